@@ -1,0 +1,34 @@
+package app.disposable;
+
+import fa.e_2;
+
+/** Represents a fuseable but empty queue and disposable. */
+public enum EmptyQueueDisposable implements e_2<Object> {
+    /**
+     * Both constants behave identically; every method ignores which one it is.
+     */
+    INSTANCE,
+    NEVER;
+    @Override public void dispose() {
+        // Nothing to release
+    }
+    @Override public int i(int mode) {
+        // Only bit 2 of the requested mode is granted
+        return mode & 2;
+    }
+    @Override public boolean offer(Object v) {
+        // Nothing may be enqueued into a queue that is always empty.
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+    @Override public Object poll() {
+        // Null means no item, matching isEmpty always returning true.
+        return null;
+    }
+    @Override public boolean isEmpty() {
+        // Never holds an item
+        return true;
+    }
+    @Override public void clear() {
+        // Nothing to clear
+    }
+}

@@ -1,0 +1,136 @@
+package app.results;
+
+import android.content.Context;
+
+import dk.jaldedex.common.activities.BaseActivity;
+
+import loader.AsyncLoader;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import app.results.util.RemoteConfigHelper;
+
+public final class LoginLoader extends AsyncLoader {
+
+    public final BaseActivity activity;
+    public final String email;
+    public final String password;
+    public UserProfile profile;
+
+    public LoginLoader(final Context context, final String email, final String password) {
+        super(context);
+        this.context.getPackageManager();
+        this.activity = (BaseActivity) context;
+        this.email = email;
+        this.password = password;
+    }
+
+    @Override
+    public final void deliverResult(final Object data) {
+        this.profile = (UserProfile) data;
+        if (this.started)
+            super.deliverResult(this.profile);
+    }
+
+    @Override
+    public final void onReset() {
+        cancelLoad();
+        if (this.profile != null) {
+            this.profile = null;
+        }
+    }
+
+    @Override
+    public final void onStartLoading() {
+        if (this.profile != null) {
+            this.profile = this.profile;
+            if (this.started)
+                super.deliverResult(this.profile);
+        }
+        if (needsReload() || this.profile == null)
+            forceLoad();
+    }
+
+    @Override
+    public final void onStopLoading() {
+        cancelLoad();
+    }
+
+    public final String buildLoginUrl() {
+        final String loginUrlFormat = RemoteConfigHelper.getString("ONREG_LOGIN_URL");
+        final String users = RemoteConfigHelper.getString("ONREG_USERS");
+        final String onregId = RemoteConfigHelper.getString("ONREG_ID");
+        return loginUrlFormat
+                .replace("[onreg_users]", users)
+                .replace("[onreg_id]", onregId)
+                .replace("[email]", encodeQueryValue(this.email))
+                .replace("[pwd]", encodeQueryValue(this.password));
+    }
+
+    private static String encodeQueryValue(final String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (final UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        UserProfile result = null;
+        try {
+            if (this.activity.isNetworkConnected()) {
+                final SAXParserFactory factory = SAXParserFactory.newInstance();
+                final SAXParser parser = factory.newSAXParser();
+                final XMLReader reader = parser.getXMLReader();
+                // never load external entities
+                reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+                final XmlHandler handler = new XmlHandler();
+                reader.setContentHandler(handler);
+
+                final URL url = new URL(buildLoginUrl());
+                InputStream is = null;
+                try {
+                    final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setReadTimeout(15000);
+                    conn.setConnectTimeout(15000);
+                    conn.setRequestMethod("GET");
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.connect();
+                    final int responseCode = conn.getResponseCode();
+                    if (responseCode == 200) {
+                        is = conn.getInputStream();
+                    }
+                }
+                catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                reader.parse(new InputSource(is));
+                result = (UserProfile) handler.currentItem;
+                result.password = this.password;
+            }
+        }
+        catch (final Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public final void onCanceled(final Object data) {
+        final UserProfile profile = (UserProfile) data;
+    }
+}

@@ -1,0 +1,162 @@
+package app.results;
+
+import android.content.Context;
+import android.util.Log;
+
+import dk.jaldedex.common.activities.PhotoSetActivity;
+
+import app.loader.AsyncLoader;
+import app.resources.StringIds;
+import app.results.util.RemoteConfigHelper;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches one photo set as JSON and turns each photo into a FeedItem of type 4.
+ */
+public final class PhotoSetLoader extends AsyncLoader {
+	// Settings
+	public final SocialConfig config;
+	public final FeedItem photoSource;
+
+	// Controller
+	public final PhotoSetActivity activity;
+
+	// Loaded result
+	public PhotoSet photos;
+
+	public PhotoSetLoader(Context context, SocialConfig config, FeedItem source) {
+		super(context);
+		loaderContext.getPackageManager();
+		// The context must be a PhotoSetActivity, or this cast throws.
+		this.activity = (PhotoSetActivity)context;
+		this.config = config;
+		this.photoSource = source;
+	}
+
+	@Override
+	public final void deliverResult(Object data) {
+		this.photos = (PhotoSet)data;
+		if (started) { super.deliverResult(data); }
+	}
+	@Override
+	public final void onReset() {
+		super.cancelLoad();
+		if (photos != null) {
+			photos = null;
+		}
+	}
+	@Override
+	public final void onStartLoading() {
+		var cache = photos;
+		if (cache != null) {
+			photos = cache;
+			if (started) { super.deliverResult(cache); }
+		}
+		if (takeContentChanged() || photos == null) { forceLoad(); }
+	}
+
+	@Override
+	public final void onStopLoading() {
+		super.cancelLoad();
+    }
+
+	@Override
+	public final void onCanceled(Object data) {}
+
+	@Override
+	public final Object loadInBackground() {
+		PhotoSet data = new PhotoSet(4);
+
+		var config = this.config;
+
+		try {
+			FeedItem source = this.photoSource;
+
+			// Build the photo set URL from the template
+			String url = config.urlTemplate.replace("FLK", RemoteConfigHelper.getSecret("BL_FLK")).replace("PID", source.getIdWithoutPrefix());
+			String response = readUrl(new URL(url));
+
+			// Extract the photo set
+			JSONObject object = new JSONObject(response).getJSONObject("photoset");
+			JSONArray photos = object.getJSONArray("photo");
+
+			for (int i = 0; i < photos.length(); i++) {
+				JSONObject photo = photos.getJSONObject(i);
+
+				// A photo missing any of these fields is skipped, and the others still load.
+				try {
+					FeedItem item = new FeedItem(4);
+					item.setTitle(photo.getString("ownername"));
+					item.location = photo.getString("title");
+					item.setImageUrl(photo.getString("url_m"));
+					item.tags = photo.getString("id");
+					item.author = String.format("https://www.flickr.com/photos/%s/%s/in/set-%s", item.title.toLowerCase(), item.tags, source.getIdWithoutPrefix());
+					item.likeCount = photo.getInt("views");
+					data.addItem(item);
+				} catch (Exception e) { }
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			int title = StringIds.social_parser_error_title;
+			int message = StringIds.social_parser_error_message;
+			this.activity.showAlertResource(title, message, "social_parser_error");
+		}
+
+		this.photos = data;
+		return data;
+	}
+
+	/**
+	 * Returns the body with a "\n" after every line. A non-200 reply, a connection error or a read
+	 * failure returns "" instead.
+	 */
+	public final String readUrl(URL url) {
+        SocialConfig config = this.config;
+		InputStream inputStream = null;
+
+        try {
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(10000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.setUseCaches(true);
+            connection.connect();
+
+			int statusCode  = connection.getResponseCode();
+			if(statusCode == 200) { inputStream = connection.getInputStream(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+		if (inputStream != null) {
+            try {
+                // An empty charset falls back to ISO-8859-1.
+                String charset = config.charset.length() > 0 ? config.charset : "iso-8859-1";
+            	BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8);
+                StringBuilder sb = new StringBuilder();
+
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+
+				inputStream.close();
+                return sb.toString();
+            } catch (Exception e) {
+                Log.e("StringBuilding & BufferedReader", "Error converting result " + e.toString());
+            }
+        }
+
+        return "";
+    }
+}

@@ -1,0 +1,248 @@
+package app.results;
+
+import android.content.Context;
+
+import app.resources.StringIds;
+import app.results.util.FavoritesStore;
+import dk.jaldedex.common.activities.BaseActivity;
+import dk.jaldedex.common.data.App;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Fetches results for one racer, the stored favorite or the leaders, and keeps failCount across
+ * runs so that repeated failures raise only one alert.
+ */
+public final class ResultsLoader2 extends i1.a_2 {
+
+    public final BaseActivity activity;
+    public final Event event;
+    public final Racer racer;
+    public boolean includeAll = false;
+    /**
+     * 32L is 0x20, the favorite flag tested in j(). The constructor always overwrites it.
+     */
+    public long filterFlags = 32L;
+    public RaceTracker result;
+    public int failCount = 0;
+
+    public ResultsLoader2(final Context context, final Event event, final Racer racer, final long filterFlags, final boolean showAll) {
+
+        super(context);
+
+        m.getPackageManager();
+
+        // The context must be a BaseActivity, or this cast throws ClassCastException.
+        this.activity = (BaseActivity) context;
+        this.event = event;
+        this.racer = racer;
+        this.filterFlags = filterFlags;
+        this.includeAll = showAll;
+    }
+
+    @Override
+    public final void d() {
+
+        // Calls a() and then drops the cached result, so a later e() has nothing to hand over and
+        // calls c().
+        a();
+
+        if (this.result != null) {
+
+            this.result = null;
+        }
+    }
+
+    @Override
+    public final void e() {
+
+        // A result kept from an earlier run is handed over before deciding whether c() is needed.
+        if (this.result != null) {
+
+            this.b(this.result);
+        }
+
+        if (this.g() || this.result == null) {
+
+            this.c();
+        }
+    }
+
+    @Override
+    public final void f() {
+
+        a();
+    }
+
+    @Override
+    public final Object j() {
+
+        final RaceTracker tracker = new RaceTracker(event, includeAll, false);
+        InputStream stream;
+        XMLReader xmlReader;
+        ResultsXmlHandler xmlHandler;
+        InputSource inputSource;
+        URL url;
+
+        try {
+
+            // Offline or without an API URL, an empty tracker is returned and failCount is neither
+            // reset nor raised.
+            if (!activity.isNetworkConnected()) {
+                return tracker;
+            }
+
+            if (event.getSettings().buildApiUrl().length() <= 0) {
+                return tracker;
+            }
+
+            xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            xmlHandler = new ResultsXmlHandler(event);
+            xmlReader.setContentHandler(xmlHandler);
+
+            // A given racer takes priority, and the filter flags are then ignored.
+            if (racer != null) {
+                String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_onregid=%s", event.getSettings().buildApiUrl(), event.getEventId(), racer.getBibNumber());
+
+                url = new URL(urlString);
+                stream = openStream(url);
+                inputSource = new InputSource(stream);
+
+                xmlReader.parse(inputSource);
+                tracker.setEntries(xmlHandler.sortedCompetitors(false));
+
+            } else {
+
+                // Flag 0x20: the stored favorite runner
+                if ((filterFlags & 0x20L) > 0) {
+
+                    final String regId = FavoritesStore.load(activity, event.getFavoritesFileName());
+
+                    // An empty stored id means there is no favorite, so nothing is requested.
+                    if (regId.length() > 0) {
+                        String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_onregid=%s",
+                                event.getSettings().buildApiUrl(),
+                                event.getEventId(),
+                                regId);
+
+                        url = new URL(urlString);
+                        stream = openStream(url);
+                        inputSource = new InputSource(stream);
+
+                        xmlReader.parse(inputSource);
+                        tracker.setEntries(xmlHandler.sortedCompetitors(true));
+                    }
+                }
+
+                // Flag 0x40: the men's and women's leaders
+                if ((filterFlags & 0x40L) > 0) {
+                    // In String.format, %% is a literal %, so the query carries %7c, the
+                    // percent-encoded '|'.
+                    String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_entryid=leaders&leaders=1:1%%7cS_M*1%%7cS_W", event.getSettings().buildApiUrl(), event.getEventId());
+                    url = new URL(urlString);
+                    stream = openStream(url);
+                    inputSource = new InputSource(stream);
+
+                    // A fresh handler keeps the leader rows apart from the favorite rows parsed
+                    // into the first handler.
+                    xmlHandler = new ResultsXmlHandler(event);
+                    xmlReader.setContentHandler(xmlHandler);
+
+                    xmlReader.parse(inputSource);
+
+                    Racer mensLeader = null;
+                    Racer womensLeader = null;
+                    // Only the first M and the first W competitor are used. The men's row always
+                    // goes to index 0, and the women's row goes to 1 after it or to 0 before it,
+                    // so men come first in either parse order.
+                    for (Iterator<Racer> iterator = xmlHandler.sortedCompetitors(false).iterator(); iterator.hasNext(); ) {
+                        Racer competitor = iterator.next();
+                        // A null note throws here, and the whole load then counts as a failure.
+                        if (mensLeader == null && competitor.note.equals("M")) {
+                            competitor.bib = App.getString(StringIds.tracker_mens_front_no);
+                            competitor.firstName = App.getString(StringIds.tracker_mens_front_label);
+                            competitor.lastName = "";
+                            competitor.highlighted = true;
+                            tracker.insertEntry(competitor, 0);
+                            mensLeader = competitor;
+                        } else if (womensLeader == null && competitor.note.equals("W")) {
+                            competitor.bib = App.getString(StringIds.tracker_womens_front_no);
+                            competitor.firstName = App.getString(StringIds.tracker_womens_front_label);
+                            competitor.lastName = "";
+                            competitor.highlighted = true;
+                            tracker.insertEntry(competitor, mensLeader != null ? 1 : 0);
+                            womensLeader = competitor;
+                        }
+                    }
+                }
+            }
+
+            // Only a completed fetch resets the count of consecutive failures.
+            failCount = 0;
+
+            return tracker;
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+        // Show message after 3 failed tries
+        if (++failCount == 3) {
+            // Because this tests equality, the alert shows once, on the third consecutive failure.
+            // Later failures stay silent until a success resets failCount.
+            activity.showAlertResource(StringIds.results_parser_error_title, StringIds.results_parser_error_message, "results_parser_error");
+        }
+
+        // Null, unlike the empty tracker, marks a failed load.
+        return null;
+    }
+
+    @Override
+    public final void b(Object tracker) {
+
+        // The result is kept even when n is false, so e() can hand it over later.
+        result = (RaceTracker) tracker;
+        if (n) {
+            super.b(result);
+        }
+    }
+
+    @Override
+    public final void k(Object tracker) {
+    }
+
+    /**
+     * Returns null for any non-200 response or connection error, and callers pass that straight
+     * into an InputSource. Timeouts are 10 s for reads and 15 s for connecting.
+     */
+    public final InputStream openStream(URL url) {
+        InputStream stream = null;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.setUseCaches(true);
+            connection.connect();
+
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                stream = connection.getInputStream();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return stream;
+    }
+}

@@ -1,0 +1,227 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.resources.AnimRes;
+import app.resources.LayoutRes;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+import app.results.Event;
+import app.results.EventCatalog;
+import app.results.EventList;
+import app.results.EventListLoader;
+import app.results.ResultsLoader3;
+import app.results.UserProfile;
+
+import dk.jaldedex.common.activities.HomeCalendarDetailActivity;
+import dk.jaldedex.common.adapters.HomeCalendarAdapter;
+import dk.jaldedex.common.data.App;
+
+import h1.a_2;
+
+import i1.b_2;
+
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Shows the events for one tag. They are merged from events, schedules and bookmarks, which load
+ * under ids 800, 801 and 802.
+ */
+public class CalendarFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+	public HomeCalendarAdapter adapter;
+
+	public EventCatalog eventData;
+
+	public StickyListHeadersListView listView;
+	public SwipeRefreshLayout refreshLayout;
+
+	public UserProfile session;
+	public String eventTag;
+
+	public CalendarFragment() {
+		super();
+		// Kept so that a later change of identity can be detected and the data reloaded for the
+		// new profile.
+		session = UserProfile.loadFromPrefs();
+	}
+
+		@Override
+		public final void F(Bundle savedInstanceState) {
+			super.F(savedInstanceState);
+			final Bundle bundle = q;
+			// Without the tag argument, events are filtered by the literal tag "unknown".
+			eventTag = bundle.getString("dk.jaldedex.event_tag", "unknown");
+			eventData = new EventCatalog();
+		}
+
+		@Override
+		public final View G(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			View view = inflater.inflate(LayoutRes.home_calender_fragment, container, false);
+			listView = (StickyListHeadersListView) view.findViewById(ViewIds.list);
+
+			// Show the empty view when the list has no items
+			listView.setEmptyView(view.findViewById(ViewIds.empty));
+
+			listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+
+			refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.swiperefresh);
+			if (refreshLayout != null) {
+				refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+				    @Override
+				    public void onRefresh() {
+
+						reloadEvents();
+				    }
+				});
+			}
+
+			return view;
+		}
+
+		@Override
+		public final void B(Bundle savedInstanceState) {
+			N = true;
+			adapter = new HomeCalendarAdapter(getBaseActivity(), eventData.eventsForTag(eventTag));
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
+		}
+
+		@Override
+		public final void O() {
+			N = true;
+			if (A()) {
+				final UserProfile newSession = UserProfile.loadFromPrefs();
+				// With the same identity, the same three loader ids are requested again with the
+				// existing callbacks.
+				if (session.identityId.equals(newSession.identityId)) {
+					a_2.a(getBaseActivity()).f(800, null, eventsCallbacks);
+					a_2.a(getBaseActivity()).f(801, null, sportCallbacks);
+					a_2.a(getBaseActivity()).f(802, null, filterCallbacks);
+				}
+				else {
+					// Replaced before reloading, because the schedule and bookmark loaders read
+					// session.identityId when they are built.
+					session = newSession;
+					reloadEvents();
+				}
+			}
+		}
+
+		public final void reloadEvents() {
+
+			if (getBaseActivity().isNetworkConnected()) {
+				showProgress(250);
+				a_2.a(getBaseActivity()).g(800, null, eventsCallbacks);
+				a_2.a(getBaseActivity()).g(801, null, sportCallbacks);
+				a_2.a(getBaseActivity()).g(802, null, filterCallbacks);
+			}
+			else {
+				showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
+				// Offline, the pull indicator stops at once. Online, it runs until the events
+				// callbacks stop it.
+				refreshLayout.setRefreshing(false);
+			}
+		}
+
+	   	@Override
+		public final void onItemClick(AdapterView<?> l, View v, int position, long id) {
+	   		final Event item = (Event) adapter.getItem(position);
+			if (item == null) {
+				showAlert(StringIds.app_unknown_error_alert_title, StringIds.app_unknown_error_alert_message, "app_unknown_error_alert_title");
+	   		}
+			else {
+				EventList events = new EventList();
+				events.addEvent(item);
+				// These fields are set before the intent starts, since the intent carries no event
+				// extra. The list holds only the tapped event.
+				App.eventData = events;
+				App.eventStore = item;
+				Intent i = new Intent(l(), HomeCalendarDetailActivity.class);
+				i.putExtra("dk.jaldedex.navigation.drawer", false);
+				this.g0(i);
+				getBaseActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+				getBaseActivity().logIndexedEvent("calendar_item_" + eventTag, item.eventId, item.title);
+			}
+		}
+
+		public final a_2.a_3 eventsCallbacks = new a_2.a_3() {
+		    public b_2 t(int id) {
+
+		    	showMessage(x(StringIds.events_loading_message));
+		        return new EventListLoader(getBaseActivity(), 0);
+		    }
+
+		    public void i(b_2 loader, Object data) {
+
+				List<Event> events = (List<Event>) data;
+		    	// A null result keeps the previous events but still stops progress and the pull
+		    	// indicator.
+		    	if (events != null) {
+			    	eventData.events = events;
+			    	adapter.reload(eventData.eventsForTag(eventTag));
+		    	}
+		    	showProgress(250);
+		    	refreshLayout.setRefreshing(false);
+		    }
+
+		    public void p(b_2 loader) {
+
+		    	showProgress(250);
+		    	refreshLayout.setRefreshing(false);
+		    }
+		};
+
+		public final a_2.a_3 sportCallbacks = new a_2.a_3() {
+		    public b_2 t(int id) {
+
+		    	showMessage(x(StringIds.events_loading_message));
+		        return new ResultsLoader3(1, getBaseActivity(), session.identityId);
+		    }
+
+		    public void i(b_2 loader, Object data) {
+
+		    	final List items = (List) data;
+		    	// Schedules and bookmarks each re-filter the whole catalog by tag. Only the events
+		    	// callbacks stop the pull indicator.
+		    	if (items != null) {
+			    	eventData.schedules = items;
+			    	adapter.reload(eventData.eventsForTag(eventTag));
+		    	}
+		    }
+
+		    public void p(b_2 loader) {
+		    }
+		};
+
+		public final a_2.a_3 filterCallbacks = new a_2.a_3() {
+		    public b_2 t(int id) {
+
+		    	showMessage(x(StringIds.events_loading_message));
+		        return new ResultsLoader3(2, getBaseActivity(), session.identityId);
+		    }
+
+		    public void i(b_2 loader, Object data) {
+
+		    	final List items = (List) data;
+		    	if (items != null) {
+			    	eventData.bookmarks = items;
+			    	adapter.reload(eventData.eventsForTag(eventTag));
+		    	}
+		    }
+
+		    public void p(b_2 loader) {
+		    }
+		};
+
+}

@@ -1,0 +1,272 @@
+package dk.jaldedex.common.activities;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import h4.e0_2;
+import h4.h_2;
+import h4.i_2;
+
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import t3.e_2;
+import t3.i1_2;
+import t3.j1_2;
+import t3.l1_2;
+import t3.m1_2;
+import t3.n_2;
+import t3.s1_2;
+
+import u3.m_2;
+
+import w4.j_2;
+
+/**
+ * Location activity that keeps the best fix seen so far in lastLocation, using isBetterLocation.
+ */
+public class BaseLocationV2Activity extends DrawerActivity {
+    private static final int LOCATION_REQUEST_ID = 888;
+
+    public i_2 apiClient;
+    public l4.b_2 locationListener;
+    public Location lastLocation = null;
+
+    /**
+     * location must not be null. Two fixes within 120,000 ms (2 min) of each other are ranked by
+     * accuracy. For example, a fix 30 s newer but 150 worse from the same provider wins, while one
+     * 250 worse loses.
+     */
+    public static boolean isBetterLocation(Location location, Location currentBestLocation) {
+        boolean result = false;
+
+        if (currentBestLocation == null) {
+            result = true;
+
+        } else {
+            long timeDelta = location.getTime() - currentBestLocation.getTime();
+            boolean isSignificantlyNewer = timeDelta > 1000 * 60 * 2;
+            boolean isSignificantlyOlder = timeDelta < -1000 * 60 * 2;
+            boolean isNewer = timeDelta > 0;
+
+            if (isSignificantlyNewer) {
+                result = true;
+
+            } else if (!isSignificantlyOlder) {
+                // Truncated to int, so differences under 1 count as equal.
+                int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
+                boolean isLessAccurate = accuracyDelta > 0;
+                boolean isSignificantlyLessAccurate = accuracyDelta > 200;
+                boolean isMoreAccurate = accuracyDelta < 0;
+                String provider1 = location.getProvider();
+                String provider2 = currentBestLocation.getProvider();
+                // Compares null-safely: two null providers count as the same.
+                boolean isFromSameProvider = provider1 == null ? provider2 == null : provider1.equals(provider2);
+
+                if (isMoreAccurate) {
+                    result = true;
+
+                } else if (isNewer && !isLessAccurate) {
+                    result = true;
+
+                } else if (isNewer && !isSignificantlyLessAccurate && isFromSameProvider) {
+                    result = true;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public void onLocationUnavailable() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        s3.a_2<s3.a_2.c_2.c_3> locationApi = l4.d_2.a;
+        apiClient = new i_2(this);
+
+        locationListener = new l4.b_2() {
+            @Override
+            public final void a(LocationResult locationResult) {
+                if (locationResult == null) {
+                    return;
+
+                } else {
+                    Location bestLocation = null;
+                    // bestLocation starts null, so the first entry is always taken.
+                    for (Object item : locationResult.k) {
+                        Location location = (Location) item;
+                        if (isBetterLocation(location, bestLocation)) {
+                            bestLocation = location;
+                        }
+                    }
+
+                    onLocationChanged(bestLocation);
+                }
+            }
+        };
+    }
+
+    public void onLocationChanged(Location location) {
+        long lastLocationAgeInSeconds = 0;
+        final long fixTimeInMillis = location.getTime();
+        if (fixTimeInMillis > 0) {
+            lastLocationAgeInSeconds = (fixTimeInMillis - new GregorianCalendar(TimeZone.getDefault()).getTimeInMillis() + 500) / 1000;
+        }
+
+        // lastLocation is only replaced when the new fix ranks better; every fix is still logged.
+        boolean better = isBetterLocation(location, lastLocation);
+        if (better) {
+            lastLocation = location;
+        }
+
+        float accuracy = location.getAccuracy();
+        float bearing = location.getBearing();
+        String.format("onLocationChanged: {%s, %s}, age=%d, accuracy=%f, bearing=%f, best=%s",
+                location.getLatitude(), location.getLongitude(),
+                lastLocationAgeInSeconds, accuracy, bearing,
+                better ? "true" : "false");
+    }
+
+    /**
+     * Updates are not restarted on resume; requestLocationUpdates has to be called again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        removeLocationUpdates();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case LOCATION_REQUEST_ID: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // requestLocationUpdates sets this flag whenever it prompts, so after a grant
+                    // no second prompt is shown.
+                    boolean showRationale = PreferenceManager.getDefaultSharedPreferences(this).
+                            getBoolean("dk.jaldedex.did_request_location", false);
+                    requestLocationUpdates(!showRationale);
+
+                } else {
+                    onLocationUnavailable();
+                }
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    public final void removeLocationUpdates() {
+        s3.d_2 client = apiClient;
+        l4.b_2 callback = locationListener;
+        String listenerType = l4.b_2.class.getSimpleName();
+        // Throws before contacting the client if onCreate has not set the listener.
+        if (callback == null) {
+            throw new NullPointerException("Listener must not be null");
+        }
+        m_2.h(listenerType, "Listener type must not be empty");
+        client.b(new t3.i_2.a_2<>(listenerType, callback), 2418).
+                f(Runnable::run, e0_2.k);
+    }
+
+    /**
+     * Needs fine permission, unlike BaseLocationActivity, which checks coarse.
+     */
+    public final void requestLocationUpdates(boolean askForPermission) {
+        boolean hasLocationPermission = true;
+
+        if (b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (askForPermission) {
+                a0.a_2.c(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_ID);
+
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+                SharedPreferences.Editor editor = sharedPref.edit();
+                // Stored before the user answers, so it records that a prompt was shown, not the
+                // outcome.
+                editor.putBoolean("dk.jaldedex.did_request_location", true);
+                editor.commit();
+            }
+
+            hasLocationPermission = false;
+        }
+
+        if (hasLocationPermission) {
+            // A new request is built on every call.
+            LocationRequest locationRequest = LocationRequest.d();
+            locationRequest.D(100);
+            locationRequest.C();
+            locationRequest.m = 2000L;
+
+            i_2 client = apiClient;
+            l4.b_2 callback = locationListener;
+            Looper looper = Looper.myLooper();
+            m_2.k(looper, "invalid null looper");
+            String listenerType = l4.b_2.class.getSimpleName();
+            if (callback == null) {
+                throw new NullPointerException("Listener must not be null");
+            }
+            // removeLocationUpdates builds its key from the same listener type name and callback.
+            t3.i_2 listenerHolder = new t3.i_2<>(looper, callback, listenerType);
+            h_2 unregisterCall = new h_2(client, listenerHolder);
+            androidx.appcompat.widget.i_2 registerCall = new androidx.appcompat.widget.i_2(unregisterCall, locationRequest);
+            n_2 registration = new n_2<>();
+            registration.a = registerCall;
+            registration.b = unregisterCall;
+            registration.c = listenerHolder;
+            registration.d = 2436;
+            t3.i_2.a_2 listenerKey = listenerHolder.c;
+            m_2.k(listenerKey, "Key must not be null");
+            t3.i_2 holder = registration.c;
+            int methodKey = registration.d;
+            l1_2 registerMethod = new l1_2(registration, holder, methodKey);
+            m1_2 unregisterMethod = new m1_2(registration, listenerKey);
+            m_2.k(holder.c, "Listener has already been released.");
+            e_2 apiManager = client.i;
+            j_2 task = new j_2<>();
+            apiManager.f(task, methodKey, client);
+            s1_2 operation = new s1_2(new j1_2(registerMethod, unregisterMethod), task);
+            Handler handler = apiManager.n;
+            // Posted to the handler, so registration finishes asynchronously and no result is
+            // awaited here.
+            handler.sendMessage(handler.obtainMessage(8, new i1_2(operation, apiManager.i.get(), client)));
+
+        } else {
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+            // The flag also covers the prompt just shown above, so onLocationUnavailable runs
+            // whenever a prompt has ever been shown.
+            boolean showRationale = sharedPref.getBoolean("dk.jaldedex.did_request_location", false);
+            if (showRationale) {
+                onLocationUnavailable();
+            }
+        }
+    }
+}

@@ -1,0 +1,849 @@
+package dk.jaldedex.common.activities;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import dk.jaldedex.common.data.App;
+
+import app.results.MapData;
+import app.results.TrackMarker;
+import app.results.MapArea;
+import app.results.RunnerStats;
+import app.results.Checkpoint;
+import results.Event;
+import app.results.EventList;
+import app.results.EventXmlParser;
+import app.results.AppConfig;
+
+import app.ui.MapsRefreshTimer;
+import app.ui.MapsRefreshCallback;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+import app.resources.DrawableRes;
+import app.resources.ColorResources;
+import app.resources.Dimen;
+import app.resources.RawResources;
+import app.results.util.AnalyticsLogger;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Map screen: loads one event's route data, then draws its route, pins, an optional overlay image
+ * and the user's location, with one button cycling the location modes.
+ */
+public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2, m4.a_2.c_2, m4.a_2.f_2, m4.a_2.d_2, m4.a_2.e_2 {
+    public static final List<o4.m_2> routePatterns;
+
+    public m4.a_2 map;
+    public o4.k_2 startMarker = null;
+    public o4.k_2 endMarker = null;
+    public o4.k_2[] pinMarkers = null;
+    public MapData routeData = null;
+    public o4.n_2 routePolyline = null;
+    public CountDownTimer headingTimer = null;
+    public int selectedRoute = 0;
+    // bit 0x10 is set while the user's location is shown
+    public int locationFlags = -17;
+    // 0 = off, 1 and 2 = location shown, 3 = follow heading
+    public int locationMode = 0;
+
+    static {
+        new o4.g_2();
+        o4.f_2 second = new o4.f_2();
+        routePatterns = Arrays.asList(new o4.m_2[]{new o4.h_2(), second});
+    }
+
+    /**
+     * Runs only while no map is held. The map is requested only when r3.j_2.b returns 0; otherwise
+     * the result of r3.e_2.d.c is shown, or a message is shown and the screen finishes.
+     */
+    public final void initMap() {
+        if (this.map == null) {
+            int googleAvail = 0;
+            int playServices = r3.j_2.b(this, 12451000);
+            if (playServices != 0) {
+                if (r3.j_2.d(playServices)) {
+                    if (true == r3.j_2.c(this, playServices)) {
+                        playServices = 18;
+                    }
+                    r3.e_2.d.c(playServices, 1, this, null).show();
+                } else {
+                    showMessage(StringIds.android_no_google_map_message, Toast.LENGTH_LONG);
+                    this.finish();
+                }
+            }
+            else {
+                googleAvail = 1;
+            }
+            if (googleAvail != 0) {
+                SupportMapFragment mf = (SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
+                mf.getMapAsync(this);
+            }
+        }
+    }
+
+    /**
+     * Recentres on the last known location with the given bearing, keeping the current zoom and
+     * tilt. Does nothing without a map or a last location.
+     */
+    public final void updateCameraBearing(float bearing){
+            if (this.map == null){
+                return;
+            }
+            LatLng newLatLng = null;
+            String bearingString = String.format("updateCameraBearing: %f", bearing);
+            if (lastLocation != null) {
+                newLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            }
+            if (newLatLng == null) {
+                return;
+            }
+            CameraPosition previous = map.d();
+            u3.m_2.k(previous, "previous must not be null.");
+            LatLng finalNewLatLng = newLatLng;
+            u3.m_2.k(finalNewLatLng, "location must not be null.");
+            this.map.c(n6.b_2.j(new CameraPosition(finalNewLatLng, previous.zoom, previous.tilt, bearing)));
+    }
+
+    /**
+     * The old marker's e() is called and the reference dropped before a new one is added, so only
+     * one location marker is held. A null location leaves the current marker as it is.
+     */
+    public final void updateUserLocation(Location location) {
+        if (location == null) {
+            return;
+        }
+        if (startMarker != null) {
+            startMarker.e();
+        }
+        startMarker = null;
+        LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
+
+        o4.l_2 mo = new o4.l_2();
+        mo.d(latlng);
+        // Mode 3 uses the arrow icon; every other mode uses the plain location icon.
+        mo.n = a4.a_2.H(locationMode == 3 ? DrawableRes.map_my_location_arrow : DrawableRes.map_my_location);
+        mo.o = 0.5f;
+        mo.p = 0.5f;
+        mo.l = "My Location";
+        startMarker = map.a(mo);
+
+        // Only mode 2 refits the camera to include the user; other modes leave the camera where it
+        // is.
+        boolean updateViewportToMarkers = locationMode == 2 && startMarker != null;
+        if (updateViewportToMarkers) {
+            if (locationMode == 3) {
+                updateCameraBearing(azimuth);
+            }
+            else {
+                zoomToMarkers(true);
+            }
+        }
+        // This runs after the marker is replaced because redrawRoute reads startMarker.
+        redrawRoute();
+    }
+
+    /**
+     * Several pins, or mode 2 with a location marker, get a padded bounds fit. Exactly one pin
+     * gets centred at zoom 17 with bearing 0, keeping the tilt. Nothing happens until
+     * updateMarkers has made pins.
+     */
+    public final void zoomToMarkers(boolean animate){
+        final boolean anim = animate;
+        try {
+            if (pinMarkers == null){
+                return;
+            }
+            if ((locationMode == 2 && startMarker != null) || pinMarkers.length != 1) {
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                for(o4.k_2 m : pinMarkers) {
+                    if (m != null) {
+                        builder.include(m.a());
+                    }
+                }
+
+                if (locationMode == 2 && startMarker != null){
+                    builder.include(startMarker.a());
+                }
+
+                LatLngBounds bounds = builder.build();
+                LatLng southwest = bounds.southwest;
+                LatLng northeast = bounds.northeast;
+                // Only the latitude span is checked. A north-south span under about 0.002 degrees
+                // is widened equally both ways: 0.0005 gets 0.00075 added on each side, giving
+                // 0.002.
+                double dist = northeast.latitude - southwest.latitude;
+                double mindist = 0.002f;
+                if (dist < mindist) {
+                    double factor = (mindist - dist) * 0.5;
+                    LatLng swn = new LatLng(northeast.latitude + factor, northeast.longitude);
+                    LatLng nes = new LatLng(southwest.latitude - factor, southwest.longitude);
+                    builder.include(swn);
+                    builder.include(nes);
+                    bounds = builder.build();
+                    southwest = bounds.southwest;
+                    northeast = bounds.northeast;
+                }
+                // Adds 5% of the span above the north edge only. A 0.002-degree span gets 0.0001
+                // more to the north.
+                double border = (northeast.latitude - southwest.latitude) * 0.05f;
+                builder.include(new LatLng(northeast.latitude + border, northeast.longitude));
+                bounds = builder.build();
+
+                e.p_2 cu = n6.b_2.k(bounds, dpToPx(20));
+                if (animate == false) {
+                    this.map.f(cu);
+                }
+                else {
+                    this.map.c(cu);
+                }
+            } else {
+                o4.k_2 m = pinMarkers[0];
+                if (m != null) {
+                    CameraPosition previous = map.d();
+                    u3.m_2.k(previous, "previous must not be null.");
+                    float tilt = previous.tilt;
+                    float zoom = 17f;
+                    LatLng target = m.a();
+                    u3.m_2.k(target, "location must not be null.");
+                    CameraPosition pos = new CameraPosition(target, zoom, tilt, 0);
+
+                    if(animate == false) {
+                        this.map.f(n6.b_2.j(pos));
+                    } else {
+                        this.map.c(n6.b_2.j(pos));
+                    }
+                }
+            }
+        } catch (IllegalStateException ex) {
+            // the map has no size yet, retry once it has loaded
+            this.map.g(new m4.a_2.b_2() {
+                @Override
+                public final void a() {
+                    zoomToMarkers(anim);
+                    map.g(null);
+                }
+            });
+        }
+    }
+
+    // Called once the map fragment has its map ready
+    @Override
+    public void e(m4.a_2 map) {
+        this.map = map;
+        int styleRes = RawResources.map_style;
+        InputStream is = getResources().openRawResource(styleRes);
+        o4.j_2 style;
+        try {
+            // The style is read in 1024-byte chunks and decoded as UTF-8. Both streams are closed
+            // in the finally block even when a read fails.
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            try {
+                while (true) {
+                    int read = is.read(buffer, 0, 1024);
+                    if (read == -1) {
+                        break;
+                    }
+                    os.write(buffer, 0, read);
+                }
+            } finally {
+                y3.e_2.a(is);
+                y3.e_2.a(os);
+            }
+            style = new o4.j_2(new String(os.toByteArray(), "UTF-8"));
+        } catch (IOException ex) {
+            // A read failure surfaces as Resources.NotFoundException, so the listeners below are
+            // never registered.
+            throw new Resources.NotFoundException("Failed to read resource " + styleRes + ": " + ex.toString());
+        }
+        try {
+            map.a.o0(style);
+        } catch (RemoteException ex) {
+            throw new m1.d_2(ex);
+        }
+
+        o4.l_2 mo = new o4.l_2();
+        mo.d(new LatLng(0, 0));
+        mo.l = "Marker";
+        this.map.a(mo);
+        try {
+            this.map.a.M0(new m4.u_2(this));
+            this.map.a.w0(new m4.s_2(new m4.a_2.a_3() {}));
+            this.map.a.A0(new m4.q_2(this));
+            this.map.a.i0(new m4.f_2(this));
+            this.map.a.f0(new m4.r_2(this));
+            this.map.a.l0();
+        } catch (RemoteException ex) {
+            throw new m1.d_2(ex);
+        }
+    }
+
+    public void onMarkersUpdated(boolean animate) {
+
+    }
+
+    @Override
+    public final void onLocationUnavailable(){
+        setLocationMode(0);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setScreenTitle(StringIds.map_title);
+
+        // Starts as an empty MapData so the drawing code has a routeData even if loading below
+        // fails. Any exception during loading is only printed.
+        routeData = new MapData();
+
+        try {
+            Event ev = App.event;
+            if (ev == null) {
+                SAXParserFactory sfac = SAXParserFactory.newInstance();
+                SAXParser saxpars = sfac.newSAXParser();
+                XMLReader mXMLReader = saxpars.getXMLReader();
+
+                EventXmlParser parser = new EventXmlParser();
+                mXMLReader.setContentHandler(parser);
+
+                // A map_data.xml from AppConfig.openFile takes precedence over the bundled raw
+                // resource.
+                BufferedInputStream bis = AppConfig.openFile(this, "map_data.xml");
+
+                if (bis != null) {
+                    mXMLReader.parse(new InputSource(bis));
+                }
+                else {
+                    InputStream is = getResources().openRawResource(RawResources.map_data);
+                    mXMLReader.parse(new InputSource(is));
+                }
+
+                EventList el = parser.data;
+
+                String filterName = getIntent().getStringExtra("dk.jaldedex.extra_map_id");
+                // When a4.a_2.R accepts the extra, the event is picked by the session's eventId.
+                // Otherwise it is picked by results.name, ignoring case and skipping events
+                // without results.
+                if (a4.a_2.R(filterName)) {
+                    for (int count = 0; count < el.events.size(); ++count) {
+                        Event deviceEvent = el.events.get(count);
+                        if (el.session.eventId == deviceEvent.eventId) {
+                            ev = deviceEvent;
+                            break;
+                        }
+                    }
+                }
+                else {
+                    for (Event event : el.events) {
+                        if (event.results != null && event.results.name.equalsIgnoreCase(filterName)) {
+                            ev = event;
+                            break;
+                        }
+                    }
+                }
+
+                // Falls back to the first event. With an empty list ev stays null; the dereference
+                // below then throws and is caught, and routeData stays empty.
+                if (ev == null){
+                    if (el.events.size() > 0){
+                        ev = el.events.get(0);
+                    }
+                }
+            }
+
+            // An event without results also keeps the empty MapData.
+            if (ev.results != null) {
+                routeData = ev.results;
+            }
+        }
+        catch(Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        super.onLocationChanged(location);
+        updateUserLocation(location);
+    }
+
+    public void onRouteButtonClick(View v) {
+        // The tag must hold an integer route index; any other tag throws NumberFormatException
+        // here.
+        selectedRoute = Integer.parseInt(v.getTag().toString());
+        // false skips zoomToMarkers, and the last true makes drawRoute animate its bounds fit.
+        reloadRoute(true, false, true);
+    }
+
+    /**
+     * With bit 0x10 set, the button goes 1→2, 2→3 and anything else to 0. With the bit clear it
+     * goes straight to 2, so from off the cycle is 0→2→3→0.
+     */
+    public void onUserLocationButtonClick(View v) {
+        if ((locationFlags & 0x10) > 0){
+            if (locationMode == 1) {
+                AnalyticsLogger.logSelectItem("map_toggle_location", "map_location_user", "Location Mode User");
+                setLocationMode(2);
+            }
+            else if (locationMode == 2) {
+                AnalyticsLogger.logSelectItem("map_toggle_location", "map_location_heading", "Location Mode Heading");
+                setLocationMode(3);
+                // Returns before zoomToMarkers so the heading camera set by setLocationMode(3) is
+                // not replaced; the single-pin zoom would reset the bearing to 0.
+                return;
+            }
+            else {
+                AnalyticsLogger.logSelectItem("map_toggle_location", "map_location_off", "Location Mode Off");
+                setLocationMode(0);
+            }
+            zoomToMarkers(true);
+        }
+        else{
+            AnalyticsLogger.logSelectItem("map_toggle_location", "map_location_user", "Location Mode User");
+            setLocationMode(2);
+        }
+    }
+
+    /**
+     * Label rules, checked in this order: 0 gives "S". App.uncalculatedSplitDistance, the last
+     * segment's lapCount, fullDistance or mileDistance give the finish text. halfDistance gives
+     * "H". Anything else gives distance / 1000 truncated, so 7500 becomes "7".
+     */
+    public final o4.a_2 createMarkerIcon(int id, int distance, boolean isSplitTime) {
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
+        // Canvas needs a mutable bitmap, so the decoded resource is copied as a mutable ARGB_8888
+        // bitmap before drawing.
+        Bitmap bitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(isSplitTime ? getResources().getColor(ColorResources.markerSplitTextColor) : getResources().getColor(ColorResources.markerDistanceTextColor));
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setAntiAlias(true);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(dpToPx(11));
+        String s;
+        int uncalculated = App.uncalculatedSplitDistance;
+        int startDistance = 0;
+        int halfDistance = 21097;
+        int fullDistance = 42195;
+        int mileDistance = 1609;
+        if (distance == startDistance) {
+            s = "S";
+        }
+        else if (distance == uncalculated) {
+            s = getResources().getString(StringIds.map_marker_finish);
+        }
+        else {
+            ArrayList segments = routeData.segments;
+            // An empty segments list skips the lapCount check.
+            RunnerStats lastSegment = segments.size() > 0 ? (RunnerStats) segments.get(segments.size() - 1) : null;
+            if (lastSegment != null && distance == lastSegment.lapCount) {
+                s = getResources().getString(StringIds.map_marker_finish);
+            }
+            else if (distance == halfDistance){
+                s = "H";
+            }
+            else if (distance == fullDistance || distance == mileDistance) {
+                s = getResources().getString(StringIds.map_marker_finish);
+            }
+            else {
+                s = String.valueOf(distance / 1000);
+            }
+        }
+        Canvas canvas = new Canvas(bitmap);
+        int textPadXPx = getResources().getDimensionPixelOffset(Dimen.mapDistMarkerXOffset);
+        int textPadYPx = getResources().getDimensionPixelOffset(Dimen.mapDistMarkerYOffset);
+        canvas.drawText(s, textPadXPx, textPadYPx, paint);
+
+        return a4.a_2.G(bitmap);
+    }
+
+    /**
+     * Rebuilds every pin; e() is called on the old ones first. An empty annotation list leaves
+     * pinMarkers null, which zoomToMarkers treats as nothing to fit.
+     */
+    public void updateMarkers(boolean animate) {
+        if (pinMarkers != null) {
+            for(o4.k_2 m : pinMarkers) {
+                m.e();
+            }
+            pinMarkers = null;
+        }
+
+        ArrayList<TrackMarker> markers = routeData.getAnnotations(locationFlags, selectedRoute);
+        if(markers.size() > 0) {
+            if (pinMarkers != null && markers.size() != pinMarkers.length ) {
+                for(o4.k_2 m : pinMarkers) {
+                    m.e();
+                }
+                pinMarkers = null;
+            }
+
+            // Create markers from scratch
+            if (pinMarkers == null) {
+                pinMarkers = new o4.k_2[markers.size()];
+                for(int c = 0; c < markers.size(); ++c) {
+                    TrackMarker m = markers.get(c);
+                    o4.a_2 bmp = null;
+                    o4.l_2 mo = null;
+
+                    // Types 2 and 4 get a drawn label, with type 4 in the split colour. Every
+                    // other type takes its icon from routeData.findPinIcon.
+                    switch(m.type) {
+                        case 2:
+                            bmp = createMarkerIcon(DrawableRes.map_pin_dist_empty, m.distance, false);
+                            break;
+                        case 4:
+                            bmp = createMarkerIcon(DrawableRes.map_pin_time_empty, m.distance, true);
+                            break;
+                        default:
+                            bmp = a4.a_2.H(routeData.findPinIcon(m.type));
+                            break;
+                    }
+
+                    // Only types 2 and 4 set o and p to 0.5, the same values the location marker
+                    // uses; other types keep the o4.l_2 defaults.
+                    boolean break_here = m.type == 2 || m.type == 4;
+                    if(break_here) {
+                        mo = new o4.l_2();
+                        mo.d(m.location);
+                        mo.o = 0.5f;
+                        mo.p = 0.5f;
+                        mo.l = m.pace;
+                        mo.m = m.summary;
+                        mo.n = bmp;
+                        o4.k_2 pin = map.a(mo);
+                        pin.h(m);
+                        pinMarkers[c] = pin;
+                    }
+                    else {
+                        mo = new o4.l_2();
+                        mo.d(m.location);
+                        mo.l = m.pace;
+                        mo.m = m.summary;
+                        mo.n = bmp;
+                        o4.k_2 pin = map.a(mo);
+                        pin.h(m);
+                        pinMarkers[c] = pin;
+                    }
+                }
+            }
+            // Reuse existing icons
+            else {
+                for(int c = 0; c < markers.size(); ++c) {
+                    TrackMarker m = markers.get(c);
+                    o4.k_2 pin = pinMarkers[c];
+                    pin.f(m.getOffsetLocation());
+                    pin.g(m.summary);
+                    if (pin.d()) {
+                        pin.c();
+                        pin.i();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws a two-point patterned line from startMarker to endMarker. The previous line's a.q()
+     * runs first, and nothing new is drawn unless both markers exist.
+     */
+    public final void redrawRoute() {
+        if (routePolyline != null) {
+            try {
+                routePolyline.a.q();
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+        }
+
+        if (startMarker == null || endMarker == null){
+            return;
+        }
+
+        int color = getResources().getColor(ColorResources.routeColor);
+        o4.o_2 opt = new o4.o_2();
+        opt.l = dpToPx(3);
+        opt.m = color;
+        opt.u = routePatterns;
+        LatLng st = startMarker.a();
+        LatLng et = endMarker.a();
+        List points = opt.k;
+        u3.m_2.k(points, "point must not be null.");
+        points.add(st);
+        u3.m_2.k(points, "point must not be null.");
+        points.add(et);
+
+        routePolyline = this.map.b(opt);
+    }
+
+    /**
+     * A <name>.png in the app's files directory takes precedence over a drawable from
+     * App.getDrawableId. When neither exists (id 0 or less), no image is added.
+     */
+    public final void showOverlay() {
+        if (routeData.owner != null) {
+            MapArea mapArea = routeData.owner;
+            LatLng southWest = new LatLng(mapArea.start.latitude, mapArea.end.longitude);
+            LatLng northEast = new LatLng(mapArea.end.latitude, mapArea.start.longitude);
+            // LatLngBounds takes the south-west corner first, and here that is end.latitude with
+            // start.longitude. An end.latitude above start.latitude makes it throw
+            // IllegalArgumentException.
+            LatLngBounds latLngBounds = new LatLngBounds(northEast, southWest);
+
+            try {
+                this.map.a.l0();
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            File filesDir = getFilesDir();
+            if (new File(filesDir, String.format("%s.png", routeData.owner.name)).exists()) {
+                o4.i_2 options = new o4.i_2();
+                String fileName = String.format("%s.png", routeData.owner.name);
+                u3.m_2.k(fileName, "fileName must not be null");
+                o4.a_2 image;
+                try {
+                    i4.h_2 factory = a4.a_2.r;
+                    u3.m_2.k(factory, "IBitmapDescriptorFactory is not initialized");
+                    image = new o4.a_2(factory.u0(fileName));
+                } catch (RemoteException ex) {
+                    throw new m1.d_2(ex);
+                }
+                options.k = image;
+                LatLng position = options.l;
+                u3.m_2.l("Position has already been set using position: ".concat(String.valueOf(position)), position == null);
+                options.o = latLngBounds;
+                try {
+                    this.map.a.p0(options);
+                } catch (RemoteException ex) {
+                    throw new m1.d_2(ex);
+                }
+            }
+            else{
+                int imageResource = App.getDrawableId(routeData.owner.name);
+                if (imageResource > 0){
+                    o4.i_2 options = new o4.i_2();
+                    options.k = a4.a_2.H(imageResource);
+                    LatLng position = options.l;
+                    u3.m_2.l("Position has already been set using position: ".concat(String.valueOf(position)), position == null);
+                    options.o = latLngBounds;
+                    try {
+                        this.map.a.p0(options);
+                    } catch (RemoteException ex) {
+                        throw new m1.d_2(ex);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the map, then draws the route line, overlay, pins, location marker and start-to-end
+     * line in that order; the line comes after the location marker because it reads startMarker.
+     * Any exception stops the remaining steps and is only printed. animate gates zoomToMarkers,
+     * while follow is what drawRoute and zoomToMarkers receive as their animate flag.
+     */
+    public final void reloadRoute(boolean includeWayPoints, boolean animate, boolean follow) {
+        try {
+            try {
+                this.map.a.clear();
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            try {
+                ((n4.g_2) this.map.e().l).m0(true);
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            try {
+                ((n4.g_2) this.map.e().l).C0();
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            try {
+                ((n4.g_2) this.map.e().l).K();
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            try {
+                ((n4.g_2) this.map.e().l).j0(false);
+            } catch (RemoteException ex) {
+                throw new m1.d_2(ex);
+            }
+            drawRoute(routeData.getRoutePoints(selectedRoute), includeWayPoints, follow);
+            showOverlay();
+            updateMarkers(true);
+            onMarkersUpdated(true);
+
+            if ((locationFlags & 0x10) > 0){
+                updateUserLocation(lastLocation);
+            }
+            else if (startMarker != null){
+                startMarker.e();
+                startMarker = null;
+            }
+
+            redrawRoute();
+
+            if (animate) {
+                zoomToMarkers(follow);
+            }
+        } catch(Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Needs at least two checkpoints; with fewer, nothing is drawn and the camera is left alone.
+     * With includeWayPoints, the camera fits all points plus 5% of the latitude span above the
+     * north edge.
+     */
+    public final void drawRoute(ArrayList<Checkpoint> checkpoints, boolean includeWayPoints, boolean animate) {
+        int color = getResources().getColor(ColorResources.routeColor);
+        o4.o_2 opt = new o4.o_2();
+        opt.l = dpToPx(3);
+        opt.m = color;
+
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        if (checkpoints != null && checkpoints.size() > 1) {
+            for(int i = 0; i < checkpoints.size(); ++i) {
+                Checkpoint point = checkpoints.get(i);
+                LatLng ll = point.location;
+                List points = opt.k;
+                u3.m_2.k(points, "point must not be null.");
+                points.add(ll);
+                builder.include(ll);
+            }
+
+            this.map.b(opt);
+            if(includeWayPoints) {
+                try {
+                    LatLngBounds bounds = builder.build();
+                    LatLng southwest = bounds.southwest;
+                    LatLng northeast = bounds.northeast;
+                    double border = (northeast.latitude - southwest.latitude) * 0.05f;
+                    builder.include(new LatLng(northeast.latitude + border, northeast.longitude));
+
+                    e.p_2 cu = n6.b_2.k(builder.build(), dpToPx(20));
+                    if (animate) {
+                        this.map.c(cu);
+                    }
+                    else {
+                        this.map.f(cu);
+                    }
+                }
+                catch (IllegalStateException ex) {
+                    // Same retry-after-load approach as zoomToMarkers, handled here by
+                    // MapsRefreshCallback.
+                    this.map.g(new MapsRefreshCallback(this));
+                }
+            }
+        }
+    }
+
+    public final int dpToPx(int dp) {
+        // Adding 0.75 before truncating rounds fractions of 0.25 or more up. 20 dp at density
+        // 2.625 is 52.5 + 0.75, giving 53 px; 3 dp at 1.5 is 4.5 + 0.75, giving 5 px.
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.75f);
+    }
+
+    /**
+     * Asking for the current mode returns at once, so repeated calls don't restart updates or the
+     * heading timer. locationMode is assigned only after the switch, so the branches compare
+     * against the previous mode.
+     */
+    public final void setLocationMode(int mode){
+        if (mode == locationMode){
+            return;
+        }
+        // Every mode except 0 leaves bit 0x10 set. locationFlags starts at -17, which has every
+        // bit except 0x10 set, so the location starts hidden.
+        locationFlags |= 0x10;
+
+        switch(mode) {
+            case 0:
+                locationFlags &= ~0x10;
+                removeLocationUpdates();
+                sensorManager.unregisterListener(this);
+                sensorsRequested = false;
+                if (headingTimer != null) {
+                    headingTimer.cancel();
+                }
+                headingTimer = null;
+
+                ((ImageButton)findViewById(ViewIds.user_location_button)).setImageResource(DrawableRes.map_location_off);
+                break;
+            case 1:
+            case 2:
+                if (locationMode == 0) {
+                    requestLocationUpdates(true);
+                }
+                if (locationMode == 3) {
+                    removeLocationUpdates();
+                    sensorManager.unregisterListener(this);
+                    sensorsRequested = false;
+                    if (headingTimer != null) {
+                        headingTimer.cancel();
+                    }
+                    headingTimer = null;
+                }
+
+                ((ImageButton)findViewById(ViewIds.user_location_button)).setImageResource(DrawableRes.map_location_on);
+                break;
+            case 3:
+                registerSensorListeners();
+                // The old timer is cancelled before a new MapsRefreshTimer starts, so only one
+                // runs at a time.
+                if (headingTimer != null) {
+                    headingTimer.cancel();
+                }
+                headingTimer = null;
+                headingTimer = new MapsRefreshTimer(this).start();
+                updateCameraBearing(azimuth);
+
+                ((ImageButton)findViewById(ViewIds.user_location_button)).setImageResource(DrawableRes.map_location_compass);
+                break;
+        }
+        locationMode = mode;
+        // Shows or removes the location marker for the new mode, then redraws the start-to-end
+        // line.
+        if ((locationFlags & 0x10) > 0){
+            updateUserLocation(lastLocation);
+        }
+        else if (startMarker != null){
+            startMarker.e();
+            startMarker = null;
+        }
+        redrawRoute();
+    }
+}

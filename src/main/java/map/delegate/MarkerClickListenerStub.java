@@ -1,0 +1,72 @@
+package map.delegate;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import dk.jaldedex.common.activities.BaseMapsActivity;
+
+import app.results.TrackMarker;
+import app.results.util.AnalyticsLogger;
+
+import dispatch.TransactionStub;
+import errors.RemoteCallException;
+import mapitems.FeedXmlHandler;
+import mapmodel.CityIndex;
+import mapmodel.MarkerDelegate;
+import mapmodel.ParcelCodec;
+import maps.MarkerClickListener;
+import wrapper.LocalObject;
+
+/** The type Marker click listener stub. */
+public abstract class MarkerClickListenerStub extends TransactionStub {
+
+  /** Instantiates a new Marker click listener stub. */
+  public MarkerClickListenerStub() {
+    super("com.google.android.gms.maps.internal.IOnMarkerClickListener", 3);
+  }
+
+  @Override
+  public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
+    if (i != 1) {
+      return false;
+    }
+
+    // The binder becomes the marker delegate before the parcel is checked as fully read.
+    MarkerDelegate delegateProxy = CityIndex.asInterface(parcel.readStrongBinder());
+
+    ParcelCodec.checkFullyRead(parcel);
+
+    final MarkerClickListener listener = (MarkerClickListener) this;
+
+    final FeedXmlHandler marker = new FeedXmlHandler(delegateProxy);
+    final BaseMapsActivity activity = (BaseMapsActivity) listener.owner;
+
+    Object object = null;
+    try {
+      object = LocalObject.unwrap(marker.delegate.getTag());
+    } catch (RemoteException e) {
+      throw new RemoteCallException(e);
+    }
+    TrackMarker item = (TrackMarker) object;
+
+    String id = "map_show_marker";
+    // A named item gets a per-item label: name "Finish" gives "map_show_marker_Finish".
+    if (item != null && item.name.length() > 0) {
+
+      String name = String.format("%s_%s", id, item.name);
+      AnalyticsLogger.logSelectItem(id, name, item.pace);
+    } else {
+      // Without a name, the plain id serves as both id and label.
+      AnalyticsLogger.logSelectItem(id, id, marker.getTrackingValue());
+    }
+
+    // Set before redrawRoute; the close-listener stub clears it the same way.
+    activity.endMarker = marker;
+    activity.redrawRoute();
+    parcel2.writeNoException();
+    // The boolean result travels as an int; 0 means false, so the click is not reported as
+    // consumed.
+    parcel2.writeInt(0);
+    return true;
+  }
+}
