@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public final class Catalog implements Parcelable {
     public final ArrayList<ResultList> items = new ArrayList<>();

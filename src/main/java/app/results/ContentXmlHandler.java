@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import a4.StringUtils;
+import text.StringUtils;
 import app.results.util.DateUtils;
 
 /**

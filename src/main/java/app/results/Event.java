@@ -11,7 +11,7 @@ import app.resources.ConfigKeys;
 import app.resources.StringIds;
 import app.results.util.DateUtils;
 
-import common.StringUtils;
+import text.StringUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

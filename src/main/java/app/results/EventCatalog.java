@@ -3,7 +3,7 @@ package app.results;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

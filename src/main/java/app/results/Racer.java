@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import text.StringBuilderFactory;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class Racer implements Parcelable {
     public int ranking = 0;

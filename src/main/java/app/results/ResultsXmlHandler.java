@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import common.StringUtils;
+import text.StringUtils;
 import app.results.util.DateUtils;
 
 /**

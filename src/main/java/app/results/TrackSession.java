@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import dk.jaldedex.common.data.App;
 
-import resources.BoolIds;
+import app.resources.ConfigKeys;
 import app.resources.StringIds;
 
 import app.results.util.DateUtils;
@@ -118,7 +118,7 @@ public final class TrackSession implements Parcelable {
      */
     public static String formatPace(double mMinutesPerKm) {
         int paceSeconds = (int) mMinutesPerKm;
-        if (App.getBooleanRes(BoolIds.config_allowShortTimeNames)) {
+        if (App.getBooleanRes(ConfigKeys.config_allowShortTimeNames)) {
             return String.format("%d:%02d", paceSeconds / 60, paceSeconds % 60);
         }
         return String.format("%d:%02d", paceSeconds / 60, paceSeconds % 60);
@@ -129,7 +129,7 @@ public final class TrackSession implements Parcelable {
      * always h:mm:ss, so 754 gives "0:12:34".
      */
     public static String formatTime(long mSeconds) {
-        if (App.getBooleanRes(BoolIds.config_allowShortTimeNames)) {
+        if (App.getBooleanRes(ConfigKeys.config_allowShortTimeNames)) {
             return formatDuration(mSeconds);
         }
         return String.format("%d:%02d:%02d", mSeconds / 3600, (mSeconds % 3600) / 60, mSeconds % 60);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import dk.jaldedex.common.data.App;
 
-import strings.StringUtils;
+import text.StringUtils;
 import format.StringFormat;
 import app.results.util.RemoteConfigHelper;
 import json.JsonSerializer;

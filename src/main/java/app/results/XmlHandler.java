@@ -6,7 +6,7 @@ import dk.jaldedex.common.data.App;
 
 import org.xml.sax.Attributes;
 
-import strings.StringUtils;
+import text.StringUtils;
 import app.resources.StringIds;
 
 public final class XmlHandler extends XmlValueHandler {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import app.resources.R;
 import app.results.DrawerConfig;
 import app.results.MenuItem2;
-import app.util.StringUtils;
+import text.StringUtils;
 import dk.jaldedex.common.activities.VideoWebViewActivity;
 import dk.jaldedex.common.activities.WebViewActivity;
 import dk.jaldedex.common.adapters.InfoBarListAdapter;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import app.resources.R;
 import app.results.DrawerConfig;
 import app.results.MenuItem2;
-import app.util.StringUtils;
+import text.StringUtils;
 import dk.jaldedex.common.activities.VideoWebViewActivity;
 import dk.jaldedex.common.activities.WebViewActivity;
 import dk.jaldedex.common.adapters.InfoListAdapter;

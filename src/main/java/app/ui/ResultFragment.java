@@ -24,7 +24,7 @@ import dk.jaldedex.common.activities.ResultActivity;
 import dk.jaldedex.common.adapters.ResultListAdapter;
 import dk.jaldedex.common.data.App;
 
-import app.R;
+import app.resources.R;
 import app.results.AppSettings;
 import app.results.EventDistance;
 import app.results.Event;
@@ -37,7 +37,7 @@ import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
 import app.results.util.FavoritesStore;
 
-import app.helper.StringUtils;
+import text.StringUtils;
 import app.format.StringFormat;
 import app.text.StringBuilderFactory;
 

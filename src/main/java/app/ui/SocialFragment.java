@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import app.resources.AnimRes;
 import app.resources.LayoutRes;

@@ -14,7 +14,7 @@ import app.results.ImageLoader;
 import app.results.MenuItem2;
 import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
-import app.util.StringUtils;
+import text.StringUtils;
 import dk.jaldedex.common.activities.VideoPlayerActivity;
 import dk.jaldedex.common.activities.VideoWebViewActivity;
 

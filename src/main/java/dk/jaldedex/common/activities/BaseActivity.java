@@ -20,12 +20,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import app.resources.AnimRes;
 import app.resources.ConfigKeys;
 import app.resources.StringIds;
-import resources.StyleIds;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 import app.results.DrawerConfig;
 import app.results.MenuItem2;
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this, StyleIds.AlertDialogStyle);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this, StyleRes.AlertDialogStyle);
                 builder.setMessage(message)
                         .setTitle(title)
                         .setPositiveButton(getResources().getString(StringIds.app_ok), null);
@@ -276,7 +276,7 @@ public class BaseActivity extends AppCompatActivity {
         // flag stays set.
         boolean reset = (App.config!=null) ? App.config.reset : false;
         if (reset) {
-            final AlertDialog.Builder resetDialogBuilder = new AlertDialog.Builder(BaseActivity.this, StyleIds.AlertDialogStyle);
+            final AlertDialog.Builder resetDialogBuilder = new AlertDialog.Builder(BaseActivity.this, StyleRes.AlertDialogStyle);
             resetDialogBuilder.setMessage(getString(StringIds.app_reset_message))
                 .setTitle(getString(StringIds.app_reset_title))
                 .setPositiveButton(getString(StringIds.app_reset), new ResetDataListener(this));

@@ -25,14 +25,14 @@ import dk.jaldedex.common.adapters.DrawerListAdapter;
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.ncm.MainActivity;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import app.results.AppConfig;
 import app.results.ContentXmlHandler;
 import app.results.DrawerConfig;
 import app.results.MenuItem2;
 
-import resources.R;
+import app.resources.R;
 
 import java.io.InputStream;
 import java.io.StringReader;

@@ -42,12 +42,12 @@ import app.resources.ConfigKeys;
 import app.resources.LayoutRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
-import resources.Styles;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 import app.ui.SignupCancelListener;
 import app.ui.SignupOkListener;
 
-import helpers.StringUtils;
+import text.StringUtils;
 
 import n6.e_2;
 import w4.w_2;
@@ -101,7 +101,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
     @Override
     public final void showInjuryMapDialog(final MenuItem2 item) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, Styles.AlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.injurymap_alert_message))
                 .setTitle(getString(StringIds.injurymap_alert_title))
                 .setPositiveButton(getString(StringIds.app_get_app),
@@ -581,7 +581,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                     public void onClick(View view) {
                         BaseActivity.logItemEvent("main_feature", id, item);
                         if (item.type.equalsIgnoreCase("signup")) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseHomeActivity.this, Styles.AlertDialogStyle);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseHomeActivity.this, StyleRes.AlertDialogStyle);
                             builder.setMessage(getString(StringIds.app_signup_alert_message))
                                     .setTitle(getString(StringIds.app_signup_alert_title))
                                     .setPositiveButton(getString(StringIds.app_ok), new SignupOkListener(BaseHomeActivity.this, item))
@@ -768,7 +768,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     }
 
     public final void showPageDialog(final MenuItem2 menuItem) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, Styles.AlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.app_page_alert_message))
                 .setTitle(getString(StringIds.app_page_alert_title).replace("[Page]", menuItem.name))
                 .setPositiveButton(getString(StringIds.app_ok),

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.y_2;
 
 import app.resources.LayoutRes;
-import resources.Styles;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 import text.StringUtils;
 
@@ -96,7 +96,7 @@ public class EditTextDialog extends DialogFragment
 
         Bundle args = q;
 
-        k0(Styles.CustomDialog);
+        k0(StyleRes.CustomDialog);
 
         args.getInt("dialog_id");
 

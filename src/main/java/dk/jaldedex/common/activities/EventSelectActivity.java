@@ -15,7 +15,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import lang.StringUtils;
+import text.StringUtils;
 
 /**
  * Lists events from the app config; picking one stores its index as the selected event and closes

@@ -33,7 +33,7 @@ import app.resources.StringIds;
 
 import app.results.util.AnalyticsLogger;
 
-import lang.StringUtils;
+import text.StringUtils;
 
 import java.io.BufferedInputStream;
 

@@ -51,7 +51,7 @@ import app.resources.Dimen;
 import app.resources.LayoutRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
-import resources.Styles;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 import java.io.BufferedInputStream;
@@ -267,7 +267,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
         // apply default image if possible
         if (this.participant != null && this.participant.code.length() > 0) {
             // is a photo set?
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, Styles.AlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
             String message = this.getString(StringIds.share_apply_participant_photo_message);
             String title = this.getString(StringIds.share_apply_participant_photo_title);
 

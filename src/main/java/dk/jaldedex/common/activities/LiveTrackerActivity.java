@@ -57,7 +57,7 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 

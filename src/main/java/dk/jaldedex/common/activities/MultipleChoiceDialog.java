@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.y_2;
 
 import app.resources.LayoutRes;
-import resources.Styles;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 /**
@@ -79,7 +79,7 @@ public class MultipleChoiceDialog extends DialogFragment
 
         Bundle args = q;
 
-        k0(Styles.CustomDialog);
+        k0(StyleRes.CustomDialog);
 
         title = args.getString("title");
         items = args.getStringArray("items");

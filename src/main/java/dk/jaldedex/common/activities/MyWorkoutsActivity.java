@@ -40,7 +40,7 @@ import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.MenuRes;
 import app.resources.StringIds;
-import resources.StyleRes;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 import helpers.DistanceFormat;

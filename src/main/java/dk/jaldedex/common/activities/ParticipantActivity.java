@@ -66,7 +66,7 @@ import app.resources.R;
 import e7.ShareOption;
 import n6.MenuTinter;
 import n9.DistanceFormat;
-import a4.StringUtils;
+import text.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

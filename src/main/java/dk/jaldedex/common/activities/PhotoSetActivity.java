@@ -18,7 +18,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.common.StringUtils;
+import text.StringUtils;
 
 import app.results.util.AnalyticsLogger;
 

@@ -19,7 +19,7 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.common.StringUtils;
+import text.StringUtils;
 
 import java.io.BufferedInputStream;
 

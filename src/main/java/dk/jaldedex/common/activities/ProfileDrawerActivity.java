@@ -22,11 +22,11 @@ import app.results.UserProfile;
 
 import app.results.util.AnalyticsLogger;
 
-import resources.AnimResources;
+import app.resources.AnimRes;
 import app.resources.ColorResources;
 import app.resources.ConfigKeys;
-import resources.DrawableResources;
-import resources.MenuResources;
+import app.resources.DrawableRes;
+import app.resources.MenuRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -77,7 +77,7 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 						}
 					}
 				});
-				rightDrawerButton.setImageResource(DrawableResources.ic_profile);
+				rightDrawerButton.setImageResource(DrawableRes.ic_profile);
 			}
 
 		} else { // No right drawer: hide the button
@@ -166,7 +166,7 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(MenuResources.right_drawer_menu, menu);
+		getMenuInflater().inflate(MenuRes.right_drawer_menu, menu);
 		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 		MenuItem item = menu.findItem(ViewIds.action_right_drawer);
 		if (item != null) {
@@ -200,14 +200,14 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, ProfileViewActivity.class);
 			intent.putExtra("dk.jaldedex.navigation.drawer", false);
 			startActivityForResult(intent, 100);
-			overridePendingTransition(AnimResources.fade_in, AnimResources.hold);
+			overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 			logId = "profile_view";
 			logName = "View Profile";
 		} else {
 			Intent intent = new Intent(this, ProfileLoginActivity.class);
 			intent.putExtra("dk.jaldedex.navigation.drawer", false);
 			startActivityForResult(intent, 100);
-			overridePendingTransition(AnimResources.fade_in, AnimResources.hold);
+			overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 			logId = "profile_login";
 			logName = "Login / Create Profile";
 		}

@@ -18,10 +18,10 @@ import app.results.UserProfile;
 import app.results.util.AnalyticsLogger;
 import app.results.util.RemoteConfigHelper;
 
-import resources.AnimResources;
-import resources.LayoutResources;
+import app.resources.AnimRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
-import resources.StyleResources;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 import java.net.HttpURLConnection;
@@ -58,7 +58,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
 	} else {
 	    if (profileData.isComplete()) {
 		if (!profileData.validated) {
-		    AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleResources.AlertDialogStyle);
+		    AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
 		    builder.setTitle(getResources().getString(StringIds.profile_mail_validation_error_title))
 			    .setMessage(getResources().getString(StringIds.profile_mail_validation_error_message))
 			    .setPositiveButton(getResources().getString(StringIds.app_ok), new ProfileMailValidationOkListener(this));
@@ -92,7 +92,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	setupContentView(LayoutResources.profile_login_activity);
+	setupContentView(LayoutRes.profile_login_activity);
 
 	setTitleIfEmpty(StringIds.profile_title);
 
@@ -147,7 +147,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
 			intent.putExtra("dk.jaldedex.page_id", "profile_create");
 			intent.putExtra("dk.jaldedex.navigation.drawer", false);
 			startActivity(intent);
-			overridePendingTransition(AnimResources.fade_in, AnimResources.hold);
+			overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 		    }
 	    }
 	});
@@ -168,7 +168,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
 		    intent.putExtra("dk.jaldedex.page_id", "profile_info");
 		    intent.putExtra("dk.jaldedex.navigation.drawer", false);
 		    startActivity(intent);
-		    overridePendingTransition(AnimResources.fade_in, AnimResources.hold);
+		    overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 		}
 	    }
 	});

@@ -13,8 +13,8 @@ import app.results.UserProfile;
 import app.results.util.AnalyticsLogger;
 import app.results.util.RemoteConfigHelper;
 
-import resources.AnimResources;
-import resources.LayoutResources;
+import app.resources.AnimRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
@@ -31,7 +31,7 @@ public class ProfileViewActivity extends DrawerActivity implements h1.a_2.a_3 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	setupContentView(LayoutResources.profile_view_activity);
+	setupContentView(LayoutRes.profile_view_activity);
 	setTitleIfEmpty(StringIds.profile_view_title);
 
         View contentView = findViewById(ViewIds.content);
@@ -68,7 +68,7 @@ public class ProfileViewActivity extends DrawerActivity implements h1.a_2.a_3 {
 		    intent.putExtra("dk.jaldedex.page_id", "profile_update");
 		    intent.putExtra("dk.jaldedex.navigation.drawer", false);
 		    startActivity(intent);
-		    overridePendingTransition(AnimResources.fade_in, AnimResources.hold);
+		    overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 		}
 	    }
 	});

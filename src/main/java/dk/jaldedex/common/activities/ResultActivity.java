@@ -48,7 +48,7 @@ import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
 
 import format.DistanceFormat;
-import helpers.StringUtils;
+import text.StringUtils;
 import tint.MenuTinter;
 
 import app.resources.AnimRes;
@@ -58,7 +58,7 @@ import app.resources.LayoutRes;
 import app.resources.MenuRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
-import resources.StyleRes;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 import java.io.BufferedInputStream;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 import app.resources.AnimRes;
 import app.resources.ConfigKeys;

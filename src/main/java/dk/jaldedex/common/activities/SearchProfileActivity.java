@@ -19,11 +19,11 @@ import android.widget.Toast;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 import app.resources.LayoutRes;
 import app.resources.StringIds;
-import resources.StyleRes;
+import app.resources.StyleRes;
 import app.resources.ViewIds;
 import results.Event;
 import app.results.Profile;

@@ -10,7 +10,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 import app.resources.AnimRes;
 import app.resources.ConfigKeys;

@@ -16,8 +16,8 @@ import com.astuetz.PagerSlidingTabStrip;
 
 import app.resources.ColorResources;
 import app.resources.ConfigKeys;
-import app.resources.LayoutResources;
-import app.resources.MenuResources;
+import app.resources.LayoutRes;
+import app.resources.MenuRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -221,7 +221,7 @@ public class SocialActivity
   public final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setupContentView(LayoutResources.fragment_tab_pager);
+    setupContentView(LayoutRes.fragment_tab_pager);
     setTitleIfEmpty(StringIds.social_title);
     // Without a URL, the groups are parsed from a local XML file instead.
     this.dataUrl = getIntent().getStringExtra("social_data_url");
@@ -283,7 +283,7 @@ public class SocialActivity
   
   public final boolean onCreateOptionsMenu(Menu paramMenu)
   {
-    getMenuInflater().inflate(MenuResources.social_menu, paramMenu);
+    getMenuInflater().inflate(MenuRes.social_menu, paramMenu);
     return super.onCreateOptionsMenu(paramMenu);
   }
   

@@ -44,7 +44,7 @@ import app.results.EventList;
 
 import java.util.Locale;
 
-import helpers.StringUtils;
+import text.StringUtils;
 
 import theme.MenuTint;
 

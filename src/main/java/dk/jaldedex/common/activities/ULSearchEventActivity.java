@@ -32,7 +32,7 @@ import app.resources.ViewIds;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import helpers.StringUtils;
+import text.StringUtils;
 
 /**
  * Searches the event list handed over in App event data. Results show only while the query is

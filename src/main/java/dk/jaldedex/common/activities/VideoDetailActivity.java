@@ -11,7 +11,7 @@ import app.results.ImageLoader;
 import app.results.MenuItem2;
 import app.results.util.DateUtils;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import app.resources.LayoutRes;
 import app.resources.StringIds;

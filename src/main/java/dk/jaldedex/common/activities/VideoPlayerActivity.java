@@ -24,7 +24,7 @@ import app.resources.ViewIds;
 import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Plays the video path given in the extras with a media controller, and logs playback errors and

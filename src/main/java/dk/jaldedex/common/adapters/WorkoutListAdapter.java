@@ -1,6 +1,6 @@
 package dk.jaldedex.common.adapters;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

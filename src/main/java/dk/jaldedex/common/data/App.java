@@ -1,6 +1,6 @@
 package dk.jaldedex.common.data;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,0 +1,8 @@
+package app.resources;
+
+/** The app's layout resources, one int per name, as aapt assigns them in R (written by build/pins.py). */
+public final class LayoutRes {
+
+    private LayoutRes() {
+    }
+}
