@@ -1,0 +1,22 @@
+/* Stand-in for Play services' TaskCompletionSource (see Task): the side that completes a Task. */
+package com.google.android.gms.tasks;
+
+public class TaskCompletionSource<T> {
+    private final Task<T> task = new Task<>();
+
+    public Task<T> getTask() {
+        return task;
+    }
+
+    public void setResult(T result) {
+        task.finish(result, null);
+    }
+
+    public boolean trySetResult(T result) {
+        return task.finish(result, null);
+    }
+
+    public void setException(Exception e) {
+        task.finish(null, e);
+    }
+}
