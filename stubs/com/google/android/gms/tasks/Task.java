@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,16 @@ public class Task<T> {
                 listener.onFailure(task.getException());
             }
         });
+    }
+
+    /** The activity is not watched: the listener is kept after the activity stops. */
+    public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    /** The activity is not watched: the listener is kept after the activity stops. */
+    public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        return addOnFailureListener(listener);
     }
 
     boolean finish(T value, Exception error) {
