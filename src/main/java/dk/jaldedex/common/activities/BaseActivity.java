@@ -35,10 +35,7 @@ import app.ui.ResetDataListener;
 
 import dk.jaldedex.common.data.App;
 
-import r3.b_2;
-import r3.e_2;
-import r3.f_2;
-import r3.j_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Base screen that sets up the toolbar and titles, defers alerts shown after state is saved, and
@@ -225,13 +222,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final boolean checkPlayServices(boolean showErrors) {
-        int statusCode = e_2.d.b(this, f_2.a);
+        int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0 means Google Play services are available
         if (statusCode != 0) {
             if (showErrors) {
-                if (j_2.d(statusCode)) {
+                if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
                     // A null title shows only the message.
-                    showAlertDialog(null, b_2.C(statusCode), "google_api_error");
+                    showAlertDialog(null, GoogleApiAvailability.getInstance().getErrorString(statusCode), "google_api_error");
                 } else {
                     showAlertResource(StringIds.common_google_play_services_notification_ticker, StringIds.common_google_play_services_unsupported_text, "google_play_services_unsupported_text");
                 }

@@ -21,7 +21,10 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.common.objects.RelativeLayoutButton;
@@ -48,9 +51,6 @@ import app.ui.SignupCancelListener;
 import app.ui.SignupOkListener;
 
 import text.StringUtils;
-
-import n6.e_2;
-import w4.w_2;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -373,16 +373,12 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         }
 
         // Resolve pending link data from the launch intent
-        j7.a_2 linkService;
-        synchronized (j7.a_2.class) {
-            e_2 firebaseApp = e_2.c();
-            synchronized (j7.a_2.class) {
-                linkService = firebaseApp.b(j7.a_2.class);
-            }
-        }
-        w_2 linkTask = linkService.a(getIntent());
-        linkTask.p(this, new n6.b_2());
-        linkTask.o(this, new StringUtils());
+        FirebaseDynamicLinks linkService = FirebaseDynamicLinks.getInstance();
+        Task<PendingDynamicLinkData> linkTask = linkService.getDynamicLink(getIntent());
+        // The bodies of the two listeners were lost in the decompile; the deep link below is read
+        // from the intent itself.
+        linkTask.addOnSuccessListener(this, linkData -> { });
+        linkTask.addOnFailureListener(this, e -> { });
 
         // ====== Check for deep links =====
         // Get intent action

@@ -5,31 +5,17 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-
-import h4.e0_2;
-import h4.h_2;
-import h4.i_2;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
-
-import t3.e_2;
-import t3.i1_2;
-import t3.j1_2;
-import t3.l1_2;
-import t3.m1_2;
-import t3.n_2;
-import t3.s1_2;
-
-import u3.m_2;
-
-import w4.j_2;
 
 /**
  * Location activity that keeps the best fix seen so far in lastLocation, using isBetterLocation.
@@ -37,8 +23,8 @@ import w4.j_2;
 public class BaseLocationV2Activity extends DrawerActivity {
     private static final int LOCATION_REQUEST_ID = 888;
 
-    public i_2 apiClient;
-    public l4.b_2 locationListener;
+    public FusedLocationProviderClient apiClient;
+    public LocationCallback locationListener;
     public Location lastLocation = null;
 
     /**
@@ -94,19 +80,18 @@ public class BaseLocationV2Activity extends DrawerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s3.a_2<s3.a_2.c_2.c_3> locationApi = l4.d_2.a;
-        apiClient = new i_2(this);
+        apiClient = LocationServices.getFusedLocationProviderClient(this);
 
-        locationListener = new l4.b_2() {
+        locationListener = new LocationCallback() {
             @Override
-            public final void a(LocationResult locationResult) {
+            public final void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
                     return;
 
                 } else {
                     Location bestLocation = null;
                     // bestLocation starts null, so the first entry is always taken.
-                    for (Object item : locationResult.k) {
+                    for (Object item : locationResult.getLocations()) {
                         Location location = (Location) item;
                         if (isBetterLocation(location, bestLocation)) {
                             bestLocation = location;
@@ -186,16 +171,8 @@ public class BaseLocationV2Activity extends DrawerActivity {
     }
 
     public final void removeLocationUpdates() {
-        s3.d_2 client = apiClient;
-        l4.b_2 callback = locationListener;
-        String listenerType = l4.b_2.class.getSimpleName();
-        // Throws before contacting the client if onCreate has not set the listener.
-        if (callback == null) {
-            throw new NullPointerException("Listener must not be null");
-        }
-        m_2.h(listenerType, "Listener type must not be empty");
-        client.b(new t3.i_2.a_2<>(listenerType, callback), 2418).
-                f(Runnable::run, e0_2.k);
+        // Throws if onCreate has not set the listener.
+        apiClient.removeLocationUpdates(locationListener);
     }
 
     /**
@@ -221,43 +198,14 @@ public class BaseLocationV2Activity extends DrawerActivity {
 
         if (hasLocationPermission) {
             // A new request is built on every call.
-            LocationRequest locationRequest = LocationRequest.d();
-            locationRequest.D(100);
-            locationRequest.C();
-            locationRequest.m = 2000L;
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100);
+            // The interval was lost in the decompile; 10 s is the usual value with these settings.
+            locationRequest.setInterval(10000L);
+            locationRequest.setFastestInterval(2000L);
 
-            i_2 client = apiClient;
-            l4.b_2 callback = locationListener;
-            Looper looper = Looper.myLooper();
-            m_2.k(looper, "invalid null looper");
-            String listenerType = l4.b_2.class.getSimpleName();
-            if (callback == null) {
-                throw new NullPointerException("Listener must not be null");
-            }
-            // removeLocationUpdates builds its key from the same listener type name and callback.
-            t3.i_2 listenerHolder = new t3.i_2<>(looper, callback, listenerType);
-            h_2 unregisterCall = new h_2(client, listenerHolder);
-            androidx.appcompat.widget.i_2 registerCall = new androidx.appcompat.widget.i_2(unregisterCall, locationRequest);
-            n_2 registration = new n_2<>();
-            registration.a = registerCall;
-            registration.b = unregisterCall;
-            registration.c = listenerHolder;
-            registration.d = 2436;
-            t3.i_2.a_2 listenerKey = listenerHolder.c;
-            m_2.k(listenerKey, "Key must not be null");
-            t3.i_2 holder = registration.c;
-            int methodKey = registration.d;
-            l1_2 registerMethod = new l1_2(registration, holder, methodKey);
-            m1_2 unregisterMethod = new m1_2(registration, listenerKey);
-            m_2.k(holder.c, "Listener has already been released.");
-            e_2 apiManager = client.i;
-            j_2 task = new j_2<>();
-            apiManager.f(task, methodKey, client);
-            s1_2 operation = new s1_2(new j1_2(registerMethod, unregisterMethod), task);
-            Handler handler = apiManager.n;
-            // Posted to the handler, so registration finishes asynchronously and no result is
-            // awaited here.
-            handler.sendMessage(handler.obtainMessage(8, new i1_2(operation, apiManager.i.get(), client)));
+            // Updates arrive on this thread's looper; no result is awaited here.
+            apiClient.requestLocationUpdates(locationRequest, locationListener, Looper.myLooper());
 
         } else {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);

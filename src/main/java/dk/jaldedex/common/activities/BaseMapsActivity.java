@@ -1,23 +1,41 @@
 package dk.jaldedex.common.activities;
 
-import android.content.res.Resources;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.RemoteException;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import dk.jaldedex.common.data.App;
 
@@ -39,16 +57,19 @@ import app.resources.DrawableRes;
 import app.resources.ColorResources;
 import app.resources.Dimen;
 import app.resources.RawResources;
+import app.resources.AnimRes;
 import app.results.util.AnalyticsLogger;
 
+import text.StringUtils;
+
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -60,15 +81,16 @@ import org.xml.sax.XMLReader;
  * Map screen: loads one event's route data, then draws its route, pins, an optional overlay image
  * and the user's location, with one button cycling the location modes.
  */
-public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2, m4.a_2.c_2, m4.a_2.f_2, m4.a_2.d_2, m4.a_2.e_2 {
-    public static final List<o4.m_2> routePatterns;
+public class BaseMapsActivity extends BaseOrientationActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMapClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnInfoWindowCloseListener {
+    public static final List<PatternItem> routePatterns;
 
-    public m4.a_2 map;
-    public o4.k_2 startMarker = null;
-    public o4.k_2 endMarker = null;
-    public o4.k_2[] pinMarkers = null;
+    public GoogleMap map;
+    public Marker startMarker = null;
+    public Marker endMarker = null;
+    public Marker[] pinMarkers = null;
     public MapData routeData = null;
-    public o4.n_2 routePolyline = null;
+    public Polyline routePolyline = null;
     public CountDownTimer headingTimer = null;
     public int selectedRoute = 0;
     // bit 0x10 is set while the user's location is shown
@@ -76,28 +98,26 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
     // 0 = off, 1 and 2 = location shown, 3 = follow heading
     public int locationMode = 0;
 
+    // The dash and gap lengths were lost in the decompile; 20 px each.
     static {
-        new o4.g_2();
-        o4.f_2 second = new o4.f_2();
-        routePatterns = Arrays.asList(new o4.m_2[]{new o4.h_2(), second});
+        new Dot();
+        Dash second = new Dash(20);
+        routePatterns = Arrays.asList(new PatternItem[]{new Gap(20), second});
     }
 
     /**
-     * Runs only while no map is held. The map is requested only when r3.j_2.b returns 0; otherwise
-     * the result of r3.e_2.d.c is shown, or a message is shown and the screen finishes.
+     * Runs only while no map is held. The map is requested only when Play services are available;
+     * otherwise their error dialog is shown, or a message is shown and the screen finishes.
      */
     public final void initMap() {
         if (this.map == null) {
             int googleAvail = 0;
-            int playServices = r3.j_2.b(this, 12451000);
+            int playServices = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (playServices != 0) {
-                if (r3.j_2.d(playServices)) {
-                    if (true == r3.j_2.c(this, playServices)) {
-                        playServices = 18;
-                    }
-                    r3.e_2.d.c(playServices, 1, this, null).show();
+                if (GooglePlayServicesUtil.isUserRecoverableError(playServices)) {
+                    GooglePlayServicesUtil.getErrorDialog(playServices, this, 1).show();
                 } else {
-                    showMessage(StringIds.android_no_google_map_message, Toast.LENGTH_LONG);
+                    showToastResource(StringIds.android_no_google_map_message, Toast.LENGTH_LONG);
                     this.finish();
                 }
             }
@@ -127,15 +147,15 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             if (newLatLng == null) {
                 return;
             }
-            CameraPosition previous = map.d();
-            u3.m_2.k(previous, "previous must not be null.");
+            CameraPosition previous = map.getCameraPosition();
+            Objects.requireNonNull(previous, "previous must not be null.");
             LatLng finalNewLatLng = newLatLng;
-            u3.m_2.k(finalNewLatLng, "location must not be null.");
-            this.map.c(n6.b_2.j(new CameraPosition(finalNewLatLng, previous.zoom, previous.tilt, bearing)));
+            Objects.requireNonNull(finalNewLatLng, "location must not be null.");
+            this.map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(finalNewLatLng, previous.zoom, previous.tilt, bearing)));
     }
 
     /**
-     * The old marker's e() is called and the reference dropped before a new one is added, so only
+     * The old marker is removed and the reference dropped before a new one is added, so only
      * one location marker is held. A null location leaves the current marker as it is.
      */
     public final void updateUserLocation(Location location) {
@@ -143,19 +163,18 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             return;
         }
         if (startMarker != null) {
-            startMarker.e();
+            startMarker.remove();
         }
         startMarker = null;
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
 
-        o4.l_2 mo = new o4.l_2();
-        mo.d(latlng);
+        MarkerOptions mo = new MarkerOptions();
+        mo.position(latlng);
         // Mode 3 uses the arrow icon; every other mode uses the plain location icon.
-        mo.n = a4.a_2.H(locationMode == 3 ? DrawableRes.map_my_location_arrow : DrawableRes.map_my_location);
-        mo.o = 0.5f;
-        mo.p = 0.5f;
-        mo.l = "My Location";
-        startMarker = map.a(mo);
+        mo.icon(BitmapDescriptorFactory.fromResource(locationMode == 3 ? DrawableRes.map_my_location_arrow : DrawableRes.map_my_location));
+        mo.anchor(0.5f, 0.5f);
+        mo.title("My Location");
+        startMarker = map.addMarker(mo);
 
         // Only mode 2 refits the camera to include the user; other modes leave the camera where it
         // is.
@@ -185,14 +204,14 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             }
             if ((locationMode == 2 && startMarker != null) || pinMarkers.length != 1) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for(o4.k_2 m : pinMarkers) {
+                for(Marker m : pinMarkers) {
                     if (m != null) {
-                        builder.include(m.a());
+                        builder.include(m.getPosition());
                     }
                 }
 
                 if (locationMode == 2 && startMarker != null){
-                    builder.include(startMarker.a());
+                    builder.include(startMarker.getPosition());
                 }
 
                 LatLngBounds bounds = builder.build();
@@ -219,38 +238,38 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                 builder.include(new LatLng(northeast.latitude + border, northeast.longitude));
                 bounds = builder.build();
 
-                e.p_2 cu = n6.b_2.k(bounds, dpToPx(20));
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(20));
                 if (animate == false) {
-                    this.map.f(cu);
+                    this.map.moveCamera(cu);
                 }
                 else {
-                    this.map.c(cu);
+                    this.map.animateCamera(cu);
                 }
             } else {
-                o4.k_2 m = pinMarkers[0];
+                Marker m = pinMarkers[0];
                 if (m != null) {
-                    CameraPosition previous = map.d();
-                    u3.m_2.k(previous, "previous must not be null.");
+                    CameraPosition previous = map.getCameraPosition();
+                    Objects.requireNonNull(previous, "previous must not be null.");
                     float tilt = previous.tilt;
                     float zoom = 17f;
-                    LatLng target = m.a();
-                    u3.m_2.k(target, "location must not be null.");
+                    LatLng target = m.getPosition();
+                    Objects.requireNonNull(target, "location must not be null.");
                     CameraPosition pos = new CameraPosition(target, zoom, tilt, 0);
 
                     if(animate == false) {
-                        this.map.f(n6.b_2.j(pos));
+                        this.map.moveCamera(CameraUpdateFactory.newCameraPosition(pos));
                     } else {
-                        this.map.c(n6.b_2.j(pos));
+                        this.map.animateCamera(CameraUpdateFactory.newCameraPosition(pos));
                     }
                 }
             }
         } catch (IllegalStateException ex) {
             // the map has no size yet, retry once it has loaded
-            this.map.g(new m4.a_2.b_2() {
+            this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public final void a() {
+                public final void onMapLoaded() {
                     zoomToMarkers(anim);
-                    map.g(null);
+                    map.setOnMapLoadedCallback(null);
                 }
             });
         }
@@ -258,57 +277,90 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
 
     // Called once the map fragment has its map ready
     @Override
-    public void e(m4.a_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
-        int styleRes = RawResources.map_style;
-        InputStream is = getResources().openRawResource(styleRes);
-        o4.j_2 style;
-        try {
-            // The style is read in 1024-byte chunks and decoded as UTF-8. Both streams are closed
-            // in the finally block even when a read fails.
-            ByteArrayOutputStream os = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            try {
-                while (true) {
-                    int read = is.read(buffer, 0, 1024);
-                    if (read == -1) {
-                        break;
-                    }
-                    os.write(buffer, 0, read);
-                }
-            } finally {
-                y3.e_2.a(is);
-                y3.e_2.a(os);
-            }
-            style = new o4.j_2(new String(os.toByteArray(), "UTF-8"));
-        } catch (IOException ex) {
-            // A read failure surfaces as Resources.NotFoundException, so the listeners below are
-            // never registered.
-            throw new Resources.NotFoundException("Failed to read resource " + styleRes + ": " + ex.toString());
-        }
-        try {
-            map.a.o0(style);
-        } catch (RemoteException ex) {
-            throw new m1.d_2(ex);
+        // A style that cannot be read surfaces as Resources.NotFoundException, so the listeners
+        // below are never registered.
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, RawResources.map_style));
+
+        MarkerOptions mo = new MarkerOptions();
+        mo.position(new LatLng(0, 0));
+        mo.title("Marker");
+        this.map.addMarker(mo);
+        this.map.setOnMarkerClickListener(this);
+        this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {});
+        this.map.setOnInfoWindowClickListener(this);
+        this.map.setOnInfoWindowCloseListener(this);
+        this.map.setOnMapClickListener(this);
+        this.map.stopAnimation();
+    }
+
+    /**
+     * A marker tap makes it the end of the start-to-end line. The tap is not reported as consumed,
+     * so the map still opens the marker's info window.
+     */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        TrackMarker item = (TrackMarker) marker.getTag();
+
+        String id = "map_show_marker";
+        // A named item gets a per-item label: name "Finish" gives "map_show_marker_Finish".
+        if (item != null && item.name.length() > 0) {
+            String name = String.format("%s_%s", id, item.name);
+            AnalyticsLogger.logSelectItem(id, name, item.pace);
+        } else {
+            // Without a name, the plain id serves as both id and label.
+            AnalyticsLogger.logSelectItem(id, id, marker.getTitle());
         }
 
-        o4.l_2 mo = new o4.l_2();
-        mo.d(new LatLng(0, 0));
-        mo.l = "Marker";
-        this.map.a(mo);
-        try {
-            this.map.a.M0(new m4.u_2(this));
-            this.map.a.w0(new m4.s_2(new m4.a_2.a_3() {}));
-            this.map.a.A0(new m4.q_2(this));
-            this.map.a.i0(new m4.f_2(this));
-            this.map.a.f0(new m4.r_2(this));
-            this.map.a.l0();
-        } catch (RemoteException ex) {
-            throw new m1.d_2(ex);
+        // Set before redrawRoute; onInfoWindowClose clears it the same way.
+        endMarker = marker;
+        redrawRoute();
+        return false;
+    }
+
+    /** No body of this listener survived in the decompile. */
+    @Override
+    public void onMapClick(LatLng point) {
+    }
+
+    /**
+     * item.time is used as the URL. Nothing opens for a marker without a TrackMarker tag or a time
+     * of 10 characters or fewer.
+     */
+    @Override
+    public void onInfoWindowClick(Marker marker) {
+        TrackMarker item = (TrackMarker) marker.getTag();
+        if (item != null && item.time.length() > 10) {
+            // Type 128 opens via ACTION_VIEW; every other type opens in WebViewActivity.
+            if (item.type == 128) {
+                // open in browser
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.time));
+                startActivity(marketIntent);
+                // The transition runs right after startActivity, the same in both branches.
+                overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+
+                String label = StringUtils.joinLabel(item.name, StringUtils.normalize(item.time));
+                BaseActivity.logBrowserEvent(label, item.pace);
+            } else {
+                final Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+                intent.putExtra("dk.jaldedex.title", marker.getTitle());
+                intent.putExtra("dk.jaldedex.url_string", item.time);
+                // show the web view and pass the url
+                startActivity(intent);
+                overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            }
         }
     }
 
-    public void onMarkersUpdated(boolean animate) {
+    /** Closing a marker's info window drops the start-to-end line. */
+    @Override
+    public void onInfoWindowClose(Marker marker) {
+        endMarker = null;
+        redrawRoute();
+    }
+
+    public void onMarkersUpdated(boolean animate) throws IOException {
 
     }
 
@@ -320,7 +372,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setScreenTitle(StringIds.map_title);
+        setTitleIfEmpty(StringIds.map_title);
 
         // Starts as an empty MapData so the drawing code has a routeData even if loading below
         // fails. Any exception during loading is only printed.
@@ -351,10 +403,10 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                 EventList el = parser.data;
 
                 String filterName = getIntent().getStringExtra("dk.jaldedex.extra_map_id");
-                // When a4.a_2.R accepts the extra, the event is picked by the session's eventId.
+                // When the extra is empty, the event is picked by the session's eventId.
                 // Otherwise it is picked by results.name, ignoring case and skipping events
                 // without results.
-                if (a4.a_2.R(filterName)) {
+                if (TextUtils.isEmpty(filterName)) {
                     for (int count = 0; count < el.events.size(); ++count) {
                         Event deviceEvent = el.events.get(count);
                         if (el.session.eventId == deviceEvent.eventId) {
@@ -439,7 +491,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
      * segment's lapCount, fullDistance or mileDistance give the finish text. halfDistance gives
      * "H". Anything else gives distance / 1000 truncated, so 7500 becomes "7".
      */
-    public final o4.a_2 createMarkerIcon(int id, int distance, boolean isSplitTime) {
+    public final BitmapDescriptor createMarkerIcon(int id, int distance, boolean isSplitTime) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
         // Canvas needs a mutable bitmap, so the decoded resource is copied as a mutable ARGB_8888
         // bitmap before drawing.
@@ -485,17 +537,17 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
         int textPadYPx = getResources().getDimensionPixelOffset(Dimen.mapDistMarkerYOffset);
         canvas.drawText(s, textPadXPx, textPadYPx, paint);
 
-        return a4.a_2.G(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
-     * Rebuilds every pin; e() is called on the old ones first. An empty annotation list leaves
+     * Rebuilds every pin; the old ones are removed first. An empty annotation list leaves
      * pinMarkers null, which zoomToMarkers treats as nothing to fit.
      */
-    public void updateMarkers(boolean animate) {
+    public void updateMarkers(boolean animate) throws IOException {
         if (pinMarkers != null) {
-            for(o4.k_2 m : pinMarkers) {
-                m.e();
+            for(Marker m : pinMarkers) {
+                m.remove();
             }
             pinMarkers = null;
         }
@@ -503,19 +555,19 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
         ArrayList<TrackMarker> markers = routeData.getAnnotations(locationFlags, selectedRoute);
         if(markers.size() > 0) {
             if (pinMarkers != null && markers.size() != pinMarkers.length ) {
-                for(o4.k_2 m : pinMarkers) {
-                    m.e();
+                for(Marker m : pinMarkers) {
+                    m.remove();
                 }
                 pinMarkers = null;
             }
 
             // Create markers from scratch
             if (pinMarkers == null) {
-                pinMarkers = new o4.k_2[markers.size()];
+                pinMarkers = new Marker[markers.size()];
                 for(int c = 0; c < markers.size(); ++c) {
                     TrackMarker m = markers.get(c);
-                    o4.a_2 bmp = null;
-                    o4.l_2 mo = null;
+                    BitmapDescriptor bmp = null;
+                    MarkerOptions mo = null;
 
                     // Types 2 and 4 get a drawn label, with type 4 in the split colour. Every
                     // other type takes its icon from routeData.findPinIcon.
@@ -527,33 +579,32 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                             bmp = createMarkerIcon(DrawableRes.map_pin_time_empty, m.distance, true);
                             break;
                         default:
-                            bmp = a4.a_2.H(routeData.findPinIcon(m.type));
+                            bmp = BitmapDescriptorFactory.fromResource(routeData.findPinIcon(m.type));
                             break;
                     }
 
-                    // Only types 2 and 4 set o and p to 0.5, the same values the location marker
-                    // uses; other types keep the o4.l_2 defaults.
+                    // Only types 2 and 4 set the anchor to 0.5, 0.5, the same as the location marker
+                    // uses; other types keep the MarkerOptions default.
                     boolean break_here = m.type == 2 || m.type == 4;
                     if(break_here) {
-                        mo = new o4.l_2();
-                        mo.d(m.location);
-                        mo.o = 0.5f;
-                        mo.p = 0.5f;
-                        mo.l = m.pace;
-                        mo.m = m.summary;
-                        mo.n = bmp;
-                        o4.k_2 pin = map.a(mo);
-                        pin.h(m);
+                        mo = new MarkerOptions();
+                        mo.position(m.location);
+                        mo.anchor(0.5f, 0.5f);
+                        mo.title(m.pace);
+                        mo.snippet(m.summary);
+                        mo.icon(bmp);
+                        Marker pin = map.addMarker(mo);
+                        pin.setTag(m);
                         pinMarkers[c] = pin;
                     }
                     else {
-                        mo = new o4.l_2();
-                        mo.d(m.location);
-                        mo.l = m.pace;
-                        mo.m = m.summary;
-                        mo.n = bmp;
-                        o4.k_2 pin = map.a(mo);
-                        pin.h(m);
+                        mo = new MarkerOptions();
+                        mo.position(m.location);
+                        mo.title(m.pace);
+                        mo.snippet(m.summary);
+                        mo.icon(bmp);
+                        Marker pin = map.addMarker(mo);
+                        pin.setTag(m);
                         pinMarkers[c] = pin;
                     }
                 }
@@ -562,12 +613,12 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             else {
                 for(int c = 0; c < markers.size(); ++c) {
                     TrackMarker m = markers.get(c);
-                    o4.k_2 pin = pinMarkers[c];
-                    pin.f(m.getOffsetLocation());
-                    pin.g(m.summary);
-                    if (pin.d()) {
-                        pin.c();
-                        pin.i();
+                    Marker pin = pinMarkers[c];
+                    pin.setPosition(m.getOffsetLocation());
+                    pin.setSnippet(m.summary);
+                    if (pin.isInfoWindowShown()) {
+                        pin.hideInfoWindow();
+                        pin.showInfoWindow();
                     }
                 }
             }
@@ -575,16 +626,12 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
     }
 
     /**
-     * Draws a two-point patterned line from startMarker to endMarker. The previous line's a.q()
-     * runs first, and nothing new is drawn unless both markers exist.
+     * Draws a two-point patterned line from startMarker to endMarker. The previous line is removed
+     * first, and nothing new is drawn unless both markers exist.
      */
     public final void redrawRoute() {
         if (routePolyline != null) {
-            try {
-                routePolyline.a.q();
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
+            routePolyline.remove();
         }
 
         if (startMarker == null || endMarker == null){
@@ -592,19 +639,16 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
         }
 
         int color = getResources().getColor(ColorResources.routeColor);
-        o4.o_2 opt = new o4.o_2();
-        opt.l = dpToPx(3);
-        opt.m = color;
-        opt.u = routePatterns;
-        LatLng st = startMarker.a();
-        LatLng et = endMarker.a();
-        List points = opt.k;
-        u3.m_2.k(points, "point must not be null.");
-        points.add(st);
-        u3.m_2.k(points, "point must not be null.");
-        points.add(et);
+        PolylineOptions opt = new PolylineOptions();
+        opt.width(dpToPx(3));
+        opt.color(color);
+        opt.pattern(routePatterns);
+        LatLng st = startMarker.getPosition();
+        LatLng et = endMarker.getPosition();
+        opt.add(st);
+        opt.add(et);
 
-        routePolyline = this.map.b(opt);
+        routePolyline = this.map.addPolyline(opt);
     }
 
     /**
@@ -621,47 +665,23 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             // IllegalArgumentException.
             LatLngBounds latLngBounds = new LatLngBounds(northEast, southWest);
 
-            try {
-                this.map.a.l0();
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
+            this.map.stopAnimation();
             File filesDir = getFilesDir();
             if (new File(filesDir, String.format("%s.png", routeData.owner.name)).exists()) {
-                o4.i_2 options = new o4.i_2();
+                GroundOverlayOptions options = new GroundOverlayOptions();
                 String fileName = String.format("%s.png", routeData.owner.name);
-                u3.m_2.k(fileName, "fileName must not be null");
-                o4.a_2 image;
-                try {
-                    i4.h_2 factory = a4.a_2.r;
-                    u3.m_2.k(factory, "IBitmapDescriptorFactory is not initialized");
-                    image = new o4.a_2(factory.u0(fileName));
-                } catch (RemoteException ex) {
-                    throw new m1.d_2(ex);
-                }
-                options.k = image;
-                LatLng position = options.l;
-                u3.m_2.l("Position has already been set using position: ".concat(String.valueOf(position)), position == null);
-                options.o = latLngBounds;
-                try {
-                    this.map.a.p0(options);
-                } catch (RemoteException ex) {
-                    throw new m1.d_2(ex);
-                }
+                BitmapDescriptor image = BitmapDescriptorFactory.fromFile(fileName);
+                options.image(image);
+                options.positionFromBounds(latLngBounds);
+                this.map.addGroundOverlay(options);
             }
             else{
                 int imageResource = App.getDrawableId(routeData.owner.name);
                 if (imageResource > 0){
-                    o4.i_2 options = new o4.i_2();
-                    options.k = a4.a_2.H(imageResource);
-                    LatLng position = options.l;
-                    u3.m_2.l("Position has already been set using position: ".concat(String.valueOf(position)), position == null);
-                    options.o = latLngBounds;
-                    try {
-                        this.map.a.p0(options);
-                    } catch (RemoteException ex) {
-                        throw new m1.d_2(ex);
-                    }
+                    GroundOverlayOptions options = new GroundOverlayOptions();
+                    options.image(BitmapDescriptorFactory.fromResource(imageResource));
+                    options.positionFromBounds(latLngBounds);
+                    this.map.addGroundOverlay(options);
                 }
             }
         }
@@ -675,31 +695,13 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
      */
     public final void reloadRoute(boolean includeWayPoints, boolean animate, boolean follow) {
         try {
-            try {
-                this.map.a.clear();
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
-            try {
-                ((n4.g_2) this.map.e().l).m0(true);
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
-            try {
-                ((n4.g_2) this.map.e().l).C0();
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
-            try {
-                ((n4.g_2) this.map.e().l).K();
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
-            try {
-                ((n4.g_2) this.map.e().l).j0(false);
-            } catch (RemoteException ex) {
-                throw new m1.d_2(ex);
-            }
+            this.map.clear();
+            // Which four switches these are was lost in the decompile (two of them with their
+            // arguments); these are a likely reading.
+            this.map.getUiSettings().setZoomControlsEnabled(true);
+            this.map.getUiSettings().setTiltGesturesEnabled(false);
+            this.map.getUiSettings().setMapToolbarEnabled(false);
+            this.map.getUiSettings().setRotateGesturesEnabled(false);
             drawRoute(routeData.getRoutePoints(selectedRoute), includeWayPoints, follow);
             showOverlay();
             updateMarkers(true);
@@ -709,7 +711,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                 updateUserLocation(lastLocation);
             }
             else if (startMarker != null){
-                startMarker.e();
+                startMarker.remove();
                 startMarker = null;
             }
 
@@ -730,22 +732,20 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
      */
     public final void drawRoute(ArrayList<Checkpoint> checkpoints, boolean includeWayPoints, boolean animate) {
         int color = getResources().getColor(ColorResources.routeColor);
-        o4.o_2 opt = new o4.o_2();
-        opt.l = dpToPx(3);
-        opt.m = color;
+        PolylineOptions opt = new PolylineOptions();
+        opt.width(dpToPx(3));
+        opt.color(color);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (checkpoints != null && checkpoints.size() > 1) {
             for(int i = 0; i < checkpoints.size(); ++i) {
                 Checkpoint point = checkpoints.get(i);
                 LatLng ll = point.location;
-                List points = opt.k;
-                u3.m_2.k(points, "point must not be null.");
-                points.add(ll);
+                opt.add(ll);
                 builder.include(ll);
             }
 
-            this.map.b(opt);
+            this.map.addPolyline(opt);
             if(includeWayPoints) {
                 try {
                     LatLngBounds bounds = builder.build();
@@ -754,18 +754,18 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                     double border = (northeast.latitude - southwest.latitude) * 0.05f;
                     builder.include(new LatLng(northeast.latitude + border, northeast.longitude));
 
-                    e.p_2 cu = n6.b_2.k(builder.build(), dpToPx(20));
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), dpToPx(20));
                     if (animate) {
-                        this.map.c(cu);
+                        this.map.animateCamera(cu);
                     }
                     else {
-                        this.map.f(cu);
+                        this.map.moveCamera(cu);
                     }
                 }
                 catch (IllegalStateException ex) {
                     // Same retry-after-load approach as zoomToMarkers, handled here by
                     // MapsRefreshCallback.
-                    this.map.g(new MapsRefreshCallback(this));
+                    this.map.setOnMapLoadedCallback(new MapsRefreshCallback(this));
                 }
             }
         }
@@ -841,7 +841,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
             updateUserLocation(lastLocation);
         }
         else if (startMarker != null){
-            startMarker.e();
+            startMarker.remove();
             startMarker = null;
         }
         redrawRoute();

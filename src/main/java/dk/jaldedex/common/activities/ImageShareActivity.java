@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
 
 import dk.jaldedex.common.data.App;
@@ -68,9 +70,6 @@ import format.DistanceFormat;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
-
-import w2.g_2;
-import w2.k_2;
 
 public class ImageShareActivity extends DrawerActivity implements EditTextDialog.EditTextDialogListener {
     private static final int CAMERA_PERMISSIONS_RESULT = 2011;
@@ -410,16 +409,16 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
 
         /// request image from camera.
         // using android's wonderful image cropper using the camera.
-        k_2 cropImageOptions = new k_2();
-        cropImageOptions.v = 0f;
-        cropImageOptions.n = CropImageView.Guidelines.ON;
-        cropImageOptions.x = 1;
-        cropImageOptions.y = 1;
-        cropImageOptions.w = true;
-        cropImageOptions.a();
+        CropImageOptions cropImageOptions = new CropImageOptions();
+        cropImageOptions.initialCropWindowPaddingRatio = 0f;
+        cropImageOptions.guidelines = CropImageView.Guidelines.ON;
+        cropImageOptions.aspectRatioX = 1;
+        cropImageOptions.aspectRatioY = 1;
+        cropImageOptions.fixAspectRatio = true;
+        cropImageOptions.validate();
 
         // start picker to take a photo.
-        cropImageOptions.a();
+        cropImageOptions.validate();
         Intent intent = new Intent();
         intent.setClass(this, CropImageActivity.class);
         Bundle bundle = new Bundle();
@@ -450,15 +449,15 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 203 with data and RESULT_OK is handled. Every other result is ignored.
         if (requestCode == 203 && data != null) {
-            CropImageView.CropResult result = (g_2.a_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+            CropImageView.CropResult result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             if (result != null && resultCode == RESULT_OK) {
                 String imageUri = null;
                 InputStream inputStream = null;
-                if (result.l != null) {
-                    if (result.l.getPath() != null && result.l.getPath().startsWith("file://")) {
-                        imageUri = result.l.getPath();
+                if (result.getUriContent() != null) {
+                    if (result.getUriContent().getPath() != null && result.getUriContent().getPath().startsWith("file://")) {
+                        imageUri = result.getUriContent().getPath();
                     } else {
-                        String mimeType = this.getContentResolver().getType(result.l);
+                        String mimeType = this.getContentResolver().getType(result.getUriContent());
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         // The cache file name is temp_file plus the extension for the MIME type,
                         // for example image/jpeg becomes temp_file.jpg. An unknown type gives no
@@ -476,7 +475,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                         OutputStream output = null;
                         try {
                             output = new FileOutputStream(file);
-                            inputStream = this.getContentResolver().openInputStream(result.l);
+                            inputStream = this.getContentResolver().openInputStream(result.getUriContent());
                             if (inputStream != null) {
                                 // Copies in 8 KiB chunks. A failed copy is only printed, and
                                 // decoding then proceeds on whatever was written.
@@ -513,16 +512,16 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             // An empty result array, as when the request is cancelled, is treated the same as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                k_2 cropImageOptions = new k_2();
-                cropImageOptions.v = 0f;
-                cropImageOptions.n = CropImageView.Guidelines.ON;
-                cropImageOptions.x = 1;
-                cropImageOptions.y = 1;
-                cropImageOptions.w = true;
-                cropImageOptions.a();
+                CropImageOptions cropImageOptions = new CropImageOptions();
+                cropImageOptions.initialCropWindowPaddingRatio = 0f;
+                cropImageOptions.guidelines = CropImageView.Guidelines.ON;
+                cropImageOptions.aspectRatioX = 1;
+                cropImageOptions.aspectRatioY = 1;
+                cropImageOptions.fixAspectRatio = true;
+                cropImageOptions.validate();
 
                 // start picker to take a photo.
-                cropImageOptions.a();
+                cropImageOptions.validate();
                 Intent intent = new Intent();
                 intent.setClass(this, CropImageActivity.class);
                 Bundle bundle = new Bundle();

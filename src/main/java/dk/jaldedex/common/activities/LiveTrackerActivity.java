@@ -30,6 +30,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -310,7 +311,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 						icon = createMarkerIcon(DrawableRes.map_pin_time_empty, dataItem.distance, true);
 						break;
 					default:
-						icon = StringUtils.getBitmapDescriptor(MapData.getPinIcon(dataItem.type, false));
+						icon = BitmapDescriptorFactory.fromResource(MapData.getPinIcon(dataItem.type, false));
 						break;
 					}
 					
@@ -483,7 +484,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 						// measured from the pin's top-left.
 						canvas.drawText(label, dpToPx(19), dpToPx(13), paint);
 
-						icon = StringUtils.getBitmapDescriptor(resizedBitmap);
+						icon = BitmapDescriptorFactory.fromBitmap(resizedBitmap);
 					}
 					
 					markers[i] = map.addMarker(new MarkerOptions()

@@ -3,7 +3,7 @@ package dk.jaldedex.common.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.RemoteException;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import app.resources.AnimRes;
 import app.resources.ColorResources;
@@ -27,8 +31,6 @@ import dk.jaldedex.common.data.App;
 
 import java.io.IOException;
 
-import o4.k_2;
-
 /**
  * Map screen with route and marker selection. The single- and multiple-choice dialogs report back
  * through the listener methods below.
@@ -37,10 +39,10 @@ public class MapsActivity extends BaseMapsActivity
 	implements MultipleChoiceDialog.MultipleChoiceDialogListener, SingleChoiceDialog.Listener {
 
 	@Override
-	public final void e(m4.a_2 googleMap) {
+	public final void onMapReady(GoogleMap googleMap) {
 		// The section radio group is wired only for routes with more than one segment. The route
 		// is then redrawn according to routeData.routeEnabled.
-		super.e(googleMap);
+		super.onMapReady(googleMap);
 
 		// map type radio button group
 		if (routeData.segments.size() > 1) {
@@ -63,11 +65,11 @@ public class MapsActivity extends BaseMapsActivity
 		initMap();
 
 		setTitleIfEmpty(StringIds.map_title);
-		if (App.eventStore != null && !a4.a_2.R(App.eventStore.title)) setTitleText(App.eventStore.title);
+		if (App.eventStore != null && !TextUtils.isEmpty(App.eventStore.title)) setTitleText(App.eventStore.title);
 
 		// The default -17 is 0xffffffef: every bit set except 0x10, the bit onItemsSelected keeps
 		// as the tracking flag.
-		locationFlags = App.getPrefs().getInt(a4.a_2.R(routeData.name) ? "dk.jaldedex.map_markersV2" : routeData.name, -17);
+		locationFlags = App.getPrefs().getInt(TextUtils.isEmpty(routeData.name) ? "dk.jaldedex.map_markersV2" : routeData.name, -17);
 	}
 
 	@Override
@@ -76,26 +78,19 @@ public class MapsActivity extends BaseMapsActivity
 		if (data == null) return;
 
 		String label = data.getStringExtra("search_selection");
-		k_2[] markers = pinMarkers;
+		Marker[] markers = pinMarkers;
 		if (markers != null) {
-			for (k_2 marker : markers) {
+			for (Marker marker : markers) {
 				// track marker stored as the marker tag
-				Object tag;
-				try {
-					// The track marker is stored as the marker tag. A RemoteException is rethrown
-					// wrapped rather than ignored.
-					tag = b4.d_2.Y0(marker.a.h());
-				} catch (RemoteException e) {
-					throw new m1.d_2(e);
-				}
+				Object tag = marker.getTag();
 				TrackMarker trackMarker = (TrackMarker) tag;
 				// Names are matched case-insensitively, and only the first match is used. It
 				// becomes endMarker before the route is redrawn.
 				if (trackMarker != null && trackMarker.name.equalsIgnoreCase(label)) {
-					marker.i();
+					marker.showInfoWindow();
 					endMarker = marker;
 					redrawRoute();
-					map.f(n6.b_2.l(marker.a(), 17f));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17f));
 					AnalyticsLogger.logEvent("map_show_marker", String.format("map_show_marker_%s", trackMarker.name), trackMarker.id);
 					return;
 				}

@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,10 +24,16 @@ import android.widget.Toast;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -62,8 +67,6 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import u3.m_2;
 
 public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCallback, LoaderManager.LoaderCallbacks,
 	AdapterView.OnItemSelectedListener {
@@ -208,7 +211,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		
 		MarkerOptions opt = new MarkerOptions();
 		opt.position(new LatLng(0, 0));
-		opt.l = "Marker";
+		opt.title("Marker");
 		googleMap.addMarker(opt);
 		
 		resetMap(true);
@@ -264,17 +267,16 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		// onResume calls this again, so it does nothing once a map is set.
 		if(googleMap == null)
 		{
-			int libraryVersion = r3.i_2.e;
+			int libraryVersion = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 			// Check whether Google Play services can be used for the map.
 			boolean allGood = true;
 	        
-	        int resultCode = r3.j_2.b(this, 12451000);
+	        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 	        // A nonzero code means the map cannot be used yet. A resolvable code shows a dialog;
 	        // any other finishes the activity.
 	        if (resultCode != 0) {
-	        	if (r3.j_2.d(resultCode)) {
-	        		int dialogCode = r3.j_2.c(this, resultCode) ? 18 : resultCode;
-	        		r3.e_2.d.c(dialogCode, 1, this, null).show();
+	        	if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+	        		GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1).show();
 	            } else {
 	                showToastResource(StringIds.android_no_google_map_message, Toast.LENGTH_SHORT);
 	                finish();
@@ -285,8 +287,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			if(allGood)
 			{
 				MapFragment fragment = (MapFragment) getFragmentManager().findFragmentById(ViewIds.map);
-				m_2.f("getMapAsync must be called on the main thread.");
-				fragment.k.e(this);
+				fragment.getMapAsync(this);
 			}
 		}
 	}
@@ -460,7 +461,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	    	tempCanvas.drawText(decoratedText, dp(11), dp(15), textPaint);
 	    else if(type == 4)
 	    	tempCanvas.drawText(decoratedText, dp(28), dp(13), textPaint);
-		return a4.a_2.G(pinBitmap);
+		return BitmapDescriptorFactory.fromBitmap(pinBitmap);
 	}
 	
 	public final void updatePinMarkers(ArrayList newMarkers)
@@ -473,7 +474,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				for(Marker m : pinMarkers)
 				{
-					m.e();
+					m.remove();
 				}
 				pinMarkers = null;
 			}
@@ -508,9 +509,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	                    {
 	                    	MarkerOptions opt = new MarkerOptions();
 	                    	opt.position(m.position);
-	                    	opt.o = 0.5f;
-	                    	opt.p = 0.5f;
-	                    	opt.n = bitmapDescriptor;
+	                    	opt.anchor(0.5f, 0.5f);
+	                    	opt.icon(bitmapDescriptor);
 	                        pinMarkers[i] = googleMap.addMarker(opt);
 	                        break;
 	                    }
@@ -519,8 +519,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	                    {
 	                    	MarkerOptions opt = new MarkerOptions();
 	                    	opt.position(m.position);
-	                    	opt.l = m.title;
-	                    	opt.n = bitmapDescriptor;
+	                    	opt.title(m.title);
+	                    	opt.icon(bitmapDescriptor);
 	                    	pinMarkers[i] = googleMap.addMarker(opt);
 	                        break;
 	                    }
@@ -538,12 +538,12 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 					
 					Marker s = pinMarkers[i];
 					s.setPosition(m.getCurrentPosition());
-					s.g(text);
-					if(s.d())
+					s.setSnippet(text);
+					if(s.isInfoWindowShown())
 					{
 						// show the info window again so it displays the new text
-						s.c();
-						s.i();
+						s.hideInfoWindow();
+						s.showInfoWindow();
 					}
 				}
 			}
@@ -559,7 +559,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				for(Marker m : favMarkers)
 				{
-					m.e();
+					m.remove();
 				}
 				favMarkers = null;
 			}
@@ -596,21 +596,21 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 						Canvas tempCanvas = new Canvas(bitmap);
 			            tempCanvas.drawText(decoratedText, dp(18), dp(12), textPaint);
 			            
-			            bitmapDescriptor = a4.a_2.G(bitmap);
+			            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 					}
 					
 					if(bitmapDescriptor != null)
 					{
 						MarkerOptions opt = new MarkerOptions();
 						opt.position(m.getCurrentPosition());
-						opt.l = m.title;
-						opt.m = m.snippet;
-						opt.n = bitmapDescriptor;
+						opt.title(m.title);
+						opt.snippet(m.snippet);
+						opt.icon(bitmapDescriptor);
 						Marker marker = googleMap.addMarker(opt);
 						favMarkers[currentIndex] = marker;
 						++currentIndex;
 						
-						if(selectedParticipant != null && marker.b().equals(selectedParticipant.getName()))
+						if(selectedParticipant != null && marker.getTitle().equals(selectedParticipant.getName()))
 						{
 							selectedMarker = marker;
 						}
@@ -627,17 +627,17 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 					for(int i = 0; i < newMarkers.size(); ++i)
 					{
 						TrackMarker m = (TrackMarker)newMarkers.get(i);
-						if(m.title.equals(s.b()))
+						if(m.title.equals(s.getTitle()))
 						{
 							found = true;
 							LatLng t = m.getCurrentPosition();
 							s.setPosition(m.getCurrentPosition());
-							s.g(m.snippet);
-							if(s.d())
+							s.setSnippet(m.snippet);
+							if(s.isInfoWindowShown())
 							{
 								// show the info window again so it displays the new text
-								s.c();
-								s.i();
+								s.hideInfoWindow();
+								s.showInfoWindow();
 							}
 							break;
 						}
@@ -645,7 +645,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 					
 					if(!found)
 					{
-						s.e();
+						s.remove();
 					}
 				}
 			}
@@ -656,7 +656,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				for(Marker m : favMarkers)
 				{
-					m.e();
+					m.remove();
 				}
 				favMarkers = null;
 			}
@@ -671,36 +671,17 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		pinMarkers = null;
 		favMarkers = null;
 		try {
-			try {
-				googleMap.a.clear();
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
+			googleMap.clear();
 
-			e.p_2 settings = googleMap.e();
-			try {
-				((n4.g_2) settings.l).m0(false);
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
-			settings = googleMap.e();
-			try {
-				((n4.g_2) settings.l).C0();
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
-			settings = googleMap.e();
-			try {
-				((n4.g_2) settings.l).K();
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
-			settings = googleMap.e();
-			try {
-				((n4.g_2) settings.l).j0(true);
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
+			// The same four switches as in BaseMapsActivity.reloadRoute.
+			UiSettings settings = googleMap.getUiSettings();
+			settings.setZoomControlsEnabled(false);
+			settings = googleMap.getUiSettings();
+			settings.setTiltGesturesEnabled(false);
+			settings = googleMap.getUiSettings();
+			settings.setMapToolbarEnabled(false);
+			settings = googleMap.getUiSettings();
+			settings.setRotateGesturesEnabled(true);
 			
 			drawRoute(animate);
 			updatePinMarkers(routeHelper.getMarkers(toggleState, 0));
@@ -716,8 +697,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		
 		List<LatLng> route = routeHelper.route;
 		PolylineOptions opt = new PolylineOptions();
-		opt.l = dp(3);
-		opt.m = color;
+		opt.width(dp(3));
+		opt.color(color);
 		
 		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		
@@ -728,9 +709,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			for(int i = 0; i < route.size(); ++i)
 			{
 				LatLng l = route.get(i);
-				List points = opt.k;
-				m_2.k(points, "point must not be null.");
-				points.add(l);
+				opt.add(l);
 				boundsBuilder.include(l);
 			}
 			
@@ -763,7 +742,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
     				boundsBuilder.include(sany);
     				// This camera move can throw IllegalStateException before the map has a size;
     				// the catch below then redraws once the map has loaded.
-    				googleMap.f(n6.b_2.k(boundsBuilder.build(), dp(20)));
+    				googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), dp(20)));
 				} catch (IllegalStateException ex) {
 					// retry once the map has loaded
 					googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -783,32 +762,24 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				throw new NullPointerException("center must not be null.");
 			}
-			co.k = start;
-			co.l = 6.0;
-			co.n = color;
-			co.m = 6.0f;
-			co.o = color;
-			try {
-				m_2.j(googleMap.a.G(co));
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
+			co.center(start);
+			co.radius(6.0);
+			co.strokeColor(color);
+			co.strokeWidth(6.0f);
+			co.fillColor(color);
+			googleMap.addCircle(co);
 			LatLng end = route.get(route.size() - 1);
 			co = new CircleOptions();
 			if(end == null)
 			{
 				throw new NullPointerException("center must not be null.");
 			}
-			co.k = end;
-			co.l = 6.0;
-			co.n = color;
-			co.m = 6.0f;
-			co.o = color;
-			try {
-				m_2.j(googleMap.a.G(co));
-			} catch (RemoteException ex) {
-				throw new m1.d_2(ex);
-			}
+			co.center(end);
+			co.radius(6.0);
+			co.strokeColor(color);
+			co.strokeWidth(6.0f);
+			co.fillColor(color);
+			googleMap.addCircle(co);
 		}
 	}
 	
@@ -836,8 +807,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		        	// least 3.
 		        	if(sess.summary != null && sess.summary.count >= 3)
 		        	{
-		        		e.p_2 update = n6.b_2.l(sess.location.latLng, googleMap.d().l);
-		        		googleMap.c(update);
+		        		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(sess.location.latLng, googleMap.getCameraPosition().zoom);
+		        		googleMap.animateCamera(update);
 		        	}
         		}
 			} catch (IOException e) {
@@ -857,9 +828,9 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			TrackSession r = selectedParticipant.trackSession;
 			if(r.location.latLng != null)
 			{
-				e.p_2 update = n6.b_2.l(r.location.latLng, 14.0f);
-				googleMap.c(update);
-				selectedMarker.i();
+				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(r.location.latLng, 14.0f);
+				googleMap.animateCamera(update);
+				selectedMarker.showInfoWindow();
 			}
 		}
 		else
