@@ -10,7 +10,7 @@ holders = {"id": "ViewIds", "string": "StringIds", "color": "ColorResources", "d
 values = {}
 for t, h in holders.items():
     src = open(os.path.join(java, "app/resources", h + ".java"), encoding="utf-8").read()
-    values[t] = {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (\d+);", src)}
+    values[t] = {m.group(1): int(m.group(2)) for m in re.finditer(r"\b(\w+) = (\d+);", src)}
 generated = ("public.xml", "ids.xml")
 defined = {t: set() for t in holders}
 for f in glob.glob(os.path.join(res, "values*", "*.xml")):
