@@ -308,7 +308,7 @@ final class Data {
         final int record;
         final String identity, email, password;
         final List<Element> entries;
-        int workout;
+        volatile int workout;
 
         User(Element el) {
             this.el = el;

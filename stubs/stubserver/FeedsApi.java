@@ -32,7 +32,7 @@ final class FeedsApi {
     private final Data data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     /** The bearer token handed out by the Twitter token endpoint. */
-    private String twitterToken;
+    private volatile String twitterToken;
 
     FeedsApi(Data data) {
         this.data = data;

@@ -440,7 +440,7 @@ final class ResultsApi {
             x.open("Record").el("EventId", ev.id).el("EventName", ev.title).el("EventDate", local.format(ev.date))
                     .el("EventEndDate", local.format(ev.end)).el("SignupStatus", entry != null ? "SUBSCRIBED" : "NOT-SUBSCRIBED")
                     .el("SignupUrl", StubServer.baseUrl() + "/onreg/signup?event=" + ev.id)
-                    .el("EventDiscountPct", user != null && !user.a("member").isEmpty() || discounts ? ev.a("discount") : "0");
+                    .el("EventDiscountPct", discounts || !user.a("member").isEmpty() ? ev.a("discount") : "0");
             if (discounts)
                 for (Dist d : ev.dists)
                     x.el("Distance", d.title);
