@@ -60,18 +60,18 @@ public final class Catalog implements Parcelable {
 
         final String etag = tag.toLowerCase();
         for (final DrawerConfig item : group.items) {
-            final ArrayList<SourceList> list2 = new ArrayList<>();
-            for (final SourceList tab : item.tabs) {
+            final ArrayList<EventMenu> list2 = new ArrayList<>();
+            for (final EventMenu tab : item.sections) {
                 final ArrayList<MenuItem2> list3 = new ArrayList<>();
-                for (final MenuItem2 i : tab.entries) {
+                for (final MenuItem2 i : tab.items) {
                     // Entries without tags are always kept.
-                    if (!StringUtils.isEmpty(i.tags)) {
+                    if (!StringUtils.isEmpty(i.tag)) {
                         // a "!" prefixed tag excludes, any other tag includes
                         boolean flag = false;
                         // Tokens match as substrings of the lower-cased tag, and a "!" token ends
                         // the loop at once. With "!kids,run", an entry is kept for every tag not
                         // containing "kids", whatever "run" says.
-                        for (final String tg : i.tags.toLowerCase().split(",")) {
+                        for (final String tg : i.tag.toLowerCase().split(",")) {
                             if (tg.startsWith("!")) {
                                 flag = !etag.contains(tg.substring(1));
                                 break;
@@ -86,12 +86,12 @@ public final class Catalog implements Parcelable {
                     }
                     list3.add(i);
                 }
-                tab.entries = list3;
+                tab.items = list3;
                 // Tabs left empty are dropped, so a drawer can end with no tabs.
-                if (tab.entries.size() > 0)
+                if (tab.items.size() > 0)
                     list2.add(tab);
             }
-            item.tabs = list2;
+            item.sections = list2;
         }
 
         return group;

@@ -38,13 +38,13 @@ public final class ConfigXmlHandler extends XmlValueHandler {
     // config-level tags inside an Event are ignored.
     if (currentEvent != null) {
       if (localName.equalsIgnoreCase("EventId")) {
-        currentEvent.eventId = asInt();
+        currentEvent.index = asInt();
       } else if (localName.equalsIgnoreCase("Title")) {
         currentEvent.title = asString();
       } else if (localName.equalsIgnoreCase("Thumb")) {
-        currentEvent.thumb = asString();
+        currentEvent.code = asString();
       } else if (localName.equalsIgnoreCase("Location")) {
-        currentEvent.location = asString();
+        currentEvent.name = asString();
       } else if (localName.equalsIgnoreCase("GPS")) {
         final String value = asString();
         try {
@@ -52,7 +52,7 @@ public final class ConfigXmlHandler extends XmlValueHandler {
           // fewer than two leave the position unchanged.
           final String[] parts = value.split(",");
           if (parts.length >= 2) {
-            currentEvent.position = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+            currentEvent.location = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
           }
         } catch (NumberFormatException e) {
           // malformed coordinates are ignored
@@ -63,7 +63,7 @@ public final class ConfigXmlHandler extends XmlValueHandler {
         // use a space. A failed parse keeps the previous value.
         final DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-          currentEvent.date = format.parse(value);
+          currentEvent.timestamp = format.parse(value);
         } catch (ParseException e) {
           // malformed dates are ignored
         }
@@ -91,12 +91,12 @@ public final class ConfigXmlHandler extends XmlValueHandler {
       } else if (localName.equalsIgnoreCase("AndroidVersion")) {
           currentConfig.androidVersion = asInt();
       } else if (localName.equalsIgnoreCase("MainEvent")) {
-          currentConfig.mainEvent = asInt();
+          currentConfig.eventId = asInt();
       } else if (localName.equalsIgnoreCase("Date")) {
           final String value = asString();
           final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           try {
-              currentConfig.date = format.parse(value);
+              currentConfig.configDate = format.parse(value);
           } catch (ParseException e) {
               // malformed dates are ignored
           }

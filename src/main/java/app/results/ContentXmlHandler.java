@@ -171,7 +171,7 @@ public class ContentXmlHandler extends DefaultHandler {
 
             // Parse section definition
             if (localName.equalsIgnoreCase("HEADER")) {
-                section.header = text.toString();
+                section.title = text.toString();
 
             } else if (localName.equalsIgnoreCase("SECTION")) {
 
@@ -219,7 +219,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 row.tag = text.toString();
 
             } else if (localName.equalsIgnoreCase("USER")) {
-                row.user = text.toString();
+                row.pageId = text.toString();
 
             } else if (localName.equalsIgnoreCase("URL")) {
                 row.url = text.toString();
@@ -228,16 +228,16 @@ public class ContentXmlHandler extends DefaultHandler {
                 row.thumb = text.toString();
 
             } else if (localName.equalsIgnoreCase("IMAGE")) {
-                row.image = text.toString();
+                row.defaultImageUrl = text.toString();
 
             } else if (localName.equalsIgnoreCase("BLOCKED")) {
-                row.blocked = text.toString();
+                row.excludeTerms = text.toString();
 
             } else if (localName.equalsIgnoreCase("DATE")) {
                 // The text carries no offset and is read in the time zone from DateUtils.
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
-                    format.setTimeZone(DateUtils.getTimeZone());
+                    format.setTimeZone(DateUtils.getCentralEuropeZone());
                     row.date = format.parse(text.toString());
                 } catch (ParseException e) {
                     // Keep the current date on invalid values
@@ -246,7 +246,7 @@ public class ContentXmlHandler extends DefaultHandler {
             } else if (localName.equalsIgnoreCase("ENDDATE")) {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
-                    format.setTimeZone(DateUtils.getTimeZone());
+                    format.setTimeZone(DateUtils.getCentralEuropeZone());
                     row.endDate = format.parse(text.toString());
                 } catch (ParseException e) {
                     // Keep the current end date on invalid values
@@ -263,7 +263,7 @@ public class ContentXmlHandler extends DefaultHandler {
                     row.tag = section.tag;
 
                 // Save row
-                section.rows.add(row);
+                section.items.add(row);
                 row = null;
             }
         }

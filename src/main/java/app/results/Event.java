@@ -137,7 +137,7 @@ public final class Event implements Parcelable {
         // The reset values above are then overwritten, and settings gets a fresh AppSettings so
         // isOpenNow can read it.
         eventId = id;
-        this.startDate = startDate;
+        this.date = startDate;
         settings = new AppSettings();
     }
 
@@ -192,7 +192,7 @@ public final class Event implements Parcelable {
         results = null;
         standings = null;
 
-        // settings is kept as given, and startDate stays null.
+        // settings is kept as given, and date stays null.
         this.settings = settings;
     }
 
@@ -284,7 +284,7 @@ public final class Event implements Parcelable {
         isOpen = flag > 0;
         flag = parcel.readInt();
         isVisible = flag > 0;
-        startDate = (Date) parcel.readValue(Date.class.getClassLoader());
+        date = (Date) parcel.readValue(Date.class.getClassLoader());
         endDate = (Date) parcel.readValue(Date.class.getClassLoader());
         registrationOpen = (Date) parcel.readValue(Date.class.getClassLoader());
         registrationClose = (Date) parcel.readValue(Date.class.getClassLoader());
@@ -301,6 +301,10 @@ public final class Event implements Parcelable {
         settings = (AppSettings) parcel.readParcelable(AppSettings.class.getClassLoader());
         timing = (Racer) parcel.readParcelable(Racer.class.getClassLoader());
         source = (EventSource) parcel.readParcelable(EventSource.class.getClassLoader());
+        nationName = parcel.readString();
+        descriptionEn = parcel.readString();
+        splashTime = parcel.readInt();
+        raceStart = (Date) parcel.readValue(Date.class.getClassLoader());
         // Restore the back references from each section to its distance
         for(Iterator it = groups.iterator(); it.hasNext();)
         {
@@ -364,23 +368,23 @@ public final class Event implements Parcelable {
         settings = null;
         settings = new AppSettings();
         // Any positive ticket mode becomes 1; zero or negative becomes 0.
-        ticketMode = workout.ticketMode <= 0 ? 0 : 1;
+        ticketMode = workout.available <= 0 ? 0 : 1;
         // Training events get their ids offset by 999000
         eventId = workout.id + 999000;
         source = eventSource;
-        title = workout.title;
+        title = workout.name;
         labels.add("Training");
-        startLabel = workout.startLabel;
-        summary = workout.summary;
-        description = workout.description;
+        startLabel = workout.presentation;
+        summary = workout.teamWebUrl;
+        description = workout.presentationImageUrl;
         sponsor = eventSource.sponsor;
         // Owner id and owner name both take the source's owner.
         ownerName = ownerId = eventSource.owner;
-        startDate = eventSource.getStartDate();
+        date = eventSource.getDate();
         // A training event has exactly one group, id 0, named after the source and starting when
         // the source starts.
         EventDistance distance = new EventDistance(0);
-        distance.startDate = startDate;
+        distance.startDate = date;
         distance.shortName = eventSource.name;
         groups.add(distance);
     }
@@ -432,10 +436,14 @@ public final class Event implements Parcelable {
     public AppSettings settings;
     public SimpleTimeZone timeZone;
     public long timeOffset;
-    public Date startDate;
+    public Date date;
     public Date endDate;
     public Date registrationOpen;
     public Date registrationClose;
+    public String nationName = "";
+    public String descriptionEn = "";
+    public int splashTime = 0;
+    public Date raceStart = null;
 
     public final String getEncodedUrl()
     {
@@ -650,9 +658,9 @@ public final class Event implements Parcelable {
                 // localized strings. Matching is exact and case-sensitive.
                 if(!App.getBooleanRes(ConfigKeys.config_enableDynamicFieldConfig))
                 {
-                    label = label.replace("M\uFFFDnd", App.getString(StringIds.app_gender_men));
-                    label = label.replace("Kvinder", App.getString(StringIds.app_gender_women));
-                    label = label.replace("\uFFFDr", App.getString(StringIds.app_years));
+                    label = label.replace("M\uFFFDnd", App.getString2(StringIds.app_gender_men));
+                    label = label.replace("Kvinder", App.getString2(StringIds.app_gender_women));
+                    label = label.replace("\uFFFDr", App.getString2(StringIds.app_years));
                 }
                 labels.add(label);
             }
@@ -673,9 +681,9 @@ public final class Event implements Parcelable {
                 String label = expandGenderTags(info.team);
                 if(!App.getBooleanRes(ConfigKeys.config_enableDynamicFieldConfig))
                 {
-                    label = label.replace("M\uFFFDnd", App.getString(StringIds.app_gender_men));
-                    label = label.replace("Kvinder", App.getString(StringIds.app_gender_women));
-                    label = label.replace("\uFFFDr", App.getString(StringIds.app_years));
+                    label = label.replace("M\uFFFDnd", App.getString2(StringIds.app_gender_men));
+                    label = label.replace("Kvinder", App.getString2(StringIds.app_gender_women));
+                    label = label.replace("\uFFFDr", App.getString2(StringIds.app_years));
                 }
                 labels.add(label);
             }
@@ -688,7 +696,7 @@ public final class Event implements Parcelable {
     {
         ArrayList labels = new ArrayList();
         // The current standings label always comes first, then one label per split of the group.
-        labels.add(App.getString(StringIds.results_current_standings_label));
+        labels.add(App.getString2(StringIds.results_current_standings_label));
         if(groupIndex < groups.size())
         {
             for(Iterator it = ((EventDistance)groups.get(groupIndex)).timings.iterator(); it.hasNext();)
@@ -704,7 +712,7 @@ public final class Event implements Parcelable {
     public final ArrayList getOverallLabels(boolean participants)
     {
         ArrayList labels = new ArrayList();
-        labels.add(App.getString(participants ? StringIds.app_overall : StringIds.results_overall_label));
+        labels.add(App.getString2(participants ? StringIds.app_overall : StringIds.results_overall_label));
         if(overallGenders != null)
         {
             for(Iterator iterator = overallGenders.iterator(); iterator.hasNext();)
@@ -713,13 +721,13 @@ public final class Event implements Parcelable {
                 // Codes are case-sensitive, and anything other than M, W or X adds no label. Label
                 // positions can therefore differ from positions in overallGenders.
                 if(code.equals("M"))
-                    labels.add(App.getString(StringIds.app_gender_men));
+                    labels.add(App.getString2(StringIds.app_gender_men));
                 else
                 if(code.equals("W"))
-                    labels.add(App.getString(StringIds.app_gender_women));
+                    labels.add(App.getString2(StringIds.app_gender_women));
                 else
                 if(code.equals("X"))
-                    labels.add(App.getString(StringIds.app_gender_mix));
+                    labels.add(App.getString2(StringIds.app_gender_mix));
             }
 
         }
@@ -729,27 +737,27 @@ public final class Event implements Parcelable {
     public final ArrayList getNcFilterLabels(boolean all)
     {
         ArrayList labels = new ArrayList();
-        labels.add(App.getString(all ? StringIds.app_all : StringIds.results_ncc_all_label));
+        labels.add(App.getString2(all ? StringIds.app_all : StringIds.results_ncc_all_label));
         if(categoryGenders != null)
         {
             for(Iterator iterator = categoryGenders.iterator(); iterator.hasNext();)
             {
                 String code = (String)iterator.next();
                 if(code.equals("M"))
-                    labels.add(App.getString(StringIds.app_gender_men));
+                    labels.add(App.getString2(StringIds.app_gender_men));
                 else
                 if(code.equals("W"))
-                    labels.add(App.getString(StringIds.app_gender_women));
+                    labels.add(App.getString2(StringIds.app_gender_women));
                 else
                 if(code.equals("X"))
-                    labels.add(App.getString(StringIds.app_gender_mix));
+                    labels.add(App.getString2(StringIds.app_gender_mix));
             }
 
         }
         return labels;
     }
 
-    public final String getDiscountLabel()
+    public final String formatDiscount()
     {
         // 0 gives an empty string and 100 gives the free-for-members text in parentheses. Any
         // other value, such as 25, gives "(25% ...)" with the discount text; %% writes a literal
@@ -758,25 +766,25 @@ public final class Event implements Parcelable {
             return "";
         if(discountPercent == 100)
             return String.format("(%s)", new Object[] {
-                    App.getString(StringIds.events_member_free)
+                    App.getString2(StringIds.events_member_free)
             });
         return String.format("(%d%% %s)", new Object[] {
-                Integer.valueOf(discountPercent), App.getString(StringIds.events_member_discount)
+                Integer.valueOf(discountPercent), App.getString2(StringIds.events_member_discount)
         });
     }
 
     public final String formatDates()
     {
-        if(startDate == null)
+        if(date == null)
             return "";
         String startDateText;
         // A range is shown only when endDate is set and falls on a different day and month. An end
         // on the same day and month, even in another year, shows the start date with its time
         // instead. Formatting uses the default time zone, not getTimeZone().
-        if(endDate != null && !(new SimpleDateFormat("d. MMMM", App.getLocale())).format(endDate).equals((new SimpleDateFormat("d. MMMM", App.getLocale())).format(startDate)))
+        if(endDate != null && !(new SimpleDateFormat("d. MMMM", App.getLocale())).format(endDate).equals((new SimpleDateFormat("d. MMMM", App.getLocale())).format(date)))
         {
             DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", App.getLocale());
-            startDateText = dateFormat.format(startDate);
+            startDateText = dateFormat.format(date);
             String endDateText = dateFormat.format(endDate);
             if(!endDateText.equals(startDateText))
                 startDateText = String.format("%s - %s", new Object[] {
@@ -786,12 +794,12 @@ public final class Event implements Parcelable {
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("d. MMMM yyyy 'at' HH.mm", App.getLocale());
             // The quoted 'at' is written literally and then replaced by the localized time prefix.
-            startDateText = dateFormat.format(startDate).replace("at", App.getString(StringIds.app_time_prefix));
+            startDateText = dateFormat.format(date).replace("at", App.getString2(StringIds.app_time_prefix));
         }
         return startDateText;
     }
 
-    public final String getDisplayName2()
+    public final String getDisplayName()
     {
         // Both present gives "Venue (Region)", and both empty gives "". Both fields must be
         // non-null.
@@ -896,7 +904,7 @@ public final class Event implements Parcelable {
         parcel.writeInt(isOnline ? 1 : 0);
         parcel.writeInt(isOpen ? 1 : 0);
         parcel.writeInt(isVisible ? 1 : 0);
-        parcel.writeValue(startDate);
+        parcel.writeValue(date);
         parcel.writeValue(endDate);
         parcel.writeValue(registrationOpen);
         parcel.writeValue(registrationClose);
@@ -913,6 +921,10 @@ public final class Event implements Parcelable {
         parcel.writeParcelable(settings, 0);
         parcel.writeParcelable(timing, 0);
         parcel.writeParcelable(source, 0);
+        parcel.writeString(nationName);
+        parcel.writeString(descriptionEn);
+        parcel.writeInt(splashTime);
+        parcel.writeValue(raceStart);
     }
 
     /**
@@ -953,22 +965,22 @@ public final class Event implements Parcelable {
                 // brackets, so "[v]" becomes "V", and "[]" vanishes.
                 String sType = result.substring(ioffs + 1, foffs).toUpperCase();
                 if(sType.equals("M"))
-                    sType = App.getString(StringIds.app_gender_men);
+                    sType = App.getString2(StringIds.app_gender_men);
                 else
                 if(sType.equals("W"))
-                    sType = App.getString(StringIds.app_gender_women);
+                    sType = App.getString2(StringIds.app_gender_women);
                 else
                 if(sType.equals("B"))
-                    sType = App.getString(StringIds.app_gender_boys);
+                    sType = App.getString2(StringIds.app_gender_boys);
                 else
                 if(sType.equals("G"))
-                    sType = App.getString(StringIds.app_gender_girls);
+                    sType = App.getString2(StringIds.app_gender_girls);
                 else
                 if(sType.equals("X"))
-                    sType = App.getString(StringIds.app_gender_mix);
+                    sType = App.getString2(StringIds.app_gender_mix);
                 else
                 if(sType.equals("Y"))
-                    sType = App.getString(StringIds.app_years);
+                    sType = App.getString2(StringIds.app_years);
                 sFilter = (new StringBuilder()).append(sFilter).append(sType).toString();
                 pos = foffs + 1;
             }

@@ -11,11 +11,11 @@ import app.results.util.DateUtils;
 import app.results.util.RemoteConfigHelper;
 
 /**
- * Parcelable list of events that share one ApiConfig session. Every event added through addEvent
+ * Parcelable list of events that share one AppSettings session. Every event added through addEvent
  * or read from a parcel has its settings pointed at that session.
  */
 public final class EventList implements Parcelable {
-	public ApiConfig session = new ApiConfig();
+	public AppSettings session = new AppSettings();
 	public final ArrayList<Event> events = new ArrayList<>();
 
 	public EventList() {}
@@ -24,7 +24,7 @@ public final class EventList implements Parcelable {
 	public final int describeContents() { return 0; }
 
 	public static String buildEventListUrl() {
-		return RemoteConfigHelper.getString("UL_EVENT_LIST_URL").replace("[base]", RemoteConfigHelper.getString("UL_BASE_URL")).replace("[apu]", RemoteConfigHelper.getString("UL_MAPU")).replace("[apk]", RemoteConfigHelper.getSecret("UL_MAPK")).replace("[company]", RemoteConfigHelper.getString("UL_COMPANY")).replace("[client]", RemoteConfigHelper.getString("UL_CLIENT"));
+		return RemoteConfigHelper.getString("UL_EVENT_LIST_URL").replace("[base]", RemoteConfigHelper.getString("UL_BASE_URL")).replace("[apu]", RemoteConfigHelper.getString("UL_MAPU")).replace("[apk]", RemoteConfigHelper.decryptString("UL_MAPK")).replace("[company]", RemoteConfigHelper.getString("UL_COMPANY")).replace("[client]", RemoteConfigHelper.getString("UL_CLIENT"));
 	}
 
 	public final void addEvent(Event e) {
@@ -131,7 +131,7 @@ public final class EventList implements Parcelable {
 		if (filter.length() > 0) {
 			result = new ArrayList();
 			for (Event current : this.events) {
-				if (filter.equals(current.getDisplayName2())) {
+				if (filter.equals(current.getDisplayName())) {
 					result.add(current);
 					if (result.size() == maxCount) { return result; }
 				}
@@ -153,7 +153,7 @@ public final class EventList implements Parcelable {
 	};
 
 	public EventList(Parcel in) {
-		this.session = in.readParcelable(ApiConfig.class.getClassLoader());
+		this.session = in.readParcelable(AppSettings.class.getClassLoader());
 		in.readList(this.events, Event.class.getClassLoader());
 		// Re-links every unparcelled event to this list's session, as addEvent would.
 		for (Event item : this.events) {

@@ -99,7 +99,7 @@ public final class EventListHandler extends XmlValueHandler
 				{
 					// A distance can end only when no fee is still open, because the fee branch
 					// takes every closing tag first.
-					this.currentEvent.distances.add( this.currentDistance );
+					this.currentEvent.groups.add( this.currentDistance );
 					this.currentDistance = null;
 				}
 			}
@@ -107,7 +107,7 @@ public final class EventListHandler extends XmlValueHandler
 			{
 				try
 				{
-					this.currentEvent.id = Integer.parseInt( asString() );
+					this.currentEvent.eventId = Integer.parseInt( asString() );
 				}
 				catch ( final NumberFormatException e )
 				{
@@ -118,7 +118,7 @@ public final class EventListHandler extends XmlValueHandler
 			{
 				try
 				{
-					this.currentEvent.status = Integer.parseInt( asString() );
+					this.currentEvent.ticketMode = Integer.parseInt( asString() );
 				}
 				catch ( final NumberFormatException e )
 				{
@@ -149,7 +149,7 @@ public final class EventListHandler extends XmlValueHandler
 			{
 				try
 				{
-					this.currentEvent.sport = Integer.parseInt( asString() );
+					this.currentEvent.type = Integer.parseInt( asString() );
 				}
 				catch ( final NumberFormatException e )
 				{
@@ -166,7 +166,7 @@ public final class EventListHandler extends XmlValueHandler
 			}
 			else if ( localName.equalsIgnoreCase( "EventDate" ) )
 			{
-				this.currentEvent.startDate = parseIsoDate( this.currentEvent.getTimeZone() );
+				this.currentEvent.date = parseIsoDate( this.currentEvent.getTimeZone() );
 			}
 			else if ( localName.equalsIgnoreCase( "EventEndDate" ) )
 			{
@@ -213,7 +213,7 @@ public final class EventListHandler extends XmlValueHandler
 			{
 				// Only events with a positive status that are marked visible are kept. The rest
 				// are dropped, but currentEvent is cleared either way.
-				if ( this.currentEvent.status > 0 && this.currentEvent.isVisible == true )
+				if ( this.currentEvent.ticketMode > 0 && this.currentEvent.isVisible == true )
 				{
 					this.events.add( this.currentEvent );
 				}

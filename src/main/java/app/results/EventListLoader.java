@@ -8,7 +8,7 @@ import app.results.util.FavoritesStore;
 import app.results.util.RemoteConfigHelper;
 import dk.jaldedex.common.activities.BaseActivity;
 import dk.jaldedex.common.data.App;
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +31,7 @@ import org.xml.sax.XMLReader;
  * Loader for one of two feeds, chosen by kind. Kind 0 parses the XML event list and any other
  * value reads the JSON workout list. Results are cached in items and handed out again on restart.
  */
-public final class EventListLoader extends AsyncLoader<List>
+public final class EventListLoader extends AsyncTaskLoader<List>
 {
 	public final int kind;
 	public List items;
@@ -52,7 +52,7 @@ public final class EventListLoader extends AsyncLoader<List>
 		{
 			case 1 :
 
-				this.context.getPackageManager();
+				getContext().getPackageManager();
 
 				this.activity = (BaseActivity) context;
 
@@ -62,7 +62,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 				this.errorCount = 0;
 
-				this.context.getPackageManager();
+				getContext().getPackageManager();
 
 				this.activity = (BaseActivity) context;
 
@@ -207,7 +207,7 @@ public final class EventListLoader extends AsyncLoader<List>
 	}
 
 	/**
-	 * Every result is cached, but it is passed on only while the loader is started. A result
+	 * Every result is cached, but it is passed on only while the loader is isStarted(). A result
 	 * arriving while stopped is delivered by the next onStartLoading.
 	 */
 	public final void setItems( final List data )
@@ -218,7 +218,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 				this.items = data;
 
-				if ( this.started )
+				if ( isStarted() )
 				{
 					super.deliverResult( data );
 				}
@@ -229,7 +229,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 				this.items = data;
 
-				if ( this.started )
+				if ( isStarted() )
 				{
 					super.deliverResult( data );
 				}
@@ -366,14 +366,14 @@ public final class EventListLoader extends AsyncLoader<List>
 
 								workout.id = item.getInt( "ID" );
 								workout.available = item.getInt( "Available" );
-								workout.team = item.getString( "Team" );
+								workout.name = item.getString( "Team" );
 								workout.presentation = item.getString( "Presentation" );
 								workout.teamWebUrl = item.getString( "TeamWebURL" );
 								workout.presentationImageUrl = item.getString( "PresentationImageURL" );
 								workout.extraInfo = item.getString( "ExtraInfo" );
 
 								// This is the cut-off for upcoming sessions: the time from
-								// DateUtils moved back 60 000 ms, so a session that started within
+								// DateUtils moved back 60 000 ms, so a session that isStarted() within
 								// the last minute is still kept.
 								final GregorianCalendar now = DateUtils.dateAtSeconds( new Date(), 0, TimeZone.getDefault() );
 								now.setTimeInMillis( now.getTimeInMillis() - 60 * 1000 );
@@ -408,7 +408,7 @@ public final class EventListLoader extends AsyncLoader<List>
 											// default.
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingEvent = str;
+												source.name = str;
 											}
 										}
 										if ( detail.has( "TrainingType" ) == true )
@@ -417,7 +417,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingType = str;
+												source.typeName = str;
 											}
 										}
 										if ( detail.has( "TrainingPlace" ) == true )
@@ -426,7 +426,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingPlace = str;
+												source.sponsor = str;
 											}
 										}
 										if ( detail.has( "TrainingIntensity" ) == true )
@@ -435,7 +435,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingIntensity = str;
+												source.category = str;
 											}
 										}
 										if ( detail.has( "TrainingDescription" ) == true )
@@ -444,7 +444,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingDescription = str;
+												source.description = str;
 											}
 										}
 										if ( detail.has( "TrainingDistance" ) == true )
@@ -453,7 +453,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingDistance = str;
+												source.distance = str;
 											}
 										}
 										if ( detail.has( "TrainingRemark" ) == true )
@@ -462,7 +462,7 @@ public final class EventListLoader extends AsyncLoader<List>
 
 											if ( str != null && !str.equals( "null" ) )
 											{
-												source.trainingRemark = str;
+												source.remark = str;
 											}
 										}
 										if ( detail.has( "URL" ) == true )
@@ -477,11 +477,11 @@ public final class EventListLoader extends AsyncLoader<List>
 
 										// Only sessions with a date after the cut-off are kept.
 										// The workout is added even when none remain.
-										if ( source.getDateTime() != null )
+										if ( source.getDate() != null )
 										{
-											if ( source.getDateTime().after( nowDate ) == true )
+											if ( source.getDate().after( nowDate ) == true )
 											{
-												workout.details.add( source );
+												workout.sources.add( source );
 											}
 										}
 									}

@@ -5,7 +5,7 @@ import android.content.Context;
 import dk.jaldedex.common.activities.BaseActivity;
 import dk.jaldedex.common.activities.ULEventsActivity;
 
-import app.loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import app.resources.StringIds;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import org.xml.sax.XMLReader;
  * Loads the event list XML off the main thread. The last result is kept across start and stop
  * until reset.
  */
-public final class EventListLoader2 extends AsyncLoader {
+public final class EventListLoader2 extends AsyncTaskLoader {
 	// Ctor fields
 	public final BaseActivity activity;
 
@@ -35,14 +35,14 @@ public final class EventListLoader2 extends AsyncLoader {
 
 	public EventListLoader2(Context context, String url) {
 		super(context);
-		loaderContext.getPackageManager();
+		getContext().getPackageManager();
 		// The context must be a BaseActivity, or this cast throws.
 		this.activity = (BaseActivity)context;
 		this.url = url;
 	}
 	public EventListLoader2(ULEventsActivity activity, String url) {
 		super(activity);
-		loaderContext.getPackageManager();
+		getContext().getPackageManager();
 		this.activity = activity;
 		this.url = url;
 		this.demoMode = false;
@@ -52,7 +52,7 @@ public final class EventListLoader2 extends AsyncLoader {
 	public final void deliverResult(Object data) {
 		this.events = (EventList)data;
 		// The result is cached even while stopped, so the next onStartLoading can deliver it.
-		if (this.started) {
+		if (isStarted()) {
 			super.deliverResult(data);
 		}
 	}
@@ -69,7 +69,7 @@ public final class EventListLoader2 extends AsyncLoader {
 		EventList cache = this.events;
 		if (cache != null) {
 			this.events = cache;
-			if (this.started) {
+			if (isStarted()) {
 				super.deliverResult(cache);
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dk.jaldedex.common.activities.BaseActivity;
 
-import app.loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -18,7 +18,7 @@ import org.xml.sax.XMLReader;
 /**
  * Loads event info, then the results for one registration ID. Both requests reuse one XMLReader.
  */
-public final class EventResultsLoader extends AsyncLoader {
+public final class EventResultsLoader extends AsyncTaskLoader {
 	public final BaseActivity activity;
 	public final String baseUrl;
 	public final int eventId;
@@ -29,7 +29,7 @@ public final class EventResultsLoader extends AsyncLoader {
 	public EventResultsLoader(Context context, 
 			int event, String code, String url) {
 		super(context);
-		this.context.getPackageManager();
+		getContext().getPackageManager();
 		activity = (BaseActivity) context;
 		eventId = event;
 		registrationId = code;
@@ -39,7 +39,7 @@ public final class EventResultsLoader extends AsyncLoader {
 	@Override
 	public final void deliverResult(Object data) {
 		result = (RaceTracker) data;
-		if (started) {
+		if (isStarted()) {
 			super.deliverResult(data);
 		}
 	}
@@ -82,7 +82,7 @@ public final class EventResultsLoader extends AsyncLoader {
 				// Only when the tracker has no session is event info fetched. The first event
 				// returned is cached in eventInfo so later loads skip this request.
 				if (eventObj == null) {
-					EventXmlParser evReader = new EventXmlParser();
+					EventXmlHandler evReader = new EventXmlHandler();
 					xmlReader.setContentHandler(evReader);
 					// baseUrl must already hold a query. For example, "x?k=1" and id 42 give
 					// "x?k=1&method=eventinfo&eventid=42".

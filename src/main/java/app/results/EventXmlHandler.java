@@ -141,21 +141,21 @@ public final class EventXmlHandler extends XmlValueHandler {
 			if (tagName.equalsIgnoreCase("AndroidVersion")) {
 				String value = asString();
 				try {
-					data.session.androidVersion = Integer.parseInt(value);
+					data.session.mode = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("CacheKey")) {
 				String value = asString();
 				try {
-					data.session.cacheKey = Integer.parseInt(value);
+					data.session.syncMode = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MainEventId")) {
 				String value = asString();
 				try {
-					data.session.mainEventId = Integer.parseInt(value);
+					data.session.cacheMode = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
@@ -163,63 +163,63 @@ public final class EventXmlHandler extends XmlValueHandler {
 				String value = asString();
 				try {
 					// seconds to milliseconds
-					data.session.refreshInterval = Integer.parseInt(value) * 1000;
+					data.session.searchTimeoutMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("ReloadInterval")) {
 				String value = asString();
 				try {
-					data.session.reloadInterval = Integer.parseInt(value) * 1000;
+					data.session.refreshIntervalMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("FastReloadInterval")) {
 				String value = asString();
 				try {
-					data.session.fastReloadInterval = Integer.parseInt(value) * 1000;
+					data.session.refreshIntervalFastMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MapRefreshInterval")) {
 				String value = asString();
 				try {
-					data.session.mapRefreshInterval = Integer.parseInt(value) * 1000;
+					data.session.liveTimeoutMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MapReloadInterval")) {
 				String value = asString();
 				try {
-					data.session.mapReloadInterval = Integer.parseInt(value) * 1000;
+					data.session.syncIntervalMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MapFastReloadInterval")) {
 				String value = asString();
 				try {
-					data.session.mapFastReloadInterval = Integer.parseInt(value) * 1000;
+					data.session.syncIntervalFastMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("TopResults")) {
 				String value = asString();
 				try {
-					data.session.topResults = Integer.parseInt(value);
+					data.session.pageSize = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MaxTopResults")) {
 				String value = asString();
 				try {
-					data.session.maxTopResults = Integer.parseInt(value);
+					data.session.pollTimeoutMs = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
 			} else if (tagName.equalsIgnoreCase("MaxLiveResults")) {
 				String value = asString();
 				try {
-					data.session.maxLiveResults = Integer.parseInt(value);
+					data.session.maxResults = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
@@ -240,7 +240,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 			} else if (tagName.equalsIgnoreCase("EnableProfileId")) {
 				data.session.setEnableProfileId(asString());
 			} else if (tagName.equalsIgnoreCase("EnableWCSearch")) {
-				data.session.setWcSearch(asString());
+				data.session.setEnableWCSearch(asString());
 			} else if (tagName.equalsIgnoreCase("EnableLiveWCSearch")) {
 				data.session.setLiveWCSearch(asString());
 			} else if (tagName.equalsIgnoreCase("EnableAutoSearch")) {
@@ -258,27 +258,27 @@ public final class EventXmlHandler extends XmlValueHandler {
 		if (distance != null) {
 			if (category != null) {
 				if (tagName.equalsIgnoreCase("Id")) {
-					category.id = asString();
-				} else if (tagName.equalsIgnoreCase("WebTitle")) {
 					category.name = asString();
+				} else if (tagName.equalsIgnoreCase("WebTitle")) {
+					category.team = asString();
 				} else if (tagName.equalsIgnoreCase("PrintTitle")) {
 					// PrintTitle fills the name only when no WebTitle has set it. A WebTitle that
 					// comes later still overwrites it.
-					if (category.name.length() == 0) category.name = asString();
+					if (category.team.length() == 0) category.team = asString();
 				} else if (tagName.equalsIgnoreCase("Sex")) {
 					// the value is read but not stored
 					asString();
 				} else if (tagName.equalsIgnoreCase("MinAge")) {
 					String value = asString();
 					try {
-						category.minAge = Integer.parseInt(value);
+						category.rank = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
 				} else if (tagName.equalsIgnoreCase("MaxAge")) {
 					String value = asString();
 					try {
-						category.maxAge = Integer.parseInt(value);
+						category.points = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
@@ -291,11 +291,11 @@ public final class EventXmlHandler extends XmlValueHandler {
 			// same tag is also tested against the branches below.
 			if (ncCategory != null) {
 				if (tagName.equalsIgnoreCase("Id")) {
-					ncCategory.id = asString();
-				} else if (tagName.equalsIgnoreCase("WebTitle")) {
 					ncCategory.name = asString();
+				} else if (tagName.equalsIgnoreCase("WebTitle")) {
+					ncCategory.team = asString();
 				} else if (tagName.equalsIgnoreCase("PrintTitle")) {
-					if (ncCategory.name.length() == 0) ncCategory.name = asString();
+					if (ncCategory.team.length() == 0) ncCategory.team = asString();
 				} else if (tagName.equalsIgnoreCase("NCCategory")) {
 					distance.extras.add(ncCategory);
 					ncCategory = null;
@@ -307,13 +307,13 @@ public final class EventXmlHandler extends XmlValueHandler {
 					} else if (tagName.equalsIgnoreCase("Title")) {
 						segment.street = asString();
 					} else if (tagName.equalsIgnoreCase("StartPoint")) {
-						segment.city = asString();
+						segment.countryCode = asString();
 					} else if (tagName.equalsIgnoreCase("EndPoint")) {
-						segment.street2 = asString();
+						segment.countryName = asString();
 					} else if (tagName.equalsIgnoreCase("MobileAlias")) {
-						segment.area = asString();
+						segment.region = asString();
 					} else if (tagName.equalsIgnoreCase("AvgType")) {
-						segment.postalCode2D = asString();
+						segment.postalCode = asString();
 					} else if (tagName.equalsIgnoreCase("GPSTrack")) {
 						ArrayList points = parseTrackPoints();
 						segment.computeBounds(points);
@@ -323,7 +323,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 					}
 				} else {
 					if (tagName.equalsIgnoreCase("Title")) {
-						gpsObject.pace = asString();
+						gpsObject.name = asString();
 					} else if (tagName.equalsIgnoreCase("Distance")) {
 						String value = asString();
 						try {
@@ -349,14 +349,14 @@ public final class EventXmlHandler extends XmlValueHandler {
 							String[] coords = value.split(",");
 							// A value with fewer than two comma-separated parts leaves the
 							// position unchanged.
-							if (coords.length >= 2) gpsObject.position = new LatLng(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
+							if (coords.length >= 2) gpsObject.location = new LatLng(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
 						} catch (NumberFormatException ignored) {
 							// keep the previous value
 						}
 					} else if (tagName.equalsIgnoreCase("GPSObject")) {
 						// The outline is created on the first GPSObject of a segment.
 						if (segment.outline == null) segment.outline = new MapData();
-						segment.outline.trackMarkers.add(gpsObject);
+						segment.outline.annotations.add(gpsObject);
 						gpsObject = null;
 					}
 				}
@@ -370,7 +370,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 				} else if (tagName.equalsIgnoreCase("Length")) {
 					String value = asString();
 					try {
-						time.length = Integer.parseInt(value);
+						time.splitOrder = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
@@ -380,7 +380,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 				}
 			} else {
 				if (tagName.equalsIgnoreCase("DistanceID")) {
-					distance.eventId = asString();
+					distance.id = asString();
 				} else if (tagName.equalsIgnoreCase("DistanceStartDate")) {
 					// Parsed with the time zone the event reports when this tag closes. Zone tags
 					// that come later do not change it.
@@ -392,7 +392,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 				} else if (tagName.equalsIgnoreCase("DistanceLength")) {
 					String value = asString();
 					try {
-						distance.length = Integer.parseInt(value);
+						distance.fieldCount = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
@@ -406,7 +406,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 		} else if (menuItems != null) {
 			if (menuItem != null) {
 				if (tagName.equalsIgnoreCase("Name")) {
-					menuItem.name = asString();
+					menuItem.title = asString();
 				} else if (tagName.equalsIgnoreCase("Type")) {
 					menuItem.type = asString();
 				} else if (tagName.equalsIgnoreCase("Url")) {
@@ -430,7 +430,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 			} else if (tagName.equalsIgnoreCase("MapId")) {
 				mapInfo.name = asString();
 			} else if (tagName.equalsIgnoreCase("MapImageRef")) {
-				mapInfo.mapImageRef = asString();
+				mapInfo.label = asString();
 			} else if (tagName.equalsIgnoreCase("ZoomMarkers")) {
 				mapInfo.routeEnabled = asBoolean();
 			} else if (tagName.equalsIgnoreCase("EnableMultiSelect")) {
@@ -439,21 +439,21 @@ public final class EventXmlHandler extends XmlValueHandler {
 				if (tagName.equalsIgnoreCase("StartDistance")) {
 					String value = asString();
 					try {
-						mapSection.startDistance = Integer.parseInt(value);
+						mapSection.position = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
 				} else if (tagName.equalsIgnoreCase("EndDistance")) {
 					String value = asString();
 					try {
-						mapSection.endDistance = Integer.parseInt(value);
+						mapSection.lapCount = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
 				} else if (tagName.equalsIgnoreCase("SectionMap")) {
 					String value = asString();
 					try {
-						mapSection.sectionMap = Integer.parseInt(value);
+						mapSection.score = Integer.parseInt(value);
 					} catch (NumberFormatException ignored) {
 						// keep the previous value
 					}
@@ -486,9 +486,9 @@ public final class EventXmlHandler extends XmlValueHandler {
 				} else if (tagName.equalsIgnoreCase("OverlayFileDa")) {
 					if (!App.getString2(StringIds.app_language).equalsIgnoreCase("en")) mapOverlay.name = asString();
 				} else if (tagName.equalsIgnoreCase("TopLeft")) {
-					mapOverlay.topLeft = asLatLng();
+					mapOverlay.start = asLatLng();
 				} else if (tagName.equalsIgnoreCase("BottomRight")) {
-					mapOverlay.bottomRight = asLatLng();
+					mapOverlay.end = asLatLng();
 				} else if (tagName.equalsIgnoreCase("MapOverlay")) {
 					// Only the last MapOverlay is kept. Each one replaces the one before.
 					mapInfo.owner = mapOverlay;
@@ -512,16 +512,16 @@ public final class EventXmlHandler extends XmlValueHandler {
 			} else if (tagName.equalsIgnoreCase("RRGender")) {
 				raceRecord.gender = asString();
 			} else if (tagName.equalsIgnoreCase("RRNation")) {
-				raceRecord.nation = asString();
+				raceRecord.nationText = asString();
 			} else if (tagName.equalsIgnoreCase("RRNationCode")) {
-				raceRecord.nationCode = asString();
+				raceRecord.codes = asString();
 			} else if (tagName.equalsIgnoreCase("RRTime")) {
 				raceRecord.time = asString();
-				raceRecord.duration = asDuration();
+				raceRecord.recordTime = asDuration();
 			} else if (tagName.equalsIgnoreCase("RRMAxDelay")) {
 				String value = asString();
 				try {
-					raceRecord.maxDelay = Integer.parseInt(value);
+					raceRecord.offset = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
@@ -533,15 +533,15 @@ public final class EventXmlHandler extends XmlValueHandler {
 			}
 		} else if (configurations != null) {
 			if (tagName.equalsIgnoreCase("Configurations")) {
-				event.configuration = configurations;
+				event.standings = configurations;
 				configurations = null;
 			} else if (currentSection != null && tagName.equalsIgnoreCase(currentSection)) {
 				currentSection = null;
 			} else if (configField != null) {
 				if (tagName.equalsIgnoreCase("id")) {
-					configField.id = asInt();
+					configField.day = asInt();
 				} else if (tagName.equalsIgnoreCase("data")) {
-					configField.data = asString();
+					configField.name = asString();
 				} else if (tagName.equalsIgnoreCase("align")) {
 					String value = asString();
 					// Android Gravity values: LEFT = 3, RIGHT = 5, CENTER = 17
@@ -556,7 +556,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 						// Any other value falls back to left.
 						gravity = 3;
 					}
-					configField.align = gravity;
+					configField.endHour = gravity;
 				} else if (tagName.equalsIgnoreCase("width")) {
 					String s = asString();
 					if (s.equalsIgnoreCase("auto")) {
@@ -580,9 +580,9 @@ public final class EventXmlHandler extends XmlValueHandler {
 				}
 			} else {
 				if (tagName.equalsIgnoreCase("ShareMessage")) {
-					configurations.shareMessage = asString();
+					configurations.title = asString();
 				} else if (tagName.equalsIgnoreCase("ShareLogo")) {
-					configurations.shareLogo = asString();
+					configurations.subtitle = asString();
 				}
 			}
 		} else if (tagName.equalsIgnoreCase("GenderID")) {
@@ -592,7 +592,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 		} else if (tagName.equalsIgnoreCase("EventId")) {
 			String value = asString();
 			try {
-				event.id = Integer.parseInt(value);
+				event.eventId = Integer.parseInt(value);
 			} catch (NumberFormatException ignored) {
 				// keep the previous value
 			}
@@ -601,11 +601,11 @@ public final class EventXmlHandler extends XmlValueHandler {
 		} else if (tagName.equalsIgnoreCase("TitleDa")) {
 			if (!App.getString2(StringIds.app_language).equalsIgnoreCase("en")) event.title = asString();
 		} else if (tagName.equalsIgnoreCase("ShortTitle")) {
-			event.shortTitle = asString();
+			event.subtitle = asString();
 		} else if (tagName.equalsIgnoreCase("Location")) {
-			event.locationName = asString();
+			event.venueName = asString();
 		} else if (tagName.equalsIgnoreCase("GPS")) {
-			event.setLocation(asString());
+			event.parseLocation(asString());
 		} else if (tagName.equalsIgnoreCase("Nation")) {
 			event.region = asString();
 		} else if (tagName.equalsIgnoreCase("NationName")) {
@@ -615,29 +615,29 @@ public final class EventXmlHandler extends XmlValueHandler {
 		} else if (tagName.equalsIgnoreCase("TimeZoneInternet")) {
 			event.setTimeOffset(asInt());
 		} else if (tagName.equalsIgnoreCase("Date")) {
-			event.startDate = parseDate(event.getTimeZone());
+			event.date = parseDate(event.getTimeZone());
 		} else if (tagName.equalsIgnoreCase("EndDate")) {
 			event.endDate = parseDate(event.getTimeZone());
 		} else if (tagName.equalsIgnoreCase("Sport")) {
 			String value = asString();
 			try {
-				event.sport = Integer.parseInt(value);
+				event.type = Integer.parseInt(value);
 			} catch (NumberFormatException ignored) {
 				// keep the previous value
 			}
 		} else if (tagName.equalsIgnoreCase("Status")) {
 			String value = asString();
 			try {
-				event.status = Integer.parseInt(value);
+				event.ticketMode = Integer.parseInt(value);
 			} catch (NumberFormatException ignored) {
 				// keep the previous value
 			}
 		} else if (tagName.equalsIgnoreCase("AppCertificate")) {
-			event.appCertificate = asBoolean();
+			event.isOnline = asBoolean();
 		} else if (tagName.equalsIgnoreCase("BibsVisible")) {
-			event.open = asBoolean();
+			event.isOpen = asBoolean();
 		} else if (tagName.equalsIgnoreCase("VideoConfigUrl")) {
-			event.videoConfigUrl = asString();
+			event.zipCode = asString();
 		} else if (tagName.equalsIgnoreCase("TrackerID")) {
 			event.contact = asString();
 		} else if (tagName.equalsIgnoreCase("UseAppTracker")) {
@@ -647,16 +647,16 @@ public final class EventXmlHandler extends XmlValueHandler {
 		} else if (tagName.equalsIgnoreCase("EventAndroidUrl")) {
 			event.phone = asString();
 		} else if (tagName.equalsIgnoreCase("EventEntryUrl")) {
-			event.entryUrl = asString();
+			event.fallbackUrl = asString();
 		} else if (tagName.equalsIgnoreCase("EventWebUrl")) {
 			// EventWebUrl is used only when EventAndroidUrl has left phone empty.
 			if (event.phone.length() == 0) event.phone = asString();
 		} else if (tagName.equalsIgnoreCase("EventSplashUrl")) {
-			event.splashUrl = asString();
+			event.country = asString();
 		} else if (tagName.equalsIgnoreCase("EventSplashTime")) {
 			event.splashTime = asInt();
 		} else if (tagName.equalsIgnoreCase("MenuLogo")) {
-			event.menuLogo = asString();
+			event.address = asString();
 		} else if (tagName.equalsIgnoreCase("Description")) {
 			event.description = asString();
 		} else if (tagName.equalsIgnoreCase("DescriptionEN")) {

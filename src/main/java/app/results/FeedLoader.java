@@ -7,7 +7,7 @@ import android.util.Log;
 import dk.jaldedex.common.activities.BaseActivity;
 import dk.jaldedex.common.activities.ParticipantActivity;
 import dk.jaldedex.common.activities.SocialActivity;
-import i1.a_2;
+import androidx.loader.content.AsyncTaskLoader;
 import app.resources.ConfigKeys;
 import app.resources.StringIds;
 import text.StringUtils;
@@ -38,13 +38,13 @@ import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
-public final class FeedLoader extends a_2 {
+public final class FeedLoader extends AsyncTaskLoader {
 
   // 0: catalog, 1: xml results, 2: social feed, 3: event summaries
   public final int kind;
   /**
    * The meaning of input and context depends on kind. Kind 0: input is the URL string and context
-   * the BaseActivity. Kind 1: input is the UrlProvider and context the BaseActivity. Kind 2: input
+   * the BaseActivity. Kind 1: input is the Profile and context the BaseActivity. Kind 2: input
    * is the SocialActivity and context the EventMenu. Kind 3: input is the summaries URL string and
    * context the ParticipantActivity. Every cast in this class relies on this pairing.
    */
@@ -59,15 +59,15 @@ public final class FeedLoader extends a_2 {
   {
     super(paramContext);
     kind = 0;
-    m.getPackageManager();
+    getContext().getPackageManager();
     this.input = paramString;
     this.context = ((BaseActivity) paramContext);
   }
-  public FeedLoader(Context paramContext, UrlProvider paramTwitterSearch)
+  public FeedLoader(Context paramContext, Profile paramTwitterSearch)
   {
     super(paramContext);
     kind = 1;
-    m.getPackageManager();
+    getContext().getPackageManager();
     this.context = ((BaseActivity) paramContext);
     this.input = paramTwitterSearch;
   }
@@ -75,7 +75,7 @@ public final class FeedLoader extends a_2 {
     {
     super(paramSocialActivity);
         kind = 2;
-    m.getPackageManager();
+    getContext().getPackageManager();
     this.input = paramSocialActivity;
     this.context = paramEventMenu;
     }
@@ -83,10 +83,10 @@ public final class FeedLoader extends a_2 {
     {
     super(paramActivity);
         kind = 3;
-    m.getPackageManager();
+    getContext().getPackageManager();
     this.context = paramActivity;
     // The event id is formatted with %d, so eventId must be an integral number type.
-    this.input = String.format("%s&method=videostreams&eventid=%d", new Object[] {ServerConfig.buildApiUrl(), event.eventId});
+    this.input = String.format("%s&method=videostreams&eventid=%d", new Object[] {AppSettings.buildApiUrl(), event.eventId});
     }
 
   /**
@@ -165,67 +165,67 @@ public final class FeedLoader extends a_2 {
 
   /**
    * Stores the delivered object as result, cast to the type for this kind. A mismatched type
-   * throws ClassCastException. It forwards to super.b only while n is set.
+   * throws ClassCastException. It forwards to super.deliverResult only while isStarted() is set.
    */
   @Override
-  public final void b(Object paramObject)
+  public final void deliverResult(Object paramObject)
   {
     switch (kind)
     {
     default:
       this.result = (EventSummaryList) paramObject;
-      if (this.n) {
-        super.b(this.result);
+      if (isStarted()) {
+        super.deliverResult(this.result);
       }
       return;
     case 0:
       this.result = (Catalog) paramObject;
-      if (this.n) {
-        super.b(this.result);
+      if (isStarted()) {
+        super.deliverResult(this.result);
       }
       return;
     case 1:
-      this.result = (XmlResult) paramObject;
-      if (this.n) {
-        super.b(this.result);
+      this.result = (ProfileList) paramObject;
+      if (isStarted()) {
+        super.deliverResult(this.result);
       }
       return;
     case 2:
       this.result = (SocialFeed) paramObject;
-      if (this.n) {
-        super.b(this.result);
+      if (isStarted()) {
+        super.deliverResult(this.result);
       }
     }
   }
 
   /**
-   * The same for every kind: it calls f() and then drops the cached result.
+   * The same for every kind: it calls onStopLoading() and then drops the cached result.
    */
   @Override
-  public final void d()
+  public final void onReset()
   {
     switch (kind)
     {
         default:
-      f();
+      onStopLoading();
       if (this.result != null) {
         this.result = null;
       }
       return;
     case 0:
-      f();
+      onStopLoading();
       if (this.result != null) {
         this.result = null;
       }
       return;
     case 1:
-      f();
+      onStopLoading();
       if (this.result != null) {
         this.result = null;
       }
       return;
     case 2:
-      f();
+      onStopLoading();
       if (this.result != null) {
         this.result = null;
       }
@@ -233,11 +233,11 @@ public final class FeedLoader extends a_2 {
   }
   
   /**
-   * A cached result is passed to super.b again when n is set. c() is then called if g() holds or
+   * A cached result is passed to super.deliverResult again when isStarted() is set. forceLoad() is then called if takeContentChanged() holds or
    * nothing is cached.
    */
   @Override
-  public final void e()
+  public final void onStartLoading()
   {
     switch (kind)
     {
@@ -245,74 +245,74 @@ public final class FeedLoader extends a_2 {
       if (this.result != null)
       {
         this.result = ((EventSummaryList) this.result);
-        if (this.n) {
-          super.b(this.result);
+        if (isStarted()) {
+          super.deliverResult(this.result);
         }
       }
-        if ((g()) || (this.result == null)) {
-          c();
+        if ((takeContentChanged()) || (this.result == null)) {
+          forceLoad();
       }
       return;
     case 0:
       if (this.result != null)
       {
         this.result = ((Catalog) this.result);
-        if (this.n) {
-          super.b(this.result);
+        if (isStarted()) {
+          super.deliverResult(this.result);
         }
       }
-      if ((g()) || (this.result == null)) {
-        c();
+      if ((takeContentChanged()) || (this.result == null)) {
+        forceLoad();
         }
         return;
     case 1:
       if (this.result != null) {
-        this.result = ((XmlResult) this.result);
-        if (this.n) {
-          super.b(this.result);
+        this.result = ((ProfileList) this.result);
+        if (isStarted()) {
+          super.deliverResult(this.result);
         }
       }
-      if ((g()) || (this.result == null)) {
-        c();
+      if ((takeContentChanged()) || (this.result == null)) {
+        forceLoad();
       }
       return;
     case 2:
       if (this.result != null) {
         this.result = ((SocialFeed) this.result);
-        if (this.n) {
-          super.b(this.result);
+        if (isStarted()) {
+          super.deliverResult(this.result);
         }
       }
-      if ((g()) || (this.result == null)) {
-        c();
+      if ((takeContentChanged()) || (this.result == null)) {
+        forceLoad();
       }
     }
   }
 
   /**
-   * Every kind simply delegates to a().
+   * Every kind simply delegates to cancelLoad().
    */
   @Override
-  public final void f()
+  public final void onStopLoading()
   {
     switch (kind)
     {
         default:
-      a();
+      cancelLoad();
       return;
     case 0:
-      a();
+      cancelLoad();
       return;
     case 1:
-      a();
+      cancelLoad();
       return;
     case 2:
-      a();
+      cancelLoad();
         }
   }
 
   @Override
-  public final Object j()
+  public final Object loadInBackground()
   {
     switch (kind)
     {
@@ -337,7 +337,7 @@ public final class FeedLoader extends a_2 {
           InputStream stream = openStream(url2);
           InputSource xmlSource = new InputSource(stream);
           localXMLReader.parse(xmlSource);
-          eventSummaryList = (EventSummaryList) localXmlHandler.parsedData;
+          eventSummaryList = (EventSummaryList) localXmlHandler.container;
         }
       }
       catch (Exception localException0)
@@ -379,7 +379,7 @@ public final class FeedLoader extends a_2 {
            }
           return catalog;
     case 1:
-      XmlResult xmlResult = new XmlResult();
+      ProfileList xmlResult = new ProfileList();
         try
         {
           BaseActivity localBaseActivity2 = (BaseActivity) this.context;
@@ -390,16 +390,16 @@ public final class FeedLoader extends a_2 {
             XMLReader localXMLReader = localSAXParser.getXMLReader();
             localXMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             localXMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            // Results are parsed with XmlHandler mode 0 from the URL that the UrlProvider builds.
+            // Results are parsed with XmlHandler mode 0 from the URL that the Profile builds.
             XmlHandler localXmlHandler = new XmlHandler(0);
             localXMLReader.setContentHandler(localXmlHandler);
-            UrlProvider localParser = (UrlProvider) this.input;
-            String str = localParser.buildUrl();
+            Profile localParser = (Profile) this.input;
+            String str = localParser.buildHomeUrl();
                 URL url = new URL(str);
                 InputStream stream = openStream(url);
                 InputSource xmlSource = new InputSource(stream);
               localXMLReader.parse(xmlSource);
-              xmlResult = (XmlResult) localXmlHandler.parsedData;
+              xmlResult = (ProfileList) localXmlHandler.container;
           }
         }
         catch (Exception localException2)
@@ -418,12 +418,12 @@ public final class FeedLoader extends a_2 {
           EventMenu localEventMenu1 = (EventMenu) this.context;
           // Only the first menu item is consulted. The network name must match exactly and is
           // case-sensitive.
-          if (localEventMenu1.getItem(0).network.equals("facebook"))
+          if (localEventMenu1.getItem(0).type.equals("facebook"))
           {
             socialFeed = new SocialFeed(0);
             MenuItem2 localMenuItem2 = localEventMenu1.getItem(0);
             try {
-              str = URLEncoder.encode(localMenuItem2.query, "utf-8");
+              str = URLEncoder.encode(localMenuItem2.url, "utf-8");
               // "FBK" has no characters that URLEncoder changes, so it survives encoding and can
               // be matched here. The returned value is inserted after encoding, so only the
               // replacements below change it.
@@ -495,7 +495,7 @@ public final class FeedLoader extends a_2 {
                 ((BaseActivity) localBaseActivity3).showAlertResource(StringIds.social_parser_error_title, StringIds.social_parser_error_message, "social_parser_error");
             }
           }
-              else if (localEventMenu1.getItem(0).network.equals("twitter")) {
+              else if (localEventMenu1.getItem(0).type.equals("twitter")) {
             socialFeed = new SocialFeed(1);
             try {
                 ConfigurationBuilder localConfigurationBuilder = new ConfigurationBuilder();
@@ -505,12 +505,12 @@ public final class FeedLoader extends a_2 {
                 Twitter localTwitter = new TwitterFactory(localConfigurationBuilder.build()).getInstance();
               localTwitter.getOAuth2Token();
               // " -RT" is appended to the search so retweets are excluded.
-              Query localQuery = new Query(localEventMenu1.getItem(0).query.concat(" -RT"));
+              Query localQuery = new Query(localEventMenu1.getItem(0).url.concat(" -RT"));
               QueryResult localQueryResult = localTwitter.search(localQuery);
                 localQuery.getQuery();
               // Strips "#" and "@" so the query can serve as the path segment of the status link,
               // e.g. "@runner" gives "twitter.com/runner/statuses/<id>".
-              str = localEventMenu1.getItem(0).query.replace("#", "").replace("@", "");
+              str = localEventMenu1.getItem(0).url.replace("#", "").replace("@", "");
                 for (Status localStatus1 : localQueryResult.getTweets()) {
               SocialPost localSocialItem = new SocialPost(1);
                     localSocialItem.setDescription(localStatus1.getText());
@@ -558,11 +558,11 @@ public final class FeedLoader extends a_2 {
                 ((BaseActivity) localBaseActivity3).showAlertResource(StringIds.social_parser_error_title, StringIds.social_parser_error_message, "social_parser_error");
             }
           }
-          else if (localEventMenu1.getItem(0).network.equals("instagram")) {
+          else if (localEventMenu1.getItem(0).type.equals("instagram")) {
                 socialFeed = new SocialFeed(2);
               try
             {
-                  str = URLEncoder.encode(localEventMenu1.getItem(0).query, "utf-8");
+                  str = URLEncoder.encode(localEventMenu1.getItem(0).url, "utf-8");
                   str = str.replace("INK", RemoteConfigHelper.decryptString("BL_INK"));
                 str = str.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%").replaceAll("%40", "@");
                 JSONObject localJSONObject1 = new JSONObject(fetchText(new URL(str)));
@@ -583,7 +583,7 @@ public final class FeedLoader extends a_2 {
                           localSocialItem.setImageUrl(localObject.getString("media_url"));
                           localSocialItem.author = localObject.getString("permalink");
                           localSocialItem.setDescription(localObject.getString("caption"));
-                          localSocialItem.setTitle(StringUtils.buildDisplayName(localMenuItem2.pageId, localMenuItem2.displayName));
+                          localSocialItem.setTitle(StringUtils.buildDisplayName(localMenuItem2.pageId, localMenuItem2.title));
                           localSocialItem.subtitle = localMenuItem2.pageId;
                           localSocialItem.setUrl(localMenuItem2.defaultImageUrl);
                           localSocialItem.date = partialApi.parse(localObject.getString("timestamp"));
@@ -611,10 +611,10 @@ public final class FeedLoader extends a_2 {
                 ((BaseActivity) localBaseActivity3).showAlertResource(StringIds.social_parser_error_title, StringIds.social_parser_error_message, "social_parser_error");
               }
 
-          } else if (localEventMenu1.getItem(0).network.equals("youtube")) {
+          } else if (localEventMenu1.getItem(0).type.equals("youtube")) {
             socialFeed = new SocialFeed(3);
             try {
-                  str = URLEncoder.encode(localEventMenu1.getItem(0).query, "utf-8");
+                  str = URLEncoder.encode(localEventMenu1.getItem(0).url, "utf-8");
                   str = str.replace("YTK", RemoteConfigHelper.decryptString("BL_YTK"));
                   str = str.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%").replaceAll("%40", "@");
 
@@ -677,11 +677,11 @@ public final class FeedLoader extends a_2 {
               }catch (Exception localException11) {
                 localException11.printStackTrace();
               }
-          } else if (localEventMenu1.getItem(0).network.equals("flickr")) {
+          } else if (localEventMenu1.getItem(0).type.equals("flickr")) {
             socialFeed = new SocialFeed(4);
                 try {
                     EventMenu localMenuItem = (EventMenu)this.context;
-                    str = URLEncoder.encode(localMenuItem.getItem(0).query, "utf-8");
+                    str = URLEncoder.encode(localMenuItem.getItem(0).url, "utf-8");
                     str = str.replace("FLK", RemoteConfigHelper.decryptString("BL_FLK"));
                     str = str.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%").replaceAll("%40", "@");
                     String jsonText = fetchText(new URL(str));
@@ -745,7 +745,7 @@ public final class FeedLoader extends a_2 {
    * This does nothing for any kind.
    */
   @Override
-  public final void k(Object paramObject)
+  public final void onCanceled(Object paramObject)
   {
     switch (kind)
     {
@@ -792,7 +792,7 @@ public final class FeedLoader extends a_2 {
         {
         // The charset comes from the first menu item. When that value is empty, the response is
         // decoded as ISO-8859-1.
-        if (((EventMenu) this.context).getItem(0).charset.length() > 0) { str2 = ((EventMenu)this.context).getItem(0).charset; }
+        if (((EventMenu) this.context).getItem(0).encoding.length() > 0) { str2 = ((EventMenu)this.context).getItem(0).encoding; }
               BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream, str2), 8);
               StringBuilder localStringBuilder = new StringBuilder();
               while (true)

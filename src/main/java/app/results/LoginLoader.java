@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dk.jaldedex.common.activities.BaseActivity;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -21,7 +21,7 @@ import org.xml.sax.XMLReader;
 
 import app.results.util.RemoteConfigHelper;
 
-public final class LoginLoader extends AsyncLoader {
+public final class LoginLoader extends AsyncTaskLoader {
 
     public final BaseActivity activity;
     public final String email;
@@ -30,7 +30,7 @@ public final class LoginLoader extends AsyncLoader {
 
     public LoginLoader(final Context context, final String email, final String password) {
         super(context);
-        this.context.getPackageManager();
+        getContext().getPackageManager();
         this.activity = (BaseActivity) context;
         this.email = email;
         this.password = password;
@@ -39,7 +39,7 @@ public final class LoginLoader extends AsyncLoader {
     @Override
     public final void deliverResult(final Object data) {
         this.profile = (UserProfile) data;
-        if (this.started)
+        if (isStarted())
             super.deliverResult(this.profile);
     }
 
@@ -55,10 +55,10 @@ public final class LoginLoader extends AsyncLoader {
     public final void onStartLoading() {
         if (this.profile != null) {
             this.profile = this.profile;
-            if (this.started)
+            if (isStarted())
                 super.deliverResult(this.profile);
         }
-        if (needsReload() || this.profile == null)
+        if (takeContentChanged() || this.profile == null)
             forceLoad();
     }
 

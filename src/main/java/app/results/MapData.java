@@ -242,7 +242,7 @@ public final class MapData implements Parcelable
 			// than 8 columns; an empty result is retried on the next call.
 			try {
 				String filename = basePath + "annotations.csv";
-				InputStream    fis = AppConfig.openStream(App.instance, filename);
+				InputStream    fis = AppConfig.openFile(App.instance, filename);
 				if (fis == null) {
 					fis = App.instance.getAssets().open(filename);
 				}
@@ -251,7 +251,7 @@ public final class MapData implements Parcelable
 				CsvReader reader = new CsvReader(isr);
 				String[] row;
 
-				while ((row = reader.readNext()) != null) {
+				while ((row = reader.readRecord()) != null) {
 					if(row.length >= 8) {
 						annotations.add(new TrackMarker(row));
 					} else {
@@ -284,7 +284,7 @@ public final class MapData implements Parcelable
 
 			// Index 0 markers are filtered by distance; the others show when their index shares a
 			// bit with the segment's lap mask.
-			if (includePin && a.index == 0) {
+			if (includePin && a.status == 0) {
 				if (a.distance < minDist || a.distance > maxDist)
 					continue;
 
@@ -298,7 +298,7 @@ public final class MapData implements Parcelable
 						if (a.distance == 1609) continue;
 					}
 				}
-			} else if (includePin && a.index > 0 && (a.index & userLap) > 0) {
+			} else if (includePin && a.status > 0 && (a.status & userLap) > 0) {
 				// marker belongs to one of the selected laps
 			} else {
 				continue;
@@ -316,7 +316,7 @@ public final class MapData implements Parcelable
 		if(stages.size() == 0) {
 			try {
 				String filename = basePath + "stafet.csv";
-				InputStream    fis = AppConfig.openStream(App.instance, filename);
+				InputStream    fis = AppConfig.openFile(App.instance, filename);
 				if (fis == null) {
 					fis = App.instance.getAssets().open(filename);
 				}
@@ -327,7 +327,7 @@ public final class MapData implements Parcelable
 
 				// Reading stops at the first row without exactly 3 columns; a missing file leaves
 				// the list empty.
-				while ((row = reader.readNext()) != null && row.length == 3) {
+				while ((row = reader.readRecord()) != null && row.length == 3) {
 					stages.add(new TrackMarker(row));
 				}
 			} catch (IOException ex) {
@@ -346,7 +346,7 @@ public final class MapData implements Parcelable
 			// A missing route file gives an empty list and totalLength 0.
 			try {
 				String filename = basePath + "route.csv";
-				InputStream fis = AppConfig.openStream(App.instance, filename);
+				InputStream fis = AppConfig.openFile(App.instance, filename);
 
 				if (fis == null) {
 					try {
@@ -363,7 +363,7 @@ public final class MapData implements Parcelable
 
 					LatLng ne = null, sw = null;
 
-					while ((row = reader.readNext()) != null && row.length >= 4) {
+					while ((row = reader.readRecord()) != null && row.length >= 4) {
 						final Checkpoint point = new Checkpoint(row);
 
 						this.routePoints.add(point);
@@ -435,9 +435,9 @@ public final class MapData implements Parcelable
 			// apply filters
 			if (!s.remark.equals(distance.id)) continue;
 
-			Venue v = distance.findSection(s.result.getMode() == 4 ? 0 : s.result.getSectionIndex());
+			Venue v = distance.findSection(s.result.getKind() == 4 ? 0 : s.result.getDistanceMeters());
 			if(v.equals(venue)) {
-				arr.add(new TrackMarker(s, s.result.current.location));
+				arr.add(new TrackMarker(s, s.result.timing.location));
 			}
 		}
 

@@ -58,20 +58,20 @@ public final class NewsFeedHandler extends XmlValueHandler {
 						halaman1 = new String(halaman, "UTF-8");
 						// http: is rewritten to https:, and only the first occurrence of the text
 						// is matched anywhere in the value.
-						currentItem.mediumImage = halaman1.replace("http:", "https:");
+						currentItem.thumbUrl = halaman1.replace("http:", "https:");
 					} else if (localName.equalsIgnoreCase("image")) {
 						byte[] halaman = asString().trim().getBytes(
 							"UTF-8");
 						String halaman1 = null;
 						halaman1 = new String(halaman, "UTF-8");
-						currentItem.image = halaman1.replace("http:", "https:");
+						currentItem.imageUrl = halaman1.replace("http:", "https:");
 					} else if (localName.toLowerCase().startsWith(
 							"imageuri")) {
 						byte[] halaman = asString().trim().getBytes(
 							"UTF-8");
 						String halaman1 = null;
 						halaman1 = new String(halaman, "UTF-8");
-						currentItem.image = halaman1.replace("http:", "https:");
+						currentItem.imageUrl = halaman1.replace("http:", "https:");
 					} else if (localName.equalsIgnoreCase("creator")) {
 						currentItem.creator = asString().trim();
 					} else if (localName.equalsIgnoreCase("pubDate")) {
@@ -82,7 +82,7 @@ public final class NewsFeedHandler extends XmlValueHandler {
 							// and time in the default locale and time zone.
 							DateFormat inputFormat = new SimpleDateFormat(
 									"EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-							item.pubDate = new SimpleDateFormat("d. MMM HH:mm")
+							item.date = new SimpleDateFormat("d. MMM HH:mm")
 									.format(inputFormat.parse(value));
 						} catch (ParseException e) {
 							// an unparseable date leaves the field unchanged

@@ -4,7 +4,7 @@ import dk.jaldedex.common.activities.BaseActivity;
 import dk.jaldedex.common.activities.NewsActivity;
 
 import app.resources.StringIds;
-import app.loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +21,7 @@ import org.xml.sax.XMLReader;
  * Fetches an RSS-style feed over HTTP and parses it with SAX. The entries are cached in items so
  * they can be delivered again after a stop and start.
  */
-public final class NewsFeedLoader extends AsyncLoader {
+public final class NewsFeedLoader extends AsyncTaskLoader {
 	public final NewsActivity activity;
 	public final String encoding;
 	public final String feedUrl;
@@ -29,7 +29,7 @@ public final class NewsFeedLoader extends AsyncLoader {
 
 	public NewsFeedLoader(NewsActivity activity, String url) {
 		super(activity);
-		context.getPackageManager();
+		getContext().getPackageManager();
 		feedUrl = url;
 		encoding = "";
 		this.activity = activity;
@@ -37,10 +37,10 @@ public final class NewsFeedLoader extends AsyncLoader {
 
 	@Override
 	public final void deliverResult(Object data) {
-		// Cache before the started check so that onStartLoading can redeliver a result that
+		// Cache before the isStarted() check so that onStartLoading can redeliver a result that
 		// arrived while stopped.
 		items = (List<NewsFeed.NewsEntry>) data;
-		if (started) {
+		if (isStarted()) {
 			super.deliverResult(data);
 		}
 	}

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import app.resources.DrawableRes;
 
+import text.StringUtils;
+
 import java.lang.reflect.Field;
 
 public final class Option implements Parcelable {
@@ -25,11 +27,11 @@ public final class Option implements Parcelable {
     }
 
     /**
-     * When a4.a_2.R(fieldName) is false, a DrawableRes field named fieldName is used. A missing or
+     * When fieldName is not empty, a DrawableRes field named fieldName is used. A missing or
      * unreadable field is ignored, and the pin icon for toBitMask() is used instead.
      */
     public final int getValue(boolean b) {
-        if (!a4.a_2.R(fieldName)) {
+        if (!StringUtils.isEmpty(fieldName)) {
             try {
                 Field f = DrawableRes.class.getDeclaredField(fieldName);
                 int id = f.getInt(f);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import dk.jaldedex.common.activities.PhotoSetActivity;
 
-import app.loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import app.resources.StringIds;
 import app.results.util.RemoteConfigHelper;
 
@@ -19,22 +19,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches one photo set as JSON and turns each photo into a FeedItem of type 4.
+ * Fetches one photo set as JSON and turns each photo into a SocialPost of type 4.
  */
-public final class PhotoSetLoader extends AsyncLoader {
+public final class PhotoSetLoader extends AsyncTaskLoader {
 	// Settings
-	public final SocialConfig config;
-	public final FeedItem photoSource;
+	public final MenuItem2 config;
+	public final SocialPost photoSource;
 
 	// Controller
 	public final PhotoSetActivity activity;
 
 	// Loaded result
-	public PhotoSet photos;
+	public SocialFeed photos;
 
-	public PhotoSetLoader(Context context, SocialConfig config, FeedItem source) {
+	public PhotoSetLoader(Context context, MenuItem2 config, SocialPost source) {
 		super(context);
-		loaderContext.getPackageManager();
+		getContext().getPackageManager();
 		// The context must be a PhotoSetActivity, or this cast throws.
 		this.activity = (PhotoSetActivity)context;
 		this.config = config;
@@ -43,8 +43,8 @@ public final class PhotoSetLoader extends AsyncLoader {
 
 	@Override
 	public final void deliverResult(Object data) {
-		this.photos = (PhotoSet)data;
-		if (started) { super.deliverResult(data); }
+		this.photos = (SocialFeed)data;
+		if (isStarted()) { super.deliverResult(data); }
 	}
 	@Override
 	public final void onReset() {
@@ -58,7 +58,7 @@ public final class PhotoSetLoader extends AsyncLoader {
 		var cache = photos;
 		if (cache != null) {
 			photos = cache;
-			if (started) { super.deliverResult(cache); }
+			if (isStarted()) { super.deliverResult(cache); }
 		}
 		if (takeContentChanged() || photos == null) { forceLoad(); }
 	}
@@ -73,15 +73,15 @@ public final class PhotoSetLoader extends AsyncLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		PhotoSet data = new PhotoSet(4);
+		SocialFeed data = new SocialFeed(4);
 
 		var config = this.config;
 
 		try {
-			FeedItem source = this.photoSource;
+			SocialPost source = this.photoSource;
 
 			// Build the photo set URL from the template
-			String url = config.urlTemplate.replace("FLK", RemoteConfigHelper.getSecret("BL_FLK")).replace("PID", source.getIdWithoutPrefix());
+			String url = config.url.replace("FLK", RemoteConfigHelper.decryptString("BL_FLK")).replace("PID", source.getIdWithoutPrefix());
 			String response = readUrl(new URL(url));
 
 			// Extract the photo set
@@ -93,7 +93,7 @@ public final class PhotoSetLoader extends AsyncLoader {
 
 				// A photo missing any of these fields is skipped, and the others still load.
 				try {
-					FeedItem item = new FeedItem(4);
+					SocialPost item = new SocialPost(4);
 					item.setTitle(photo.getString("ownername"));
 					item.location = photo.getString("title");
 					item.setImageUrl(photo.getString("url_m"));
@@ -120,7 +120,7 @@ public final class PhotoSetLoader extends AsyncLoader {
 	 * failure returns "" instead.
 	 */
 	public final String readUrl(URL url) {
-        SocialConfig config = this.config;
+        MenuItem2 config = this.config;
 		InputStream inputStream = null;
 
         try {
@@ -141,7 +141,7 @@ public final class PhotoSetLoader extends AsyncLoader {
 		if (inputStream != null) {
             try {
                 // An empty charset falls back to ISO-8859-1.
-                String charset = config.charset.length() > 0 ? config.charset : "iso-8859-1";
+                String charset = config.encoding.length() > 0 ? config.encoding : "iso-8859-1";
             	BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8);
                 StringBuilder sb = new StringBuilder();
 

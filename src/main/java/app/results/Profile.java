@@ -3,6 +3,8 @@ package app.results;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 import app.results.util.RemoteConfigHelper;
 import dk.jaldedex.common.data.App;
 
@@ -26,9 +28,9 @@ public final class Profile implements Parcelable {
         this.role = 2;
         this.profileId = profileId;
         this.eventId = eventId;
-        this.regId = entry.getBibNumber();
+        this.regId = entry.bibNumber;
         this.name = entry.getFullNameText();
-        this.club = entry.getGender();
+        this.club = entry.gender;
         this.entry = entry;
     }
 
@@ -57,7 +59,7 @@ public final class Profile implements Parcelable {
     }
 
     /**
-     * Returns the stored profile only when its profileId matches App.getConfig().profileId. On a
+     * Returns the stored profile only when its profileId matches App.getConfig().eventId. On a
      * mismatch, the default image URL is cleared and a role 0 profile for the config id is saved,
      * yet the returned profile uses defaultProfileId. Missing or unreadable data also yields role
      * 0.
@@ -70,12 +72,12 @@ public final class Profile implements Parcelable {
         String data = App.getPrefs().getString(key, null);
         if (data != null) {
             try {
-                Profile profile = (Profile) new w8.h_2().b(Profile.class, data);
-                if (profile.profileId == App.getConfig().profileId) {
+                Profile profile = new Gson().fromJson(data, Profile.class);
+                if (profile.profileId == App.getConfig().eventId) {
                     return profile;
                 } else {
                     App.setDefaultImageUrl("");
-                    save(new Profile(0, App.getConfig().profileId));
+                    save(new Profile(0, App.getConfig().eventId));
                 }
             } catch (Exception e) {
             }
@@ -85,7 +87,7 @@ public final class Profile implements Parcelable {
 
     public static void save(Profile profile) {
 
-        String data = new w8.h_2().f(profile);
+        String data = new Gson().toJson(profile);
         final String key = RemoteConfigHelper.getString("BL_SIMPLE_PROFILE_KEY");
         App.getPrefs().edit().putString(key, data).apply();
     }

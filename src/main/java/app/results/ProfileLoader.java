@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dk.jaldedex.common.activities.BaseActivity;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -19,7 +19,7 @@ import org.xml.sax.XMLReader;
 
 import app.results.util.RemoteConfigHelper;
 
-public final class ProfileLoader extends AsyncLoader {
+public final class ProfileLoader extends AsyncTaskLoader {
 
     public final BaseActivity activity;
     public final String identityId;
@@ -27,7 +27,7 @@ public final class ProfileLoader extends AsyncLoader {
 
     public ProfileLoader(final Context context, final String identityId) {
         super(context);
-        this.context.getPackageManager();
+        getContext().getPackageManager();
         this.activity = (BaseActivity) context;
         this.identityId = identityId;
     }
@@ -35,7 +35,7 @@ public final class ProfileLoader extends AsyncLoader {
     @Override
     public final void deliverResult(final Object data) {
         this.profile = (UserProfile) data;
-        if (this.started)
+        if (isStarted())
             super.deliverResult(this.profile);
     }
 
@@ -51,10 +51,10 @@ public final class ProfileLoader extends AsyncLoader {
     public final void onStartLoading() {
         if (this.profile != null) {
             this.profile = this.profile;
-            if (this.started)
+            if (isStarted())
                 super.deliverResult(this.profile);
         }
-        if (needsReload() || this.profile == null)
+        if (takeContentChanged() || this.profile == null)
             forceLoad();
     }
 

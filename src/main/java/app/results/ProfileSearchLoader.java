@@ -1,5 +1,7 @@
 package app.results;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
@@ -21,7 +23,7 @@ import org.xml.sax.XMLReader;
  * Searches a fixed 500 records using the base URL and the API user and key values from
  * RemoteConfigHelper, not the event's settings. It delivers a StateHolder.
  */
-public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface.OnCancelListener {
+public final class ProfileSearchLoader extends AsyncTaskLoader implements DialogInterface.OnCancelListener {
 
     public final BaseActivity activity;
     public final Event event;
@@ -38,7 +40,7 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
         this.event = event;
         this.showProgress = showProgressDialog;
 
-        m.getPackageManager();
+        getContext().getPackageManager();
 
         String search = query.trim();
 
@@ -56,7 +58,7 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
                     "search_bib=" + URLEncoder.encode(search, "UTF-8");
 
             // If any lookup or the encoding throws, searchUrl stays null.
-            searchUrl = String.format("%s&apiuser=%s&apikey=%s&eventid=%d&method=search&records=%d&%s", RemoteConfigHelper.getString("UL_BASE_URL"), RemoteConfigHelper.getString("UL_APU"), RemoteConfigHelper.decryptString("UL_APK"), event.getEventId(), radius, bibQuery);
+            searchUrl = String.format("%s&apiuser=%s&apikey=%s&eventid=%d&method=search&records=%d&%s", RemoteConfigHelper.getString("UL_BASE_URL"), RemoteConfigHelper.getString("UL_APU"), RemoteConfigHelper.decryptString("UL_APK"), event.eventId, radius, bibQuery);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,9 +66,9 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
 
-        f();
+        onStopLoading();
 
         if (this.results != null) {
 
@@ -75,22 +77,22 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
 
-        // Cached results are handed over and the indicator is hidden before deciding whether c()
+        // Cached results are handed over and the indicator is hidden before deciding whether forceLoad()
         // is needed.
         if (this.results != null) {
 
             this.results = this.results;
-            if (n) {
-                super.b(this.results);
+            if (isStarted()) {
+                super.deliverResult(this.results);
             }
             this.activity.setProgressBarIndeterminateVisibility(false);
         }
 
-        if (this.g() || this.results == null) {
+        if (this.takeContentChanged() || this.results == null) {
 
-            this.c();
+            this.forceLoad();
 
             if (this.showProgress) {
 
@@ -104,9 +106,9 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
 
-        a();
+        cancelLoad();
 
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -116,9 +118,9 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     }
 
     @Override
-    public final Object j() {
+    public final Object loadInBackground() {
 
-        // StateHolder(-1) is returned unchanged when any step fails, so j() never returns null.
+        // StateHolder(-1) is returned unchanged when any step fails, so loadInBackground() never returns null.
         StateHolder tracker = new StateHolder(-1);
         InputStream stream = null;
 
@@ -164,16 +166,16 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     }
 
     @Override
-    public final void k(Object data) {
+    public final void onCanceled(Object data) {
     }
 
     @Override
-    public final void b(Object data) {
+    public final void deliverResult(Object data) {
 
-        // Results are kept even when n is false, so e() can hand them over later.
+        // Results are kept even when isStarted() is false, so onStartLoading() can hand them over later.
         this.results = (StateHolder) data;
-        if (n) {
-            super.b(this.results);
+        if (isStarted()) {
+            super.deliverResult(this.results);
         }
 
         this.activity.setProgressBarIndeterminateVisibility(false);
@@ -182,7 +184,7 @@ public final class ProfileSearchLoader extends i1.a_2 implements DialogInterface
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        d();
+        onReset();
         dialog.dismiss();
     }
 }

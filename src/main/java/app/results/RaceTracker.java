@@ -68,9 +68,9 @@ public final class RaceTracker implements Parcelable
             return;
         }
 
-        for (final ZoneRule rule : (ArrayList<ZoneRule>) this.session.extras) {
-            if (racer.note.equalsIgnoreCase(rule.key)) {
-                int count = racer.highlighted.booleanValue() ? rule.highlightCount : rule.baseCount;
+        for (final RaceRecord2 rule : (ArrayList<RaceRecord2>) this.session.extras) {
+            if (racer.note.equalsIgnoreCase(rule.gender)) {
+                int count = racer.highlighted.booleanValue() ? rule.highlightCount : rule.recordTime;
                 if (i < count + rule.offset) {
                     boolean hit;
                     if (rule.codes.length() > 0) {
@@ -98,7 +98,7 @@ public final class RaceTracker implements Parcelable
                     // A startTime of 0 marks a route not yet initialised. The name is then taken
                     // from the last lap.
                     if (route.startTime == 0) {
-                        route.name = lap.splitTime;
+                        route.name = lap.name;
                         route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar);
                     }
                     // updateRaceTime recomputes the race time on every call and zeroes updatedAt,
@@ -125,7 +125,7 @@ public final class RaceTracker implements Parcelable
                     }
                     // With speedUnit 2, speed is turned into a pace by 3600/speed, so 12 becomes
                     // 300. Any other unit is taken as a pace already.
-                    route.rating = (lap.speedUnit == 2) ? (3600.0 / lap.speed) : lap.speed;
+                    route.rating = (lap.kind == 2) ? (3600.0 / lap.speed) : lap.speed;
                     route.rank = lap.distance;
                     long t = route.startTime - lap.elapsedTime;
                     if (t > 0L && n > 0.0f) {
@@ -173,9 +173,9 @@ public final class RaceTracker implements Parcelable
                         final Split split2 = new Split();
                         split2.splitName = split.splitName;
                         split2.distance = split.splitOrder;
-                        split2.splitTime = split.splitTime;
+                        split2.name = split.splitTime;
                         split2.speed = route.rating;
-                        split2.speedUnit = 1;
+                        split2.kind = 1;
                         if (lap != null) {
                             split2.splitElapsed = (int)((split2.distance - lap.distance) * split2.speed / 1000.0);
                             split2.elapsedTime = lap.elapsedTime + split2.splitElapsed;
@@ -265,7 +265,7 @@ public final class RaceTracker implements Parcelable
                 // getRoutePoints skips zone assignment.
                 assignZone(racer);
             }
-            catch (IOException ex13) {
+            catch (Exception ex13) {
                 ex13.printStackTrace();
             }
         }
@@ -308,7 +308,7 @@ public final class RaceTracker implements Parcelable
                         }
                     }
                 }
-                catch (IOException ex14) {
+                catch (Exception ex14) {
                     ex14.printStackTrace();
                 }
             }
@@ -333,8 +333,8 @@ public final class RaceTracker implements Parcelable
             racer.startResult.sessionInfo = racer.result.sessionInfo;
             // Simulate start info
             final TrackSession trackSession2 = new TrackSession();
-            trackSession2.startOffset = racer.result.pauseTime;
-            trackSession2.pauseTime = racer.result.pauseTime;
+            trackSession2.startOffset = racer.result.resultSeconds;
+            trackSession2.resultSeconds = racer.result.resultSeconds;
             trackSession2.sessionInfo = racer.startResult.sessionInfo;
             // The window runs one day (86400000 ms) either side of now. If conversion throws, that
             // date is left unset.
@@ -388,7 +388,7 @@ public final class RaceTracker implements Parcelable
                     }
                 }
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 ex.printStackTrace();
             }
             racer.startResult.sessionInfo = racer.result.sessionInfo;
@@ -448,7 +448,7 @@ public final class RaceTracker implements Parcelable
                 // 4000 and 1500 at 5000 give 300*1000/1000 = 300.
                 final int speed = (nextSplit.elapsedTime - lastLap.elapsedTime) * 1000 / (nextSplit.distance - lastLap.distance);
                 racer.result.route.startTime = sec;
-                racer.result.route.name = nextSplit.splitTime;
+                racer.result.route.name = nextSplit.name;
                 racer.result.route.rating = speed;
             }
             assignZone(racer);
@@ -487,7 +487,7 @@ public final class RaceTracker implements Parcelable
             list.add(String.format("%s - %s", racer.getBibText(), racer.getFullNameText()));
         }
         // The "none" label goes first, so label positions are one past entry positions.
-        list.add(0, App.getResourceString(StringIds.tracker_follow_none_label));
+        list.add(0, App.getString2(StringIds.tracker_follow_none_label));
         return list;
     }
 
@@ -621,7 +621,7 @@ public final class RaceTracker implements Parcelable
                             racer.result.timing.index = racer.result.route.rank;
                         }
                     }
-                    catch (IOException ex) {
+                    catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -717,9 +717,9 @@ public final class RaceTracker implements Parcelable
                         final TimeSplit timing = (TimeSplit) group.timings.get(group.timings.size() - 1);
                         split.splitName = timing.splitName;
                         split.distance = timing.splitOrder;
-                        split.splitTime = timing.splitTime;
+                        split.name = timing.splitTime;
                         split.speed = racer.result.route.rating;
-                        split.speedUnit = 1;
+                        split.kind = 1;
                         split.elapsedTime = split.distance * (int)(split.speed / 1000);
                         split.splitElapsed = split.elapsedTime;
                         (racer.result.route.entries).add(split);

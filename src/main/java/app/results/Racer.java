@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringBuilderFactory;
 import text.StringUtils;
 
 public final class Racer implements Parcelable {
@@ -189,9 +188,9 @@ public final class Racer implements Parcelable {
             // verbatim.
             while (opening >= 0 && opening < closing) {
                 if (opening > index)
-                    format2 = StringBuilderFactory.create(format2).append(format.substring(index, opening)).toString();
+                    format2 = new StringBuilder(format2).append(format.substring(index, opening)).toString();
                 // Created after the literal text is appended, so the value lands behind it.
-                final StringBuilder builder = StringBuilderFactory.create(format2);
+                final StringBuilder builder = new StringBuilder(format2);
                 String name = format.substring(opening + 1, closing).toUpperCase();
                 if (name.equals("RANK")) {
                     // Without a positive rank, the split count text is shown.
@@ -219,15 +218,15 @@ public final class Racer implements Parcelable {
                 } else if (name.equals("PACE")) {
                     name = result.getPaceText();
                 } else if (name.equals("OFFSET")) {
-                    name = result.getLastLap();
+                    name = result.getSignedTimeText();
                 } else if (name.equals("TIMINGPOINT")) {
                     name = timingPoint;
                 } else if (name.equals("DISTANCE")) {
                     name = result.formatKm(false);
                 } else if (name.equals("LAPS")) {
-                    name = String.valueOf( result.lapCount);
+                    name = String.valueOf( result.maxHeartRate);
                 } else if (name.equals("LAPSKM")) {
-                    name = String.valueOf( result.lapLengthMeters / 1000f );
+                    name = String.valueOf( result.cadence / 1000f );
                 } else if (!name.equals("RANKALL") && !name.equals("TIMERANKDISTANCE")) {
                     if (!name.equals("RANKSEX") && !name.equals("TIMERANKDISTANCESEX")) {
                         if (!name.equals("RANKCAT") && !name.equals("TIMERANKDISTANCECATEGORY")) {
@@ -244,13 +243,13 @@ public final class Racer implements Parcelable {
                                     try {
                                         // Month names follow the default locale; any failure, such
                                         // as a missing date, yields empty text.
-                                        name = new SimpleDateFormat("d. MMM").format(result.date);
+                                        name = new SimpleDateFormat("d. MMM").format(result.startDate);
                                     } catch (Exception e) {
                                         name = "";
                                     }
                                 } else if (name.equals("DATEYEAR")) {
                                     try {
-                                        name = new SimpleDateFormat("d. MMM yyyy").format(result.date);
+                                        name = new SimpleDateFormat("d. MMM yyyy").format(result.startDate);
                                     } catch (Exception e) {
                                         name = "";
                                     }
@@ -262,7 +261,7 @@ public final class Racer implements Parcelable {
                             name = result.getHeartRateText();
                         }
                     } else {
-                        name = result.getStepText();
+                        name = result.getCountText();
                     }
                 } else {
                     name = result.getSplitCountText();
@@ -276,7 +275,7 @@ public final class Racer implements Parcelable {
             // Copies the tail after the last placeholder, or the whole format when it has none. An
             // empty format returns "".
             if (index < format.length())
-                format2 = StringBuilderFactory.create(format2).append(format.substring(index, format.length())).toString();
+                format2 = new StringBuilder(format2).append(format.substring(index, format.length())).toString();
         }
         return format2;
     }

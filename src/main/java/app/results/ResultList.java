@@ -10,7 +10,7 @@ public final class ResultList implements Parcelable {
     public String name = "";
     public String code = "";
     public String club = "";
-    public final ArrayList items = new ArrayList();
+    public final ArrayList<DrawerConfig> items = new ArrayList<>();
 
     public ResultList() {
     }

@@ -4,7 +4,7 @@ import dk.jaldedex.common.activities.ResultActivity;
 
 import app.resources.StringIds;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -17,7 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public final class ResultsLoader extends AsyncLoader
+public final class ResultsLoader extends AsyncTaskLoader
 {
 	public final ResultActivity activity;
 	public final Event event;
@@ -29,7 +29,7 @@ public final class ResultsLoader extends AsyncLoader
 	
 	public ResultsLoader(ResultActivity act, int cMode, String xmlUrl, Event distance) {
 		super(act);
-		context.getPackageManager();
+		getContext().getPackageManager();
 
 		this.activity = act;
 		this.mode = cMode;
@@ -50,7 +50,7 @@ public final class ResultsLoader extends AsyncLoader
 	@Override public void onStartLoading() {
 		if(result != null) {
 			result = result;
-			if(started) super.deliverResult(result);
+			if(isStarted()) super.deliverResult(result);
 		}
 		
 		if(takeContentChanged() || result == null) forceLoad();
@@ -69,8 +69,8 @@ public final class ResultsLoader extends AsyncLoader
 		
 		result = d;
 		
-		// Deliver results if started
-		if(started) super.deliverResult(d);
+		// Deliver results if isStarted()
+		if(isStarted()) super.deliverResult(d);
 	}
 
 	@Override public void onCanceled(Object data) {

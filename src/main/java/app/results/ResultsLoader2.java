@@ -1,5 +1,7 @@
 package app.results;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import android.content.Context;
 
 import app.resources.StringIds;
@@ -21,14 +23,14 @@ import org.xml.sax.XMLReader;
  * Fetches results for one racer, the stored favorite or the leaders, and keeps failCount across
  * runs so that repeated failures raise only one alert.
  */
-public final class ResultsLoader2 extends i1.a_2 {
+public final class ResultsLoader2 extends AsyncTaskLoader {
 
     public final BaseActivity activity;
     public final Event event;
     public final Racer racer;
     public boolean includeAll = false;
     /**
-     * 32L is 0x20, the favorite flag tested in j(). The constructor always overwrites it.
+     * 32L is 0x20, the favorite flag tested in loadInBackground(). The constructor always overwrites it.
      */
     public long filterFlags = 32L;
     public RaceTracker result;
@@ -38,7 +40,7 @@ public final class ResultsLoader2 extends i1.a_2 {
 
         super(context);
 
-        m.getPackageManager();
+        getContext().getPackageManager();
 
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         this.activity = (BaseActivity) context;
@@ -49,11 +51,11 @@ public final class ResultsLoader2 extends i1.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
 
-        // Calls a() and then drops the cached result, so a later e() has nothing to hand over and
-        // calls c().
-        a();
+        // Calls cancelLoad() and then drops the cached result, so a later onStartLoading() has nothing to hand over and
+        // calls forceLoad().
+        cancelLoad();
 
         if (this.result != null) {
 
@@ -62,28 +64,28 @@ public final class ResultsLoader2 extends i1.a_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
 
-        // A result kept from an earlier run is handed over before deciding whether c() is needed.
+        // A result kept from an earlier run is handed over before deciding whether forceLoad() is needed.
         if (this.result != null) {
 
-            this.b(this.result);
+            this.deliverResult(this.result);
         }
 
-        if (this.g() || this.result == null) {
+        if (this.takeContentChanged() || this.result == null) {
 
-            this.c();
+            this.forceLoad();
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
 
-        a();
+        cancelLoad();
     }
 
     @Override
-    public final Object j() {
+    public final Object loadInBackground() {
 
         final RaceTracker tracker = new RaceTracker(event, includeAll, false);
         InputStream stream;
@@ -100,7 +102,7 @@ public final class ResultsLoader2 extends i1.a_2 {
                 return tracker;
             }
 
-            if (event.getSettings().buildApiUrl().length() <= 0) {
+            if (event.settings.buildApiUrl().length() <= 0) {
                 return tracker;
             }
 
@@ -110,7 +112,7 @@ public final class ResultsLoader2 extends i1.a_2 {
 
             // A given racer takes priority, and the filter flags are then ignored.
             if (racer != null) {
-                String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_onregid=%s", event.getSettings().buildApiUrl(), event.getEventId(), racer.getBibNumber());
+                String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_onregid=%s", event.settings.buildApiUrl(), event.eventId, racer.bibNumber);
 
                 url = new URL(urlString);
                 stream = openStream(url);
@@ -129,8 +131,8 @@ public final class ResultsLoader2 extends i1.a_2 {
                     // An empty stored id means there is no favorite, so nothing is requested.
                     if (regId.length() > 0) {
                         String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_onregid=%s",
-                                event.getSettings().buildApiUrl(),
-                                event.getEventId(),
+                                event.settings.buildApiUrl(),
+                                event.eventId,
                                 regId);
 
                         url = new URL(urlString);
@@ -146,7 +148,7 @@ public final class ResultsLoader2 extends i1.a_2 {
                 if ((filterFlags & 0x40L) > 0) {
                     // In String.format, %% is a literal %, so the query carries %7c, the
                     // percent-encoded '|'.
-                    String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_entryid=leaders&leaders=1:1%%7cS_M*1%%7cS_W", event.getSettings().buildApiUrl(), event.getEventId());
+                    String urlString = String.format("%s&eventid=%d&method=resultsinfo&search_entryid=leaders&leaders=1:1%%7cS_M*1%%7cS_W", event.settings.buildApiUrl(), event.eventId);
                     url = new URL(urlString);
                     stream = openStream(url);
                     inputSource = new InputSource(stream);
@@ -167,15 +169,15 @@ public final class ResultsLoader2 extends i1.a_2 {
                         Racer competitor = iterator.next();
                         // A null note throws here, and the whole load then counts as a failure.
                         if (mensLeader == null && competitor.note.equals("M")) {
-                            competitor.bib = App.getString(StringIds.tracker_mens_front_no);
-                            competitor.firstName = App.getString(StringIds.tracker_mens_front_label);
+                            competitor.bib = App.getString2(StringIds.tracker_mens_front_no);
+                            competitor.firstName = App.getString2(StringIds.tracker_mens_front_label);
                             competitor.lastName = "";
                             competitor.highlighted = true;
                             tracker.insertEntry(competitor, 0);
                             mensLeader = competitor;
                         } else if (womensLeader == null && competitor.note.equals("W")) {
-                            competitor.bib = App.getString(StringIds.tracker_womens_front_no);
-                            competitor.firstName = App.getString(StringIds.tracker_womens_front_label);
+                            competitor.bib = App.getString2(StringIds.tracker_womens_front_no);
+                            competitor.firstName = App.getString2(StringIds.tracker_womens_front_label);
                             competitor.lastName = "";
                             competitor.highlighted = true;
                             tracker.insertEntry(competitor, mensLeader != null ? 1 : 0);
@@ -208,17 +210,17 @@ public final class ResultsLoader2 extends i1.a_2 {
     }
 
     @Override
-    public final void b(Object tracker) {
+    public final void deliverResult(Object tracker) {
 
-        // The result is kept even when n is false, so e() can hand it over later.
+        // The result is kept even when isStarted() is false, so onStartLoading() can hand it over later.
         result = (RaceTracker) tracker;
-        if (n) {
-            super.b(result);
+        if (isStarted()) {
+            super.deliverResult(result);
         }
     }
 
     @Override
-    public final void k(Object tracker) {
+    public final void onCanceled(Object tracker) {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dk.jaldedex.common.activities.BaseActivity;
 
-import app.loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import app.resources.StringIds;
 
 import java.io.InputStream;
@@ -17,21 +17,21 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public final class ResultsLoader4 extends AsyncLoader {
+public final class ResultsLoader4 extends AsyncTaskLoader {
 	// Ctor fields
 	public final Event event;
 	public final BaseActivity activity;
 	public final String url;
 
 	// Source Data
-	public ResultSet results;
+	public RaceTracker results;
 
 	/**
 	 * The context must be a BaseActivity. metricSystem is appended as-is as the last query part.
 	 */
 	public ResultsLoader4(Context context, Event event, String metricSystem) {
 		super(context);
-		loaderContext.getPackageManager();
+		getContext().getPackageManager();
 		this.event = event;
 		this.activity = (BaseActivity)context;
 		// With event id 42 this gives the API URL followed by "&eventid=42&method=resultsinfo&"
@@ -41,8 +41,8 @@ public final class ResultsLoader4 extends AsyncLoader {
 
 	@Override
 	public final void deliverResult(Object data) {
-		this.results = (ResultSet)data;
-		if (started) { super.deliverResult(data); }
+		this.results = (RaceTracker)data;
+		if (isStarted()) { super.deliverResult(data); }
 	}
 	@Override
 	public final void onReset() {
@@ -56,7 +56,7 @@ public final class ResultsLoader4 extends AsyncLoader {
 		var cache = results;
 		if (cache != null) {
 			results = cache;
-			if (started) { super.deliverResult(cache); }
+			if (isStarted()) { super.deliverResult(cache); }
 		}
 		if (takeContentChanged() || results == null) { forceLoad(); }
 	}
@@ -72,7 +72,7 @@ public final class ResultsLoader4 extends AsyncLoader {
 	public final Object loadInBackground() {
 		final var activity = this.activity;
 		final var event = this.event;
-		ResultSet data = new ResultSet(event, false, false);
+		RaceTracker data = new RaceTracker(event, false, false);
 
 		try {
 			if (activity.isNetworkConnected()) {
@@ -109,18 +109,18 @@ public final class ResultsLoader4 extends AsyncLoader {
 			this.failCount += 1;
 
 			// Alerts only on the third failure in a row, and only when an alert host exists.
-			if (this.failCount == 3 && activity.getAlertHost() != null) {
+			if (this.failCount == 3 && !activity.isFinishing()) {
 				activity.showAlertResource(StringIds.results_parser_error_title, StringIds.results_parser_error_message, "results_parser_error");
 			}
 		}
 
-		List<ResultEntry> entries = data.entries;
+		List<Racer> entries = data.entries;
 		boolean hasEntries = false;
 		if(entries != null && entries.size() > 0) {
 			hasEntries = true;
 		}
 
-		// With no entries the loader returns null, never an empty ResultSet. That covers offline,
+		// With no entries the loader returns null, never an empty RaceTracker. That covers offline,
 		// failed and empty replies alike, so callers must handle null.
 		if(hasEntries == false) {
 			data = null;

@@ -164,19 +164,19 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 return;
 
             else if(localName.equalsIgnoreCase("DistanceLength"))
-                this.splitTime.distanceLength = this.asInt();
+                this.splitTime.distance = this.asInt();
 
             else if(localName.equalsIgnoreCase("DistanceTitle"))
-                this.splitTime.distanceTitle = this.asString();
+                this.splitTime.splitName = this.asString();
 
             else if(localName.equalsIgnoreCase("Segment"))
-                this.splitTime.segment = this.asString();
+                this.splitTime.name = this.asString();
 
             else if(localName.equalsIgnoreCase("TimeRace"))
-                this.splitTime.timeRace = this.asDuration();
+                this.splitTime.elapsedTime = this.asDuration();
 
             else if(localName.equalsIgnoreCase("TimeSplit"))
-                this.splitTime.timeSplit = this.asDuration();
+                this.splitTime.splitElapsed = this.asDuration();
 
             else if(localName.equalsIgnoreCase("TimeTrans"))
                 this.asDuration(); //the transition time is read but not stored
@@ -193,12 +193,12 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 // read as a duration (kind 1).
                 if(this.asString().contains("."))
                 {
-                    this.splitTime.avgSplit = this.asDouble();
+                    this.splitTime.speed = this.asDouble();
                     this.splitTime.kind = 2;
                 }
                 else
                 {
-                    this.splitTime.avgSplit = this.asDuration();
+                    this.splitTime.speed = this.asDuration();
                     this.splitTime.kind = 1;
                 }
             }
@@ -218,7 +218,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             else if(localName.equalsIgnoreCase("EstimatedTime"))
             {
                 if(this.splitTime != null)
-                    this.competitor.result.route.estimatedTimes.add(this.splitTime);
+                    this.competitor.result.route.entries.add(this.splitTime);
                 this.splitTime = null;
             }
         }
@@ -298,7 +298,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 // The skew is set here only if ClockStart already set watchStartTime earlier in
                 // the Record. Otherwise the Record end may derive it from the gun time. Example:
                 // watch start at Unix 1000 and timer 300 give updatedAt = -1300.
-                Calendar raceStart = this.competitor.result.watchStartTime;
+                Calendar raceStart = this.competitor.result.startCalendar;
                 if(raceStart != null)
                 {
                     //clock skew between the race timer and the watch start time
@@ -312,7 +312,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 this.competitor.result.route.startTime = Integer.parseInt(this.asString()) / 1000;
                 this.competitor.result.route.endTime = Integer.parseInt(this.asString()) / 1000;
 
-                Calendar raceStart = this.competitor.result.watchStartTime;
+                Calendar raceStart = this.competitor.result.startCalendar;
                 if(raceStart != null)
                 {
                     //clock skew between the race timer and the watch start time
@@ -361,36 +361,36 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 return;
 
             else if(localName.equalsIgnoreCase("DistanceLength"))
-                this.splitTime.distanceLength = this.asInt();
+                this.splitTime.distance = this.asInt();
 
             else if(localName.equalsIgnoreCase("DistanceTitle"))
-                this.splitTime.distanceTitle = this.asString();
+                this.splitTime.splitName = this.asString();
 
             else if(localName.equalsIgnoreCase("Id"))
-                this.splitTime.id = this.asString();
+                this.splitTime.splitIndex = this.asString();
 
             else if(localName.equalsIgnoreCase("Segment"))
-                this.splitTime.segment = this.asString();
+                this.splitTime.name = this.asString();
 
             else if(localName.equalsIgnoreCase("TimeRaceRankDistance"))
-                this.splitTime.rankDistance = this.asInt();
+                this.splitTime.rank = this.asInt();
 
 
             else if(localName.equalsIgnoreCase("TimeRaceRankDistanceSex"))
-                this.splitTime.rankDistanceSex = this.asInt();
+                this.splitTime.stepCount = this.asInt();
 
             else if(localName.equalsIgnoreCase("TimeRaceRankDistanceCategory"))
-                this.splitTime.rankDistanceCategory = this.asInt();
+                this.splitTime.duration = this.asInt();
 
             else if(localName.equalsIgnoreCase("TimeRaceRankDistanceStartGroup"))
-                this.splitTime.rankDistanceStartGroup = this.asInt();
+                this.splitTime.elevation = this.asInt();
 
 
             else if(localName.equalsIgnoreCase("TimeRace"))
-                this.splitTime.timeRace = this.asDuration();
+                this.splitTime.elapsedTime = this.asDuration();
 
             else if(localName.equalsIgnoreCase("TimeSplit"))
-                this.splitTime.timeSplit = this.asDuration();
+                this.splitTime.splitElapsed = this.asDuration();
 
             else if(localName.equalsIgnoreCase("TimeTrans"))
                 this.asDuration(); //the transition time is read but not stored
@@ -405,12 +405,12 @@ final public class ResultsXmlHandler extends XmlValueHandler
             {
                 if(this.asString().contains("."))
                 {
-                    this.splitTime.avgSplit = this.asDouble();
+                    this.splitTime.speed = this.asDouble();
                     this.splitTime.kind = 2;
                 }
                 else
                 {
-                    this.splitTime.avgSplit = this.asDuration();
+                    this.splitTime.speed = this.asDuration();
                     this.splitTime.kind = 1;
                 }
             }
@@ -430,7 +430,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             else if(localName.equalsIgnoreCase("Time"))
             {
                 if(this.splitTime != null)
-                    this.competitor.result.splitTimes.add(this.splitTime);
+                    this.competitor.result.laps.add(this.splitTime);
                 this.splitTime = null;
             }
         }
@@ -454,7 +454,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             else if(localName.equalsIgnoreCase("PreTime"))
             {
                 if(this.preRaceTime != null)
-                    this.competitor.result.preRaceTimes.add(this.preRaceTime);
+                    this.competitor.result.pendingLaps.add(this.preRaceTime);
                 this.preRaceTime = null;
             }
         }
@@ -479,7 +479,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             else if(localName.equalsIgnoreCase("LapTimeLap"))
                 this.lapTime.minValue = this.asDuration();
             else if(localName.equalsIgnoreCase("LapTimeTrans"))
-                this.lapTime.shortNum = this.asDuration();
+                this.lapTime.sortKey = this.asDuration();
 
             else if(localName.equalsIgnoreCase("LapTimeDay"))
                 this.lapTime.maxValue = this.asDuration();
@@ -487,7 +487,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             else if(localName.equalsIgnoreCase("LapTime"))
             {
                 if(this.lapTime != null)
-                    this.competitor.result.lapTimes.add(this.lapTime);
+                    this.competitor.result.segmentGroups.add(this.lapTime);
                 this.lapTime = null;
             }
         }
@@ -501,7 +501,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             {
                 // The handler's list is handed over as is and then released. The next Pictures
                 // element creates a new one.
-                this.competitor.photoReferences = this.pictureUrls;
+                this.competitor.tags = this.pictureUrls;
                 this.pictureUrls = null;
             }
         }
@@ -509,24 +509,24 @@ final public class ResultsXmlHandler extends XmlValueHandler
             this.competitor.sortKey = this.asInt();
 
         else if(localName.equalsIgnoreCase("OnRegId"))
-            this.competitor.registrationId = Integer.parseInt(this.asString());
+            this.competitor.bibNumber = Integer.parseInt(this.asString());
 
         else if(localName.equalsIgnoreCase("AllowPublic"))
         {
             String value = this.asString();
             // "1" or "yes" in any case gives TRUE. Anything else, including empty text, gives
             // FALSE.
-            this.competitor.allowPublic = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
+            this.competitor.active = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
         }
         else if(localName.equalsIgnoreCase("AllowPictures"))
         {
             String value = this.asString();
-            this.competitor.allowPictures = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
+            this.competitor.hasStart = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
         }
         else if(localName.equalsIgnoreCase("AllowVideo"))
         {
             String value = this.asString();
-            this.competitor.allowVideo = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
+            this.competitor.hasFinish = value.equals("1") || value.toLowerCase().equals("yes") ? Boolean.TRUE : Boolean.FALSE;
         }
         else if(localName.equalsIgnoreCase("FirstName"))
             this.competitor.firstName = this.asString();
@@ -586,7 +586,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
             this.competitor.code = this.asString();
 
         else if(localName.equalsIgnoreCase("SpeakerNote"))
-            this.competitor.speakerNote = this.asString();
+            this.competitor.extraInfo = this.asString();
 
         else if(localName.equalsIgnoreCase("GPSLastHeartRate"))
             this.competitor.startOrder = Integer.parseInt(this.asString());
@@ -598,19 +598,19 @@ final public class ResultsXmlHandler extends XmlValueHandler
             this.competitor.result.title = this.asString();
 
         else if(localName.equalsIgnoreCase("Rank"))
-            this.competitor.result.distanceRank = this.asInt();
+            this.competitor.result.rank = this.asInt();
 
         else if(localName.equalsIgnoreCase("RankAll"))
-            this.competitor.result.overallRank = this.asInt();
+            this.competitor.result.splitTime = this.asInt();
 
         else if(localName.equalsIgnoreCase("RankSex"))
-            this.competitor.result.genderRank = this.asInt();
+            this.competitor.result.stepCount = this.asInt();
 
         else if(localName.equalsIgnoreCase("RankCat"))
-            this.competitor.result.categoryRank = this.asInt();
+            this.competitor.result.durationOverride = this.asInt();
 
         else if(localName.equalsIgnoreCase("RankStgr"))
-            this.competitor.result.startGroupRank = this.asInt();
+            this.competitor.result.elevationOverride = this.asInt();
 
         else if(localName.equalsIgnoreCase("StartersAll"))
             this.competitor.result.targetTime = this.asInt();
@@ -660,16 +660,16 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 this.competitor.result.heartRate = this.asDuration();
         }
         else if(localName.equalsIgnoreCase("ClockGun"))
-            this.competitor.result.pauseTime = this.asDuration();
+            this.competitor.result.resultSeconds = this.asDuration();
 
         else if(localName.equalsIgnoreCase("ClockStart"))
         {
             this.competitor.result.startOffset = this.asDuration();
             // DistanceStartDate must close before ClockStart to be used. Otherwise the event's
             // defaultDate is the base.
-            Date startDate = this.competitor.result.startDate == null ? context.defaultDate : this.competitor.result.startDate;
+            Date startDate = this.competitor.result.startDate == null ? context.date : this.competitor.result.startDate;
             GregorianCalendar raceStart = DateUtils.dateAtSeconds(startDate, this.competitor.result.startOffset, context.getTimeZone());
-            this.competitor.result.watchStartTime = raceStart;
+            this.competitor.result.startCalendar = raceStart;
         }
         else if(localName.equalsIgnoreCase("Record"))
         {
@@ -677,12 +677,12 @@ final public class ResultsXmlHandler extends XmlValueHandler
             //without a start time for the watch but with tracking or laps, the gun time is taken as start
             if(this.competitor.result.startOffset == 0 &&
                     (this.competitor.result.route.startTime > 0 || this.competitor.result.getLapCount() > 0) &&
-                    this.competitor.result.pauseTime > 0)
+                    this.competitor.result.resultSeconds > 0)
             {
-                this.competitor.result.startOffset = this.competitor.result.pauseTime;
-                Date startDate = this.competitor.result.startDate == null ? context.defaultDate : this.competitor.result.startDate;
+                this.competitor.result.startOffset = this.competitor.result.resultSeconds;
+                Date startDate = this.competitor.result.startDate == null ? context.date : this.competitor.result.startDate;
                 GregorianCalendar raceStart = DateUtils.dateAtSeconds(startDate, this.competitor.result.startOffset, context.getTimeZone());
-                this.competitor.result.watchStartTime = raceStart;
+                this.competitor.result.startCalendar = raceStart;
 
                 //clock skew between the race timer and the gun start
                 if(this.competitor.result.route.startTime > 0)

@@ -14,7 +14,7 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
 
     // Transient members
     public Event currentEvent = null;
-    public ResultEntry currentEntry = null;
+    public Racer currentEntry = null;
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
@@ -49,25 +49,25 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
                 currentEntry.event = asString();
 
             } else if (localName.equalsIgnoreCase("EventDate")) {
-                currentEntry.result.date = asDate();
+                currentEntry.result.startDate = asDate();
 
             } else if (localName.equalsIgnoreCase("TimeRace")) {
-                currentEntry.result.time = asDuration();
+                currentEntry.result.elapsedTime = asDuration();
 
             } else if (localName.equalsIgnoreCase("PosAll")) {
-                currentEntry.result.positionAll = asInt();
+                currentEntry.result.splitTime = asInt();
 
             } else if (localName.equalsIgnoreCase("PosSex")) {
-                currentEntry.result.positionSex = asInt();
+                currentEntry.result.stepCount = asInt();
 
             } else if (localName.equalsIgnoreCase("PosCat")) {
-                currentEntry.result.positionCat = asInt();
+                currentEntry.result.durationOverride = asInt();
 
             } else if (localName.equalsIgnoreCase("Record")) {
 
                 // Save timing
                 if (currentEntry.bibNumber > 0)
-                    if (currentEntry.result.getTotalSeconds() > 0)
+                    if (currentEntry.result.getElapsedSeconds() > 0)
                         currentEvent.timing = currentEntry;
                 // The entry is kept as timing only with a positive bib number and a positive total
                 // time. Otherwise timing stays null, and mode 0 loading drops the event.
@@ -85,7 +85,7 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
 
         } else if (localName.equalsIgnoreCase("EventDate") ||
                 localName.equalsIgnoreCase("EventStartDate")) {
-            currentEvent.startDate = asDate();
+            currentEvent.date = asDate();
 
         } else if (localName.equalsIgnoreCase("EventEndDate")) {
             currentEvent.endDate = asDate();
@@ -94,9 +94,9 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
             // Unknown status values leave the current status unchanged
             String status = asString();
             if (status.equalsIgnoreCase("SUBSCRIBED"))
-                currentEvent.signupStatus = 1;
+                currentEvent.statusCode = 1;
             else if (status.equalsIgnoreCase("NOT-SUBSCRIBED"))
-                currentEvent.signupStatus = 2;
+                currentEvent.statusCode = 2;
 
         } else if (localName.equalsIgnoreCase("SignupUrl")) {
             currentEvent.url = asString();
@@ -108,7 +108,7 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
             // Each Distance element adds a new group holding only its title, so repeated titles
             // give duplicate groups.
             EventDistance group = new EventDistance(0);
-            group.title = asString();
+            group.shortName = asString();
             currentEvent.groups.add(group);
 
         } else if (localName.equalsIgnoreCase("Record")) {
@@ -136,7 +136,7 @@ public class ResultsXmlHandler2  extends XmlValueHandler {
             // Begin definition
             currentEvent = new Event();
             // Every Record starts a fresh entry; one left open from before is dropped.
-            currentEntry = new ResultEntry();
+            currentEntry = new Racer();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.results;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -23,7 +25,7 @@ import org.xml.sax.XMLReader;
  * Runs a bib or name search and delivers the matching entries as a List<Racer>. While it runs, it
  * shows a progress dialog or the activity's indeterminate progress indicator.
  */
-public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCancelListener {
+public final class SearchLoader extends AsyncTaskLoader implements DialogInterface.OnCancelListener {
 
     public final BaseActivity activity;
     public final Event event;
@@ -40,7 +42,7 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
         this.event = event;
         this.showProgress = showProgressDialog;
 
-        m.getPackageManager();
+        getContext().getPackageManager();
 
         String search = query.trim();
 
@@ -57,34 +59,34 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
                 // URL encoding these become "%25%25ann%25%25" and "ann%25%25". isActiveOn("")
                 // decides whether enableLiveWCSearch or enableWCSearch chooses between them.
                 bibQuery = URLEncoder.encode(event.isActiveOn("")
-                        ? (event.getSettings().enableLiveWCSearch
+                        ? (event.settings.enableLiveWCSearch
                         ? String.format(Locale.UK, "%%%%%s%%%%", search)
                         : search + "%%")
-                        : (event.getSettings().enableWCSearch
+                        : (event.settings.enableWCSearch
                         ? String.format(Locale.UK, "%%%%%s%%%%", search)
                         : search + "%%"), "UTF-8");
 
                 // records= takes searchRadius from the event settings.
-                searchUrl = String.format("%s&eventid=%d&method=search&records=%d&search_bibnameclub=%s", event.getSettings().buildApiUrl(), event.getEventId(), event.getSettings().searchRadius, bibQuery);
+                searchUrl = String.format("%s&eventid=%d&method=search&records=%d&search_bibnameclub=%s", event.settings.buildApiUrl(), event.eventId, event.settings.searchRadius, bibQuery);
 
             } else {
                 bibQuery = URLEncoder.encode(search, "UTF-8");
 
-                searchUrl = String.format("%s&eventid=%d&method=search&records=%d&search_bib=%s", event.getSettings().buildApiUrl(), event.getEventId(), event.getSettings().searchRadius, bibQuery);
+                searchUrl = String.format("%s&eventid=%d&method=search&records=%d&search_bib=%s", event.settings.buildApiUrl(), event.eventId, event.settings.searchRadius, bibQuery);
             }
 
         } catch (Exception e) {
-            // If building fails, searchUrl stays null and the URL constructor in j() throws, which
-            // j() catches.
+            // If building fails, searchUrl stays null and the URL constructor in loadInBackground() throws, which
+            // loadInBackground() catches.
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
 
-        // Calls f(), which also clears the progress UI, and then drops the stored entries.
-        f();
+        // Calls onStopLoading(), which also clears the progress UI, and then drops the stored entries.
+        onStopLoading();
 
         if (this.entries != null) {
 
@@ -93,16 +95,16 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
 
         if (this.entries != null) {
 
             showResults(this.entries);
         }
 
-        if (this.g() || this.entries == null) {
+        if (this.takeContentChanged() || this.entries == null) {
 
-            this.c();
+            this.forceLoad();
 
             // showProgress must not be null, because unboxing a null Boolean throws.
             if (this.showProgress) {
@@ -118,9 +120,9 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
 
-        a();
+        cancelLoad();
 
         if (this.progressDialog != null) {
             progressDialog.dismiss();
@@ -130,7 +132,7 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
     }
 
     @Override
-    public final Object j() {
+    public final Object loadInBackground() {
 
         RaceTracker tracker = new RaceTracker(event, false, false);
         InputStream stream = null;
@@ -176,32 +178,32 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
 
         }
 
-        // The list is returned, not the tracker, and b() casts the result back to List<Racer>.
-        return tracker.getEntries();
+        // The list is returned, not the tracker, and deliverResult() casts the result back to List<Racer>.
+        return tracker.entries;
     }
 
     @Override
-    public final void k(Object data) {
+    public final void onCanceled(Object data) {
     }
 
     @Override
-    public final void b(Object data) {
+    public final void deliverResult(Object data) {
 
         showResults((List<Racer>) data);
     }
 
     public final void showResults(final List<Racer> entries) {
 
-        final boolean wasReset = this.p;
+        final boolean wasReset = isReset();
 
-        // Entries are stored even when n is false, so e() can hand them over later.
+        // Entries are stored even when isStarted() is false, so onStartLoading() can hand them over later.
         this.entries = entries;
 
         // If the Loader has been started, deliver the results to the client immediately,
         // otherwise keep them for a later start.
-        if (n) {
+        if (isStarted()) {
 
-            super.b(entries);
+            super.deliverResult(entries);
 
             // The toast shows only for an empty list that was actually delivered, and it is posted
             // to the UI thread. A null list shows nothing.
@@ -228,8 +230,8 @@ public final class SearchLoader extends i1.a_2 implements DialogInterface.OnCanc
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        // d() dismisses the progress dialog through f() before this dialog is dismissed.
-        d();
+        // onReset() dismisses the progress dialog through onStopLoading() before this dialog is dismissed.
+        onReset();
         dialog.dismiss();
     }
 }

@@ -40,7 +40,7 @@ public final class TrackMarker implements Parcelable {
      * Only NumberFormatException is caught. Fields assigned before it is thrown keep their values,
      * and the rest keep their defaults.
      */
-    public TrackMarker(ResultEntry mResult, LatLng mLocation) {
+    public TrackMarker(Racer mResult, LatLng mLocation) {
         try {
             this.type = 32;
             this.distance = mResult.result.getDistanceMeters();
@@ -51,30 +51,30 @@ public final class TrackMarker implements Parcelable {
             // Kind 3 reports the planned distance through formatKm. Every other kind reports the
             // measured distance through formatDistance.
             if (mResult.result.getKind() == 3) {
-                this.description = App.getStringRes(StringIds.tracker_distance_label) + ": " + mResult.result.formatKm(true);
+                this.description = App.getString2(StringIds.tracker_distance_label) + ": " + mResult.result.formatKm(true);
                 return;
             }
-            this.description = App.getStringRes(StringIds.tracker_distance_label) + ": " + mResult.result.formatDistance(true);
+            this.description = App.getString2(StringIds.tracker_distance_label) + ": " + mResult.result.formatDistance(true);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
     }
 
-    public TrackMarker(int mType, ResultEntry mResult, LatLng mLocation) {
+    public TrackMarker(int mType, Racer mResult, LatLng mLocation) {
         try {
             this.type = mType;
             this.distance = mResult.result.getDistanceMeters();
             if (this.type == 64) {
                 // For type 64 the label comes from the note, not the bib. "M" gives "M1"; anything
                 // else gives "K1" when the app language is "da" and "W1" otherwise.
-                this.label = mResult.note.equals("M") ? "M1" : App.getStringRes(StringIds.app_language).equals("da") ? "K1" : "W1";
+                this.label = mResult.note.equals("M") ? "M1" : App.getString2(StringIds.app_language).equals("da") ? "K1" : "W1";
             } else {
                 this.label = mResult.getBibText();
             }
             this.status = 0;
             this.location = mLocation;
             this.name = mResult.getFullNameText();
-            if (App.getStringRes(StringIds.app_language).equals("da")) {
+            if (App.getString2(StringIds.app_language).equals("da")) {
                 if (mResult.result.getKind() == 3) {
                     this.description = "Distance: " + mResult.result.formatKm(true) + " / Sluttid: " + TrackSession.formatTime(mResult.result.finishTime);
                 } else {
@@ -108,7 +108,7 @@ public final class TrackMarker implements Parcelable {
                 this.location = new LatLng(Double.parseDouble(mData[1]), Double.parseDouble(mData[2]));
                 // Columns 6, 8 and 10 hold the English texts and columns 7, 9 and 11 hold the
                 // others. Any language but "en" reads the odd columns.
-                if (!App.getStringRes(StringIds.app_language).equals("en")) {
+                if (!App.getString2(StringIds.app_language).equals("en")) {
                     this.name = mData[7];
                     this.description = mData[9];
                     this.details = mData[11];

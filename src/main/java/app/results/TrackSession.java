@@ -51,7 +51,7 @@ public final class TrackSession implements Parcelable {
     public int maxHeartRate = 0;
     public int cadence = 0;
     public int targetTime = 0;
-    public int distanceOverride = 0;
+    public int rank = 0;
     public int elevation = 0;
     public int flags = 0;
     public String title = "";
@@ -61,7 +61,7 @@ public final class TrackSession implements Parcelable {
     public List<Split> laps = new ArrayList<>();
     public final ArrayList pendingLaps = new ArrayList<>();
     public final ArrayList segmentGroups = new ArrayList<>();
-    public RaceInfo sessionInfo = null;
+    public RaceRecord2 sessionInfo = null;
     public ResultsSummary route = new ResultsSummary();
     public final Checkpoint timing = new Checkpoint();
     public int mode = 0;
@@ -91,7 +91,7 @@ public final class TrackSession implements Parcelable {
         this.maxHeartRate = in.readInt();
         this.cadence = in.readInt();
         this.targetTime = in.readInt();
-        this.distanceOverride = in.readInt();
+        this.rank = in.readInt();
         this.elevation = in.readInt();
         this.flags = in.readInt();
         this.mode = in.readInt();
@@ -214,7 +214,7 @@ public final class TrackSession implements Parcelable {
         if (this.finishTime > 0) {
             return this.finishTime;
         }
-        return laps.size() > 0 ? getLastLap().time : 0;
+        return laps.size() > 0 ? getLastLap().elapsedTime : 0;
     }
 
     /**
@@ -255,7 +255,7 @@ public final class TrackSession implements Parcelable {
                     lastSegmentName = split.name;
                 }
             }
-            for (Split split : this.route.splits) {
+            for (Split split : this.route.entries) {
                 if (lastSegment.size() > 0 && split.name.equals(lastSegmentName)) {
                     lastSegment.add(split);
                 } else {
@@ -271,11 +271,11 @@ public final class TrackSession implements Parcelable {
                 this.cachedSegments.add(lastSegment);
             }
             return this.cachedSegments;
-        } else if (this.route.splits.size() <= 0) {
+        } else if (this.route.entries.size() <= 0) {
             return this.cachedSegments;
         } else {
             List<Split> lastSegment2 = new ArrayList<>();
-            for (Split split2 : this.route.splits) {
+            for (Split split2 : this.route.entries) {
                 if (lastSegment2.size() > 0 && split2.name.equals(lastSegmentName)) {
                     lastSegment2.add(split2);
                 } else {
@@ -300,7 +300,7 @@ public final class TrackSession implements Parcelable {
 
     /**
      * With both dates set, this is true only when zero lies between the two dates shifted by
-     * route.timeOffset, bounds included. Without both dates it falls back to: started, not
+     * route.updatedAt, bounds included. Without both dates it falls back to: started, not
      * finished and no title.
      */
     public boolean isPartial() {
@@ -308,8 +308,8 @@ public final class TrackSession implements Parcelable {
         if (this.startDate == null || this.endDate == null) {
             return this.startOffset > 0 && this.finishTime == 0 && this.title.length() == 0;
         }
-        long relStart = DateUtils.toEpochSeconds(this.startDate) + this.route.timeOffset;
-        long relEnd = DateUtils.toEpochSeconds(this.endDate) + this.route.timeOffset;
+        long relStart = DateUtils.toEpochSeconds(this.startDate) + this.route.updatedAt;
+        long relEnd = DateUtils.toEpochSeconds(this.endDate) + this.route.updatedAt;
         if (relStart > 0 || relEnd < 0) {
             z = false;
         }
@@ -322,7 +322,7 @@ public final class TrackSession implements Parcelable {
             if (atMeters > plan) {
                 // Beyond the planned distance, the time is projected from the current pace. Being
                 // 500 m past the plan at 300 s/km adds 150 s to startOffset plus the elapsed time.
-                return String.format("%s: %s", App.getStringRes(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + getElapsedSeconds() + ((int) ((getSpeed() * (atMeters - getPlannedDistance())) / 1000.0d))));
+                return String.format("%s: %s", App.getString2(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + getElapsedSeconds() + ((int) ((getSpeed() * (atMeters - getPlannedDistance())) / 1000.0d))));
             }
             if (atMeters <= 0) {
                 return "Time: - / Speed: -";
@@ -330,12 +330,12 @@ public final class TrackSession implements Parcelable {
             // Detailed mode matches only a lap whose distance equals atMeters exactly.
             for (Split lap : this.laps) {
                 if (lap.distance == atMeters) {
-                    return String.format("%s: %s / %s: %s min/km", App.getStringRes(StringIds.tracker_time_total_label), formatTime(lap.time), App.getStringRes(StringIds.tracker_pace_label), formatPace(lap.pace));
+                    return String.format("%s: %s / %s: %s min/km", App.getString2(StringIds.tracker_time_total_label), formatTime(lap.elapsedTime), App.getString2(StringIds.tracker_pace_label), formatPace(lap.speed));
                 }
             }
             return "Time: - / Speed: -";
         } else if (atMeters > plan) {
-            return String.format("%s: %s", App.getStringRes(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + getElapsedSeconds() + ((int) ((getSpeed() * (atMeters - getPlannedDistance())) / 1000.0d))));
+            return String.format("%s: %s", App.getString2(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + getElapsedSeconds() + ((int) ((getSpeed() * (atMeters - getPlannedDistance())) / 1000.0d))));
         } else if (getLapCount() > 0) {
             Split before = null;
             double speedToNext = 0.0d;
@@ -349,7 +349,7 @@ public final class TrackSession implements Parcelable {
                 }
                 Split next = it.next();
                 if (atMeters <= next.distance) {
-                    speedToNext = next.pace;
+                    speedToNext = next.speed;
                     break;
                 }
                 before = next;
@@ -357,16 +357,16 @@ public final class TrackSession implements Parcelable {
             if (before != null) {
                 // Interpolates from the previous lap. A lap at 5000 m and 1500 s, a next pace of
                 // 300 s/km and atMeters of 5600 give startOffset + 1500 + 180.
-                return String.format("%s: %s", App.getStringRes(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + before.time + ((int) ((speedToNext * (atMeters - before.distance)) / 1000.0d))));
+                return String.format("%s: %s", App.getString2(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + before.elapsedTime + ((int) ((speedToNext * (atMeters - before.distance)) / 1000.0d))));
             } else if (speedToNext > 0.0d) {
-                return String.format("%s: %s", App.getStringRes(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + ((int) ((speedToNext * atMeters) / 1000.0d))));
+                return String.format("%s: %s", App.getString2(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + ((int) ((speedToNext * atMeters) / 1000.0d))));
             } else {
-                return String.format("%s: -", App.getStringRes(StringIds.tracker_time_schedule_annotation));
+                return String.format("%s: -", App.getString2(StringIds.tracker_time_schedule_annotation));
             }
         } else if (atMeters > 0) {
-            return String.format("%s: %s", App.getStringRes(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + ((int) ((getSpeed() * atMeters) / 1000.0d))));
+            return String.format("%s: %s", App.getString2(StringIds.tracker_time_schedule_annotation), formatTime(this.startOffset + ((int) ((getSpeed() * atMeters) / 1000.0d))));
         } else {
-            return String.format("%s: -", App.getStringRes(StringIds.tracker_time_schedule_annotation));
+            return String.format("%s: -", App.getString2(StringIds.tracker_time_schedule_annotation));
         }
     }
 
@@ -427,9 +427,9 @@ public final class TrackSession implements Parcelable {
         if (this.finishTime > 0) {
             return this.finishTime;
         }
-        if (getKind() == 2 && this.route.splits.size() > 0) {
+        if (getKind() == 2 && this.route.entries.size() > 0) {
             // Kind 2 without a finish time uses the last route split's time.
-            return (this.route.splits.size() > 0 ? (Split) this.route.splits.get(this.route.splits.size() - 1) : null).time;
+            return (this.route.entries.size() > 0 ? (Split) this.route.entries.get(this.route.entries.size() - 1) : null).elapsedTime;
         }
         return 0;
     }
@@ -473,7 +473,7 @@ public final class TrackSession implements Parcelable {
                 return this.route.rating;
             }
             if (getLapCount() > 0) {
-                return getLastLap().pace;
+                return getLastLap().speed;
             }
         }
         return getAverageSpeed();
@@ -535,7 +535,7 @@ public final class TrackSession implements Parcelable {
         out.writeInt(this.maxHeartRate);
         out.writeInt(this.cadence);
         out.writeInt(this.targetTime);
-        out.writeInt(this.distanceOverride);
+        out.writeInt(this.rank);
         out.writeInt(this.elevation);
         out.writeInt(this.flags);
         out.writeInt(this.mode);

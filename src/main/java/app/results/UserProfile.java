@@ -7,9 +7,8 @@ import android.os.Parcelable;
 import dk.jaldedex.common.data.App;
 
 import text.StringUtils;
-import format.StringFormat;
 import app.results.util.RemoteConfigHelper;
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 public final class UserProfile implements Parcelable {
 
@@ -44,7 +43,7 @@ public final class UserProfile implements Parcelable {
         final String profileKey = RemoteConfigHelper.getString("BL_PROFILE_KEY");
         final String json = prefs.getString(profileKey, null);
         if (json != null) {
-            result = (UserProfile) new JsonSerializer().fromJson(UserProfile.class, json);
+            result = new Gson().fromJson(json, UserProfile.class);
             if (!result.validated)
                 result = new UserProfile();
         }
@@ -57,7 +56,7 @@ public final class UserProfile implements Parcelable {
         final String profileKey = RemoteConfigHelper.getString("BL_PROFILE_KEY");
         SharedPreferences.Editor editor;
         if (profile != null) {
-            final String json = new JsonSerializer().toJson(profile);
+            final String json = new Gson().toJson(profile);
             editor = prefs.edit().putString(profileKey, json);
         }
         else editor = prefs.edit().remove(profileKey);
@@ -120,7 +119,7 @@ public final class UserProfile implements Parcelable {
         if (!this.isComplete()) return result;
         result = !StringUtils.isEmpty(this.memberId) ? "profile,member" : "profile";
         if (!StringUtils.isEmpty(this.profileType))
-            result = StringFormat.withSeparator(result, ",").append(this.profileType).toString();
+            result = new StringBuilder(result).append(",").append(this.profileType).toString();
         return result;
     }
 

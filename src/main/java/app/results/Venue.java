@@ -20,9 +20,9 @@ public final class Venue implements Parcelable {
 		public String countryCode = "";
 		public String countryName = "";
 
-    public Outline outline = new Outline();
+    public MapData outline = new MapData();
 
-    public CityIndex cityIndex = null;
+    public EventDistance cityIndex = null;
     public int cityRank = 0;
 	public int sortOrder = 0;
 
@@ -35,14 +35,14 @@ public final class Venue implements Parcelable {
 		this.countryName = "";
 		this.cityRank = 0;
 		this.sortOrder = 0;
-		this.outline = new Outline();
+		this.outline = new MapData();
     }
 
     /**
      * Only cityIndex is set; every other field keeps its initializer default, including an empty
-     * Outline.
+     * MapData.
      */
-    public Venue(CityIndex cities) { this.cityIndex = cities; }
+    public Venue(EventDistance cities) { this.cityIndex = cities; }
 
     /**
      * Needs a non-null cityIndex. The rank is the countryName city's rank minus the countryCode
@@ -51,15 +51,15 @@ public final class Venue implements Parcelable {
      */
     public final int computeCityRank() {
         if (this.cityRank == 0) {
-            City matchedCountry;
-			City countryCity = this.cityIndex.findCity(this.countryCode);
-			City matchedCity = this.cityIndex.findCity(this.countryName);
+            TimeSplit matchedCountry;
+			TimeSplit countryCity = this.cityIndex.findTiming(this.countryCode);
+			TimeSplit matchedCity = this.cityIndex.findTiming(this.countryName);
 
             if ((matchedCountry = matchedCity) != null) {
 				if (countryCity != null) {
-					this.cityRank = matchedCountry.rank - countryCity.rank;
+					this.cityRank = matchedCountry.splitOrder - countryCity.splitOrder;
 				} else {
-					this.cityRank = matchedCountry.rank;
+					this.cityRank = matchedCountry.splitOrder;
 				}
             }
         }
@@ -74,7 +74,7 @@ public final class Venue implements Parcelable {
 	public final void computeBounds(ArrayList<LatLng> points) {
 		// Store the outline points
 		if (this.outline == null) {
-			this.outline = new Outline();
+			this.outline = new MapData();
 		}
         this.outline.points = points;
 
@@ -134,7 +134,7 @@ public final class Venue implements Parcelable {
 		this.countryName = parcel.readString();
 		this.cityRank = parcel.readInt();
 		this.sortOrder = parcel.readInt();
-		this.outline = parcel.readParcelable(Outline.class.getClassLoader());
+		this.outline = parcel.readParcelable(MapData.class.getClassLoader());
 	}
 
 	public static final Creator<Venue> CREATOR = new Parcelable.Creator() {

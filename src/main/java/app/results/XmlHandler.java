@@ -63,9 +63,9 @@ public final class XmlHandler extends XmlValueHandler {
                 this.collecting = false;
                 if (this.container != null && this.currentItem != null) {
                     if (localName.equalsIgnoreCase("RecordType"))
-                        ((RaceRecord) this.currentItem).recordType = asString();
+                        ((RaceRecord) this.currentItem).type = asString();
                     else if (localName.equalsIgnoreCase("BackgroundPath"))
-                        ((RaceRecord) this.currentItem).backgroundPath = asString().replace("http:", "https:");
+                        ((RaceRecord) this.currentItem).imageUrl = asString().replace("http:", "https:");
                     else if (localName.equalsIgnoreCase("TextLine1")
                             || localName.equalsIgnoreCase("TextLine1Us")) {
                         if (StringUtils.isEmpty(((RaceRecord) this.currentItem).textLine1))
@@ -82,23 +82,23 @@ public final class XmlHandler extends XmlValueHandler {
                             ((RaceRecord) this.currentItem).textLine3 = asString();
                     }
                     else if (localName.equalsIgnoreCase("TextLine1Dk")) {
-                        if (!App.getStringRes(StringIds.app_language).equalsIgnoreCase("en"))
+                        if (!App.getString2(StringIds.app_language).equalsIgnoreCase("en"))
                             ((RaceRecord) this.currentItem).textLine1 = asString();
                     }
                     else if (localName.equalsIgnoreCase("TextLine2Dk")) {
-                        if (!App.getStringRes(StringIds.app_language).equalsIgnoreCase("en"))
+                        if (!App.getString2(StringIds.app_language).equalsIgnoreCase("en"))
                             ((RaceRecord) this.currentItem).textLine2 = asString();
                     }
                     else if (localName.equalsIgnoreCase("TextLine3Dk")) {
-                        if (!App.getStringRes(StringIds.app_language).equalsIgnoreCase("en"))
+                        if (!App.getString2(StringIds.app_language).equalsIgnoreCase("en"))
                             ((RaceRecord) this.currentItem).textLine3 = asString();
                     }
                     else if (localName.equalsIgnoreCase("TextSize1"))
-                        ((RaceRecord) this.currentItem).textSize1 = asInt();
+                        ((RaceRecord) this.currentItem).size1 = asInt();
                     else if (localName.equalsIgnoreCase("TextSize2"))
-                        ((RaceRecord) this.currentItem).textSize2 = asInt();
+                        ((RaceRecord) this.currentItem).size2 = asInt();
                     else if (localName.equalsIgnoreCase("TextSize3"))
-                        ((RaceRecord) this.currentItem).textSize3 = asInt();
+                        ((RaceRecord) this.currentItem).size3 = asInt();
                     else if (localName.equalsIgnoreCase("Record")) {
                         ((ProfileList) this.container).profiles.add((RaceRecord) this.currentItem);
                         this.currentItem = null;

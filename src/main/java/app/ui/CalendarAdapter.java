@@ -55,9 +55,9 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
             // Uses the same id as getHeaderId: the month, plus the year times 1000 when showYear
             // is set. For example, month 3 of 2024 gives 2024003. Without the year, the same month
             // in adjacent years falls into one section.
-            int currentHeaderId = DateUtils.getMonth(event.startDate);
+            int currentHeaderId = DateUtils.getMonth(event.date);
             if (showYear) {
-            	currentHeaderId += DateUtils.getYear(event.startDate) * 1000;
+            	currentHeaderId += DateUtils.getYear(event.date) * 1000;
             }
             // A month that reappears after a different one starts counting from 0 again.
             if (currentHeaderId != headerId) {
@@ -91,9 +91,9 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
     public final long getHeaderId(int position) {
         // Must match computeRowNumbers so that sections and shading agree.
         Event event = (Event) getItem(position);
-        int month = DateUtils.getMonth(event.startDate);
+        int month = DateUtils.getMonth(event.date);
         if (showYear) {
-        	month += DateUtils.getYear(event.startDate) * 1000;
+        	month += DateUtils.getYear(event.date) * 1000;
         }
         return month;
     }
@@ -110,7 +110,7 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
             holder = (HeaderHolder) convertView.getTag();
         }
         Event event = (Event) getItem(position);
-        holder.headerView.setText(showYear ? DateUtils.formatMonthYear(event.startDate) : DateUtils.formatMonth(event.startDate));
+        holder.headerView.setText(showYear ? DateUtils.formatMonthYear(event.date) : DateUtils.formatMonth(event.date));
         return convertView;
     }
 
@@ -147,7 +147,7 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
         Event event = (Event) getItem(position);
 
         // Date range; the end date is only shown when it differs from the start
-        Date startDate = event.startDate;
+        Date startDate = event.date;
         Date endDate = event.endDate;
         String dateText;
         if (startDate != null) {

@@ -192,7 +192,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
 
     // sorted list of country names, led by the "all nations" entry
     public ArrayList<String> getCountryNames() {
-        String tmp = App.getString(R.string.events_all_nations_label);
+        String tmp = App.getString2(R.string.events_all_nations_label);
         ArrayList<String> countryFilterList = new ArrayList<>();
         countryFilterList.add(tmp);
 

@@ -5,7 +5,7 @@ import app.results.Event;
 import java.util.Comparator;
 
 /**
- * Orders events by sortKey; an argument that is not an Event throws ClassCastException.
+ * Orders events by date; an argument that is not an Event throws ClassCastException.
  */
 public final class EventSortComparator implements Comparator {
 
@@ -13,6 +13,6 @@ public final class EventSortComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Event event = (Event)first;
         Event other = (Event)second;
-        return event.sortKey.compareTo(other.sortKey);
+        return event.date.compareTo(other.date);
     }
 }

@@ -182,7 +182,7 @@ public class ResultFragment extends BaseFragment
 			}
 			CharSequence label;
 			if (position == 0)
-				label = App.getString(R.string.results_standings_label);
+				label = App.getString2(R.string.results_standings_label);
 			else
 				label = resultSet.groups.get(distanceIndex).timings.get(position - 1).splitName;
 			view.setText(label);
@@ -571,7 +571,7 @@ public class ResultFragment extends BaseFragment
 				splitIndex = position;
 				loadResults(true, true);
 				if (position == 0)
-					eventName = App.getString(R.string.results_standings_label);
+					eventName = App.getString2(R.string.results_standings_label);
 				else {
 					EventDistance group = resultSet.groups.get(distanceIndex);
 					eventName = group.timings.get(position - 1).splitName;

@@ -2,8 +2,6 @@ package app.results.util;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.k1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Collections;
@@ -98,7 +96,7 @@ public final class AnalyticsLogger {
                 String strParam = mediaAction.equalsIgnoreCase("media_page") ? "media_page_duration" : "media_duration";
                 bundle.putDouble(strParam, roundToOneDecimal(mediaDuration));
             }
-            firebaseAnalytics.a(bundle, "media");
+            firebaseAnalytics.logEvent("media", bundle);
         }
     }
 
@@ -138,7 +136,7 @@ public final class AnalyticsLogger {
 
             currentScreen = screenName;
             currentPageId = pageId;
-            firebaseAnalytics.a(bundle, "screen_view");
+            firebaseAnalytics.logEvent("screen_view", bundle);
         }
     }
 
@@ -149,7 +147,7 @@ public final class AnalyticsLogger {
             Bundle bundle = new Bundle();
             bundle.putString("search_term", searchTerm);
             bundle.putString("search_type", searchType);
-            firebaseAnalytics.a(bundle, "search");
+            firebaseAnalytics.logEvent("search", bundle);
         }
     }
 
@@ -162,7 +160,7 @@ public final class AnalyticsLogger {
             bundle.putString("content_type", contentType);
             bundle.putString("item_id", truncateTo50(itemId));
             bundle.putString("item_name", truncateTo50(itemName));
-            firebaseAnalytics.a(bundle, "select_content");
+            firebaseAnalytics.logEvent("select_content", bundle);
         }
     }
 
@@ -175,7 +173,7 @@ public final class AnalyticsLogger {
             bundle.putString("item_list_id", itemListId);
             bundle.putString("item_id", truncateTo50(itemId));
             bundle.putString("item_name", truncateTo50(itemName));
-            firebaseAnalytics.a(bundle, "select_item");
+            firebaseAnalytics.logEvent("select_item", bundle);
         }
 
     }
@@ -192,8 +190,7 @@ public final class AnalyticsLogger {
         String.format("Set User Property: %s Key: %s", value, key);
         FirebaseAnalytics analytics = firebaseAnalytics;
         String truncatedValue = value.substring(0, Math.min(value.length(), 24));
-        k1_2 measurement = analytics.a;
-        measurement.b(new b1_2(measurement, null, key, truncatedValue, false));
+        analytics.setUserProperty(key, truncatedValue);
     }
 
     public static String truncateTo50(String str) {

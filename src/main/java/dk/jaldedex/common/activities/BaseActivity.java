@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Read once, when the activity is constructed.
      */
-    public boolean logInitialContent = RemoteConfigHelper.getBoolean("BL_LOG_INITIAL_CONTENT");
+    public boolean logInitialContent = RemoteConfigHelper.getBoolean2("BL_LOG_INITIAL_CONTENT");
 
     /**
      * Checks the title field, which setTitleText never updates. Only a title from the intent in
@@ -193,8 +193,8 @@ public class BaseActivity extends AppCompatActivity {
         if (screenName == null) {
             String className = this.getClass().getName();
             className = className.substring(className.lastIndexOf('.') + 1);
-            if (AnalyticsLogger.screenNames.containsKey(className)) {
-                className = AnalyticsLogger.screenNames.get(className);
+            if (AnalyticsLogger.SCREEN_NAMES.containsKey(className)) {
+                className = AnalyticsLogger.SCREEN_NAMES.get(className);
             } else {
                 Log.e("FIRAnalytics", String.format("No screen name defined for %s", className));
             }
@@ -363,9 +363,9 @@ public class BaseActivity extends AppCompatActivity {
             Bundle alert = new Bundle();
             alert.putString("alert_type", type);
             // Id and title are passed through truncate before logging.
-            alert.putString("alert_id", AnalyticsLogger.truncate(alertId));
-            alert.putString("alert_title", AnalyticsLogger.truncate(alertTitle));
-            AnalyticsLogger.analytics.a(alert, "alert");
+            alert.putString("alert_id", AnalyticsLogger.truncateTo50(alertId));
+            alert.putString("alert_title", AnalyticsLogger.truncateTo50(alertTitle));
+            AnalyticsLogger.firebaseAnalytics.logEvent("alert", alert);
         }
     }
 

@@ -293,7 +293,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
         int selectedEventId = App.getSelectedEventId();
         boolean eventMissing = true;
-        ArrayList<ResultExtra> eventList = appConfig.resultExtras;
+        ArrayList<ResultExtra> eventList = appConfig.events;
         if (eventList.size() > 0) {
             for (ResultExtra resultExtra : eventList) {
                 if (resultExtra.index == selectedEventId) {
@@ -307,7 +307,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         }
 
         if (App.getSelectedEventId() == 0) {
-            App.setSelectedEventId(appConfig.defaultEventId);
+            App.setSelectedEventId(appConfig.eventId);
         }
 
         AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -347,7 +347,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         String make = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
         AnalyticsLogger.setUserProperty(make, "device_make");
-        AnalyticsLogger.setUserProperty(appConfig.configVersion, "app_config");
+        AnalyticsLogger.setUserProperty(appConfig.version, "app_config");
         AnalyticsLogger.setUserProperty(screen, "device_screen");
 
         setupFeatureButtons();
@@ -500,7 +500,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             } catch (PackageManager.NameNotFoundException e) {
 
             }
-            if (minVersion < appConfig.minVersionCode) {
+            if (minVersion < appConfig.androidVersion) {
                 isOldVersionAlert = true;
             }
         }
@@ -750,7 +750,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
             ContentXmlHandler contentHandler = new ContentXmlHandler();
             xr.setContentHandler(contentHandler);
-            BufferedInputStream bis = AppConfig.openAsset(this, "main_data.xml");
+            BufferedInputStream bis = AppConfig.openFile(this, "main_data.xml");
 
             if (bis != null) {
                 xr.parse(new InputSource(bis));
@@ -809,7 +809,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                     // Always show view (could be after event date again)
                     counterContainer.setVisibility(View.VISIBLE);
                     // Delta between current date and given event start date
-                    long millisDelta = DateUtils.toEpochSeconds(appConfig.eventDate) * 1000L;
+                    long millisDelta = DateUtils.toEpochSeconds(appConfig.configDate) * 1000L;
 
                     if (millisDelta >= 0) {
                         // Before the event

@@ -26,7 +26,7 @@ import app.results.TrackMarker;
 import app.results.MapArea;
 import app.results.RunnerStats;
 import app.results.Checkpoint;
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.EventXmlParser;
 import app.results.AppConfig;
@@ -333,7 +333,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                 SAXParser saxpars = sfac.newSAXParser();
                 XMLReader mXMLReader = saxpars.getXMLReader();
 
-                EventXmlParser parser = new EventXmlParser();
+                EventXmlHandler parser = new EventXmlHandler();
                 mXMLReader.setContentHandler(parser);
 
                 // A map_data.xml from AppConfig.openFile takes precedence over the bundled raw

@@ -62,7 +62,7 @@ public class CalendarActivity extends DrawerActivity {
 
             // openStream may return null. In that case the bundled raw resource for the chosen
             // schedule is parsed instead.
-            final BufferedInputStream scheduleStream = AppConfig.openStream(this, scheduleName);
+            final BufferedInputStream scheduleStream = AppConfig.openFile(this, scheduleName);
 
             // Only the exact name "training_data.xml" gets the training title and training
             // fallback. Any other name is treated as the event program.

@@ -10,7 +10,7 @@ import dk.jaldedex.common.adapters.EventBarListAdapter;
 import dk.jaldedex.common.data.App;
 
 import app.results.AppConfig;
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.EventXmlParser;
 
@@ -69,12 +69,12 @@ public class EventBarActivity extends BaseDrawerActivity implements AdapterView.
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            EventXmlParser parser = new EventXmlParser();
+            EventXmlHandler parser = new EventXmlHandler();
             xr.setContentHandler(parser);
 
             // A stream from AppConfig takes precedence. Otherwise the bundled raw event_data is
             // parsed.
-            final BufferedInputStream eventInputStream = AppConfig.openStream(this, "event_data.xml");
+            final BufferedInputStream eventInputStream = AppConfig.openFile(this, "event_data.xml");
             if (eventInputStream != null)
                 xr.parse(new InputSource(eventInputStream));
             else
@@ -104,7 +104,7 @@ public class EventBarActivity extends BaseDrawerActivity implements AdapterView.
             Intent intent = new Intent(this, SearchProfileActivity.class);
             intent.putExtra(Intent.EXTRA_TITLE, item.title);
             intent.putExtra("dk.jaldedex.event_id", item.eventId);
-            intent.putExtra("dk.jaldedex.event_time", item.startDate.getTime());
+            intent.putExtra("dk.jaldedex.event_time", item.date.getTime());
             intent.putExtra("dk.jaldedex.navigation.drawer", false);
             // Request code 100 must match the check in onActivityResult.
             startActivityForResult(intent, 100);

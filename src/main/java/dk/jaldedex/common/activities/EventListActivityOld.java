@@ -16,7 +16,7 @@ import dk.jaldedex.common.adapters.EventListAdapter;
 import dk.jaldedex.common.data.App;
 
 import app.results.AppSettings;
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.EventListLoader2;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import dk.jaldedex.common.data.App;
 
 import app.results.AppSettings;
-import model.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.EventListLoader2;
 

@@ -14,7 +14,7 @@ import app.results.util.AnalyticsLogger;
 import dk.jaldedex.common.data.App;
 
 import app.results.EntryFee;
-import model.Event;
+import app.results.Event;
 import app.results.EventDistance;
 import app.results.ImageLoader;
 

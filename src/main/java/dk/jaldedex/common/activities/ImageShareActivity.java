@@ -185,7 +185,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
 
             // A data file named share_data.xml takes precedence over the bundled raw share_data
             // resource.
-            BufferedInputStream inputStream = AppConfig.openDataFile(this, "share_data.xml");
+            BufferedInputStream inputStream = AppConfig.openFile(this, "share_data.xml");
             if (inputStream != null) {
                 xr.parse(new InputSource(inputStream));
             } else {
@@ -364,8 +364,8 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             }
 
             /// copy new bitmap
-            FavoritesStore.saveImage(shareImage, "share_image.png", Bitmap.CompressFormat.PNG);
-            Uri uri = FavoritesStore.getImageUri("share_image.png");
+            FavoritesStore.saveBitmap(shareImage, "share_image.png", Bitmap.CompressFormat.PNG);
+            Uri uri = FavoritesStore.getShareUri("share_image.png");
 
             sendIntent.setType("image/png");
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -96,7 +96,7 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
                 String infoFileName = this.getIntent().getStringExtra("info_data.xml");
                 if (infoFileName == null) infoFileName = "info_data.xml";
 
-                BufferedInputStream inputStream = AppConfig.openDataFile(this, infoFileName);
+                BufferedInputStream inputStream = AppConfig.openFile(this, infoFileName);
                 if (inputStream != null) {
                     input = new InputSource(inputStream);
                     xr.parse(input);

@@ -75,7 +75,7 @@ public class InfoBarActivity extends DrawerActivity {
 				String infoDataFileName = getIntent().getStringExtra("info_data.xml");
 				if (infoDataFileName == null) infoDataFileName = "info_data.xml";
 
-				BufferedInputStream bis = AppConfig.openDataFile(this, infoDataFileName);
+				BufferedInputStream bis = AppConfig.openFile(this, infoDataFileName);
 				if (bis != null) {
 					is = new InputSource(bis);
 					xr.parse(is);

@@ -71,7 +71,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 				// If opening or parsing rightmenu_data.xml fails for any reason, this falls back
 				// to the raw rightmenu_data resource.
 				try {
-					BufferedInputStream bis = AppConfig.openDataFile(this, "rightmenu_data.xml");
+					BufferedInputStream bis = AppConfig.openFile(this, "rightmenu_data.xml");
 					is = new InputSource(bis);
 					xr.parse(is);
 
@@ -150,7 +150,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 		handler2 = new Handler();
 		// A selected event id above 0 picks that event's profile; otherwise the value from
 		// App.getConfig().config is used.
-		profile = Profile.load((App.getSelectedEventId() > 0 ? App.getSelectedEventId() : App.getConfig().config));
+		profile = Profile.load((App.getSelectedEventId() > 0 ? App.getSelectedEventId() : App.getConfig().eventId));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 		super.onResume();
 
 		// refresh profile
-		profile = Profile.load((App.getSelectedEventId() > 0 ? App.getSelectedEventId() : App.getConfig().config));
+		profile = Profile.load((App.getSelectedEventId() > 0 ? App.getSelectedEventId() : App.getConfig().eventId));
 
 		// redraw drawer menu
 		reloadDrawers();

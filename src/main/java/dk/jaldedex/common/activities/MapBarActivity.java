@@ -57,12 +57,12 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
-			EventXmlParser handler = new EventXmlParser();
+			EventXmlHandler handler = new EventXmlHandler();
 			xr.setContentHandler(handler);
 
 			InputSource is = null;
 
-			BufferedInputStream bis = AppConfig.openDataFile(this, "map_data.xml");
+			BufferedInputStream bis = AppConfig.openFile(this, "map_data.xml");
 			if (bis != null) {
 				is = new InputSource(bis);
 				xr.parse(is);

@@ -39,14 +39,14 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import dk.jaldedex.common.adapters.TrackerListAdapterUL;
 import dk.jaldedex.common.data.App;
 
-import results.ResultSet;
-import results.Outline;
+import app.results.RaceTracker;
+import app.results.MapData;
 import app.results.TrackMarker;
 import app.results.TrackSession;
 import app.results.Racer;
 import app.results.ResultsLoader2;
-import results.Event;
-import results.CityIndex;
+import app.results.Event;
+import app.results.EventDistance;
 import app.results.Venue;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.AnimRes;
-import resources.AppConfig;
+import app.resources.ColorResources;
 import app.resources.DrawableRes;
 import app.resources.ViewIds;
 import app.resources.LayoutRes;
@@ -72,9 +72,9 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	public MenuItem mapOrListItem = null;
 	
 	public GoogleMap googleMap;
-	public Outline routeHelper = null;
+	public MapData routeHelper = null;
 	public Event app;
-	public ResultSet results = null;
+	public RaceTracker results = null;
 	public Racer participantExtra = null;
 	public TrackerListAdapterUL trackerAdapter; 
 	public StickyListHeadersListView stickyListView;
@@ -87,7 +87,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	public int toggleState;
 	
 	public ArrayList tracks = null;
-	public CityIndex group = null;
+	public EventDistance group = null;
 	public Venue track = null;
 	public Racer selectedParticipant = null;
 	public Spinner groupSpinner = null;
@@ -105,13 +105,13 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		try
 		{
 			app = App.currentEvent;
-			routeHelper = app.routeOutline;
-			if(routeHelper == null) routeHelper = new Outline();
+			routeHelper = app.results;
+			if(routeHelper == null) routeHelper = new MapData();
 			
 			Intent intent = getIntent();
 			results = intent.getParcelableExtra("dk.jaldedex.extra_results_data");
 			participantExtra = intent.getParcelableExtra("dk.jaldedex.extra_participant_data");
-			if(results == null) results = new ResultSet(app, false, false);
+			if(results == null) results = new RaceTracker(app, false, false);
 			initMap();
 			
 		} catch(Exception ex) {
@@ -129,7 +129,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		ArrayList list = new ArrayList();
 		for(Object g : app.groups)
 		{
-			for(Venue v : (ArrayList<Venue>)((CityIndex)g).venues)
+			for(Venue v : (ArrayList<Venue>)((EventDistance)g).venues)
 			{
 				if(v.getCount() > 0)
 				{
@@ -158,7 +158,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
         ArrayList<String> trackNames = new ArrayList<String>();
         for(Object o : groups)
         {
-        	CityIndex g = (CityIndex)o;
+        	EventDistance g = (EventDistance)o;
         	if(g.venues.size() > 1)
         	{
         		for(Venue v : (ArrayList<Venue>)g.venues)
@@ -316,7 +316,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
-		ResultSet loaded = (ResultSet) data;
+		RaceTracker loaded = (RaceTracker) data;
 		
 		// A null or empty load keeps the previous results, but the refresh and the next schedule
 		// still run.
@@ -378,7 +378,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		int delay = app.settings.getRefreshDelay(false);
 		int interval = app.settings.refreshInterval;
 		
-		if(delay > 0 && app.isActive(""))
+		if(delay > 0 && app.isActiveOn(""))
 		{
 			// The timer runs delay + 500 ms and its first tick comes at once with almost the full
 			// time left, so the check in onTick skips it. With a delay of 30000 and an interval of
@@ -435,7 +435,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	{
 		Button b = (Button)v;
 		toggleState ^= 2;
-		b.setTextColor(getResources().getColor((toggleState & 2) > 0 ? AppConfig.textColor : AppConfig.lightTextColor));
+		b.setTextColor(getResources().getColor((toggleState & 2) > 0 ? ColorResources.textColor : ColorResources.lightTextColor));
 		resetMap(false);
 	}
 	
@@ -704,7 +704,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			
 			drawRoute(animate);
 			updatePinMarkers(routeHelper.getMarkers(toggleState, 0));
-			updateFavMarkers(Outline.getFavouriteMarkers(group, track, results));
+			updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -712,7 +712,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	
 	public final void drawRoute(boolean animate)
 	{
-		int color = getResources().getColor(AppConfig.routeColor);
+		int color = getResources().getColor(ColorResources.routeColor);
 		
 		List<LatLng> route = routeHelper.route;
 		PolylineOptions opt = new PolylineOptions();
@@ -828,7 +828,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			trackerAdapter.reload(results);
 			
 			try {
-        		updateFavMarkers(Outline.getFavouriteMarkers(group, track, results));
+        		updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
         		if(selectedParticipant != null)
         		{
 	        		TrackSession sess = selectedParticipant.trackSession;

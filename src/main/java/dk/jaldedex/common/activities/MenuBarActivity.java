@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.ImageLoader;
 import app.results.MenuItem2;

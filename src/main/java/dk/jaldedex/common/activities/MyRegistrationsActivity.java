@@ -13,7 +13,7 @@ import app.resources.AnimRes;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import results.Event;
+import app.results.Event;
 import app.results.EventCatalog;
 import app.results.EventList;
 import app.results.EventListLoader;

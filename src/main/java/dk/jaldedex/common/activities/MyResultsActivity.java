@@ -15,8 +15,8 @@ import app.resources.AnimRes;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import results.Event;
-import results.ResultEntry;
+import app.results.Event;
+import app.results.Racer;
 import app.results.ResultsLoader3;
 import app.results.UserProfile;
 import app.results.util.DateUtils;
@@ -175,7 +175,7 @@ public class MyResultsActivity extends DrawerActivity
         String selectedItem = (String) yearSpinner.getSelectedItem();
 
         for (Event event : results) {
-            String eventYear = DateUtils.formatYear(event.startDate);
+            String eventYear = DateUtils.formatYear(event.date);
 
             // An event matches when its formatted start year equals the spinner label.
             if (eventYear.equals(selectedItem)) {
@@ -194,8 +194,8 @@ public class MyResultsActivity extends DrawerActivity
         String lastYearAdded = "";
 
         for (Event event : results) {
-            if (!DateUtils.formatYear(event.startDate).equals(lastYearAdded)) {
-                lastYearAdded = DateUtils.formatYear(event.startDate);
+            if (!DateUtils.formatYear(event.date).equals(lastYearAdded)) {
+                lastYearAdded = DateUtils.formatYear(event.date);
                 yearOptions.add(lastYearAdded);
             }
         }
@@ -212,11 +212,11 @@ public class MyResultsActivity extends DrawerActivity
         }
 
         // App.eventStore is replaced by a new Event built from only the id and the start date.
-        App.eventStore = new Event(event.eventId, event.startDate);
+        App.eventStore = new Event(event.eventId, event.date);
 
         Intent intent = new Intent(this, ParticipantActivity.class);
         // The participant extra carries only the bib number from the event's timing.
-        ResultEntry participant = new ResultEntry();
+        Racer participant = new Racer();
         participant.bibNumber = event.timing.bibNumber;
         intent.putExtra("dk.jaldedex.extra_participant_data", participant);
         intent.putExtra("dk.jaldedex.navigation.drawer", false);

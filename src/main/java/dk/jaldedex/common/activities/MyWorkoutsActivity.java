@@ -20,7 +20,7 @@ import dk.jaldedex.common.data.App;
 
 import app.ui.WorkoutsCancelListener;
 
-import results.Event;
+import app.results.Event;
 import app.results.EventListLoader;
 import app.results.Workout;
 import app.results.EventSource;
@@ -271,9 +271,9 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 				// The template comes from remote config. Each replace changes every occurrence of
 				// its placeholder, and a placeholder missing from the template is left out
 				// silently.
-				String updateUrlString = RemoteConfigHelper.getRemoteConfigString("ONREG_SET_TEAM_URL");
-				updateUrlString = updateUrlString.replace("[onreg_base]", RemoteConfigHelper.getRemoteConfigString("ONREG_BASE"));
-				updateUrlString = updateUrlString.replace("[onreg_id]", RemoteConfigHelper.getRemoteConfigString("ONREG_ID"));
+				String updateUrlString = RemoteConfigHelper.getString("ONREG_SET_TEAM_URL");
+				updateUrlString = updateUrlString.replace("[onreg_base]", RemoteConfigHelper.getString("ONREG_BASE"));
+				updateUrlString = updateUrlString.replace("[onreg_id]", RemoteConfigHelper.getString("ONREG_ID"));
 				updateUrlString = updateUrlString.replace("[recordid]", user.getRecordIdString());
 				updateUrlString = updateUrlString.replace("[recordkey]", recordKey);
 				updateUrlString = updateUrlString.replace("[setvalue]", String.format("%d", workout.id));

@@ -91,7 +91,7 @@ public class NewsActivity extends DrawerActivity {
 			xr.setContentHandler(contentsXmlHandler);
 			InputSource inputSource = null;
 			// A news_data.xml from the app config takes precedence over the bundled raw resource.
-			BufferedInputStream configInputStream = AppConfig.openConfigFile(this, "news_data.xml");
+			BufferedInputStream configInputStream = AppConfig.openFile(this, "news_data.xml");
 			if (configInputStream != null) {
 				inputSource = new InputSource(configInputStream);
 			}

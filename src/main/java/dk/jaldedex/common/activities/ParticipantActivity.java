@@ -94,13 +94,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class ParticipantActivity extends DrawerActivity implements LoaderManager.LoaderCallbacks {
 
 	/**
-	 * Replaced by the leader of each loaded ResultsData. Its finished and started flags are reused
+	 * Replaced by the leader of each loaded RaceTracker. Its finished and started flags are reused
 	 * here to mirror favorite and push membership, and the adapter and menu read them that way.
 	 */
 	public Racer participant;
 	
 	public Event event;
-	public ResultsData resultsData;
+	public RaceTracker resultsData;
 	
 	public SwipeRefreshLayout refreshLayout;
 	public ParticipantListAdapter adapter;
@@ -202,7 +202,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     		        final XMLReader xr = sp.getXMLReader();
     		        xr.setContentHandler(new FeedXmlHandler());
     		        
-    		        BufferedInputStream stream = AppConfig.openConfigStream(this, "share_data.xml");
+    		        BufferedInputStream stream = AppConfig.openFile(this, "share_data.xml");
         	        
     	        	if(stream != null)
     	        		xr.parse(new InputSource(stream));
@@ -226,9 +226,9 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        LoaderManager.getInstance(this).initLoader(0, getIntent().getExtras(), this);
 	        
 	        // Load favorites
-	        favoriteIds = FavoritesStore.loadFavorites(this, event.getFavoritesFileName());
+	        favoriteIds = FavoritesStore.load(this, event.getFavoritesFileName());
 	        // Push subscriptions live in the event's channels file, separate from favorites.
-	        pushEntryIds = FavoritesStore.loadFavorites(this, event.getChannelsFileName());
+	        pushEntryIds = FavoritesStore.load(this, event.getChannelsFileName());
 	        
 	        Bundle extras = getIntent().getExtras();
 	        
@@ -242,7 +242,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        }
 	        
 		} catch (Exception ex) {
-			this.event = new Event(new ApiConfig());
+			this.event = new Event(new AppSettings());
 			finish();
 			return;
 		}
@@ -631,7 +631,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
 		
-		ResultsData responseData = (ResultsData)data;
+		RaceTracker responseData = (RaceTracker)data;
 		
 		// Null data keeps the previous resultsData and participant; the list still reloads and the
 		// timer restarts.
@@ -875,7 +875,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 					showToast(0, participant.getFullNameText() + " " + 
 									getResources().getString(R.string.participant_favorites_add_message_android));
 					
-					FavoritesStore.saveFavorites(this, favoriteIds, event.getFavoritesFileName());
+					FavoritesStore.save(this, favoriteIds, event.getFavoritesFileName());
 					
 					participant.finished = true;
 				}
@@ -900,7 +900,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 				showToast(0, participant.getFullNameText() + " " + 
 								getResources().getString(R.string.participant_favorites_remove_message_android));
 				
-				FavoritesStore.saveFavorites(this, favoriteIds, event.getFavoritesFileName());
+				FavoritesStore.save(this, favoriteIds, event.getFavoritesFileName());
 				
 				participant.finished = false;
 			}
@@ -930,7 +930,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 			if(isSubscribed) {
 				pushEntryIds = pushEntryIds.length() == 0 ? participant.getNumberString() : pushEntryIds + "," + participant.getNumberString();
 				
-				FavoritesStore.saveFavorites(this, pushEntryIds, event.getChannelsFileName());
+				FavoritesStore.save(this, pushEntryIds, event.getChannelsFileName());
 				
 				participant.started = true;
 			}
@@ -943,7 +943,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		        	}
 				}
 				
-				FavoritesStore.saveFavorites(this, pushEntryIds, event.getChannelsFileName());
+				FavoritesStore.save(this, pushEntryIds, event.getChannelsFileName());
 				
 				participant.started = false;
 			}
@@ -965,10 +965,10 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        final XMLReader xr = sp.getXMLReader();
 	        
 	        
-	        EventXmlParser eventParser = new EventXmlParser();
+	        EventXmlHandler eventParser = new EventXmlHandler();
 	        xr.setContentHandler(eventParser);
 	        
-	        BufferedInputStream stream = AppConfig.openConfigStream(this, "event_data.xml");
+	        BufferedInputStream stream = AppConfig.openFile(this, "event_data.xml");
 	        
 	        if(stream != null)
 	        	xr.parse(new InputSource(stream));

@@ -62,7 +62,7 @@ public class PostActivity extends BaseDrawerActivity  implements AdapterView.OnI
 			if (filename == null)
 				filename = "post_data.xml";
 
-			BufferedInputStream is = AppConfig.openStream(this, filename);
+			BufferedInputStream is = AppConfig.openFile(this, filename);
 
 			// When AppConfig cannot open the file, the bundled raw resource is parsed instead.
 			if (is != null)

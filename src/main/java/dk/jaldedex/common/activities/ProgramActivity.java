@@ -78,7 +78,7 @@ public class ProgramActivity extends DrawerActivity
 
             // A stream from openDataStream takes precedence. When it is null, the matching bundled
             // raw resource is parsed instead.
-            inputStream = AppConfig.openDataStream(this, dataFile);
+            inputStream = AppConfig.openFile(this, dataFile);
 
             InputSource inputSource;
             // Only the training file switches to the training title and the bundled training

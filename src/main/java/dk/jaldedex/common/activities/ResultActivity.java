@@ -35,7 +35,7 @@ import app.ui.SplashImageCallback;
 import app.results.AppConfig;
 import app.results.AppSettings;
 import app.results.BitmapLoadTask;
-import results.Event;
+import app.results.Event;
 import app.results.EventDistance;
 import app.results.EventList;
 import app.results.EventListLoader2;
@@ -462,9 +462,9 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		if (eventData == null) {
 			try {
 				XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-				EventXmlParser xmlHandler = new EventXmlParser();
+				EventXmlHandler xmlHandler = new EventXmlHandler();
 				xmlReader.setContentHandler(xmlHandler);
-				BufferedInputStream dataStream = AppConfig.openCachedFile(this, "event_data.xml");
+				BufferedInputStream dataStream = AppConfig.openFile(this, "event_data.xml");
 				if (dataStream != null) {
 					xmlReader.parse(new InputSource(dataStream));
 				} else {
@@ -615,7 +615,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 											firstRecord.rank = (int) (firstRecord.startTime * 1000L) / (int) firstRecord.rating;
 										}
 
-										EventDistance category = rankingFile.session.findDistance(first.remark);
+										EventDistance category = rankingFile.session.findGroup(first.remark);
 										// Once the estimate reaches the distance's fieldCount, it
 										// is held at fieldCount - 5 and the record is flagged. For
 										// example, fieldCount 100 and rank 120 become 95.

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.util.AnalyticsLogger;
 

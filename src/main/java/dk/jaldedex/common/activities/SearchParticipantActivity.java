@@ -30,7 +30,7 @@ import app.resources.ConfigKeys;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import results.Event;
+import app.results.Event;
 import app.results.Racer;
 import app.results.SearchLoader;
 import app.results.util.AnalyticsLogger;

@@ -25,7 +25,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
-import results.Event;
+import app.results.Event;
 import app.results.Profile;
 import app.results.ProfileSearchLoader;
 import app.results.Racer;

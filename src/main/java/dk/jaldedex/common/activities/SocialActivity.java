@@ -248,7 +248,7 @@ public class SocialActivity
         }
         // A data file found by AppConfig wins. Otherwise the packaged raw resource is used, and
         // any name other than photo_data falls back to social_data.
-        BufferedInputStream localBufferedInputStream = AppConfig.openDataFile(this, str1);
+        BufferedInputStream localBufferedInputStream = AppConfig.openFile(this, str1);
         if (localBufferedInputStream != null) {
           localXMLReader.parse(new InputSource(localBufferedInputStream));
         } else if (str1.equals("photo_data.xml")) {

@@ -264,7 +264,7 @@ public class ULEventsActivity extends BaseLocationActivity {
         final String deviceModel = android.os.Build.MODEL;
         final String deviceManufacturer = android.os.Build.MANUFACTURER;
 
-        AnalyticsLogger.analytics = FirebaseAnalytics.getInstance(this);
+        AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         RemoteConfigHelper.initRemoteConfig();
 

@@ -18,7 +18,7 @@ import dk.jaldedex.common.data.App;
 
 import app.ui.CalendarAdapter;
 
-import model.Event;
+import app.results.Event;
 import app.results.EventList;
 
 import java.util.ArrayList;

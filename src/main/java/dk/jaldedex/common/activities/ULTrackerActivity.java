@@ -15,7 +15,7 @@ import dk.jaldedex.common.adapters.ULTrackerListAdapter;
 import dk.jaldedex.common.data.App;
 
 import app.results.AppSettings;
-import results.Event;
+import app.results.Event;
 import app.results.EventResultsLoader;
 import app.results.Racer;
 import app.results.RaceTracker;

@@ -172,7 +172,7 @@ public class EventListAdapter extends BaseAdapter implements StickyListHeadersAd
 
         Event item = (Event) getItem(position);
 
-        holder.month.setText(DateUtils.formatMonthAbbrev(item.date, App.getString(StringIds.app_language)));
+        holder.month.setText(DateUtils.formatMonthAbbrev(item.date, App.getString2(StringIds.app_language)));
         holder.day.setText(DateUtils.formatDayOfMonth(item.date));
 
         holder.title.setText(item.title);

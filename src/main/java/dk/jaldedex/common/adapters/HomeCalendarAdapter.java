@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import results.Event;
+import app.results.Event;
 import app.results.ImageLoader;
 
 import app.results.util.DateUtils;

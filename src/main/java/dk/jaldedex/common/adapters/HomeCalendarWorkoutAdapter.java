@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import dk.jaldedex.common.data.App;
 
-import results.Event;
+import app.results.Event;
 
 import app.results.util.DateUtils;
 
@@ -128,7 +128,7 @@ public class HomeCalendarWorkoutAdapter extends BaseAdapter implements StickyLis
         Event event = (Event)getItem(position);
         
         // The month abbreviation follows the app_language string rather than the device locale.
-        holder.month.setText(DateUtils.formatMonthAbbrev(event.date, App.getString(StringIds.app_language)));
+        holder.month.setText(DateUtils.formatMonthAbbrev(event.date, App.getString2(StringIds.app_language)));
         holder.day.setText(DateUtils.formatDayOfMonth(event.date));
         holder.title.setText(event.title);
         holder.time.setText(DateUtils.formatHourMinute(event.date));

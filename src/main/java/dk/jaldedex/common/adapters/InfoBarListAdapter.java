@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.results.DrawerConfig;
-import results.MenuItem;
+import app.results.MenuItem2;
 import app.results.EventMenu;
 
 import app.resources.LayoutRes;
@@ -94,7 +94,7 @@ public class InfoBarListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MenuItem item = (MenuItem)getItem(position);
+        MenuItem2 item = (MenuItem2)getItem(position);
         holder.title.setText(item.title);
         
         return convertView;

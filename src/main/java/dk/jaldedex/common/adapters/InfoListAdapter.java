@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.results.DrawerConfig;
-import results.MenuItem;
+import app.results.MenuItem2;
 import app.results.EventMenu;
 
 import app.resources.ColorResources;
@@ -166,7 +166,7 @@ public class InfoListAdapter extends BaseAdapter implements StickyListHeadersAda
         else
         	convertView.setBackgroundColor(mContext.getResources().getColor(ColorResources.cellBack2));
         
-        MenuItem item = (MenuItem)getItem(position);
+        MenuItem2 item = (MenuItem2)getItem(position);
         holder.title.setText(item.title);
         
         return convertView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import results.Event;
+import app.results.Event;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import results.MenuItem;
-import results.Event;
+import app.results.MenuItem2;
+import app.results.Event;
 
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
@@ -83,8 +83,8 @@ public class MenuBarListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The cast relies on venue items being MenuItem instances.
-        MenuItem item = (MenuItem)getItem(position);
+        // The cast relies on venue items being MenuItem2 instances.
+        MenuItem2 item = (MenuItem2)getItem(position);
         holder.title.setText(item.title);
         
         return convertView;

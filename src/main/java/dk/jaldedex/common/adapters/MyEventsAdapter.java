@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import results.Event;
+import app.results.Event;
 
 import app.results.util.DateUtils;
 
@@ -130,7 +130,7 @@ public class MyEventsAdapter extends BaseAdapter implements StickyListHeadersAda
 		Event event = (Event) getItem(idx);
 
 		// The month abbreviation follows the app language string rather than the device locale.
-		holder.month.setText(DateUtils.formatMonthAbbrev(event.date, App.getString(StringIds.app_language)));
+		holder.month.setText(DateUtils.formatMonthAbbrev(event.date, App.getString2(StringIds.app_language)));
 		holder.day.setText(DateUtils.formatDayOfMonth(event.date));
 
 		holder.title.setText(event.title);

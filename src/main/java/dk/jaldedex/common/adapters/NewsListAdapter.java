@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.results.ImageLoader;
 import app.results.NewsFeed;
-import results.SocialConfig;
+import app.results.MenuItem2;
 
 import app.resources.ColorResources;
 import app.resources.DrawableRes;
@@ -38,11 +38,11 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 
 	private Context mContext;
 	private List<NewsFeed.NewsEntry> mData;
-	private SocialConfig mConfig;
+	private MenuItem2 mConfig;
 	private final LayoutInflater mInflater;
 	private ImageLoader mImageLoader;
 
-	public NewsListAdapter(Context context, SocialConfig config) {
+	public NewsListAdapter(Context context, MenuItem2 config) {
 		super();
 
 		mContext = context;

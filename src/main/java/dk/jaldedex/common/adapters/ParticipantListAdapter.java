@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import dk.jaldedex.common.data.App;
 
-import results.Event;
+import app.results.Event;
 import app.results.EventDistance;
 import app.results.Racer;
 import app.results.Split;

@@ -17,7 +17,7 @@ import app.ui.ResultFragment;
 
 import app.results.TrackSession;
 import app.results.Racer;
-import results.Event;
+import app.results.Event;
 import app.results.EventDistance;
 
 import java.util.List;
@@ -317,8 +317,8 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			if (frag != null) {
 				int count;
 				
-				if (frag.distanceIndex < frag.resultSet.distances.size()) {
-					EventDistance group = frag.resultSet.distances.get( frag.distanceIndex);
+				if (frag.distanceIndex < frag.resultSet.groups.size()) {
+					EventDistance group = frag.resultSet.groups.get( frag.distanceIndex);
 					
 					if (frag.resultSet.isActiveOn( group.id)) {
 						count = frag.resultSet.settings.activeLimit;

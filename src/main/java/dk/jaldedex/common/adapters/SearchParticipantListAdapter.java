@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.results.Racer;
-import results.Event;
+import app.results.Event;
 
 import java.util.List;
 

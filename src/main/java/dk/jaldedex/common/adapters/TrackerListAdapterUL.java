@@ -97,7 +97,7 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
 
         // The racer's remark selects the group; that group's available count picks the layout
         // below.
-        CityIndex event = App.eventStore.findGroup(pss.remark);
+        EventDistance event = App.eventStore.findGroup(pss.remark);
 
         // Fewer than two available sections gets one overall progress bar. Two or more gets the
         // three-row layout.

@@ -111,7 +111,7 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
             Event event = getEventData();
             if (p != null && event != null && position<p.result.getLapCount() ) {
                 Split split = p.result.laps.get(position);
-                CityIndex eventGroup = event.findGroup(p.remark);
+                EventDistance eventGroup = event.findGroup(p.remark);
                 String segmentName = split.segmentName;
                 Venue section = null;
                 for (Venue tmp : eventGroup.sections) {

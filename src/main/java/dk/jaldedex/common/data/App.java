@@ -2,14 +2,19 @@ package dk.jaldedex.common.data;
 
 import text.StringUtils;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.results.AppConfig;
@@ -23,8 +28,6 @@ import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
 import app.results.util.RemoteConfigHelper;
 
-import j1.b_2;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.util.Date;
@@ -37,8 +40,6 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.XmlResources;
 
-import n6.e_2;
-
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -46,7 +47,7 @@ import org.xml.sax.XMLReader;
  * Process-wide static state: config, event data, selected event and push identifiers. The static
  * helpers read instance, so none of them may run before onCreate has set it.
  */
-public class App extends b_2 implements androidx.lifecycle.b_2 {
+public class App extends Application implements LifecycleObserver {
     public static String appName = "RunApp";
     public static App instance;
     public static String instanceId = "0";
@@ -275,14 +276,14 @@ public class App extends b_2 implements androidx.lifecycle.b_2 {
         return App.eventData;
     }
 
-    @Override
-    public final void i() {
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public final void onAppStop() {
         AnalyticsLogger.currentScreen = "app_resume";
         AnalyticsLogger.currentPageId = null;
     }
 
-    @Override
-    public final void k() {
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public final void onAppStart() {
         // Remote config is fetched again only when the "TEST" key is non-empty.
         String fetchTest = RemoteConfigHelper.getString("TEST");
         if (!StringUtils.isEmpty(fetchTest)) {
@@ -310,30 +311,13 @@ public class App extends b_2 implements androidx.lifecycle.b_2 {
         // user changed are kept.
         PreferenceManager.setDefaultValues(this, XmlResources.preferences, false);
 
-        v_2.s.p.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        // Request the push token, or fetch it in the background if it is not available yet
-        com.google.firebase.messaging.a_2 messagingState = FirebaseMessaging.n;
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(e_2.c());
-        }
-        s7.a_2 iidInternal = messaging.b;
-        w4.i_2 tokenTask;
-        if (iidInternal != null) {
-            tokenTask = iidInternal.a();
-        } else {
-            w4.j_2 tokenSource = new w4.j_2<>();
-            e.o_2 tokenFetch = new e.o_2(messaging, 13, tokenSource);
-            messaging.h.execute(tokenFetch);
-            tokenTask = tokenSource.a;
-        }
+        // Request the push token, or fetch it in the background if it is not available yet.
         // pushToken stays "0" until this listener stores a token.
-        tokenTask.c(new TokenListener());
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenListener());
 
-        Object installationsState = i8.c_2.m;
-        i8.c_2 installations = (i8.c_2) e_2.c().b(i8.d_2.class);
         // instanceId likewise stays "0" until the id task delivers a value.
-        installations.getId().c(new IdListener());
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new IdListener());
     }
 }

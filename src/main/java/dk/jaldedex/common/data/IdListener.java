@@ -1,18 +1,18 @@
 package dk.jaldedex.common.data;
 
-import w4.d_2;
-import w4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Stores the task result in App.instanceId only when task.m() holds.
+ * Stores the task result in App.instanceId only when the task succeeded.
  */
-public final class IdListener implements d_2<String> {
+public final class IdListener implements OnCompleteListener<String> {
     @Override
-    public final void b(i_2<String> task) {
-        if(!task.m()) {
-            task.h();
+    public final void onComplete(Task<String> task) {
+        if(!task.isSuccessful()) {
+            task.getException();
         } else {
-            App.instanceId = task.i();
+            App.instanceId = task.getResult();
         }
     }
 }
