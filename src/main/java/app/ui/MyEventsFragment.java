@@ -114,7 +114,7 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         final EventList data = new EventList();
-        data.add(event);
+        data.addEvent(event);
 
         // Initialize event details
         App.eventData = data;

@@ -111,7 +111,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             webIntent.putExtra("dk.jaldedex.url_string", entry.url);
             webIntent.putExtra("dk.jaldedex.page_title", entry.title);
             webIntent.putExtra("dk.jaldedex.page_id", entry.getId());
-            webIntent.putExtra("dk.jaldedex.config", config.configName);
+            webIntent.putExtra("dk.jaldedex.config", config.config);
             webIntent.putExtra("dk.jaldedex.navigation.drawer", false);
             g0(webIntent);
 
@@ -122,7 +122,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             final String content = String.format("<html><head><meta name = \"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0;\"/>" +
                     "<style type=\"text/css\">%s</style></head><body>" +
                     "%s<h1>%s</h1><h6>%s, %s</h6>%s" +
-                    "</body></html>", style, image, htmlText(entry.title), htmlText(entry.byline), htmlText(entry.dateline), entry.body);
+                    "</body></html>", style, image, htmlText(entry.title), htmlText(entry.creator), htmlText(entry.date), entry.content);
 
             Intent webIntent = new Intent(l(), WebViewActivity.class);
             webIntent.putExtra("dk.jaldedex.html_string", content);
@@ -143,7 +143,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         if (!hasItems) {
             activity.showProgressDialog(x(StringIds.app_loading_message));
         }
-        return new NewsFeedLoader(activity, config.feedUrl);
+        return new NewsFeedLoader(activity, config.url);
     }
 
     @Override

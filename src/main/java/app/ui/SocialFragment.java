@@ -83,7 +83,7 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 								// The loader id comes from that first feed's type, not from this
 								// stream's type.
 								for (DrawerConfig socialGroup : (ArrayList<DrawerConfig>) activity.socialConfig.groups) {
-									a_2.a(activity).f(SocialActivity.loaderIdForFeed(socialGroup.getTab(0).getFeed(0).feedType), null, callbacks);
+									a_2.a(activity).f(SocialActivity.loaderIdForFeed(socialGroup.getSection(0).getFeed(0).feedType), null, callbacks);
 								}
 							}
 							else {
@@ -137,7 +137,7 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 				// as the photo set config.
 				final Intent i3 = new Intent(l().getApplicationContext(), PhotoSetActivity.class)
 					.putExtra("dk.jaldedex.photoset_info", post)
-					.putExtra("dk.jaldedex.photoset_config", group.getTab(0).getFeed(2))
+					.putExtra("dk.jaldedex.photoset_config", group.getSection(0).getFeed(2))
 					.putExtra("dk.jaldedex.navigation.drawer", false);
 				g0(i3);
 

@@ -39,11 +39,11 @@ public class VideoDetailsFragment extends BaseFragment {
         this.videoData = args.getParcelable("dk.jaldedex.video_data");
 
         // An empty thumbnailUrl leaves the image view as laid out.
-        if (this.videoData.thumbnailUrl.length() > 0) {
+        if (this.videoData.thumb.length() > 0) {
             ImageView thumbView = (ImageView)videoDetailsView.findViewById(R.id.videoThumb);
 
             getBaseActivity();
-            new ImageLoader().loadImage(videoData.thumbnailUrl, 0, thumbView);
+            new ImageLoader().loadImage(videoData.thumb, 0, thumbView);
         }
 
         ((TextView) videoDetailsView.findViewById(R.id.videoTitle)).setText(videoData.title);
@@ -58,7 +58,7 @@ public class VideoDetailsFragment extends BaseFragment {
      */
     public void onVideoPlayClick(View view) {
         // playable only between start and end time and with a url
-        if ((videoData.startDate == null || DateUtils.secondsUntil(videoData.startDate) <= 0L)
+        if ((videoData.date == null || DateUtils.secondsUntil(videoData.date) <= 0L)
                 && (videoData.endDate == null || DateUtils.secondsUntil(videoData.endDate) >= 0L)
                 && !StringUtils.isEmpty(videoData.url)) {
             // Type "video" gives the label "video_play_video".

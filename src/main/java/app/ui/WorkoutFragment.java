@@ -21,7 +21,7 @@ import app.results.EventList;
 import app.results.EventListLoader;
 import app.results.UserProfile;
 import app.results.Workout;
-import app.results.WorkoutSession;
+import app.results.EventSource;
 import app.results.util.DateUtils;
 import app.results.util.RemoteConfigHelper;
 
@@ -195,7 +195,7 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 	    		calendar.setTimeInMillis(calendar.getTimeInMillis() + days * 86400000L);
 	    		final Date limit = DateUtils.toDate(calendar);
 	    		for (Workout workout : list) {
-	    			for (WorkoutSession workoutSession : (ArrayList<WorkoutSession>) workout.sessions) {
+	    			for (EventSource workoutSession : (ArrayList<EventSource>) workout.sources) {
 	    				// Only the upper bound is checked, so sessions already in the past are
 	    				// kept. A session exactly at the limit is dropped.
 	    				if (workoutSession.getDate().before(limit)) {

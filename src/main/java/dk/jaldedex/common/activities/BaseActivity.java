@@ -370,7 +370,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void logInfoItem(int infoNum, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             // Fallback name, e.g. infoNum 2 and itemNum 5 give info_item_2_5.
             name = String.format("%s_%d_%d", "info_item", infoNum, itemNum);
@@ -388,7 +388,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void logItemEvent(String eventGroup, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             name = String.format("%s_%d", eventGroup, itemNum);
         }

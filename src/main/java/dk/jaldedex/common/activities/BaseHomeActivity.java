@@ -112,7 +112,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                 try {
                                     AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_app", getString(StringIds.app_get_app));
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
-                                    BaseActivity.logBrowserEvent(StringUtils.nonNull(item.getPageId()), item.name);
+                                    BaseActivity.logBrowserEvent(StringUtils.nonNull(item.getPageId()), item.title);
                                 } catch (ActivityNotFoundException ex) {
                                     showToast(1, "You don't have any browser to open web pages");
                                 }
@@ -129,7 +129,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                         AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_more", getString(StringIds.app_read_more));
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.extra)));
                                         BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.readMorePageId)
-                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.name);
+                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.title);
                                     } catch (ActivityNotFoundException ex) {
                                         showToast(1, "You don't have any browser to open web pages");
                                     }
@@ -569,7 +569,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 }
                 View textView = button.findViewById(ViewIds.main_button_text);
                 if (textView != null && textView instanceof TextView) {
-                    ((TextView) textView).setText(item.name);
+                    ((TextView) textView).setText(item.title);
                 }
                 View detailsView = button.findViewById(ViewIds.main_button_details);
                 if (detailsView != null && detailsView instanceof TextView) {
@@ -717,15 +717,15 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 return new Intent(this, SocialActivity.class);
             } else if (item.type.equalsIgnoreCase("shop")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("banner")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("browser") || item.type.equalsIgnoreCase("safari")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("webview")) {
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -770,7 +770,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public final void showPageDialog(final MenuItem2 menuItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.app_page_alert_message))
-                .setTitle(getString(StringIds.app_page_alert_title).replace("[Page]", menuItem.name))
+                .setTitle(getString(StringIds.app_page_alert_title).replace("[Page]", menuItem.title))
                 .setPositiveButton(getString(StringIds.app_ok),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -357,7 +357,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements m4.c_2,
                 if (a4.a_2.R(filterName)) {
                     for (int count = 0; count < el.events.size(); ++count) {
                         Event deviceEvent = el.events.get(count);
-                        if (el.session.eventId == deviceEvent.eventId) {
+                        if (el.session.cacheMode == deviceEvent.eventId) {
                             ev = deviceEvent;
                             break;
                         }

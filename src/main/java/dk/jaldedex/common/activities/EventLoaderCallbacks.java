@@ -43,7 +43,7 @@ public final class EventLoaderCallbacks implements a_2.a_3 {
                 that.showProgressDialog(that.getString(StringIds.events_loading_message));
             }
 
-            url = String.format("%s&method=eventlist_onlineentries&eventlist=true&company=%s", AppSettings.getApiUrl(), RemoteConfigHelper.getString("UL_COMPANY"));
+            url = String.format("%s&method=eventlist_onlineentries&eventlist=true&company=%s", AppSettings.buildApiUrl(), RemoteConfigHelper.getString("UL_COMPANY"));
             return new EventListLoader2(that, url);
 
         }else{

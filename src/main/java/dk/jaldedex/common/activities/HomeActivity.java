@@ -342,10 +342,10 @@ public class HomeActivity extends BaseHomeActivity implements
 			float availableWidth = (displayMetrics.widthPixels / displayDensity) - horizontalPadding;
 
 			AutoResizeTextView line1 = (AutoResizeTextView) overlayMessageContainer.findViewById(ViewIds.textline1);
-			if (!StringUtils.isBlank(currentEntry.line1)) {
+			if (!StringUtils.isBlank(currentEntry.textLine1)) {
 				overlayMessageContainer.setVisibility(View.VISIBLE);
 
-				line1.setText(currentEntry.line1);
+				line1.setText(currentEntry.textLine1);
 				line1.setMaxTextSize(DistanceFormat.toPixels(currentEntry.size1));
 				// With multiline text disabled, each line's height is pinned to its fitted
 				// single-line size.
@@ -358,10 +358,10 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			AutoResizeTextView line2 = (AutoResizeTextView) overlayMessageContainer.findViewById(ViewIds.textline2);
-			if (!StringUtils.isBlank(currentEntry.line2)) {
+			if (!StringUtils.isBlank(currentEntry.textLine2)) {
 				overlayMessageContainer.setVisibility(View.VISIBLE);
 
-				line2.setText(currentEntry.line2);
+				line2.setText(currentEntry.textLine2);
 				line2.setMaxTextSize(DistanceFormat.toPixels(currentEntry.size2));
 				if (!getResources().getBoolean(ConfigKeys.config_enableHomeMultilineText)) {
 					line2.setHeight(fitTextHeight(line2, availableWidth, currentEntry.size2));
@@ -372,10 +372,10 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			AutoResizeTextView line3 = (AutoResizeTextView) overlayMessageContainer.findViewById(ViewIds.textline3);
-			if (!StringUtils.isBlank(currentEntry.line3)) {
+			if (!StringUtils.isBlank(currentEntry.textLine3)) {
 				overlayMessageContainer.setVisibility(View.VISIBLE);
 
-				line3.setText(currentEntry.line3);
+				line3.setText(currentEntry.textLine3);
 				line3.setMaxTextSize(DistanceFormat.toPixels(currentEntry.size3));
 				if (!getResources().getBoolean(ConfigKeys.config_enableHomeMultilineText)) {
 					line3.setHeight(fitTextHeight(line3, availableWidth, currentEntry.size3));

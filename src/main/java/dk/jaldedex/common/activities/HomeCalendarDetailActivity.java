@@ -141,7 +141,7 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
         // stays hidden from the constructor.
         if (event.source != null) {
             viewHolder.trainingType.setText(event.source.typeName);
-            viewHolder.trainingSession.setText(event.source.sessionName);
+            viewHolder.trainingSession.setText(event.source.name);
             viewHolder.trainingDescription.setText(event.source.description);
             descriptionTextView.setText(event.source.remark);
             EventViewHolder.setVisibleIfNotEmpty(descriptionTextView, viewHolder.remark);

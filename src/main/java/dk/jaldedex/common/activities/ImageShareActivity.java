@@ -204,7 +204,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             // the same type are ignored.
             for (DrawerConfig menuItem : infoData.items) {
                 if (menuItem.type == shareType) {
-                    eventMenu = menuItem.getMenu(0);
+                    eventMenu = menuItem.getSection(0);
                     break;
                 }
             }

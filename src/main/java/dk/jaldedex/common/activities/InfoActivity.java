@@ -194,7 +194,7 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return infoData.items.get(position).title;
+            return infoData.items.get(position).name;
         }
 
         /**

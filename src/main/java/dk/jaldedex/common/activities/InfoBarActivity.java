@@ -187,7 +187,7 @@ public class InfoBarActivity extends DrawerActivity {
 
 		@Override
 		public final CharSequence getPageTitle(int position) {
-			return ((DrawerConfig) infoData.items.get(position)).title;
+			return ((DrawerConfig) infoData.items.get(position)).name;
 		}
 	}
 

@@ -871,10 +871,10 @@ public class LiveTrackerActivity extends BaseMapsActivity
 				// times the elapsed part. Example: startTime 600, startDistance 2000, next speed
 				// 3.5, position 800 gives 2000 + 3.5 * 200 / 1000 = 2000.7. A position past every
 				// split leaves distance at 0.
-				if(position > split.startTime) {
+				if(position > split.elapsedTime) {
 					for(Split nextSplit : p.startResult.laps) {
-						if(position <= nextSplit.startTime) {
-							distance = split.startDistance + ((nextSplit.speed * (position - split.startTime)) / 1000D);
+						if(position <= nextSplit.elapsedTime) {
+							distance = split.distance + ((nextSplit.speed * (position - split.elapsedTime)) / 1000D);
 							break;
 						}
 						split = nextSplit;

@@ -375,8 +375,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		// Cancel any running timer first so two refresh cycles never run at once.
 		if(refreshTimer != null) refreshTimer.cancel();
 		refreshTimer = null;
-		int delay = app.settings.getRefreshDelay(false);
-		int interval = app.settings.refreshInterval;
+		int delay = app.settings.getSyncInterval(false);
+		int interval = app.settings.liveTimeoutMs;
 		
 		if(delay > 0 && app.isActiveOn(""))
 		{
@@ -390,7 +390,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			    public void onTick(long l) {
 			    	// Ticks are local refreshes only; the network reload happens in onFinish, and
 			    	// onLoadFinished schedules the next cycle.
-			    	if(l < app.settings.getRefreshDelay(false))
+			    	if(l < app.settings.getSyncInterval(false))
 			    	{
 			    		refreshData();
 			    	}
@@ -415,7 +415,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 				currentVersionNumber = pInfo.versionCode;
 			}catch(PackageManager.NameNotFoundException e){}
 			
-			if(currentVersionNumber < app.settings.minVersionCode)
+			if(currentVersionNumber < app.settings.mode)
 			{
 				showAlertResource(StringIds.app_wrong_version_title, StringIds.app_wrong_version_message, "app_wrong_version");
 			} else {

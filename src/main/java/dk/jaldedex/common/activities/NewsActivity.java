@@ -114,7 +114,7 @@ public class NewsActivity extends DrawerActivity {
 			Iterator<DrawerConfig> groupIterator = newsGroups.items.iterator();
 			while (groupIterator.hasNext()) {
 				DrawerConfig newsGroup = groupIterator.next();
-				MenuItem2 firstGroupItem = newsGroup.getItem(0).getItem(0); 
+				MenuItem2 firstGroupItem = newsGroup.getSection(0).getItem(0); 
 				if (firstGroupItem.type.equalsIgnoreCase("main")) {
 					groupIterator.remove();
 				}
@@ -186,7 +186,7 @@ public class NewsActivity extends DrawerActivity {
 		
 		@Override
 		public final CharSequence getPageTitle(int position) {
-			return newsGroups.items.get(position).title;
+			return newsGroups.items.get(position).name;
 		}
 		
 		@Override
@@ -197,7 +197,7 @@ public class NewsActivity extends DrawerActivity {
 		@Override
 		public final n_2 a(int position) {
 			DrawerConfig group = newsGroups.items.get(position);
-			MenuItem2 newsConfig = group.getItem(0).getItem(0); 
+			MenuItem2 newsConfig = group.getSection(0).getItem(0); 
 			n_2 newsFragment = new NewsFragment();
 			Bundle arguments = new Bundle();
 			arguments.putParcelable("news_config", newsConfig);

@@ -543,7 +543,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	            photoBrowser.putExtra("dk.jaldedex.navigation.drawer", false);
 		        
 	            if(challengeInfo != null) {
-	            	MenuItem2 item2 = participant.result.getMode() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
+	            	MenuItem2 item2 = participant.result.getKind() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
 	            	
 	            	if(item2.template.length() > 0) {
 	            		String shareTemplate = participant.formatTemplate(item2.template);
@@ -730,7 +730,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		MenuItem2 menuItem = null;
 		
 		if(challengeInfo != null) {
-			menuItem = participant.result.getMode() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
+			menuItem = participant.result.getKind() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
 		}
 		
 		return createShareIntent(menuItem);		
@@ -1136,7 +1136,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         photoBrowser.putExtra("dk.jaldedex.navigation.drawer", false);
         		        
         if(challengeInfo != null) {
-        	MenuItem2 item = participant.result.getMode() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
+        	MenuItem2 item = participant.result.getKind() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
         	
         	if(item.template.length() > 0) {
         		String shareTemplate = participant.formatTemplate(item.template);

@@ -568,9 +568,9 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 
 		String eventInfoUrl;
 		if (showAppMessage) {
-			eventInfoUrl = String.format("%s&method=eventinfo&eventid=%d&fullinfo=true", AppSettings.BuildApiUrl(), evId);
+			eventInfoUrl = String.format("%s&method=eventinfo&eventid=%d&fullinfo=true", AppSettings.buildApiUrl(), evId);
 		} else {
-			eventInfoUrl = String.format("%s&method=eventinfo&eventid=%d", AppSettings.BuildApiUrl(), evId);
+			eventInfoUrl = String.format("%s&method=eventinfo&eventid=%d", AppSettings.buildApiUrl(), evId);
 		}
 		return new EventListLoader2(this, eventInfoUrl);
 	}

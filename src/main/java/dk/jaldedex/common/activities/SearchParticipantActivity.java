@@ -214,7 +214,7 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
         adapter.reload(filteredParticipants, event);
 
         // For a closed event, reaching searchLimit rows raises alert 11 through alertHandler.
-        if (!event.isOpenNow() && data.size() >= event.settings.searchLimit) {
+        if (!event.isOpenNow() && data.size() >= event.settings.searchRadius) {
             alertHandler.sendEmptyMessage(11);
         }
         if (!StringUtils.isBlank(query)) {
@@ -273,7 +273,7 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
             }
             // Reload when the cache is empty or holds at least searchLimit rows. Otherwise, e.g.
             // 40 cached rows for "and", typing "ande" filters those 40 locally.
-            if (onlyDigits || participants.size() == 0 || participants.size() >= event.settings.searchLimit) {
+            if (onlyDigits || participants.size() == 0 || participants.size() >= event.settings.searchRadius) {
                 LoaderManager.getInstance(SearchParticipantActivity.this).initLoader(0, SearchParticipantActivity.this.getIntent().getExtras(), SearchParticipantActivity.this);
             } else if (!onlyDigits) {
                 ArrayList<Racer> filteredParticipants = filterParticipants(filter, participants);

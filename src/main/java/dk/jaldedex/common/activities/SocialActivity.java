@@ -159,7 +159,7 @@ public class SocialActivity
     localPagerSlidingTabStrip.setIndicatorColorResource(ColorResources.tabBarColor);
     // first() is only reached when there is at least one group.
     if (this.socialData.items.size() > 0) {
-      this.selectedNetwork = networkIdOf(this.socialData.first().getMenu(0).getItem(0).network);
+      this.selectedNetwork = networkIdOf(this.socialData.first().getSection(0).getItem(0).network);
     }
     Iterator localIterator = this.socialData.items.iterator();
     while (localIterator.hasNext())
@@ -167,7 +167,7 @@ public class SocialActivity
       DrawerConfig localDrawerConfig = (DrawerConfig)localIterator.next();
       // The id passed is the network id. GroupLoaderCallbacks.t maps it back to a group through
       // getGroupByNetwork. Id 6 ("mix" or unknown) gets no loader of its own.
-      int i = networkIdOf(localDrawerConfig.getMenu(0).getItem(0).network);
+      int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).network);
       if (i != 6) {
         h1.a_2.a(this).f(i, null, this.groupLoaderCallbacks);
       }
@@ -204,7 +204,7 @@ public class SocialActivity
     Iterator localIterator = this.socialData.items.iterator();
     while (localIterator.hasNext())
     {
-      EventMenu localEventMenu = ((DrawerConfig)localIterator.next()).getMenu(0);
+      EventMenu localEventMenu = ((DrawerConfig)localIterator.next()).getSection(0);
       if (localEventMenu.getItem(0).network.toLowerCase().equals(str)) {
         return localEventMenu;
       }
@@ -375,7 +375,7 @@ public class SocialActivity
       {
         // The template's "FLK" token is filled from RemoteConfigHelper, and "PID" with the
         // photoset id without its prefix.
-        String str1 = this.request.urlTemplate.replace("FLK", RemoteConfigHelper.decryptString("BL_FLK")).replace("PID", localSocialPost.getIdWithoutPrefix());
+        String str1 = this.request.url.replace("FLK", RemoteConfigHelper.decryptString("BL_FLK")).replace("PID", localSocialPost.getIdWithoutPrefix());
         String str2 = fetchText(new URL(str1));
         JSONObject localJSONObject = new JSONObject(str2).getJSONObject("photoset");
         if (localJSONObject != null)
@@ -446,7 +446,7 @@ public class SocialActivity
       localBundle.putParcelable("social_group", localDrawerConfig);
       localBundle.putParcelable("social_stream", localSocialFeed);
       localSocialFragment.d0(localBundle);
-      String.format("Created SocialFragment (%s)", new Object[] { localDrawerConfig.title });
+      String.format("Created SocialFragment (%s)", new Object[] { localDrawerConfig.name });
       return localSocialFragment;
     }
     
@@ -477,7 +477,7 @@ public class SocialActivity
     
     public final CharSequence getPageTitle(int paramInt)
     {
-      return ((DrawerConfig)SocialActivity.this.socialData.items.get(paramInt)).title;
+      return ((DrawerConfig)SocialActivity.this.socialData.items.get(paramInt)).name;
     }
   }
 }

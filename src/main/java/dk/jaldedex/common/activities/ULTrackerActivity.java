@@ -207,7 +207,7 @@ public class ULTrackerActivity extends BaseDrawerActivity implements LoaderManag
 
         final int eventId = appData.eventId;
         final String bibNumber = participant.getNumberString();
-        final String apiUrl = AppSettings.getApiUrl();
+        final String apiUrl = AppSettings.buildApiUrl();
 
         return new EventResultsLoader(this, eventId, bibNumber, apiUrl);
     }

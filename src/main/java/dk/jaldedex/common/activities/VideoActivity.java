@@ -213,7 +213,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
 
         @Override
         public final CharSequence getPageTitle(int position) {
-            return ((DrawerConfig) videoConfig.items.get(position)).title;
+            return ((DrawerConfig) videoConfig.items.get(position)).name;
         }
     }
 

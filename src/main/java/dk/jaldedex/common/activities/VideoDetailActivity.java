@@ -33,7 +33,7 @@ public class VideoDetailActivity extends BaseDrawerActivity {
             videoItem = (MenuItem2) getIntent().getParcelableExtra("dk.jaldedex.video_data");
             ImageView thumbView = (ImageView) findViewById(ViewIds.videoThumb);
             getApplicationContext();
-            new ImageLoader().display(videoItem.thumbnailUrl, 0, thumbView);
+            new ImageLoader().display(videoItem.thumb, 0, thumbView);
 
             TextView videoTitle = (TextView) findViewById(ViewIds.videoTitle);
             videoTitle.setText(videoItem.title);
@@ -50,7 +50,7 @@ public class VideoDetailActivity extends BaseDrawerActivity {
     public void onVideoPlayClick(View v) {
         // Check if video is available
         //
-        if (videoItem.startDate != null && DateUtils.toEpochSeconds(videoItem.startDate) > 0 ||
+        if (videoItem.date != null && DateUtils.toEpochSeconds(videoItem.date) > 0 ||
                 videoItem.endDate != null && DateUtils.toEpochSeconds(videoItem.endDate) < 0) {
             showAlertResource(StringIds.video_no_signal_title, StringIds.video_no_signal_message, "video_no_signal");
         } else if (isNetworkConnected()) {

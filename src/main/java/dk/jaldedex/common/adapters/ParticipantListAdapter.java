@@ -145,7 +145,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 			if (mData.result.getSegments().size() > 0)
 				for (List<Split> segment : mData.result.getSegments()) {
 					result += segment.size();
-					if (segment.get(segment.size() - 1).highlighted) {
+					if (segment.get(segment.size() - 1).estimated) {
 						addSplitNote = true;
 					}
 				}
@@ -348,7 +348,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 
 				// Both branches set colour and typeface, because the holder's view may be recycled
 				// from a row that took the other branch.
-				if (data.result.route.slow) {
+				if (data.result.route.enabled) {
 					viewHolder.distanceSubtitle.setText(mContext
 							.getString(StringIds.participant_slow_warning_label));
 
@@ -396,7 +396,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 			}
 
 			viewHolder.rankTotal.setText(data.result.getSplitCountText());
-			viewHolder.rankGender.setText(data.result.getStepText());
+			viewHolder.rankGender.setText(data.result.getCountText());
 			viewHolder.rankCategory.setText(data.result.getHeartRateText());
 
 			// Extended ranks appear only for kind 3, with a positive rank and a positive starters
@@ -540,10 +540,10 @@ public class ParticipantListAdapter extends BaseAdapter implements
 					splitHolder.timeRace.setText(TrackSession
 							.formatTime(split.elapsedTime));
 					splitHolder.timeSplit.setText(TrackSession
-							.formatTime(split.timeDelta));
+							.formatTime(split.splitElapsed));
 					// Type 2 splits show the raw speed with two decimals; all other types are
 					// shown as pace.
-					splitHolder.speed.setText(split.type == 2 ? String.format(
+					splitHolder.speed.setText(split.kind == 2 ? String.format(
 							"%.2f", split.speed) : TrackSession
 							.formatPace(split.speed));
 					if (splitHolder.timeOfDay != null)
@@ -552,7 +552,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 
 					// Recycled rows keep their last colour and typeface, so both branches set all
 					// five fields.
-					if (split.highlighted) {
+					if (split.estimated) {
 						splitHolder.distance.setTextColor(mContext
 								.getResources().getColor(
 										ColorResources.lightTextColor));

@@ -139,8 +139,8 @@ public class PostListAdapter extends BaseAdapter implements StickyListHeadersAda
 
         // imageUrl must not be null. An empty URL shows the default thumbnail without loading
         // anything.
-        if (fi.imageUrl.length() > 0) {
-            mImageLoader.displayImage(fi.imageUrl, DrawableRes.post_default, holder.thumb);
+        if (fi.defaultImageUrl.length() > 0) {
+            mImageLoader.displayImage(fi.defaultImageUrl, DrawableRes.post_default, holder.thumb);
         } else {
             holder.thumb.setImageResource(DrawableRes.post_default);
         }

@@ -213,7 +213,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			}else{
 				holderFG.name.setText(StringIds.tracker_mens_front_label);
 			}
-			holderFG.recordDescription.setText(mFrontRunner.result.sessionInfo.description);
+			holderFG.recordDescription.setText(mFrontRunner.result.sessionInfo.longTitle);
 
 			// A positive difference means behind the record time. A negative one is shown with "-"
 			// and its absolute value.
@@ -249,7 +249,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			}
 			
 			// The finish time is used once it is set. Until then the route time is used.
-			long updateInterval = mFrontRunner.result.finishTime > 0 ? mFrontRunner.result.finishTime : mFrontRunner.result.route.time;
+			long updateInterval = mFrontRunner.result.finishTime > 0 ? mFrontRunner.result.finishTime : mFrontRunner.result.route.startTime;
 			if (mFrontRunner.result.sessionInfo != null && updateInterval < mFrontRunner.result.sessionInfo.recordTime) {
 				holderFG.recordProgress.setVisibility(View.VISIBLE);
 				holderFG.recordDescription.setVisibility(View.VISIBLE);
@@ -321,9 +321,9 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 					EventDistance group = frag.resultSet.groups.get( frag.distanceIndex);
 					
 					if (frag.resultSet.isActiveOn( group.id)) {
-						count = frag.resultSet.settings.activeLimit;
+						count = frag.resultSet.settings.maxResults;
 					} else {
-						count = frag.resultSet.settings.inactiveLimit;
+						count = frag.resultSet.settings.pollTimeoutMs;
 					}
 
 					// Each request grows recordCount by 100, starting from 100. For example, 100
@@ -333,7 +333,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 					count = Math.min( count, frag.recordCount);
 				} else {
 					// If distanceIndex is past the distances list, the default limit is used.
-					count = frag.resultSet.settings.defaultLimit;
+					count = frag.resultSet.settings.pageSize;
 				}
 				
 				// recordCount is set before loadResults is called.

@@ -342,7 +342,7 @@ public class SocialListAdapter extends BaseAdapter implements
 		}
 
 		// The single header always shows the name of section 0 of the config.
-		holder.header.setText(mConfig.getSection(0).name);
+		holder.header.setText(mConfig.getSection(0).title);
 
 		return view;
 	}

@@ -144,14 +144,14 @@ public class TrackerListAdapter extends BaseAdapter implements StickyListHeaders
 	    }
 	    
 	    // Race Record
-	    long time = racer.result.timeOverride > 0 ? racer.result.timeOverride : racer.result.route.elapsedTime;
+	    long time = racer.result.timeOverride > 0 ? racer.result.timeOverride : racer.result.route.startTime;
 	    // A positive timeOverride takes precedence over the route's elapsed time. The record block
 	    // appears only if the session has info and that time is below recordTime.
 	    if (racer.result.sessionInfo != null && time < racer.result.sessionInfo.recordTime)
 	    {
 	    	holder.raceRecordDescription.setVisibility(View.VISIBLE);
 		    holder.raceRecordName.setText(String.format("%s: %s",
-		    		racer.result.sessionInfo.recordName, racer.result.sessionInfo.recordHolder));
+		    		racer.result.sessionInfo.title, racer.result.sessionInfo.time));
 		    
 		    holder.raceRecordProgress.setVisibility(View.VISIBLE);
 		    // The expression reduces to time / recordTime. For example, time 3000 with recordTime

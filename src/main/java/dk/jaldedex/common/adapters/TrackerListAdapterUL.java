@@ -222,11 +222,11 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
             // equal to first's never fills a later row.
             for(Split s: pss.result.laps)
             {
-                if (s.segmentName.equals(first.name))
+                if (s.name.equals(first.name))
                     firstS = s;
-                else if (s.segmentName.equals(second.name))
+                else if (s.name.equals(second.name))
                     seconS=s;
-                else if (s.segmentName.equals(third.name))
+                else if (s.name.equals(third.name))
                     thirdS=s;
             }
 

@@ -112,7 +112,7 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
             if (p != null && event != null && position<p.result.getLapCount() ) {
                 Split split = p.result.laps.get(position);
                 EventDistance eventGroup = event.findGroup(p.remark);
-                String segmentName = split.segmentName;
+                String segmentName = split.name;
                 Venue section = null;
                 for (Venue tmp : eventGroup.sections) {
                     if (tmp.name.equals(segmentName)) {
@@ -179,7 +179,7 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
             // Index of this split within the run of splits sharing its segment, for alternating colors
             for (int i = 0; i <= pos1; i++) {
                 Split tmp = getSplitResult(i);
-                if (tmp.segmentName.equalsIgnoreCase(split.segmentName))
+                if (tmp.name.equalsIgnoreCase(split.name))
                     _location++;
                 else if (_location >= 0)
                     break;
@@ -201,11 +201,11 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
             } else {
 
                 holder.distance.setText(split.distance);
-                holder.timeRace.setText(TrackSession.formatTime(split.time));
+                holder.timeRace.setText(TrackSession.formatTime(split.elapsedTime));
                 // Both branches set color and typeface, because a recycled row would otherwise
                 // keep the previous row's style. Note splits are light and italic; the others use
                 // the normal text color and bold.
-                if (split.hasNote) {
+                if (split.estimated) {
                     holder.distance.setTextColor(mContext.getResources().getColor(ColorResources.lightTextColor));
                     holder.timeRace.setTextColor(mContext.getResources().getColor(ColorResources.lightTextColor));
                     holder.distance.setTypeface(holder.distance.getTypeface(), Typeface.ITALIC);
@@ -258,7 +258,7 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
                 boolean h=false;
                 for (List<Split> section : p.result.getSegments()) {
                     tmp += section.size();
-                    h = section.get(section.size() - 1).hasNote;
+                    h = section.get(section.size() - 1).estimated;
                 }
                 if (h)
                     tmp++;

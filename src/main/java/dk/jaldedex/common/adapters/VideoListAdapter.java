@@ -54,7 +54,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         // The total is the sum of item counts over all menus, e.g. menus of 2 and 3 items give 5
         // rows.
         int _esc=0;
-        for (EventMenu n : mData.menus) {
+        for (EventMenu n : mData.sections) {
             _esc += n.items.size();
         }
         return _esc;
@@ -66,7 +66,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         // menu's item 1. Positions past the end give null.
         int pos1=position;
         int ct=0;
-        for (EventMenu n: mData.menus){
+        for (EventMenu n: mData.sections){
             ct = n.items.size();
             if (pos1 < ct) {
                 // in current section
@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         holder.title.setText(vss.title);
         holder.details.setText(vss.details);
         // The thumbnail is requested on every bind, so a recycled row shows this item's image.
-        mImageLoader.load(vss.thumbUrl, 0, holder.thumb);
+        mImageLoader.load(vss.thumb, 0, holder.thumb);
 
         return videoView;
     }
@@ -139,14 +139,14 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         }
         // header text is the section name
         EventMenu n = getSection(position);
-        String headerText = n.name;
+        String headerText = n.title;
         holder.header.setText(headerText);
         return convertView;
     }
 
     public EventMenu getSection(int position) {
         // Resolves the position to its menu through the menu index.
-        return mData.getMenu(getSectionId(position));
+        return mData.getSection(getSectionId(position));
     }
 
     /**
@@ -158,8 +158,8 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         int ct = 0;
         int esc = 0;
 
-        for(int i=0;i<mData.menus.size();i++){
-            EventMenu n = mData.getMenu(i);
+        for(int i=0;i<mData.sections.size();i++){
+            EventMenu n = mData.getSection(i);
             ct=n.items.size();
             if (pos1 < ct) {
                 esc = i;
@@ -183,7 +183,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
     public long getSectionItemId(int position) {
         int pos1=position;
         int ct=0;
-        for (EventMenu n: mData.menus){
+        for (EventMenu n: mData.sections){
             ct = n.items.size();
             if (pos1 < ct) {
                 // in current section

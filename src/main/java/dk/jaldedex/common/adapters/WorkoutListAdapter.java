@@ -90,7 +90,7 @@ public class WorkoutListAdapter extends BaseAdapter implements StickyListHeaders
         holder.dayName.setText(new SimpleDateFormat("EEE", App.getLocale()).format(
                 source.getDate()).replace(".", "").toUpperCase());
         holder.dayInWeek.setText(DateUtils.formatDayOfMonth(source.getDate()));
-        holder.title.setText(source.title);
+        holder.title.setText(source.name);
         holder.time.setText(DateUtils.formatHourMinute(source.getDate()));
 
         // Distance and category are joined as "10 km, Elite". Either one alone is shown as it is,
