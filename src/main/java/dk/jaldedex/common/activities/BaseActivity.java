@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Read once, when the activity is constructed.
      */
-    public boolean logInitialContent = RemoteConfigHelper.getBoolean("BL_LOG_INITIAL_CONTENT");
+    public boolean logInitialContent = RemoteConfigHelper.getBoolean2("BL_LOG_INITIAL_CONTENT");
 
     /**
      * Checks the title field, which setTitleText never updates. Only a title from the intent in
@@ -190,8 +190,8 @@ public class BaseActivity extends AppCompatActivity {
         if (screenName == null) {
             String className = this.getClass().getName();
             className = className.substring(className.lastIndexOf('.') + 1);
-            if (AnalyticsLogger.screenNames.containsKey(className)) {
-                className = AnalyticsLogger.screenNames.get(className);
+            if (AnalyticsLogger.SCREEN_NAMES.containsKey(className)) {
+                className = AnalyticsLogger.SCREEN_NAMES.get(className);
             } else {
                 Log.e("FIRAnalytics", String.format("No screen name defined for %s", className));
             }
@@ -360,14 +360,14 @@ public class BaseActivity extends AppCompatActivity {
             Bundle alert = new Bundle();
             alert.putString("alert_type", type);
             // Id and title are passed through truncate before logging.
-            alert.putString("alert_id", AnalyticsLogger.truncate(alertId));
-            alert.putString("alert_title", AnalyticsLogger.truncate(alertTitle));
-            AnalyticsLogger.analytics.a(alert, "alert");
+            alert.putString("alert_id", AnalyticsLogger.truncateTo50(alertId));
+            alert.putString("alert_title", AnalyticsLogger.truncateTo50(alertTitle));
+            AnalyticsLogger.firebaseAnalytics.logEvent("alert", alert);
         }
     }
 
     public static void logInfoItem(int infoNum, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             // Fallback name, e.g. infoNum 2 and itemNum 5 give info_item_2_5.
             name = String.format("%s_%d_%d", "info_item", infoNum, itemNum);
@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void logItemEvent(String eventGroup, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             name = String.format("%s_%d", eventGroup, itemNum);
         }

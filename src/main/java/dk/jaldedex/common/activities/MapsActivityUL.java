@@ -44,14 +44,14 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import dk.jaldedex.common.adapters.TrackerListAdapterUL;
 import dk.jaldedex.common.data.App;
 
-import results.ResultSet;
-import results.Outline;
+import app.results.RaceTracker;
+import app.results.MapData;
 import app.results.TrackMarker;
 import app.results.TrackSession;
 import app.results.Racer;
 import app.results.ResultsLoader2;
-import results.Event;
-import results.CityIndex;
+import app.results.Event;
+import app.results.EventDistance;
 import app.results.Venue;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.AnimRes;
-import resources.AppConfig;
+import app.resources.ColorResources;
 import app.resources.DrawableRes;
 import app.resources.ViewIds;
 import app.resources.LayoutRes;
@@ -75,9 +75,9 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	public MenuItem mapOrListItem = null;
 	
 	public GoogleMap googleMap;
-	public Outline routeHelper = null;
+	public MapData routeHelper = null;
 	public Event app;
-	public ResultSet results = null;
+	public RaceTracker results = null;
 	public Racer participantExtra = null;
 	public TrackerListAdapterUL trackerAdapter; 
 	public StickyListHeadersListView stickyListView;
@@ -90,7 +90,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	public int toggleState;
 	
 	public ArrayList tracks = null;
-	public CityIndex group = null;
+	public EventDistance group = null;
 	public Venue track = null;
 	public Racer selectedParticipant = null;
 	public Spinner groupSpinner = null;
@@ -108,13 +108,13 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		try
 		{
 			app = App.currentEvent;
-			routeHelper = app.routeOutline;
-			if(routeHelper == null) routeHelper = new Outline();
+			routeHelper = app.results;
+			if(routeHelper == null) routeHelper = new MapData();
 			
 			Intent intent = getIntent();
 			results = intent.getParcelableExtra("dk.jaldedex.extra_results_data");
 			participantExtra = intent.getParcelableExtra("dk.jaldedex.extra_participant_data");
-			if(results == null) results = new ResultSet(app, false, false);
+			if(results == null) results = new RaceTracker(app, false, false);
 			initMap();
 			
 		} catch(Exception ex) {
@@ -132,7 +132,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		ArrayList list = new ArrayList();
 		for(Object g : app.groups)
 		{
-			for(Venue v : (ArrayList<Venue>)((CityIndex)g).venues)
+			for(Venue v : (ArrayList<Venue>)((EventDistance)g).venues)
 			{
 				if(v.getCount() > 0)
 				{
@@ -161,7 +161,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
         ArrayList<String> trackNames = new ArrayList<String>();
         for(Object o : groups)
         {
-        	CityIndex g = (CityIndex)o;
+        	EventDistance g = (EventDistance)o;
         	if(g.venues.size() > 1)
         	{
         		for(Venue v : (ArrayList<Venue>)g.venues)
@@ -317,7 +317,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
-		ResultSet loaded = (ResultSet) data;
+		RaceTracker loaded = (RaceTracker) data;
 		
 		// A null or empty load keeps the previous results, but the refresh and the next schedule
 		// still run.
@@ -376,10 +376,10 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		// Cancel any running timer first so two refresh cycles never run at once.
 		if(refreshTimer != null) refreshTimer.cancel();
 		refreshTimer = null;
-		int delay = app.settings.getRefreshDelay(false);
-		int interval = app.settings.refreshInterval;
+		int delay = app.settings.getSyncInterval(false);
+		int interval = app.settings.liveTimeoutMs;
 		
-		if(delay > 0 && app.isActive(""))
+		if(delay > 0 && app.isActiveOn(""))
 		{
 			// The timer runs delay + 500 ms and its first tick comes at once with almost the full
 			// time left, so the check in onTick skips it. With a delay of 30000 and an interval of
@@ -391,7 +391,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			    public void onTick(long l) {
 			    	// Ticks are local refreshes only; the network reload happens in onFinish, and
 			    	// onLoadFinished schedules the next cycle.
-			    	if(l < app.settings.getRefreshDelay(false))
+			    	if(l < app.settings.getSyncInterval(false))
 			    	{
 			    		refreshData();
 			    	}
@@ -416,7 +416,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 				currentVersionNumber = pInfo.versionCode;
 			}catch(PackageManager.NameNotFoundException e){}
 			
-			if(currentVersionNumber < app.settings.minVersionCode)
+			if(currentVersionNumber < app.settings.mode)
 			{
 				showAlertResource(StringIds.app_wrong_version_title, StringIds.app_wrong_version_message, "app_wrong_version");
 			} else {
@@ -436,7 +436,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	{
 		Button b = (Button)v;
 		toggleState ^= 2;
-		b.setTextColor(getResources().getColor((toggleState & 2) > 0 ? AppConfig.textColor : AppConfig.lightTextColor));
+		b.setTextColor(getResources().getColor((toggleState & 2) > 0 ? ColorResources.textColor : ColorResources.lightTextColor));
 		resetMap(false);
 	}
 	
@@ -685,7 +685,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			
 			drawRoute(animate);
 			updatePinMarkers(routeHelper.getMarkers(toggleState, 0));
-			updateFavMarkers(Outline.getFavouriteMarkers(group, track, results));
+			updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -693,7 +693,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	
 	public final void drawRoute(boolean animate)
 	{
-		int color = getResources().getColor(AppConfig.routeColor);
+		int color = getResources().getColor(ColorResources.routeColor);
 		
 		List<LatLng> route = routeHelper.route;
 		PolylineOptions opt = new PolylineOptions();
@@ -799,7 +799,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			trackerAdapter.reload(results);
 			
 			try {
-        		updateFavMarkers(Outline.getFavouriteMarkers(group, track, results));
+        		updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
         		if(selectedParticipant != null)
         		{
 	        		TrackSession sess = selectedParticipant.trackSession;

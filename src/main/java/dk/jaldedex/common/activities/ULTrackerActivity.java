@@ -15,7 +15,7 @@ import dk.jaldedex.common.adapters.ULTrackerListAdapter;
 import dk.jaldedex.common.data.App;
 
 import app.results.AppSettings;
-import results.Event;
+import app.results.Event;
 import app.results.EventResultsLoader;
 import app.results.Racer;
 import app.results.RaceTracker;
@@ -207,7 +207,7 @@ public class ULTrackerActivity extends BaseDrawerActivity implements LoaderManag
 
         final int eventId = appData.eventId;
         final String bibNumber = participant.getNumberString();
-        final String apiUrl = AppSettings.getApiUrl();
+        final String apiUrl = AppSettings.buildApiUrl();
 
         return new EventResultsLoader(this, eventId, bibNumber, apiUrl);
     }
