@@ -24,9 +24,9 @@ import dk.jaldedex.common.activities.HomeCalendarDetailActivity;
 import dk.jaldedex.common.adapters.HomeCalendarAdapter;
 import dk.jaldedex.common.data.App;
 
-import h1.a_2;
+import androidx.loader.app.LoaderManager;
 
-import i1.b_2;
+import androidx.loader.content.Loader;
 
 import java.util.List;
 
@@ -56,16 +56,16 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 		@Override
-		public final void F(Bundle savedInstanceState) {
-			super.F(savedInstanceState);
-			final Bundle bundle = q;
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			final Bundle bundle = getArguments();
 			// Without the tag argument, events are filtered by the literal tag "unknown".
 			eventTag = bundle.getString("dk.jaldedex.event_tag", "unknown");
 			eventData = new EventCatalog();
 		}
 
 		@Override
-		public final View G(LayoutInflater inflater, ViewGroup container,
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(LayoutRes.home_calender_fragment, container, false);
 			listView = (StickyListHeadersListView) view.findViewById(ViewIds.list);
@@ -90,24 +90,24 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		}
 
 		@Override
-		public final void B(Bundle savedInstanceState) {
-			N = true;
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			adapter = new HomeCalendarAdapter(getBaseActivity(), eventData.eventsForTag(eventTag));
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
 
 		@Override
-		public final void O() {
-			N = true;
-			if (A()) {
+		public final void onResume() {
+			super.onResume();
+			if (isAdded()) {
 				final UserProfile newSession = UserProfile.loadFromPrefs();
 				// With the same identity, the same three loader ids are requested again with the
 				// existing callbacks.
 				if (session.identityId.equals(newSession.identityId)) {
-					a_2.a(getBaseActivity()).f(800, null, eventsCallbacks);
-					a_2.a(getBaseActivity()).f(801, null, sportCallbacks);
-					a_2.a(getBaseActivity()).f(802, null, filterCallbacks);
+					LoaderManager.getInstance(getBaseActivity()).initLoader(800, null, eventsCallbacks);
+					LoaderManager.getInstance(getBaseActivity()).initLoader(801, null, sportCallbacks);
+					LoaderManager.getInstance(getBaseActivity()).initLoader(802, null, filterCallbacks);
 				}
 				else {
 					// Replaced before reloading, because the schedule and bookmark loaders read
@@ -122,9 +122,9 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 
 			if (getBaseActivity().isNetworkConnected()) {
 				showProgress(250);
-				a_2.a(getBaseActivity()).g(800, null, eventsCallbacks);
-				a_2.a(getBaseActivity()).g(801, null, sportCallbacks);
-				a_2.a(getBaseActivity()).g(802, null, filterCallbacks);
+				LoaderManager.getInstance(getBaseActivity()).restartLoader(800, null, eventsCallbacks);
+				LoaderManager.getInstance(getBaseActivity()).restartLoader(801, null, sportCallbacks);
+				LoaderManager.getInstance(getBaseActivity()).restartLoader(802, null, filterCallbacks);
 			}
 			else {
 				showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
@@ -147,22 +147,22 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 				// extra. The list holds only the tapped event.
 				App.eventData = events;
 				App.eventStore = item;
-				Intent i = new Intent(l(), HomeCalendarDetailActivity.class);
+				Intent i = new Intent(getActivity(), HomeCalendarDetailActivity.class);
 				i.putExtra("dk.jaldedex.navigation.drawer", false);
-				this.g0(i);
+				this.startActivity(i);
 				getBaseActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 				getBaseActivity().logIndexedEvent("calendar_item_" + eventTag, item.eventId, item.title);
 			}
 		}
 
-		public final a_2.a_3 eventsCallbacks = new a_2.a_3() {
-		    public b_2 t(int id) {
+		public final LoaderManager.LoaderCallbacks eventsCallbacks = new LoaderManager.LoaderCallbacks() {
+		    public Loader onCreateLoader(int id, Bundle args) {
 
-		    	showMessage(x(StringIds.events_loading_message));
+		    	showMessage(getString(StringIds.events_loading_message));
 		        return new EventListLoader(getBaseActivity(), 0);
 		    }
 
-		    public void i(b_2 loader, Object data) {
+		    public void onLoadFinished(Loader loader, Object data) {
 
 				List<Event> events = (List<Event>) data;
 		    	// A null result keeps the previous events but still stops progress and the pull
@@ -175,21 +175,21 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	refreshLayout.setRefreshing(false);
 		    }
 
-		    public void p(b_2 loader) {
+		    public void onLoaderReset(Loader loader) {
 
 		    	showProgress(250);
 		    	refreshLayout.setRefreshing(false);
 		    }
 		};
 
-		public final a_2.a_3 sportCallbacks = new a_2.a_3() {
-		    public b_2 t(int id) {
+		public final LoaderManager.LoaderCallbacks sportCallbacks = new LoaderManager.LoaderCallbacks() {
+		    public Loader onCreateLoader(int id, Bundle args) {
 
-		    	showMessage(x(StringIds.events_loading_message));
+		    	showMessage(getString(StringIds.events_loading_message));
 		        return new ResultsLoader3(1, getBaseActivity(), session.identityId);
 		    }
 
-		    public void i(b_2 loader, Object data) {
+		    public void onLoadFinished(Loader loader, Object data) {
 
 		    	final List items = (List) data;
 		    	// Schedules and bookmarks each re-filter the whole catalog by tag. Only the events
@@ -200,18 +200,18 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	}
 		    }
 
-		    public void p(b_2 loader) {
+		    public void onLoaderReset(Loader loader) {
 		    }
 		};
 
-		public final a_2.a_3 filterCallbacks = new a_2.a_3() {
-		    public b_2 t(int id) {
+		public final LoaderManager.LoaderCallbacks filterCallbacks = new LoaderManager.LoaderCallbacks() {
+		    public Loader onCreateLoader(int id, Bundle args) {
 
-		    	showMessage(x(StringIds.events_loading_message));
+		    	showMessage(getString(StringIds.events_loading_message));
 		        return new ResultsLoader3(2, getBaseActivity(), session.identityId);
 		    }
 
-		    public void i(b_2 loader, Object data) {
+		    public void onLoadFinished(Loader loader, Object data) {
 
 		    	final List items = (List) data;
 		    	if (items != null) {
@@ -220,7 +220,7 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	}
 		    }
 
-		    public void p(b_2 loader) {
+		    public void onLoaderReset(Loader loader) {
 		    }
 		};
 

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -128,7 +129,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                     // The loader id comes from the tab currently shown, not this fragment: 2 for
                     // registration, 1 for the others.
                     int loaderId = (eventListFragment.eventListType != 2) ? 1 : 2;
-                    h1.a_2.a(activity2).g(loaderId, null, activity2.loaderCallbacks);
+                    LoaderManager.getInstance(activity2).restartLoader(loaderId, null, activity2.loaderCallbacks);
                 }
             });
         }
@@ -163,7 +164,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (z()) {
+            if (isResumed()) {
                 if (eventListType == 0) {
                     if (activity2.isLocationAvailable(true, true)) {
                         refreshEvents(eventInfo, activity2.lastLocation, null);
@@ -175,7 +176,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                     if (!eventsRequested) {
                         if (activity2.registrationEvents.events.size() == 0) {
                             // no registration events loaded yet, request them from the service
-                            h1.a_2.a(activity2).f(2, null, activity2.loaderCallbacks);
+                            LoaderManager.getInstance(activity2).initLoader(2, null, activity2.loaderCallbacks);
                         }
                         eventsRequested = true;
                     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resources.AnimRes;
@@ -44,16 +46,16 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
     public boolean registeredEventsLoading = false;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 1 = registered events, 2 = open events
-        eventType = q.getInt("dk.jaldedex.event_type", 2);
+        eventType = getArguments().getInt("dk.jaldedex.event_type", 2);
         dataModel = new EventCatalog();
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutRes.my_events_fragment, container, false);
         listView = (StickyListHeadersListView) view.findViewById(ViewIds.list);
         listView.setEmptyView(view.findViewById(ViewIds.empty));
@@ -67,8 +69,8 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
                     if (getBaseActivity().isNetworkConnected()) {
                         // Signal progress
                         showProgress(250);
-                        h1.a_2.a(getBaseActivity()).g(800, null, openEventsLoader);
-                        h1.a_2.a(getBaseActivity()).g(801, null, registeredEventsLoader);
+                        LoaderManager.getInstance(getBaseActivity()).restartLoader(800, null, openEventsLoader);
+                        LoaderManager.getInstance(getBaseActivity()).restartLoader(801, null, registeredEventsLoader);
                         openEventsLoading = true;
                         registeredEventsLoading = true;
                     } else {
@@ -83,8 +85,8 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         final BaseActivity activity = getBaseActivity();
         dataModel.syncStatuses();
@@ -94,12 +96,12 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
-        if (A()) {
-            h1.a_2.a(getBaseActivity()).f(800, null, openEventsLoader);
-            h1.a_2.a(getBaseActivity()).f(801, null, registeredEventsLoader);
+        if (isAdded()) {
+            LoaderManager.getInstance(getBaseActivity()).initLoader(800, null, openEventsLoader);
+            LoaderManager.getInstance(getBaseActivity()).initLoader(801, null, registeredEventsLoader);
             openEventsLoading = true;
             registeredEventsLoading = true;
         }
@@ -120,22 +122,22 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         App.eventData = data;
         App.eventStore = event;
 
-        final Intent eventActivity = new Intent(l(), HomeCalendarDetailActivity.class);
+        final Intent eventActivity = new Intent(getActivity(), HomeCalendarDetailActivity.class);
         eventActivity.putExtra("dk.jaldedex.navigation.drawer", false);
-        g0(eventActivity);
+        startActivity(eventActivity);
         getBaseActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
         getBaseActivity().logIndexedEvent(eventType == 2 ? "my_events_item_open" : eventType == 1 ? "my_events_item_registered" : "my_events_item_unknown", event.eventId, event.title);
     }
 
-    public final h1.a_2.a_3 openEventsLoader = new h1.a_2.a_3() {
+    public final LoaderManager.LoaderCallbacks openEventsLoader = new LoaderManager.LoaderCallbacks() {
         @Override
-        public i1.b_2 t(int id) {
-            showMessage(x(StringIds.events_loading_message));
+        public Loader onCreateLoader(int id, Bundle args) {
+            showMessage(getString(StringIds.events_loading_message));
             return new EventListLoader(getBaseActivity(), 0);
         }
 
         @Override
-        public void i(i1.b_2 loader, Object result) {
+        public void onLoadFinished(Loader loader, Object result) {
             final List data = (List) result;
             openEventsLoading = false;
 
@@ -152,7 +154,7 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         @Override
-        public void p(i1.b_2 loader) {
+        public void onLoaderReset(Loader loader) {
             openEventsLoading = false;
 
             if (!registeredEventsLoading) {
@@ -162,15 +164,15 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         }
     };
 
-    public final h1.a_2.a_3 registeredEventsLoader = new h1.a_2.a_3() {
+    public final LoaderManager.LoaderCallbacks registeredEventsLoader = new LoaderManager.LoaderCallbacks() {
         @Override
-        public i1.b_2 t(int id) {
-            showMessage(x(StringIds.events_loading_message));
+        public Loader onCreateLoader(int id, Bundle args) {
+            showMessage(getString(StringIds.events_loading_message));
             return new ResultsLoader3(1, getBaseActivity(), session.identityId);
         }
 
         @Override
-        public void i(i1.b_2 loader, Object result) {
+        public void onLoadFinished(Loader loader, Object result) {
             final List data = (List) result;
             registeredEventsLoading = false;
 
@@ -187,7 +189,7 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         @Override
-        public void p(i1.b_2 loader) {
+        public void onLoaderReset(Loader loader) {
             registeredEventsLoading = false;
 
             if (!openEventsLoading) {

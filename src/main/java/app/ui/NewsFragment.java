@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +31,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class NewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, h1.a_2.a_3 {
+public class NewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks {
 
     public SwipeRefreshLayout refreshLayout;
     public StickyListHeadersListView listView;
@@ -42,18 +44,18 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     public boolean hasItems = false;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle args = q;
+        final Bundle args = getArguments();
         config = args.getParcelable("news_config");
         style = args.getString("news_style");
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutRes.ptr_sticky_header_list, container, false);
-        activity = (NewsActivity) l();
+        activity = (NewsActivity) getActivity();
         listView = (StickyListHeadersListView) view.findViewById(ViewIds.list);
         listView.setEmptyView(view.findViewById(ViewIds.empty));
         listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
@@ -63,7 +65,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                 @Override
                 public void onRefresh() {
                     if (activity.isNetworkConnected()) {
-                        h1.a_2.a(NewsFragment.this).g(0, null, NewsFragment.this);
+                        LoaderManager.getInstance(NewsFragment.this).restartLoader(0, null, NewsFragment.this);
                         activity.showProgress(true);
                     } else {
                         getBaseActivity().showAlertResource(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
@@ -77,16 +79,16 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new NewsListAdapter(l(), config);
+        adapter = new NewsListAdapter(getActivity(), config);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        if (A()) {
+        if (isAdded()) {
             // Load news
-            h1.a_2.a(this).g(0, null, this);
+            LoaderManager.getInstance(this).restartLoader(0, null, this);
             activity.showProgress(true);
         }
     }
@@ -100,22 +102,22 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         // Open news story
         if (config.openMode.equalsIgnoreCase("browser") || config.openMode.equalsIgnoreCase("safari")) {
             // Open in android browser
-            g0(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.url)));
             getBaseActivity().logBrowserEvent(entry.getId(), entry.title);
 
-            l().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
         } else if (config.openMode.equalsIgnoreCase("webview")) {
             // Open in webview activity
-            Intent webIntent = new Intent(l(), WebViewActivity.class);
-            webIntent.putExtra("dk.jaldedex.title", u().getString(StringIds.news_title));
+            Intent webIntent = new Intent(getActivity(), WebViewActivity.class);
+            webIntent.putExtra("dk.jaldedex.title", getResources().getString(StringIds.news_title));
             webIntent.putExtra("dk.jaldedex.url_string", entry.url);
             webIntent.putExtra("dk.jaldedex.page_title", entry.title);
             webIntent.putExtra("dk.jaldedex.page_id", entry.getId());
             webIntent.putExtra("dk.jaldedex.config", config.configName);
             webIntent.putExtra("dk.jaldedex.navigation.drawer", false);
-            g0(webIntent);
+            startActivity(webIntent);
 
-            l().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
         } else {
             // Generate html with the configured style
             final String image = entry.imageUrl.length() > 0 ? String.format("<img style=\"margin:0;\" src=\"%s\" alt=\"\" />", TextUtils.htmlEncode(entry.imageUrl)) : "";
@@ -124,13 +126,13 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                     "%s<h1>%s</h1><h6>%s, %s</h6>%s" +
                     "</body></html>", style, image, htmlText(entry.title), htmlText(entry.byline), htmlText(entry.dateline), entry.body);
 
-            Intent webIntent = new Intent(l(), WebViewActivity.class);
+            Intent webIntent = new Intent(getActivity(), WebViewActivity.class);
             webIntent.putExtra("dk.jaldedex.html_string", content);
-            webIntent.putExtra("dk.jaldedex.title", u().getString(StringIds.news_title));
+            webIntent.putExtra("dk.jaldedex.title", getResources().getString(StringIds.news_title));
             webIntent.putExtra("dk.jaldedex.page_title", entry.title);
-            g0(webIntent);
+            startActivity(webIntent);
 
-            ((NewsActivity) l()).overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            ((NewsActivity) getActivity()).overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
         }
     }
 
@@ -139,15 +141,15 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public i1.b_2 t(int id) {
+    public Loader onCreateLoader(int id, Bundle args) {
         if (!hasItems) {
-            activity.showProgressDialog(x(StringIds.app_loading_message));
+            activity.showProgressDialog(getString(StringIds.app_loading_message));
         }
         return new NewsFeedLoader(activity, config.feedUrl);
     }
 
     @Override
-    public void i(i1.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         hasItems = data != null;
         adapter.reload((List<NewsFeed.NewsEntry>) data);
         activity.showProgress(false);
@@ -157,7 +159,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void p(i1.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         adapter.reload(null);
         activity.showProgress(false);
         if (refreshLayout != null) {
@@ -166,19 +168,19 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void f0(boolean b) {
-        super.f0(b);
+    public void setUserVisibleHint(boolean b) {
+        super.setUserVisibleHint(b);
 
-        if (b && z()) {
+        if (b && isResumed()) {
             // Init load
             final NewsActivity localActivity = activity;
             if (localActivity.isNetworkConnected()) {
                 // Look up the pager's current fragment by its switcher tag
                 final ViewPager pager = localActivity.pager;
-                final String tag = a7.f0_2.g("android:switcher:", pager.getId(), ":", pager.getCurrentItem());
-                final NewsFragment fragment = (NewsFragment) localActivity.pagerAdapter.f.E(tag);
+                final String tag = "android:switcher:" + pager.getId() + ":" + pager.getCurrentItem();
+                final NewsFragment fragment = (NewsFragment) localActivity.pagerAdapter.fragmentManager.findFragmentByTag(tag);
                 if (fragment != null) {
-                    h1.a_2.a(fragment).g(0, null, fragment);
+                    LoaderManager.getInstance(fragment).restartLoader(0, null, fragment);
                     fragment.activity.showProgress(true);
                 }
             } else {

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import dk.jaldedex.common.activities.BaseActivity;
@@ -48,7 +50,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class ResultFragment extends BaseFragment
-		implements h1.a_2.a_3,
+		implements LoaderManager.LoaderCallbacks,
 		AdapterView.OnItemSelectedListener,
 		AdapterView.OnItemClickListener,
 		View.OnClickListener{
@@ -191,9 +193,9 @@ public class ResultFragment extends BaseFragment
 	}
 
 	@Override
-	public final void f0(boolean isVisibleToUser) {
-		super.f0(isVisibleToUser);
-		if (isVisibleToUser && z()) {
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && isResumed()) {
 			activity.refreshResults(true);
 			if (listView != null)
 				listView.setSelection(0);
@@ -201,17 +203,17 @@ public class ResultFragment extends BaseFragment
 	}
 
 	@Override
-	public final void F(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 
-		super.F(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		activity = (ResultActivity) l();
+		activity = (ResultActivity) getActivity();
 
 		// Any exception while reading the arguments or the event store falls back to an empty
 		// Event with default settings. recordCount then stays 0, which buildUrl replaces with
 		// pageSize.
 		try {
-			Bundle bundle = this.q;
+			Bundle bundle = getArguments();
 			page = bundle.getInt("dk.jaldedex.page", 0);
 			eventIndex = bundle.getInt("dk.jaldedex.event_index", 0);
 			// resultSet refers to the same object held in App.eventStore, so changes to either are
@@ -224,7 +226,7 @@ public class ResultFragment extends BaseFragment
 	}
 	
 	@Override
-	public final View G(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.result_fragment, container, false);
@@ -259,12 +261,12 @@ public class ResultFragment extends BaseFragment
 		// labels and does not restore the stored category and split selections.
 		if (page == 10) {
 			
-			if (u().getBoolean(R.bool.config_enableResultCategories)) {
+			if (getResources().getBoolean(R.bool.config_enableResultCategories)) {
 				
 				View panel = view.findViewById(R.id.results_panel);
 				panel.setVisibility(View.VISIBLE);
 
-				if (u().getBoolean(R.bool.config_enableResultEvents)){
+				if (getResources().getBoolean(R.bool.config_enableResultEvents)){
 					
 					eventSpinner = view.findViewById(
 							R.id.spinnerEvent);
@@ -279,7 +281,7 @@ public class ResultFragment extends BaseFragment
 					eventSpinner.setSelection(eventIndex);
 				}
 				
-				if (u().getBoolean(R.bool.config_enableResultDistances)) {
+				if (getResources().getBoolean(R.bool.config_enableResultDistances)) {
 					
 					distanceSpinner = view.findViewById(R.id.spinnerDistance);
 					ArrayAdapter<String> adapter = new ArrayAdapter<>(activity,
@@ -289,7 +291,7 @@ public class ResultFragment extends BaseFragment
 					distanceSpinner.setOnItemSelectedListener(this);
 				}
 				
-				if (u().getBoolean(R.bool.config_enableResultCategories)) {
+				if (getResources().getBoolean(R.bool.config_enableResultCategories)) {
 					
 					categorySpinner = view.findViewById(R.id.spinnerCategory);
 					CategoryAdapter adapter = new CategoryAdapter(activity,
@@ -301,7 +303,7 @@ public class ResultFragment extends BaseFragment
 					categorySpinner.setSelection(categoryIndex);
 				}
 				
-				if (u().getBoolean(R.bool.config_enableResultSplits)) {
+				if (getResources().getBoolean(R.bool.config_enableResultSplits)) {
 					
 					splitSpinner = view.findViewById(R.id.spinnerSplit);
 					SplitAdapter adapter = new SplitAdapter(activity,
@@ -315,9 +317,9 @@ public class ResultFragment extends BaseFragment
 		}
 
 		if (page == 13) {
-			if (u().getBoolean(R.bool.config_enableLiveTracking)) {
+			if (getResources().getBoolean(R.bool.config_enableLiveTracking)) {
 				view.findViewById(R.id.favorites_panel).setVisibility(View.VISIBLE);
-				if (u().getBoolean(R.bool.config_enableResultEvents)){
+				if (getResources().getBoolean(R.bool.config_enableResultEvents)){
 					eventSpinner = view.findViewById(R.id.event_spinner);
 					EventAdapter adapter = new EventAdapter(activity,
 							R.layout.spinner_item, activity.getEventNames());
@@ -343,8 +345,8 @@ public class ResultFragment extends BaseFragment
 					trackButton.setEnabled(false);
 					trackButton.setText(R.string.results_no_map_data_label);
 				}
-			} else if (u().getBoolean(R.bool.config_enableUltimateLiveTracking)) {
-				if (u().getBoolean(R.bool.config_enableResultEvents)){
+			} else if (getResources().getBoolean(R.bool.config_enableUltimateLiveTracking)) {
+				if (getResources().getBoolean(R.bool.config_enableResultEvents)){
 					eventSpinner = view.findViewById(R.id.event_spinner);
 					EventAdapter adapter = new EventAdapter(
 							activity, R.layout.spinner_item,
@@ -366,12 +368,12 @@ public class ResultFragment extends BaseFragment
 
 		if (page == 14) {
 
-			if (u().getBoolean(R.bool.config_enableResultCategories)) {
+			if (getResources().getBoolean(R.bool.config_enableResultCategories)) {
 
 				android.view.View panel = view.findViewById(R.id.results_panel);
 				panel.setVisibility(android.view.View.VISIBLE);
 
-				if (u().getBoolean(R.bool.config_enableResultEvents)){
+				if (getResources().getBoolean(R.bool.config_enableResultEvents)){
 
 					eventSpinner = view.findViewById(
 							R.id.spinnerEvent);
@@ -383,7 +385,7 @@ public class ResultFragment extends BaseFragment
 					eventSpinner.setSelection(eventIndex);
 				}
 
-				if (u().getBoolean(R.bool.config_enableResultDistances)) {
+				if (getResources().getBoolean(R.bool.config_enableResultDistances)) {
 
 					distanceSpinner = view.findViewById(R.id.spinnerDistance);
 					ArrayAdapter<String> adapter = new ArrayAdapter<>(activity,
@@ -393,7 +395,7 @@ public class ResultFragment extends BaseFragment
 					distanceSpinner.setOnItemSelectedListener(this);
 				}
 
-				if (u().getBoolean(R.bool.config_enableResultCategories)) {
+				if (getResources().getBoolean(R.bool.config_enableResultCategories)) {
 
 					categorySpinner = view.findViewById(R.id.spinnerCategory);
 					CategoryAdapter adapter = new CategoryAdapter(activity,
@@ -404,7 +406,7 @@ public class ResultFragment extends BaseFragment
 					categorySpinner.setOnItemSelectedListener(this);
 				}
 
-				if (u().getBoolean(R.bool.config_enableResultSplits)) {
+				if (getResources().getBoolean(R.bool.config_enableResultSplits)) {
 
 					splitSpinner = view.findViewById(R.id.spinnerSplit);
 					SplitAdapter adapter = new SplitAdapter(activity,
@@ -431,21 +433,21 @@ public class ResultFragment extends BaseFragment
 			// load.
 			activity.cancelCountdown();
 
-			Intent intent = StringUtils.createIntent(l().getApplicationContext(),
+			Intent intent = StringUtils.createIntent(getActivity().getApplicationContext(),
 					ParticipantActivity.class);
 			intent.putExtra("dk.jaldedex.extra_participant_data", Racer);
 			intent.putExtra("dk.jaldedex.navigation.drawer", false);
 
 			// The map flag depends on which tracking mode is enabled. With neither mode on, the
 			// extra is not added.
-			if (u().getBoolean(R.bool.config_enableLiveTracking))
+			if (getResources().getBoolean(R.bool.config_enableLiveTracking))
 				intent.putExtra("dk.jaldedex.event_map", resultSet.ticketMode > 0
 						&& resultSet.results != null);
-			else if (u().getBoolean(R.bool.config_enableUltimateLiveTracking))
+			else if (getResources().getBoolean(R.bool.config_enableUltimateLiveTracking))
 				intent.putExtra("dk.jaldedex.event_map", resultSet.isPaid);
 
-			l().startActivity(intent);
-			l().overridePendingTransition(R.anim.fade_in, R.anim.hold);
+			getActivity().startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.fade_in, R.anim.hold);
 
 			String actionName = "results_item_unknown";
 			switch (page) {
@@ -473,7 +475,7 @@ public class ResultFragment extends BaseFragment
 
 		// The spinnerEvent branch also requires config_enableResultEvents, while event_spinner on
 		// page 13 is matched regardless.
-		if (u().getBoolean(R.bool.config_enableResultEvents) &&
+		if (getResources().getBoolean(R.bool.config_enableResultEvents) &&
 				parent.getId() == R.id.spinnerEvent) {
 			if (eventIndex != position) {
 				eventIndex = position;
@@ -503,7 +505,7 @@ public class ResultFragment extends BaseFragment
 				return;
 		}
 
-		else if (u().getBoolean(R.bool.config_enableResultDistances) &&
+		else if (getResources().getBoolean(R.bool.config_enableResultDistances) &&
 				parent.getId() == R.id.spinnerDistance) {
 			if (distanceIndex != position) {
 				distanceIndex = position;
@@ -533,7 +535,7 @@ public class ResultFragment extends BaseFragment
 			return;
 		}
 		
-		else if (u().getBoolean(R.bool.config_enableResultCategories) &&
+		else if (getResources().getBoolean(R.bool.config_enableResultCategories) &&
 				parent.getId() == R.id.spinnerCategory) {
 
 			if (categoryIndex != position) {
@@ -565,7 +567,7 @@ public class ResultFragment extends BaseFragment
 			return;
 		}
 
-		else if (u().getBoolean(R.bool.config_enableResultSplits) &&
+		else if (getResources().getBoolean(R.bool.config_enableResultSplits) &&
 				parent.getId() == R.id.spinnerSplit) {
 			if (splitIndex != position) {
 				splitIndex = position;
@@ -604,7 +606,7 @@ public class ResultFragment extends BaseFragment
 	}
 
 	@Override
-	public final void i(i1.b_2 source, Object data) {
+	public final void onLoadFinished(Loader source, Object data) {
 
 		RaceTracker results = (RaceTracker) data;
 
@@ -711,7 +713,7 @@ public class ResultFragment extends BaseFragment
 	 * A failed load stops the indicators and cancels the countdown without restarting it.
 	 */
 	@Override
-	public final void p(i1.b_2 source) {
+	public final void onLoaderReset(Loader source) {
 
 		activity.setRefreshing(false);
 		activity.cancelCountdown();
@@ -719,7 +721,7 @@ public class ResultFragment extends BaseFragment
 	}
 
 	@Override
-	public final i1.b_2 t(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		
 		loader = new ResultsLoader(activity, page,
 				buildUrl(), resultSet);
@@ -727,19 +729,19 @@ public class ResultFragment extends BaseFragment
 	}
 
 	@Override
-	public final void B(Bundle b) {
+	public final void onActivityCreated(Bundle b) {
 		
-		super.B(b);
+		super.onActivityCreated(b);
 
 		// listView is set in G and must already exist here. The list loads without clearing or
-		// resetting only when A() holds.
+		// resetting only when isAdded() holds.
 		adapter = (ResultListAdapter) StringUtils.createInstance(
-				ResultListAdapter.class, l(), page);
+				ResultListAdapter.class, getActivity(), page);
 		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		
-		if (A())
+		if (isAdded())
 			loadResults(false, false);
 	}
 
@@ -757,7 +759,7 @@ public class ResultFragment extends BaseFragment
 		
 		// loader.url is assigned right after this call, so loader must be non-null by then. It is
 		// set only in t.
-		h1.a_2.a(this).g(0, this.q, this);
+		LoaderManager.getInstance(this).restartLoader(0, getArguments(), this);
 		
 		loader.url = buildUrl();
 		
@@ -767,9 +769,9 @@ public class ResultFragment extends BaseFragment
 			// The progress dialog is shown only when nothing is on screen, so a reload that keeps
 			// the rows does not block the view.
 			if (adapter.isEmpty())
-				activity.showProgressDialog(x(R.string.results_loading_message));
+				activity.showProgressDialog(getString(R.string.results_loading_message));
 		} else
-			activity.showProgressDialog(x(R.string.results_loading_message));
+			activity.showProgressDialog(getString(R.string.results_loading_message));
 		activity.setRefreshing(true);
 		activity.cancelCountdown();
 	}
@@ -915,21 +917,21 @@ public class ResultFragment extends BaseFragment
 			if (!activity.checkPlayServices(true))
 				return;
 
-			if (u().getBoolean(R.bool.config_enableLiveTracking)) {
-				Intent intent = StringUtils.createIntent(l().getApplicationContext(),
+			if (getResources().getBoolean(R.bool.config_enableLiveTracking)) {
+				Intent intent = StringUtils.createIntent(getActivity().getApplicationContext(),
 						LiveTrackerActivity.class);
 				// The tracker receives the most recently loaded results, not a fresh query.
 				intent.putExtra("dk.jaldedex.extra_results_data", resultData);
 				intent.putExtra("dk.jaldedex.navigation.drawer", false);
-				g0(intent);
-				l().overridePendingTransition(R.anim.fade_in, R.anim.hold);
-			} else if (u().getBoolean(R.bool.config_enableUltimateLiveTracking)) {
-				Intent intent = StringUtils.createIntent(l().getApplicationContext(),
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.fade_in, R.anim.hold);
+			} else if (getResources().getBoolean(R.bool.config_enableUltimateLiveTracking)) {
+				Intent intent = StringUtils.createIntent(getActivity().getApplicationContext(),
 						MapsActivityUL.class);
 				intent.putExtra("dk.jaldedex.extra_results_data", resultData);
 				intent.putExtra("dk.jaldedex.navigation.drawer", false);
-				g0(intent);
-				l().overridePendingTransition(R.anim.fade_in, R.anim.hold);
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.fade_in, R.anim.hold);
 			}
 
 			AnalyticsLogger.logSelectContent("results_tracker", "results_tracker",

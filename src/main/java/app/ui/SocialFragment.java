@@ -25,7 +25,7 @@ import dk.jaldedex.common.activities.PhotoSetActivity;
 import dk.jaldedex.common.activities.SocialActivity;
 import dk.jaldedex.common.adapters.SocialListAdapter;
 
-import h1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 
@@ -47,18 +47,18 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 	public SocialFeed stream;
 
 		@Override
-		public final void F(Bundle savedInstanceState) {
-			super.F(savedInstanceState);
-			final Bundle bundle = q;
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			final Bundle bundle = getArguments();
 			// This cast throws a ClassCastException unless the host is a SocialActivity. Its
 			// network check, loader callbacks and social config are all used on refresh.
-			activity = (SocialActivity) l();
+			activity = (SocialActivity) getActivity();
 			group = bundle.getParcelable("social_group");
 			stream = bundle.getParcelable("social_stream");
 		}
 
 		@Override
-		public final View G(LayoutInflater inflater, ViewGroup container,
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
 			// Inflate the layout
@@ -76,19 +76,19 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 				    public void onRefresh() {
 						final int type = stream.type;
 						if (activity.isNetworkConnected()) {
-							final a_2.a_3 callbacks = activity.loaderCallbacks;
+							final LoaderManager.LoaderCallbacks callbacks = activity.loaderCallbacks;
 							// Type 6 reloads the first feed of every social group
 							if (type == 6) {
 								// Every group needs at least one tab holding at least one feed.
 								// The loader id comes from that first feed's type, not from this
 								// stream's type.
 								for (DrawerConfig socialGroup : (ArrayList<DrawerConfig>) activity.socialConfig.groups) {
-									a_2.a(activity).f(SocialActivity.loaderIdForFeed(socialGroup.getTab(0).getFeed(0).feedType), null, callbacks);
+									LoaderManager.getInstance(activity).initLoader(SocialActivity.loaderIdForFeed(socialGroup.getTab(0).getFeed(0).feedType), null, callbacks);
 								}
 							}
 							else {
 								// Any other stream type is used directly as the loader id.
-								a_2.a(activity).f(type, null, callbacks);
+								LoaderManager.getInstance(activity).initLoader(type, null, callbacks);
 							}
 						}
 						else {
@@ -107,19 +107,19 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 
 		@Override
-		public final void B(Bundle savedInstanceState) {
-			N = true;
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			// Give the list view an adapter
-			adapter = new SocialListAdapter(l(), group, stream);
+			adapter = new SocialListAdapter(getActivity(), group, stream);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
 
 		@Override
-		public final void f0(boolean isVisibleToUser) {
-			super.f0(isVisibleToUser);
+		public final void setUserVisibleHint(boolean isVisibleToUser) {
+			super.setUserVisibleHint(isVisibleToUser);
 			if (isVisibleToUser) {
-				if (z()) {
+				if (isResumed()) {
 					// Scroll to top when visible
 					if (listView != null) listView.setSelection(0);
 				}
@@ -135,22 +135,22 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 			if (post.sourceType == 4 && group.displayMode == 1) {
 				// The group's first tab must hold at least three feeds, because feed 2 is passed
 				// as the photo set config.
-				final Intent i3 = new Intent(l().getApplicationContext(), PhotoSetActivity.class)
+				final Intent i3 = new Intent(getActivity().getApplicationContext(), PhotoSetActivity.class)
 					.putExtra("dk.jaldedex.photoset_info", post)
 					.putExtra("dk.jaldedex.photoset_config", group.getTab(0).getFeed(2))
 					.putExtra("dk.jaldedex.navigation.drawer", false);
-				g0(i3);
+				startActivity(i3);
 
-				l().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+				getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 				AnalyticsLogger.logSelectContent("social_photo_set", String.format("social_photo_set_%s", post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
 			}
 			else {
 				// Open the post's link
 				String.format("onItemClick: %s", post.author);
 				// The post's author field is parsed as the link to open.
-				g0(new Intent(Intent.ACTION_VIEW, Uri.parse(post.author)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(post.author)));
 
-				l().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+				getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 				AnalyticsLogger.logSelectContent(String.format("social_item_%s", post.getNetwork()), String.format("%s_%s", post.getNetwork(), post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
 				getBaseActivity().logBrowserEvent(String.format("%s_%s", post.getNetwork(), post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
 			}

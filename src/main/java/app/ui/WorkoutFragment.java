@@ -30,9 +30,9 @@ import dk.jaldedex.common.activities.WebViewActivity;
 import dk.jaldedex.common.adapters.HomeCalendarWorkoutAdapter;
 import dk.jaldedex.common.data.App;
 
-import h1.a_2;
+import androidx.loader.app.LoaderManager;
 
-import i1.b_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,15 +60,15 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 	public String eventTag;
 
 	@Override
-	public final void F(Bundle savedInstanceState) {
-		super.F(savedInstanceState);
-		final Bundle bundle = q;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final Bundle bundle = getArguments();
 		eventTag = bundle.getString("dk.jaldedex.event_tag", "unknown");
 		this.workouts = new ArrayList<Event>();
 	}
 
 	@Override
-	public final View G(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.home_calender_fragment, container, false);
 		listView = (StickyListHeadersListView) view.findViewById(ViewIds.list);
@@ -93,25 +93,25 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void B(Bundle savedInstanceState) {
-		N = true;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		adapter = new HomeCalendarWorkoutAdapter(getBaseActivity(), workouts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public final void O() {
-		N = true;
-		if (A()) {
-			a_2.a(getBaseActivity()).f(888, null, workoutsCallbacks);
+	public final void onResume() {
+		super.onResume();
+		if (isAdded()) {
+			LoaderManager.getInstance(getBaseActivity()).initLoader(888, null, workoutsCallbacks);
 		}
 	}
 
 	private void reloadEvents() {
 		if (getBaseActivity().isNetworkConnected()) {
 			showProgress(250);
-			a_2.a(getBaseActivity()).g(888, null, workoutsCallbacks);
+			LoaderManager.getInstance(getBaseActivity()).restartLoader(888, null, workoutsCallbacks);
 		}
 		else {
 			showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
@@ -143,7 +143,7 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 				// Summaries containing "browserview" open outside the app and return before the
 				// transition override.
 				if (item.summary.contains("browserview")) {
-					g0(new Intent(Intent.ACTION_VIEW, Uri.parse(item.summary)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.summary)));
 					getBaseActivity().logBrowserEvent(eventPageId, item.title);
 					return;
 				}
@@ -153,7 +153,7 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 					i.putExtra("dk.jaldedex.url_string", item.summary);
 					i.putExtra("dk.jaldedex.page_id", eventPageId);
 					i.putExtra("dk.jaldedex.navigation.drawer", false);
-					g0(i);
+					startActivity(i);
 				}
 			}
 			// Open the event detail screen
@@ -164,22 +164,22 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 				// extra.
 				App.eventData = events;
 				App.eventStore = item;
-				Intent i = new Intent(l(), HomeCalendarDetailActivity.class);
+				Intent i = new Intent(getActivity(), HomeCalendarDetailActivity.class);
 				i.putExtra("dk.jaldedex.navigation.drawer", false);
-				g0(i);
+				startActivity(i);
 			}
 			getBaseActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 		}
 	}
 
-	public final a_2.a_3 workoutsCallbacks = new a_2.a_3() {
-	    public b_2 t(int id) {
+	public final LoaderManager.LoaderCallbacks workoutsCallbacks = new LoaderManager.LoaderCallbacks() {
+	    public Loader onCreateLoader(int id, Bundle args) {
 
-	    	showMessage(x(StringIds.events_loading_message));
+	    	showMessage(getString(StringIds.events_loading_message));
 	        return new EventListLoader(getBaseActivity(), 1);
 	    }
 
-	    public void i(b_2 loader, Object data) {
+	    public void onLoadFinished(Loader loader, Object data) {
 
 			final List<Workout> list = (List<Workout>) data;
 	    	if (list != null) {
@@ -236,7 +236,7 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 	    	refreshLayout.setRefreshing(false);
 	    }
 
-	    public void p(b_2 loader) {
+	    public void onLoaderReset(Loader loader) {
 	    	showProgress(250);
 	    	refreshLayout.setRefreshing(false);
 	    }

@@ -3,7 +3,7 @@ package app.ui;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import a0.a_2;
+import androidx.core.app.ActivityCompat;
 
 import dk.jaldedex.common.activities.ParticipantActivity;
 
@@ -22,6 +22,6 @@ final public class WriteStoragePermissionListener implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        a_2.c(activity, new String[] { permission }, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[] { permission }, requestCode);
     }
 }

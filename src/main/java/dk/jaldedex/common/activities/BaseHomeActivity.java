@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -548,13 +550,13 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 RelativeLayoutButton button = new RelativeLayoutButton(this, resId);
                 if (item.imageName.length() > 0) {
                     int drawableId = App.getDrawableId(item.imageName);
-                    int tintColor = b0.a_2.d_2.a(this, ColorResources.homeTintColor);
+                    int tintColor = ContextCompat.getColor(this, ColorResources.homeTintColor);
                     View imageView = button.findViewById(ViewIds.main_button_image);
                     if (imageView != null && imageView instanceof ImageView) {
                         ImageView buttonImage = (ImageView) imageView;
                         buttonImage.setImageResource(drawableId);
                         if (tintColor != 0) {
-                            p0.f_2.c(buttonImage, ColorStateList.valueOf(tintColor));
+                            ImageViewCompat.setImageTintList(buttonImage, ColorStateList.valueOf(tintColor));
                         }
                     }
                 } else {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.resources.LayoutRes;
 import app.resources.StyleRes;
@@ -45,7 +45,7 @@ public class EditTextDialog extends DialogFragment
      */
     public static EditTextDialog current;
 
-    public static void show(y_2 context, final String title, final String description, final String hint1, final String text1, final String hint2, final String text2, Listener listener)
+    public static void show(FragmentManager context, final String title, final String description, final String hint1, final String text1, final String hint2, final String text2, Listener listener)
     {
         // An IllegalStateException while showing is swallowed. In that case current is not
         // reassigned and still holds the earlier dialog.
@@ -55,13 +55,13 @@ public class EditTextDialog extends DialogFragment
 
             dialog.listener = listener;
 
-            dialog.l0(context, "EditTextDialogFragment");
+            dialog.show(context, "EditTextDialogFragment");
 
             // The earlier dialog is examined only after the new one has been handed off, and
             // current is replaced last.
-            if (EditTextDialog.current != null && EditTextDialog.current.A())
+            if (EditTextDialog.current != null && EditTextDialog.current.isAdded())
             {
-                EditTextDialog.current.h0(false, false);
+                EditTextDialog.current.dismiss();
             }
 
             EditTextDialog.current = dialog;
@@ -76,7 +76,7 @@ public class EditTextDialog extends DialogFragment
 
         Bundle args = new Bundle();
 
-        // These keys must match the ones read back in F.
+        // These keys must match the ones read back in onCreate.
         args.putString("dialog_title", title);
         args.putString("dialog_description", description);
         args.putString("dialog_text1", text1);
@@ -84,19 +84,19 @@ public class EditTextDialog extends DialogFragment
         args.putString("dialog_hint1", hint1);
         args.putString("dialog_hint2", hint2);
 
-        fragment.d0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final void F(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.F(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
 
-        k0(StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.CustomDialog);
 
         args.getInt("dialog_id");
 
@@ -191,7 +191,7 @@ public class EditTextDialog extends DialogFragment
                     thiz.listener.onConfirm(text1, text2);
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
 
                 EditTextDialog.current = null;
             }
@@ -208,7 +208,7 @@ public class EditTextDialog extends DialogFragment
                     thiz.listener.onCancel();
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
 
                 EditTextDialog.current = null;
             }
@@ -218,14 +218,14 @@ public class EditTextDialog extends DialogFragment
     }
 
     @Override
-    public final void Q()
+    public final void onStart()
     {
-        super.Q();
+        super.onStart();
 
-        if (n0 != null)
+        if (getDialog() != null)
         {
             // Stretches the dialog window to full width while its height follows the content.
-            n0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -50,7 +53,7 @@ import org.xml.sax.XMLReader;
  * the user to profile selection when no profile is set.
  */
 public class HomeActivity extends BaseHomeActivity implements
-		h1.a_2.a_3 {
+		LoaderManager.LoaderCallbacks {
 
 	public ImageLoader imageLoader;
 
@@ -99,7 +102,7 @@ public class HomeActivity extends BaseHomeActivity implements
 		profile = Profile.load(App.getSelectedEventId());
 		// Role 0 means no profile has been chosen, so nothing is loaded or tracked.
 		if (profile.role != 0) {
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 			// Set user property
 			AnalyticsLogger.setUserProperty(profile.getRole(),
 					"profile_type");
@@ -195,7 +198,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				App.setDefaultImageUrl("");
 				overlayImageContainer.setVisibility(View.INVISIBLE);
 				overlayMessageContainer.setVisibility(View.INVISIBLE);
-				h1.a_2.a(this).g(0, null, this);
+				LoaderManager.getInstance(this).restartLoader(0, null, this);
 			}
 
 			// If there is still no profile, leave home.
@@ -213,7 +216,7 @@ public class HomeActivity extends BaseHomeActivity implements
 
 		// Reload the profile data.
 		if (!profileChanging && profile.role != 0) {
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		}
 	}
 
@@ -293,12 +296,12 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final i1.b_2 t(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new FeedLoader(this, profile);
 	}
 
 	@Override
-	public final void i(i1.b_2 loader, Object result) {
+	public final void onLoadFinished(Loader loader, Object result) {
 		ProfileList profileList = (ProfileList) result;
 		if (profileList != null) {
 			currentEntry = new RaceRecord();
@@ -409,6 +412,6 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final void p(i1.b_2 loader) {
+	public final void onLoaderReset(Loader loader) {
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.resources.LayoutRes;
 import app.resources.StyleRes;
@@ -38,7 +38,7 @@ public class MultipleChoiceDialog extends DialogFragment
     public int[] icons;
     public boolean[] selected;
 
-    public static void newInstance(final y_2 context, final String title, final String[] items, final int[] icons, boolean[] selected)
+    public static void newInstance(final FragmentManager context, final String title, final String[] items, final int[] icons, boolean[] selected)
     {
         MultipleChoiceDialog fragment = new MultipleChoiceDialog();
 
@@ -49,15 +49,15 @@ public class MultipleChoiceDialog extends DialogFragment
         args.putIntArray("icons", icons);
         args.putBooleanArray("selected", selected);
 
-        fragment.d0(args);
+        fragment.setArguments(args);
 
-        fragment.l0(context, "MultibleChoiceDialogFragment");
+        fragment.show(context, "MultibleChoiceDialogFragment");
     }
 
     @Override
     public final void onAttach(Activity activity)
     {
-        N = true;
+        super.onAttach(activity);
 
         try
         {
@@ -73,13 +73,13 @@ public class MultipleChoiceDialog extends DialogFragment
     }
 
     @Override
-    public final void F(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.F(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
 
-        k0(StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.CustomDialog);
 
         title = args.getString("title");
         items = args.getStringArray("items");
@@ -113,7 +113,7 @@ public class MultipleChoiceDialog extends DialogFragment
                     thiz.listener.onItemsSelected(thiz.selected);
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
             }
         });
 

@@ -49,9 +49,9 @@ import compat.ThemeCompat;
 
 import graphics.TintCompat;
 
-import loaderapp.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
-import loadercontent.Loader;
+import androidx.loader.content.Loader;
 
 import theming.MenuTint;
 
@@ -342,7 +342,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	}
 
 	@Override
-	public final Loader<List<Workout>> onCreateLoader(int id) {
+	public final Loader<List<Workout>> onCreateLoader(int id, Bundle args) {
 		// The blocking progress dialog appears only when nothing is loaded yet. Later loads rely
 		// on the swipe indicator.
 		if (workouts.size() == 0) {

@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import dk.jaldedex.common.adapters.PhotoSetBrowserAdapter;
 import dk.jaldedex.common.data.App;
@@ -61,12 +62,12 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	  if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 	  {
 		 getActionBarHelper().show();
-		 getWindow().setStatusBarColor(b0.a_2.d_2.a(this, ColorResources.actionBarColor));
+		 getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.actionBarColor));
 	  }
 	  else
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		  getActionBarHelper().hide();
-		  getWindow().setStatusBarColor(b0.a_2.d_2.a(this, ColorResources.black));
+		  getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.black));
 	    }
 	  return;
 	}
