@@ -409,7 +409,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                 if (TextUtils.isEmpty(filterName)) {
                     for (int count = 0; count < el.events.size(); ++count) {
                         Event deviceEvent = el.events.get(count);
-                        if (el.session.eventId == deviceEvent.eventId) {
+                        if (el.session.cacheMode == deviceEvent.eventId) {
                             ev = deviceEvent;
                             break;
                         }

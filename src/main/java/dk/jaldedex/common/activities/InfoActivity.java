@@ -196,7 +196,7 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return infoData.items.get(position).title;
+            return infoData.items.get(position).name;
         }
 
         /**
