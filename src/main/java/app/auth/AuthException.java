@@ -1,6 +1,6 @@
 package app.auth;
 
-public final class AuthException extends n6.f_2 {
+public final class AuthException extends com.google.firebase.FirebaseException {
     public AuthException() {
     }
 

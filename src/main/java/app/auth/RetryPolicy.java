@@ -1,7 +1,7 @@
 package app.auth;
 
 public interface RetryPolicy {
-    boolean handleResult(k8.a_2 result);
+    boolean handleResult(com.google.firebase.installations.local.PersistedInstallationEntry result);
 
     boolean shouldRetry(Exception exception);
 }

@@ -1,9 +1,9 @@
 package app.auth;
 
 public final class TokenResultHandler implements RetryPolicy {
-    public final w4.j_2<String> callback;
+    public final com.google.android.gms.tasks.TaskCompletionSource<String> callback;
 
-    public TokenResultHandler(w4.j_2<String> callback) {
+    public TokenResultHandler(com.google.android.gms.tasks.TaskCompletionSource<String> callback) {
         this.callback = callback;
     }
 
@@ -13,12 +13,11 @@ public final class TokenResultHandler implements RetryPolicy {
     }
 
     @Override
-    public final boolean handleResult(k8.a_2 result) {
-        int status = result.f();
-        if (status != 3 && status != 4 && status != 5) {
+    public final boolean handleResult(com.google.firebase.installations.local.PersistedInstallationEntry result) {
+        if (!result.isUnregistered() && !result.isRegistered() && !result.isErrored()) {
             return false;
         }
-        callback.d(result.b);
+        callback.trySetResult(result.getFirebaseInstallationId());
         return true;
     }
 }

@@ -1,9 +1,9 @@
 package app.disposable;
 
-import fa.e_2;
+import io.reactivex.rxjava3.operators.QueueDisposable;
 
 /** Represents a fuseable but empty queue and disposable. */
-public enum EmptyQueueDisposable implements e_2<Object> {
+public enum EmptyQueueDisposable implements QueueDisposable<Object> {
     /**
      * Both constants behave identically; every method ignores which one it is.
      */
@@ -12,12 +12,19 @@ public enum EmptyQueueDisposable implements e_2<Object> {
     @Override public void dispose() {
         // Nothing to release
     }
-    @Override public int i(int mode) {
+    @Override public boolean isDisposed() {
+        // Nothing is ever held, so there is nothing left to dispose
+        return true;
+    }
+    @Override public int requestFusion(int mode) {
         // Only bit 2 of the requested mode is granted
         return mode & 2;
     }
     @Override public boolean offer(Object v) {
         // Nothing may be enqueued into a queue that is always empty.
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+    @Override public boolean offer(Object v1, Object v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
     @Override public Object poll() {

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import fb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,10 +8,10 @@ public final class ClassMappingKt {
 
     /** Returns the boxed Java class for a primitive class reference, otherwise the class itself. */
     @NotNull
-    public static final <T> Class<T> getJavaClass(@NotNull kb.b_2<T> classRef) {
-        i_2.e("<this>", classRef);
-        // The reference must be an fb.b_2, or this cast throws ClassCastException.
-        Class javaClass = ((fb.b_2) classRef).a();
+    public static final <T> Class<T> getJavaClass(@NotNull kotlin.reflect.KClass<T> classRef) {
+        Intrinsics.checkNotNullParameter(classRef, "<this>");
+        // The reference must be a ClassBasedDeclarationContainer, or this cast throws ClassCastException.
+        Class javaClass = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) classRef).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;
         }

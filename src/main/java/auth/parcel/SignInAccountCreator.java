@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a GoogleSignInAccount from a header-delimited parcel whose fields are tagged, so they
@@ -20,7 +20,7 @@ public final class SignInAccountCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends; the loop below reads fields only up
         // to it.
-        int end = ParcelReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -39,50 +39,50 @@ public final class SignInAccountCreator implements Parcelable.Creator {
             // is still passed to each reader.
             switch ((char) n) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, n);
+                    i = SafeParcelReader.readInt(parcel, n);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, n);
+                    str = SafeParcelReader.createString(parcel, n);
                     break;
                 case 3:
-                    str2 = ParcelReader.readString(parcel, n);
+                    str2 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 4:
-                    str3 = ParcelReader.readString(parcel, n);
+                    str3 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 5:
-                    str4 = ParcelReader.readString(parcel, n);
+                    str4 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 6:
-                    uri = ParcelReader.readParcelable(parcel, n, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, n, Uri.CREATOR);
                     break;
                 case 7:
-                    str5 = ParcelReader.readString(parcel, n);
+                    str5 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 8:
-                    j = ParcelReader.readLong(parcel, n);
+                    j = SafeParcelReader.readLong(parcel, n);
                     break;
                 case 9:
-                    str6 = ParcelReader.readString(parcel, n);
+                    str6 = SafeParcelReader.createString(parcel, n);
                     break;
                 case '\n':
-                    arrayList = ParcelReader.readTypedList(parcel, n, Scope.CREATOR);
+                    arrayList = SafeParcelReader.createTypedList(parcel, n, Scope.CREATOR);
                     break;
                 case 11:
-                    str7 = ParcelReader.readString(parcel, n);
+                    str7 = SafeParcelReader.createString(parcel, n);
                     break;
                 case '\f':
-                    str8 = ParcelReader.readString(parcel, n);
+                    str8 = SafeParcelReader.createString(parcel, n);
                     break;
                 // Unknown field ids are skipped, so extra fields still decode; absent fields keep
                 // their null or 0 defaults.
                 default:
-                    ParcelReader.skipField(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                     break;
             }
         }
         // Compares the read position with end once every field has been consumed.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the constructor; field 1 (i) comes first, ahead of field
         // 2.
         return new GoogleSignInAccount(i, str, str2, str3, str4, uri, str5, j, str6, arrayList, str7, str8);

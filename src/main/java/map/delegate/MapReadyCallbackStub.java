@@ -4,14 +4,15 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
 import dispatch.TransactionStub;
 import mapmodel.ParcelCodec;
 import maps.MapReadyCallback;
-import maps.MapReadyReceiver;
-import maps.MapsController;
 
 /**
- * Receives the map-ready call and hands the receiver a MapsController built on the map delegate.
+ * Receives the map-ready call and hands the receiver a GoogleMap built on the map delegate.
  */
 public abstract class MapReadyCallbackStub extends TransactionStub {
     public MapReadyCallbackStub() {
@@ -23,7 +24,7 @@ public abstract class MapReadyCallbackStub extends TransactionStub {
         if (i != 1) {
             return false;
         }
-        // A null binder leaves the delegate null, and MapsController gets it unchanged.
+        // A null binder leaves the delegate null, and GoogleMap gets it unchanged.
         IBinder readStrongBinder = parcel.readStrongBinder();
         GoogleMapDelegate googleMapDelegate = null;
         if (readStrongBinder != null) {
@@ -40,16 +41,16 @@ public abstract class MapReadyCallbackStub extends TransactionStub {
         ParcelCodec.checkFullyRead(parcel);
         MapReadyCallback callback = (MapReadyCallback) this;
         int kind = callback.kind;
-        MapReadyReceiver receiver = callback.receiver;
+        OnMapReadyCallback receiver = callback.receiver;
         switch (kind) {
             case 0:
-                receiver.deliver(new MapsController(googleMapDelegate));
+                receiver.onMapReady(new GoogleMap(googleMapDelegate));
                 break;
             case 1:
-                receiver.deliver(new MapsController(googleMapDelegate));
+                receiver.onMapReady(new GoogleMap(googleMapDelegate));
                 break;
             default:
-                receiver.deliver(new MapsController(googleMapDelegate));
+                receiver.onMapReady(new GoogleMap(googleMapDelegate));
                 break;
         }
         // Success is only reported after the receiver has returned.

@@ -8,6 +8,7 @@
 package com.google.android.gms.maps;
 
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -76,6 +77,10 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap() {
+    }
+
+    /** As the real one, built on a map delegate; the stand-in keeps its own state and leaves it unused. */
+    public GoogleMap(IInterface delegate) {
     }
 
     public final Marker addMarker(MarkerOptions options) {
