@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Checks the title field, which setTitleText never updates. Only a title from the intent in
-     * setContentLayout or a direct assignment suppresses this.
+     * setupContentView or a direct assignment suppresses this.
      */
     public final void setTitleIfEmpty(int stringId) {
         if (StringUtils.isNullOrEmpty(title)) {
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
             title = title.toUpperCase();
         // The support action bar is preferred. With neither bar present, the title is dropped.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().x(title);
+            this.getSupportActionBar().setTitle(title);
         } else if (getActionBar() != null) {
             this.getActionBar().setTitle(title);
         }
@@ -190,8 +190,8 @@ public class BaseActivity extends AppCompatActivity {
         if (screenName == null) {
             String className = this.getClass().getName();
             className = className.substring(className.lastIndexOf('.') + 1);
-            if (AnalyticsLogger.screenNames.containsKey(className)) {
-                className = AnalyticsLogger.screenNames.get(className);
+            if (AnalyticsLogger.SCREEN_NAMES.containsKey(className)) {
+                className = AnalyticsLogger.SCREEN_NAMES.get(className);
             } else {
                 Log.e("FIRAnalytics", String.format("No screen name defined for %s", className));
             }
@@ -321,7 +321,7 @@ public class BaseActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
     }
-    public void setContentLayout(int layoutResID) {
+    public void setupContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The toolbar view is optional. When present, it becomes the support action bar.
         this.toolbar = this.findViewById(ViewIds.toolbar);
@@ -329,15 +329,15 @@ public class BaseActivity extends AppCompatActivity {
         if (this.toolbar != null) {
             getDelegate().setSupportActionBar(this.toolbar);
             actionBar = getSupportActionBar();
-            actionBar.n(true);
-            actionBar.p(true);
-            actionBar.o();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         } else {
             actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.p(true);
-                actionBar.o();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
         // Stored in the field, so a later setTitleIfEmpty keeps the intent's title.
@@ -360,9 +360,9 @@ public class BaseActivity extends AppCompatActivity {
             Bundle alert = new Bundle();
             alert.putString("alert_type", type);
             // Id and title are passed through truncate before logging.
-            alert.putString("alert_id", AnalyticsLogger.truncate(alertId));
-            alert.putString("alert_title", AnalyticsLogger.truncate(alertTitle));
-            AnalyticsLogger.analytics.a(alert, "alert");
+            alert.putString("alert_id", AnalyticsLogger.truncateTo50(alertId));
+            alert.putString("alert_title", AnalyticsLogger.truncateTo50(alertTitle));
+            AnalyticsLogger.firebaseAnalytics.logEvent("alert", alert);
         }
     }
 

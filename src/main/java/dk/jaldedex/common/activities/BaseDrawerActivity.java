@@ -68,8 +68,8 @@ public class BaseDrawerActivity extends BaseActivity {
             contentFrame = (FrameLayout) findViewById(R.id.content_frame);
             // Place the content in the content frame
             getLayoutInflater().inflate(layoutResID, contentFrame, true);
-            H().n(true);
-            H().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -89,17 +89,7 @@ public class BaseDrawerActivity extends BaseActivity {
             drawerLayout.setDrawerListener(drawerToggle);
 
             // Sync the toggle indicator with the current drawer state
-            DrawerLayout toggleDrawer = drawerToggle.b;
-            drawerToggle.e(toggleDrawer.n(GravityCompat.START) ? 1.0F : 0.0F);
-            int contentDescRes = toggleDrawer.n(GravityCompat.START) ? drawerToggle.e : drawerToggle.d;
-            // This warning is logged at most once per toggle, because the flag it tests is set
-            // straight after logging.
-            if (!drawerToggle.f && !drawerToggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.f = true;
-            }
-            drawerToggle.a.b(drawerToggle.c, contentDescRes);
+            drawerToggle.syncState();
 
             // The menu may be null here if loading failed, and it is passed on as is.
             menu = loadMenu();
@@ -114,8 +104,8 @@ public class BaseDrawerActivity extends BaseActivity {
             contentFrame = (FrameLayout) findViewById(R.id.content_frame);
             // Place the content in the content frame
             getLayoutInflater().inflate(layoutResID, contentFrame, true);
-            H().n(true);
-            H().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         }
     }
@@ -187,8 +177,8 @@ public class BaseDrawerActivity extends BaseActivity {
                 .replace(R.id.content_frame, new SettingsActivity.SettingsFragment())
                 .commit();
 
-        H().n(true);
-        H().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     /*
@@ -208,7 +198,7 @@ public class BaseDrawerActivity extends BaseActivity {
                                 // This runs only if drawerCloseQueued is still true 500 ms after
                                 // the click. The injurymap branch of openMenuItem clears it before
                                 // then, so this call is skipped for that item.
-                                drawerLayout.b(3, false);
+                                drawerLayout.closeDrawer(3, false);
                             }
                         }
                     },

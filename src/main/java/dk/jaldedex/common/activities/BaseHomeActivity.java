@@ -19,7 +19,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -78,7 +80,6 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public int onRegId = 0;
     public int profileId = 0;
     public boolean addFavorite = false;
-    public Profile profile;
     public String pendingMessage = null;
     public String pendingTitle = null;
     public String pendingPage = null;
@@ -95,12 +96,12 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public static BaseHomeActivity homeInstance = null;
 
     @Override
-    public String getMenuFilter() {
-        return (isPlayServicesAvailable(false) ? "google," : "").concat(profile.getFilter());
+    public String getThirdPartyServices() {
+        return (checkPlayServices(false) ? "google," : "").concat(profile.getRole());
     }
 
     @Override
-    public final void showInjuryMapDialog(final MenuItem2 item) {
+    public final void showInjuryMapAlert(final MenuItem2 item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.injurymap_alert_message))
                 .setTitle(getString(StringIds.injurymap_alert_title))
@@ -148,10 +149,10 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
     @Override
     public final void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START, true);
-        } else if (drawerLayout != null && drawerLayout.n(GravityCompat.END)) {
-            drawerLayout.b(GravityCompat.END, true);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, true);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END, true);
         } else {
             homeInstance = null;
             finish();
@@ -179,11 +180,11 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         Window window = getWindow();
         window.setFormat(PixelFormat.RGBA_8888);
         profile = Profile.load(App.getSelectedEventId());
-        leftDrawerEnabled = getResources().getBoolean(ConfigKeys.config_enableLeftDrawer);
-        rightDrawerEnabled = getResources().getBoolean(ConfigKeys.config_enableRightDrawer);
-        setContentLayout(LayoutRes.main, getLayoutResId());
+        useDrawer = getResources().getBoolean(ConfigKeys.config_enableLeftDrawer);
+        hasRightDrawer = getResources().getBoolean(ConfigKeys.config_enableRightDrawer);
+        setContentWithDrawer(LayoutRes.main, getLayoutResId());
 
-        H().p(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         //===================================
         // Single task greb
         //===================================
@@ -548,13 +549,13 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 RelativeLayoutButton button = new RelativeLayoutButton(this, resId);
                 if (item.imageName.length() > 0) {
                     int drawableId = App.getDrawableId(item.imageName);
-                    int tintColor = b0.a_2.d_2.a(this, ColorResources.homeTintColor);
+                    int tintColor = ContextCompat.getColor(this, ColorResources.homeTintColor);
                     View imageView = button.findViewById(ViewIds.main_button_image);
                     if (imageView != null && imageView instanceof ImageView) {
                         ImageView buttonImage = (ImageView) imageView;
                         buttonImage.setImageResource(drawableId);
                         if (tintColor != 0) {
-                            p0.f_2.c(buttonImage, ColorStateList.valueOf(tintColor));
+                            ImageViewCompat.setImageTintList(buttonImage, ColorStateList.valueOf(tintColor));
                         }
                     }
                 } else {
@@ -585,7 +586,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                             builder.show();
 
                         } else if (item.type.equalsIgnoreCase("injurymap")) {
-                            showInjuryMapDialog(item);
+                            showInjuryMapAlert(item);
                         } else {
                             Intent intent = createIntentFor(item);
                             intent.putExtra("dk.jaldedex.navigation.drawer", true);
@@ -754,7 +755,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 InputStream contentStream = getResources().openRawResource(RawResources.main_data);
                 xr.parse(new InputSource(contentStream));
             }
-            returnMenu = ContentXmlHandler.parsedContent.forLanguage(getString(StringIds.app_language), getMenuFilter())
+            returnMenu = ContentXmlHandler.parsedContent.forLanguage(getString(StringIds.app_language), getThirdPartyServices())
                     .getMenus().getMenu(menuId);
 
         } catch (Exception ex) {

@@ -13,7 +13,7 @@ public class DrawerActivity extends LeftRightDrawerActivity {
 
         // Show the side menu icon when the drawer is in use
         if (useDrawer) {
-            getSupportActionBar().s(DrawableRes.ic_side_menu);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_side_menu);
         }
     }
 }

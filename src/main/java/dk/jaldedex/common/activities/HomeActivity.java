@@ -9,6 +9,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.common.widget.AutoResizeTextView;
 
@@ -50,7 +53,7 @@ import org.xml.sax.XMLReader;
  * the user to profile selection when no profile is set.
  */
 public class HomeActivity extends BaseHomeActivity implements
-		h1.a_2.a_3 {
+		LoaderManager.LoaderCallbacks {
 
 	public ImageLoader imageLoader;
 
@@ -58,11 +61,14 @@ public class HomeActivity extends BaseHomeActivity implements
 	public View overlayImageContainer;
 	public View overlayMessageContainer;
 	public ImageView overlayImage;
+	public int pendingEntryId = 0;
+	public int resumeEntryId = 0;
+	public boolean profileChanging = false;
 	/**
 	 * A special getter for appending the correct trackingTags.
 	 */
 	@Override
-	public final String getTrackingTags() {
+	public final String getThirdPartyServices() {
 		String trackingTags = "";
 
 		// Add "google" if Play Services are available
@@ -99,7 +105,7 @@ public class HomeActivity extends BaseHomeActivity implements
 		profile = Profile.load(App.getSelectedEventId());
 		// Role 0 means no profile has been chosen, so nothing is loaded or tracked.
 		if (profile.role != 0) {
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 			// Set user property
 			AnalyticsLogger.setUserProperty(profile.getRole(),
 					"profile_type");
@@ -117,7 +123,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public int getDrawerLayoutResId() {
+	public int getLayoutResId() {
 		return LayoutRes.activity_drawer_left_right;
 	}
 
@@ -159,18 +165,16 @@ public class HomeActivity extends BaseHomeActivity implements
 					Profile.save(profile);
 				}
 
-				selectedProfile = profile;
-
 				// Change selected profile icon
-				if (hasProfileIcon) {
+				if (hasRightDrawer) {
 					int profileIconResource = profile.role == 2
 							? DrawableRes.ic_profile
 							: DrawableRes.ic_spectator;
 
-					profileImage.setImageResource(profileIconResource);
+					rightDrawerButton.setImageResource(profileIconResource);
 
 					// Update menu items.
-					menuAdapter.reload(menuItems, App.getSelectedEvent(), selectedProfile);
+					rightDrawerAdapter.reload(profileMenu, App.getSelectedEvent(), profile);
 				}
 
 				// Reset user property
@@ -184,18 +188,18 @@ public class HomeActivity extends BaseHomeActivity implements
 						"profile_event");
 
 				// Refresh menu items.
-				refreshMenu();
+				reloadDrawers();
 
 				// Close the drawer (Gravity.END).
-				if (drawerLayout.n(8388613)) {
-					drawerLayout.b(8388613, true);
+				if (drawerLayout.isDrawerOpen(8388613)) {
+					drawerLayout.closeDrawer(8388613, true);
 				}
 
 				// Load data.
 				App.setDefaultImageUrl("");
 				overlayImageContainer.setVisibility(View.INVISIBLE);
 				overlayMessageContainer.setVisibility(View.INVISIBLE);
-				h1.a_2.a(this).g(0, null, this);
+				LoaderManager.getInstance(this).restartLoader(0, null, this);
 			}
 
 			// If there is still no profile, leave home.
@@ -213,12 +217,12 @@ public class HomeActivity extends BaseHomeActivity implements
 
 		// Reload the profile data.
 		if (!profileChanging && profile.role != 0) {
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		}
 	}
 
 	@Override
-	public final Intent resolveIntent(MenuItem2 item) {
+	public final Intent createIntentFor(MenuItem2 item) {
 		try {
 			if (item.type.equalsIgnoreCase("participant")) {
 				Intent intent = new Intent(this, ParticipantActivity.class);
@@ -237,9 +241,9 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			// If no match was found, delegate the rest
-			return super.resolveIntent(item);
+			return super.createIntentFor(item);
 		} catch (Exception e) {
-			// Any failure, including one from super.resolveIntent, is rethrown with the item type
+			// Any failure, including one from super.createIntentFor, is rethrown with the item type
 			// in the message.
 			throw new RuntimeException("No Intent found for type: " + item.type, e);
 		}
@@ -257,7 +261,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final EventMenu loadMenuData(int index) {
+	public final EventMenu loadMenu(int index) {
 		EventMenu currentMenu = new EventMenu();
 
 		try {
@@ -281,7 +285,7 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			// Fetch current menu
-			currentMenu = ContentXmlHandler.LanguageConfig.forLocale(getString(StringIds.app_language), getTrackingTags())
+			currentMenu = ContentXmlHandler.LanguageConfig.forLocale(getString(StringIds.app_language), getThirdPartyServices())
 					.getMenus()
 					.getMenu(index);
 		} catch (Exception e) {
@@ -293,12 +297,12 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final i1.b_2 t(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new FeedLoader(this, profile);
 	}
 
 	@Override
-	public final void i(i1.b_2 loader, Object result) {
+	public final void onLoadFinished(Loader loader, Object result) {
 		ProfileList profileList = (ProfileList) result;
 		if (profileList != null) {
 			currentEntry = new RaceRecord();
@@ -409,6 +413,6 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final void p(i1.b_2 loader) {
+	public final void onLoaderReset(Loader loader) {
 	}
 }

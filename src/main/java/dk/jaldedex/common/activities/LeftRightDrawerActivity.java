@@ -97,9 +97,9 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 			rightDrawerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean isOpen = LeftRightDrawerActivity.this.drawerLayout.n(Gravity.END);
-					if (isOpen) LeftRightDrawerActivity.this.drawerLayout.b(Gravity.END, true);
-					else LeftRightDrawerActivity.this.drawerLayout.s(Gravity.END);
+					boolean isOpen = LeftRightDrawerActivity.this.drawerLayout.isDrawerOpen(Gravity.END);
+					if (isOpen) LeftRightDrawerActivity.this.drawerLayout.closeDrawer(Gravity.END, true);
+					else LeftRightDrawerActivity.this.drawerLayout.openDrawer(Gravity.END);
 				}
 			});
 			// profile must already be loaded here. Role 2 gets the profile icon; any other role
@@ -173,7 +173,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 			handler2.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					drawerLayout.b(Gravity.LEFT, false);
+					drawerLayout.closeDrawer(Gravity.LEFT, false);
 				}
 			}, 500);
 
