@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Read once, when the activity is constructed.
      */
-    public boolean logInitialContent = RemoteConfigHelper.getBoolean("BL_LOG_INITIAL_CONTENT");
+    public boolean logInitialContent = RemoteConfigHelper.getBoolean2("BL_LOG_INITIAL_CONTENT");
 
     /**
      * Checks the title field, which setTitleText never updates. Only a title from the intent in
@@ -367,7 +367,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void logInfoItem(int infoNum, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             // Fallback name, e.g. infoNum 2 and itemNum 5 give info_item_2_5.
             name = String.format("%s_%d_%d", "info_item", infoNum, itemNum);
@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void logItemEvent(String eventGroup, int itemNum, MenuItem2 item) {
-        String name = item.name;
+        String name = item.title;
         if (StringUtils.isNullOrEmpty(name)) {
             name = String.format("%s_%d", eventGroup, itemNum);
         }

@@ -113,7 +113,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                 try {
                                     AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_app", getString(StringIds.app_get_app));
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
-                                    BaseActivity.logBrowserEvent(StringUtils.nonNull(item.getPageId()), item.name);
+                                    BaseActivity.logBrowserEvent(StringUtils.nonNull(item.getPageId()), item.title);
                                 } catch (ActivityNotFoundException ex) {
                                     showToast(1, "You don't have any browser to open web pages");
                                 }
@@ -130,7 +130,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                         AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_more", getString(StringIds.app_read_more));
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.extra)));
                                         BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.readMorePageId)
-                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.name);
+                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.title);
                                     } catch (ActivityNotFoundException ex) {
                                         showToast(1, "You don't have any browser to open web pages");
                                     }
@@ -294,7 +294,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
         int selectedEventId = App.getSelectedEventId();
         boolean eventMissing = true;
-        ArrayList<ResultExtra> eventList = appConfig.resultExtras;
+        ArrayList<ResultExtra> eventList = appConfig.events;
         if (eventList.size() > 0) {
             for (ResultExtra resultExtra : eventList) {
                 if (resultExtra.index == selectedEventId) {
@@ -308,7 +308,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         }
 
         if (App.getSelectedEventId() == 0) {
-            App.setSelectedEventId(appConfig.defaultEventId);
+            App.setSelectedEventId(appConfig.eventId);
         }
 
         AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -348,7 +348,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         String make = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
         AnalyticsLogger.setUserProperty(make, "device_make");
-        AnalyticsLogger.setUserProperty(appConfig.configVersion, "app_config");
+        AnalyticsLogger.setUserProperty(appConfig.version, "app_config");
         AnalyticsLogger.setUserProperty(screen, "device_screen");
 
         setupFeatureButtons();
@@ -497,7 +497,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             } catch (PackageManager.NameNotFoundException e) {
 
             }
-            if (minVersion < appConfig.minVersionCode) {
+            if (minVersion < appConfig.androidVersion) {
                 isOldVersionAlert = true;
             }
         }
@@ -566,7 +566,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 }
                 View textView = button.findViewById(ViewIds.main_button_text);
                 if (textView != null && textView instanceof TextView) {
-                    ((TextView) textView).setText(item.name);
+                    ((TextView) textView).setText(item.title);
                 }
                 View detailsView = button.findViewById(ViewIds.main_button_details);
                 if (detailsView != null && detailsView instanceof TextView) {
@@ -714,15 +714,15 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 return new Intent(this, SocialActivity.class);
             } else if (item.type.equalsIgnoreCase("shop")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("banner")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("browser") || item.type.equalsIgnoreCase("safari")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+                BaseActivity.logBrowserEvent(item.getPageId(), item.title);
                 return intent;
             } else if (item.type.equalsIgnoreCase("webview")) {
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -747,7 +747,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
             ContentXmlHandler contentHandler = new ContentXmlHandler();
             xr.setContentHandler(contentHandler);
-            BufferedInputStream bis = AppConfig.openAsset(this, "main_data.xml");
+            BufferedInputStream bis = AppConfig.openFile(this, "main_data.xml");
 
             if (bis != null) {
                 xr.parse(new InputSource(bis));
@@ -767,7 +767,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public final void showPageDialog(final MenuItem2 menuItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.app_page_alert_message))
-                .setTitle(getString(StringIds.app_page_alert_title).replace("[Page]", menuItem.name))
+                .setTitle(getString(StringIds.app_page_alert_title).replace("[Page]", menuItem.title))
                 .setPositiveButton(getString(StringIds.app_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -806,7 +806,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                     // Always show view (could be after event date again)
                     counterContainer.setVisibility(View.VISIBLE);
                     // Delta between current date and given event start date
-                    long millisDelta = DateUtils.toEpochSeconds(appConfig.eventDate) * 1000L;
+                    long millisDelta = DateUtils.toEpochSeconds(appConfig.configDate) * 1000L;
 
                     if (millisDelta >= 0) {
                         // Before the event

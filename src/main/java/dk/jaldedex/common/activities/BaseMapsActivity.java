@@ -44,7 +44,7 @@ import app.results.TrackMarker;
 import app.results.MapArea;
 import app.results.RunnerStats;
 import app.results.Checkpoint;
-import results.Event;
+import app.results.Event;
 import app.results.EventList;
 import app.results.EventXmlParser;
 import app.results.AppConfig;
@@ -385,7 +385,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                 SAXParser saxpars = sfac.newSAXParser();
                 XMLReader mXMLReader = saxpars.getXMLReader();
 
-                EventXmlParser parser = new EventXmlParser();
+                EventXmlHandler parser = new EventXmlHandler();
                 mXMLReader.setContentHandler(parser);
 
                 // A map_data.xml from AppConfig.openFile takes precedence over the bundled raw
@@ -409,7 +409,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                 if (TextUtils.isEmpty(filterName)) {
                     for (int count = 0; count < el.events.size(); ++count) {
                         Event deviceEvent = el.events.get(count);
-                        if (el.session.eventId == deviceEvent.eventId) {
+                        if (el.session.cacheMode == deviceEvent.eventId) {
                             ev = deviceEvent;
                             break;
                         }

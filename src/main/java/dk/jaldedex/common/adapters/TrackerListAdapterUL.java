@@ -97,7 +97,7 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
 
         // The racer's remark selects the group; that group's available count picks the layout
         // below.
-        CityIndex event = App.eventStore.findGroup(pss.remark);
+        EventDistance event = App.eventStore.findGroup(pss.remark);
 
         // Fewer than two available sections gets one overall progress bar. Two or more gets the
         // three-row layout.
@@ -222,11 +222,11 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
             // equal to first's never fills a later row.
             for(Split s: pss.result.laps)
             {
-                if (s.segmentName.equals(first.name))
+                if (s.name.equals(first.name))
                     firstS = s;
-                else if (s.segmentName.equals(second.name))
+                else if (s.name.equals(second.name))
                     seconS=s;
-                else if (s.segmentName.equals(third.name))
+                else if (s.name.equals(third.name))
                     thirdS=s;
             }
 
