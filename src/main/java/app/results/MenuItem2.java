@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
+import text.StringUtils;
+
 /**
  * One ROW of a content file (ContentXmlHandler) or one MenuItem of an event's MenuItems
  * (EventXmlHandler). For a social feed row, type names the network, url is the query template,
@@ -31,6 +33,27 @@ public final class MenuItem2 implements Parcelable {
     public Date endDate = null;
 
     public MenuItem2() {
+    }
+
+    /**
+     * An item made from a link's parameters: page is the screen type, as in a ROW's TYPE.
+     */
+    public MenuItem2(final String page, final String title, final String url, final String extra) {
+        this.type = StringUtils.nonNull(page);
+        this.title = StringUtils.nonNull(title);
+        this.url = StringUtils.nonNull(url);
+        this.extra = StringUtils.nonNull(extra);
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * The page id logged for this item: the row's USER value, else one made from its URL.
+     */
+    public final String getPageId() {
+        return StringUtils.isEmpty(this.pageId) ? StringUtils.toPageId(this.url) : this.pageId;
     }
 
     /**

@@ -31,7 +31,7 @@ final public class SignupOkListener implements DialogInterface.OnClickListener {
         AnalyticsLogger.logSelectContent("main_signup_dialog", "main_signup_dialog_ok", activity.getString(StringIds.app_ok));
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
-            BaseActivity.logBrowserEvent(item.getPageId(), item.name);
+            BaseActivity.logBrowserEvent(item.getPageId(), item.title);
             activity.returnedFromActivity = true;
         } catch (ActivityNotFoundException ex) {
             activity.showToast(Toast.LENGTH_LONG, "You don't have any browser to open web pages");

@@ -372,7 +372,7 @@ public class BaseActivity extends AppCompatActivity {
             // Fallback name, e.g. infoNum 2 and itemNum 5 give info_item_2_5.
             name = String.format("%s_%d_%d", "info_item", infoNum, itemNum);
         }
-        AnalyticsLogger.logSelectContent("info_item", name, item.value);
+        AnalyticsLogger.logSelectContent("info_item", name, item.title);
     }
 
     public static void logGroupItem(String eventGroup, int groupNum, DrawerConfig item) {
@@ -381,7 +381,7 @@ public class BaseActivity extends AppCompatActivity {
             // Fallback name, e.g. eventGroup menu and groupNum 3 give menu_3.
             name = String.format("%s_%d", eventGroup, groupNum);
         }
-        AnalyticsLogger.logSelectContent(eventGroup, name, item.label);
+        AnalyticsLogger.logSelectContent(eventGroup, name, item.name);
     }
 
     public static void logItemEvent(String eventGroup, int itemNum, MenuItem2 item) {
@@ -389,7 +389,7 @@ public class BaseActivity extends AppCompatActivity {
         if (StringUtils.isNullOrEmpty(name)) {
             name = String.format("%s_%d", eventGroup, itemNum);
         }
-        AnalyticsLogger.logSelectContent(eventGroup, name, item.value);
+        AnalyticsLogger.logSelectContent(eventGroup, name, item.title);
     }
 
     public static void logIndexedEvent(String eventGroup, int itemNum, String itemName) {

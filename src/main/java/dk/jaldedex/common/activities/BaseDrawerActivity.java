@@ -157,7 +157,7 @@ public class BaseDrawerActivity extends BaseActivity {
             String thirdPartyServices = getThirdPartyServices();
             // The menu is read from the static ContentXmlHandler.parsedContent, not from
             // xmlHandler. The app language and the third-party service list pick the variant.
-            DrawerConfig parsedExampleDataSet = ContentXmlHandler.parsedContent.forLanguage(appLanguage, thirdPartyServices).getMenu();
+            DrawerConfig parsedExampleDataSet = ContentXmlHandler.config.filterByTags(appLanguage, thirdPartyServices).first();
 
             return parsedExampleDataSet;
         } catch (Exception e) {
@@ -235,16 +235,16 @@ public class BaseDrawerActivity extends BaseActivity {
                         }
                     }
                 })
-                .setNegativeButton(getString(StringUtils.isEmpty(item.param) ? R.string.app_cancel : R.string.app_read_more), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(StringUtils.isEmpty(item.extra) ? R.string.app_cancel : R.string.app_read_more), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (!StringUtils.isEmpty(item.param)) {
+                        if (!StringUtils.isEmpty(item.extra)) {
                             try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.param)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.extra)));
                                 // When label is empty, the logged label is derived from the param
                                 // URL instead.
-                                logBrowserEvent(StringUtils.isEmpty(item.label) ?
-                                        StringUtils.labelFromUrl(item.param) : item.label, item.title);
+                                logBrowserEvent(StringUtils.isEmpty(item.pageId) ?
+                                        StringUtils.labelFromUrl(item.extra) : item.pageId, item.title);
                             } catch (ActivityNotFoundException e) {
                                 BaseDrawerActivity.this.showToast(Toast.LENGTH_LONG, "You don't have any browser to open web pages");
                             }
@@ -306,17 +306,17 @@ public class BaseDrawerActivity extends BaseActivity {
         } else if (data.type.equalsIgnoreCase("info")) {
             intent = new Intent(getApplicationContext(), InfoActivity.class);
             // An empty param falls back to "info_data.xml". A null param throws here.
-            if (data.param.length() <= 0) {
+            if (data.extra.length() <= 0) {
                 intent.putExtra("info_data.xml", "info_data.xml") ;
             } else {
-                intent.putExtra("info_data.xml", data.param) ;
+                intent.putExtra("info_data.xml", data.extra) ;
             }
         } else if (data.type.equalsIgnoreCase("info_bar")) {
             intent = new Intent(getApplicationContext(), InfoBarActivity.class);
-            if (data.param.length() <= 0) {
+            if (data.extra.length() <= 0) {
                 intent.putExtra("info_data.xml", "info_data.xml") ;
             } else {
-                intent.putExtra("info_data.xml", data.param) ;
+                intent.putExtra("info_data.xml", data.extra) ;
             }
         } else if (data.type.equalsIgnoreCase("news")) {
             intent = new Intent(getApplicationContext(), NewsActivity.class);
@@ -329,8 +329,8 @@ public class BaseDrawerActivity extends BaseActivity {
             intent = new Intent(getApplicationContext(), PaceActivity.class);
         } else if (data.type.equalsIgnoreCase("map")) {
             intent = new Intent(getApplicationContext(), MapsActivity.class);
-            if (!StringUtils.isEmpty(data.param)) {
-                intent.putExtra("dk.jaldedex.extra_map_id", data.param);
+            if (!StringUtils.isEmpty(data.extra)) {
+                intent.putExtra("dk.jaldedex.extra_map_id", data.extra);
             }
             App.eventStore = null;
         } else if (data.type.equalsIgnoreCase("map_select")) {
@@ -364,14 +364,14 @@ public class BaseDrawerActivity extends BaseActivity {
             return;
         } else if (data.type.equalsIgnoreCase("app_share")) {
             // Empty text shares nothing but still returns. Null text throws.
-            if (data.text.length()  > 0) {
+            if (data.details.length()  > 0) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                String shareBody = data.text;
+                String shareBody = data.details;
 
                 if (data.url != null) {
                     // Text "Join us" with url "u" gives "Join us\r\nu". A null url shares the text
                     // alone.
-                    shareBody = String.format("%s\r\n%s", data.text, data.url);
+                    shareBody = String.format("%s\r\n%s", data.details, data.url);
                 }
 
                 sharingIntent.setType("text/plain");
@@ -390,11 +390,11 @@ public class BaseDrawerActivity extends BaseActivity {
             return;
         } else if (data.type.equalsIgnoreCase("mail")) {
             // send mail
-            final String [] recipients = data.emails.split(",");
+            final String [] recipients = data.url.split(",");
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("message/rfc822");
             sendIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, data.param);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, data.extra);
 
             // versionCode stays 0 if the package lookup fails.
             int versionCode = 0;

@@ -129,8 +129,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                     try {
                                         AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_more", getString(StringIds.app_read_more));
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.extra)));
-                                        BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.readMorePageId)
-                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.title);
+                                        BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.pageId)
+                                                ? StringUtils.nonNull(item.extra) : item.pageId), item.title);
                                     } catch (ActivityNotFoundException ex) {
                                         showToast(1, "You don't have any browser to open web pages");
                                     }
@@ -547,8 +547,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 int resId = App.instance.getResources().getIdentifier(buttonName, "id", App.instance.getPackageName());
                 final int id = i;
                 RelativeLayoutButton button = new RelativeLayoutButton(this, resId);
-                if (item.imageName.length() > 0) {
-                    int drawableId = App.getDrawableId(item.imageName);
+                if (item.defaultImageUrl.length() > 0) {
+                    int drawableId = App.getDrawableId(item.defaultImageUrl);
                     int tintColor = ContextCompat.getColor(this, ColorResources.homeTintColor);
                     View imageView = button.findViewById(ViewIds.main_button_image);
                     if (imageView != null && imageView instanceof ImageView) {
@@ -616,8 +616,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             MenuItem2 item = bannerMenu.getItem(0);
             try {
                 ImageView imageView = (ImageView) findViewByName("left_banner_image");
-                if (!StringUtils.isEmpty(item.imageName) && imageView != null) {
-                    imageView.setImageResource(App.getDrawableId(item.imageName));
+                if (!StringUtils.isEmpty(item.defaultImageUrl) && imageView != null) {
+                    imageView.setImageResource(App.getDrawableId(item.defaultImageUrl));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -627,8 +627,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             MenuItem2 item = bannerMenu.getItem(1);
             try {
                 ImageView imageView = (ImageView) findViewByName("right_banner_image");
-                if (!StringUtils.isEmpty(item.imageName) && imageView != null) {
-                    imageView.setImageResource(App.getDrawableId(item.imageName));
+                if (!StringUtils.isEmpty(item.defaultImageUrl) && imageView != null) {
+                    imageView.setImageResource(App.getDrawableId(item.defaultImageUrl));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -755,8 +755,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 InputStream contentStream = getResources().openRawResource(RawResources.main_data);
                 xr.parse(new InputSource(contentStream));
             }
-            returnMenu = ContentXmlHandler.parsedContent.forLanguage(getString(StringIds.app_language), getThirdPartyServices())
-                    .getMenus().getMenu(menuId);
+            returnMenu = ContentXmlHandler.config.filterByTags(getString(StringIds.app_language), getThirdPartyServices())
+                    .first().getSection(menuId);
 
         } catch (Exception ex) {
             System.out.println(ex);

@@ -285,9 +285,9 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			// Fetch current menu
-			currentMenu = ContentXmlHandler.LanguageConfig.forLocale(getString(StringIds.app_language), getThirdPartyServices())
-					.getMenus()
-					.getMenu(index);
+			currentMenu = ContentXmlHandler.config.filterByTags(getString(StringIds.app_language), getThirdPartyServices())
+					.first()
+					.getSection(index);
 		} catch (Exception e) {
 			// On any parse failure the empty EventMenu created above is returned.
 			System.out.println(e);

@@ -83,7 +83,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 
 				// If this throws, profileMenu keeps its previous value (null the first time), and
 				// the adapter below is still built with it.
-				profileMenu = handler.config.getByKey(getString(StringIds.app_language)).getGroup();
+				profileMenu = handler.config.getByKey(getString(StringIds.app_language)).first();
 
 			} catch(Exception e) {
 				System.out.println(e);

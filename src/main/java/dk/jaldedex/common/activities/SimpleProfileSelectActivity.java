@@ -67,8 +67,8 @@ public class SimpleProfileSelectActivity extends BaseActivity {
         } else {
             // SearchProfileActivity reads App.currentEvent, so it must be loaded before starting
             // that screen.
-            App.loadEventStore();
-            App.currentEvent = App.eventStore.getEvent(App.getConfig().eventId);
+            App.getEventData();
+            App.eventStore = App.eventData.findEventById(App.getConfig().eventId);
             intent = new Intent(getApplicationContext(), SearchProfileActivity.class);
             intent.putExtra("dk.jaldedex.event_id", App.getConfig().eventId);
             intent.putExtra("dk.jaldedex.navigation.drawer", false);

@@ -242,12 +242,12 @@ public class DrawerListAdapter extends BaseAdapter {
                 MenuItem2 item = (MenuItem2) getRow(position);
 
                 holder.title.setText(item.title);
-                // item.icon names a drawable looked up by name. An empty name, or a failed lookup,
+                // item.defaultImageUrl names a drawable looked up by name. An empty name, or a failed lookup,
                 // hides the icon.
-                if (item.icon.length() > 0) {
+                if (item.defaultImageUrl.length() > 0) {
                     try {
                         holder.icon.setVisibility(View.VISIBLE);
-                        holder.icon.setImageResource(App.getDrawableId(item.icon));
+                        holder.icon.setImageResource(App.getDrawableId(item.defaultImageUrl));
                     } catch (Exception e2) {
                         holder.icon.setVisibility(View.GONE);
                     }
@@ -258,7 +258,7 @@ public class DrawerListAdapter extends BaseAdapter {
                 // The "alert" style matches regardless of case, and any other style gets the
                 // default colors. Both branches set text and icon colors so a recycled row never
                 // keeps alert colors.
-                if (item.style.equalsIgnoreCase("alert")) {
+                if (item.extra.equalsIgnoreCase("alert")) {
                     holder.title.setTextColor(mContext.getResources().getColor(ColorResources.alertColor));
                     holder.icon.setColorFilter(mContext.getResources().getColor(ColorResources.alertColor));
                 } else {

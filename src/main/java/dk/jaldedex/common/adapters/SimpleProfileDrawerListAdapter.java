@@ -107,7 +107,7 @@ public class SimpleProfileDrawerListAdapter extends DrawerListAdapter {
 			// replaced by that name. Any other role shows the spectator texts.
 			if (mProfileData.role == 2) {
 				phold.profileName.setText(mProfileData.name);
-				phold.profileChangeLabel.setText(App.getStringResource(StringIds.profile_not_participant_label).replace("[NAME]", mProfileData.name));
+				phold.profileChangeLabel.setText(App.getString2(StringIds.profile_not_participant_label).replace("[NAME]", mProfileData.name));
 				phold.profileChangeAction.setText(StringIds.profile_signoff_button);
 				phold.profileImage.setImageResource(DrawableRes.ic_profile);
 			} else {
