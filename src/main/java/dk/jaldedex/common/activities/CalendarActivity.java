@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -113,7 +113,7 @@ public class CalendarActivity extends DrawerActivity {
     /**
      * One CalendarListFragment per schedule group, titled with the group's name.
      */
-    public final class ScheduleGroupPagerAdapter extends c0_2 {
+    public final class ScheduleGroupPagerAdapter extends FragmentPagerAdapter {
 
         public ScheduleGroupPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 0);
@@ -125,7 +125,7 @@ public class CalendarActivity extends DrawerActivity {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             DrawerConfig group = schedule.items.get(position);
 
             Fragment fragment = new CalendarListFragment();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.resources.LayoutRes;
 import app.resources.StyleRes;
@@ -45,7 +45,7 @@ public class EditTextDialog extends DialogFragment
      */
     public static EditTextDialog current;
 
-    public static void show(y_2 context, final String title, final String description, final String hint1, final String text1, final String hint2, final String text2, Listener listener)
+    public static void show(FragmentManager context, final String title, final String description, final String hint1, final String text1, final String hint2, final String text2, Listener listener)
     {
         // An IllegalStateException while showing is swallowed. In that case current is not
         // reassigned and still holds the earlier dialog.
@@ -84,7 +84,7 @@ public class EditTextDialog extends DialogFragment
         args.putString("dialog_hint1", hint1);
         args.putString("dialog_hint2", hint2);
 
-        fragment.d0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -43,7 +43,7 @@ public class EventListActivity extends DrawerActivity {
 
         // Logs the selected page: position 0 is completed, 1 is upcoming, and anything else is
         // unknown.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.b(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -137,7 +137,7 @@ public class EventListActivity extends DrawerActivity {
         }
     }
 
-    public final class EventListPagerAdapter extends f0_2 {
+    public final class EventListPagerAdapter extends FragmentStatePagerAdapter {
 
         public EventListPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -155,7 +155,7 @@ public class EventListActivity extends DrawerActivity {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             // The type follows the page titles: 0 for the completed page, 1 for upcoming. Any
             // other position falls back to 0.
             int type = (position == 1) ? 1 : 0;

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +46,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * upcoming events are enabled in config.
  */
 public class EventListActivityOld extends BaseDrawerActivity implements
-		h1.a_2.a_3, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
+		LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
 	public SwipeRefreshLayout swipeRefresh;
 
@@ -61,7 +64,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 	public static final int FIRST_FILTER_INDEX = 0;
 
 	@Override
-	public final void p(i1.b_2 loader) {
+	public final void onLoaderReset(Loader loader) {
 		// Both busy indicators are turned off here as in i, so neither keeps spinning after this
 		// call.
 		adapter.reload(null);
@@ -73,7 +76,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public final void i(i1.b_2 loader, Object result) {
+	public final void onLoadFinished(Loader loader, Object result) {
 		// Was there an error or were no new results received?
 		if (result != null) {
 			// A null result keeps the events already shown rather than clearing the list.
@@ -89,7 +92,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public final i1.b_2 t(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		// A blocking progress dialog is shown only while nothing has been loaded yet; once events
 		// are listed, only the menu's busy indicator is used.
 		if (eventList.events.size() == 0) {
@@ -217,7 +220,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 		setTitleIfEmpty(StringIds.events_list_title);
 
 		// Initialize the Loader.
-		h1.a_2.a(this).f(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 
 		// Set empty view
 		listView = (StickyListHeadersListView) findViewById(ViewIds.list);
@@ -235,7 +238,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 				@Override
 				public final void onRefresh() {
 					if (isNetworkConnected()) {
-						h1.a_2.a(EventListActivityOld.this).g(0, null,
+						LoaderManager.getInstance(EventListActivityOld.this).restartLoader(0, null,
 								EventListActivityOld.this);
 						setLoading(true);
 					} else {
@@ -300,7 +303,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 		refreshItem = menu.findItem(ViewIds.action_refresh);
 
 		// Show busy indicator if the loader is still running.
-		setLoading(h1.a_2.a(this).e());
+		setLoading(LoaderManager.getInstance(this).hasRunningLoaders());
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -336,7 +339,7 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		// super is still called after the refresh or search is handled.
 		if (item.getItemId() == ViewIds.action_refresh) {
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		} else if (item.getItemId() == ViewIds.action_search) {
 			// Verify that there is a network connection. Abort if there is
 			// none.

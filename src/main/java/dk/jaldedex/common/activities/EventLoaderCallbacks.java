@@ -1,5 +1,7 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.content.Loader;
+
 import android.content.Intent;
 
 import dk.jaldedex.common.data.App;
@@ -15,13 +17,14 @@ import app.resources.AnimRes;
 import app.resources.ConfigKeys;
 import app.resources.StringIds;
 
-import h1.a_2;
-import i1.b_2;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
 
 /**
  * Works on the activity it was created with, not on currentInstance.
  */
-public final class EventLoaderCallbacks implements a_2.a_3 {
+public final class EventLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     private final ULEventsActivity activity;
 
     public EventLoaderCallbacks(ULEventsActivity activity) {
@@ -29,7 +32,7 @@ public final class EventLoaderCallbacks implements a_2.a_3 {
     }
 
     @Override
-    public b_2 t(int i) {
+    public Loader onCreateLoader(int i, Bundle args) {
         ULEventsActivity current = ULEventsActivity.currentInstance;
         final ULEventsActivity that = activity;
 
@@ -58,14 +61,14 @@ public final class EventLoaderCallbacks implements a_2.a_3 {
     }
 
     @Override
-    public void i(b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         EventList eventList = (EventList) data;
         final ULEventsActivity that = activity;
 
         // A null result leaves both lists and the tabs unchanged. The dialog is still dismissed
         // below.
         if (eventList != null) {
-            if (loader.k == 2) {
+            if (loader.getId() == 2) {
                 that.registrationEvents = eventList;
             } else {
                 that.nearMeEvents = eventList;
@@ -124,7 +127,7 @@ public final class EventLoaderCallbacks implements a_2.a_3 {
     }
 
     @Override
-    public void p(b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         final ULEventsActivity that = activity;
         // On reset the tabs are refreshed and any open progress dialog is dismissed.
         that.pagerAdapter.notifyDataSetChanged();

@@ -1,5 +1,9 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import android.os.Bundle;
+
 import android.os.AsyncTask;
 
 import app.results.EventMenu;
@@ -17,7 +21,7 @@ import java.util.Iterator;
  * socialStream.
  */
 public final class GroupLoaderCallbacks
-  implements h1.a_2.a_3
+  implements LoaderManager.LoaderCallbacks
 {
   public final SocialActivity socialActivity;
   
@@ -26,7 +30,7 @@ public final class GroupLoaderCallbacks
     this.socialActivity = paramSocialActivity;
   }
   
-  public i1.b_2 t(int paramInt)
+  public Loader onCreateLoader(int paramInt, Bundle args)
   {
     // Shows progress only while the stream is still empty, so later reloads refresh silently.
     if ((this.socialActivity.socialStream == null) || (this.socialActivity.socialStream.items.size() == 0)) {
@@ -39,13 +43,13 @@ public final class GroupLoaderCallbacks
     return null;
   }
   
-  public void i(i1.b_2 paramLoader, Object paramObject)
+  public void onLoadFinished(Loader paramLoader, Object paramObject)
   {
     SocialFeed localSocialFeed = (SocialFeed)paramObject;
     int i = 0;
     // The dialog may be closed by this result only if it is the selected network, or no network is
     // selected (6).
-    if ((this.socialActivity.selectedNetwork == 6) || (paramLoader.k == this.socialActivity.selectedNetwork)) {
+    if ((this.socialActivity.selectedNetwork == 6) || (paramLoader.getId() == this.socialActivity.selectedNetwork)) {
       i = 1;
     } else {
       i = 0;
@@ -133,7 +137,7 @@ public final class GroupLoaderCallbacks
     }
   }
   
-  public void p(i1.b_2 paramLoader)
+  public void onLoaderReset(Loader paramLoader)
   {
     this.socialActivity.pagerAdapter.notifyDataSetChanged();
   }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -49,7 +49,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
         viewPager.setAdapter(pagerAdapter);
         // Every callback is empty, so switching tabs logs nothing here. Only the tab shown on the
         // first resume is logged.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStateChanged(int state) {}
 
@@ -131,7 +131,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
      * Tab order is fixed in three places: getEventTag, the fragment factory and getPageTitle. All
      * three must change together, and getCount must equal the number of cases.
      */
-    public final class CalendarPagerAdapter extends f0_2 {
+    public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         public CalendarPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -156,7 +156,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             Fragment fragment;
             Bundle args;
 

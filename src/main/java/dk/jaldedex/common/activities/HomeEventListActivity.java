@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -45,7 +45,7 @@ public class HomeEventListActivity extends BaseHomeActivity {
         pagerAdapter = new EventListPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStateChanged(int state) {}
 
@@ -134,13 +134,13 @@ public class HomeEventListActivity extends BaseHomeActivity {
         }
     }
 
-    public final class EventListPagerAdapter extends f0_2 {
+    public final class EventListPagerAdapter extends FragmentStatePagerAdapter {
         public EventListPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             // Any position other than 1 requests list type 0 (completed), so with one tab only the
             // completed list is built.
             int listType = position == 1 ? 1 : 0;

@@ -1,11 +1,14 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -39,7 +42,7 @@ import format.DistanceFormat;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
+public class InfoActivity extends DrawerActivity implements LoaderManager.LoaderCallbacks {
     public ViewPager viewPager;
     public InfoPagerAdapter pagerAdapter;
     public ResultList infoData;
@@ -50,13 +53,13 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
      * Shows the progress dialog and starts a FeedLoader for the URL passed in the intent.
      */
     @Override
-    public i1.b_2 t(int id) {
+    public Loader onCreateLoader(int id, Bundle args) {
         this.showProgressDialog(this.getString(StringIds.app_loading_message));
         return new FeedLoader(this, this.dataUrl);
     }
 
     @Override
-    public void i(i1.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Catalog catalog = (Catalog) data;
         // The current data is replaced only when the catalog has at least one item for the app
         // language. Otherwise the existing pages stay. The progress dialog is dismissed in both
@@ -69,7 +72,7 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
     }
 
     @Override
-    public void p(i1.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         pagerAdapter.reloadPages();
     }
 
@@ -124,14 +127,14 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
                 System.out.println(e);
             }
         } else {
-            h1.a_2.a(this).f(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
 
         pagerAdapter = new InfoPagerAdapter(this.getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -171,19 +174,19 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
      * The page count, titles and fragments all come from infoData, which must be set before the
      * pager queries this adapter.
      */
-    public class InfoPagerAdapter extends c0_2 {
+    public class InfoPagerAdapter extends FragmentPagerAdapter {
         public InfoPagerAdapter(FragmentManager fm) {
             super(fm, 0);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             DrawerConfig infoGroup = infoData.items.get(position);
             Fragment fragment = new InfoListFragment();
             Bundle args = new Bundle();
             args.putParcelable("dk.jaldedex.info_group", infoGroup);
             args.putInt("dk.jaldedex.info_group_id", position);
-            fragment.d0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -202,7 +205,7 @@ public class InfoActivity extends DrawerActivity implements h1.a_2.a_3 {
          */
         public void reloadPages() {
             for (int i = 0; i < infoData.items.size(); i++) {
-                InfoListFragment page = (InfoListFragment) a(i);
+                InfoListFragment page = (InfoListFragment) getItem(i);
                 DrawerConfig infoGroup = infoData.items.get(i);
                 page.adapter.reload(infoGroup);
             }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.resources.ColorResources;
@@ -109,10 +109,10 @@ public class InfoBarActivity extends DrawerActivity {
 		}
 
 		// pager
-		pagerAdapter = new InfoPagerAdapter(D());
+		pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(ViewIds.pager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(new ViewPager.i_2() {
+		viewPager.b(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrolled(int i, float v, int i2) { }
 			@Override public void onPageScrollStateChanged(int i) { }
 			@Override
@@ -159,14 +159,14 @@ public class InfoBarActivity extends DrawerActivity {
 	/**
 	 * Count, titles and fragments are read from infoData each time they are asked for.
 	 */
-	public final class InfoPagerAdapter extends c0_2 {
+	public final class InfoPagerAdapter extends FragmentPagerAdapter {
 
 		public InfoPagerAdapter(FragmentManager fm) {
 			super(fm, 0);
 		}
 
 		@Override
-		public final Fragment a(int position) {
+		public final Fragment getItem(int position) {
 
 			DrawerConfig item = (DrawerConfig) infoData.items.get(position);
 			Bundle args = new Bundle();
@@ -175,7 +175,7 @@ public class InfoBarActivity extends DrawerActivity {
 			args.putParcelable("dk.jaldedex.info_group", item);
 			// The fragment receives both the item and its index in infoData.items.
 			args.putInt("dk.jaldedex.info_group_id", position);
-			fragment.d0(args);
+			fragment.setArguments(args);
 
 			return fragment;
 		}

@@ -135,7 +135,7 @@ public class MapsActivity extends BaseMapsActivity
 		// at the dialog matching the current value.
 		if (!routeData.pinsEnabled) {
 			// present list of end markers
-			FragmentManager fragmentManager = D();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			String title = getString(StringIds.map_marker_select_title);
 			String[] names = routeData.getPinNames();
 			int[] icons = routeData.getPinBits();
@@ -145,7 +145,7 @@ public class MapsActivity extends BaseMapsActivity
 			args.putString("title", title);
 			args.putStringArray("items", names);
 			args.putIntArray("icons", icons);
-			dialog.d0(args);
+			dialog.setArguments(args);
 			// Preselects the first entry only when the list is non-empty.
 			if (names.length > 0) {
 				dialog.selectedIndex = 0;
@@ -179,7 +179,7 @@ public class MapsActivity extends BaseMapsActivity
 	// map markers / annotations button
 	public void onAnnotationsButtonClick(View view) {
 		if (routeData.pinsEnabled) {
-			MultipleChoiceDialog.newInstance(D(), getString(StringIds.map_select_markers_label),
+			MultipleChoiceDialog.newInstance(getSupportFragmentManager(), getString(StringIds.map_select_markers_label),
 					routeData.getPinNames(), routeData.getPinBits(), routeData.selectionFromMask(locationFlags));
 		} else {
 			onMarkerSelectButtonClick(view);

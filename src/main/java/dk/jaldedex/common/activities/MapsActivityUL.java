@@ -217,7 +217,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		resetMap(true);
 		// The results loader starts only after the map is ready, so onLoadFinished can always draw
 		// on googleMap. checkVersionAndLoad uses the same loader id 0.
-		LoaderManager.getInstance(this).f(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 	}
 	
 	@Override
@@ -367,7 +367,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	}
 	
 	@Override
-	public final Loader onCreateLoader(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new ResultsLoader2(this, app, participantExtra, 32L, false);
 	}
 	
@@ -420,7 +420,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				showAlertResource(StringIds.app_wrong_version_title, StringIds.app_wrong_version_message, "app_wrong_version");
 			} else {
-				LoaderManager.getInstance(this).g(0, null, this);
+				LoaderManager.getInstance(this).restartLoader(0, null, this);
 			}
 		}
 		else

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.resources.LayoutRes;
 import app.resources.StyleRes;
@@ -38,7 +38,7 @@ public class MultipleChoiceDialog extends DialogFragment
     public int[] icons;
     public boolean[] selected;
 
-    public static void newInstance(final y_2 context, final String title, final String[] items, final int[] icons, boolean[] selected)
+    public static void newInstance(final FragmentManager context, final String title, final String[] items, final int[] icons, boolean[] selected)
     {
         MultipleChoiceDialog fragment = new MultipleChoiceDialog();
 
@@ -49,7 +49,7 @@ public class MultipleChoiceDialog extends DialogFragment
         args.putIntArray("icons", icons);
         args.putBooleanArray("selected", selected);
 
-        fragment.d0(args);
+        fragment.setArguments(args);
 
         fragment.l0(context, "MultibleChoiceDialogFragment");
     }

@@ -51,7 +51,7 @@ public class MyRegistrationsActivity extends DrawerActivity
     public boolean loadingRegistrations = false;
     public final LoaderManager.LoaderCallbacks registrationsCallback = new LoaderManager.LoaderCallbacks() {
         @Override
-        public Loader onCreateLoader(int id) {
+        public Loader onCreateLoader(int id, Bundle args) {
             showProgressDialog(getString(StringIds.events_loading_message));
             return new EventListLoader(MyRegistrationsActivity.this, 0);
         }
@@ -86,7 +86,7 @@ public class MyRegistrationsActivity extends DrawerActivity
     public boolean loadingResults = false;
     public final LoaderManager.LoaderCallbacks resultsCallback = new LoaderManager.LoaderCallbacks() {
         @Override
-        public Loader onCreateLoader(int id) {
+        public Loader onCreateLoader(int id, Bundle args) {
             showProgressDialog(getString(StringIds.events_loading_message));
             // Results are fetched for the stored profile's identity id and end up in bookmarks.
             return new ResultsLoader3(2, MyRegistrationsActivity.this, eventStore.identityId);

@@ -105,7 +105,7 @@ public class MyResultsActivity extends DrawerActivity
     }
 
     @Override
-    public final Loader onCreateLoader(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         // The dialog shows only while the list is empty. A refresh with existing data relies on
         // the swipe indicator.
         if (results.size() == 0) {

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -342,7 +345,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	}
 
 	@Override
-	public final Loader<List<Workout>> onCreateLoader(int id) {
+	public final Loader<List<Workout>> onCreateLoader(int id, Bundle args) {
 		// The blocking progress dialog appears only when nothing is loaded yet. Later loads rely
 		// on the swipe indicator.
 		if (workouts.size() == 0) {

@@ -6,10 +6,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.n_2;
 import androidx.fragment.app.x_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -124,10 +124,10 @@ public class NewsActivity extends DrawerActivity {
 			System.out.println(e);
 		}
 
-		pagerAdapter = new NewsPagerAdapter(D());
+		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(ViewIds.pager);
 		pager.setAdapter(pagerAdapter);
-		pager.b(new ViewPager.i_2() {
+		pager.b(new ViewPager.OnPageChangeListener() {
 			@Override
 			public final void onPageScrollStateChanged(int arg0) { }
 			@Override
@@ -176,10 +176,10 @@ public class NewsActivity extends DrawerActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public final class NewsPagerAdapter extends c0_2 {
+	public final class NewsPagerAdapter extends FragmentPagerAdapter {
 		public final x_2 fragmentManager;
 		
-		public NewsPagerAdapter(y_2 fm) {
+		public NewsPagerAdapter(FragmentManager fm) {
 			super(fm, 0);
 			this.fragmentManager = fm;
 		}
@@ -202,7 +202,7 @@ public class NewsActivity extends DrawerActivity {
 			Bundle arguments = new Bundle();
 			arguments.putParcelable("news_config", newsConfig);
 			arguments.putString("news_style", newsStyle);
-			newsFragment.d0(arguments);
+			newsFragment.setArguments(arguments);
 			return newsFragment;
 		}
 	}

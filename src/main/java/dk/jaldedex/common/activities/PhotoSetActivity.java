@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +28,7 @@ import app.results.util.AnalyticsLogger;
 /**
  * Shows a post's photos in a grid. Tapping a photo opens the browser at that position.
  */
-public class PhotoSetActivity extends BaseDrawerActivity  implements h1.a_2.a_3,  AdapterView.OnItemClickListener {
+public class PhotoSetActivity extends BaseDrawerActivity  implements LoaderManager.LoaderCallbacks,  AdapterView.OnItemClickListener {
 	
 	public PhotoSetGridAdapter gridAdapter;
 	public SocialPost photoInfo;
@@ -63,7 +66,7 @@ public class PhotoSetActivity extends BaseDrawerActivity  implements h1.a_2.a_3,
 		if (StringUtils.isEmpty(this.title))
 			this.setTitleText(loc);
 		
-		h1.a_2.a(this).f(0, getIntent().getExtras(), this);
+		LoaderManager.getInstance(this).initLoader(0, getIntent().getExtras(), this);
 
 		GridView gridView = (GridView) findViewById(ViewIds.photoGrid);
 		// The grid starts with an empty feed until load results arrive.
@@ -79,7 +82,7 @@ public class PhotoSetActivity extends BaseDrawerActivity  implements h1.a_2.a_3,
 	}
 
 	@Override
-	public final void i(i1.b_2 loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		
 		SocialFeed p = (SocialFeed)data;
 		// A null or empty result keeps the current set, so a failed reload does not blank the
@@ -92,12 +95,12 @@ public class PhotoSetActivity extends BaseDrawerActivity  implements h1.a_2.a_3,
 
 
 	@Override
-	public final void p(i1.b_2 loader) {
+	public final void onLoaderReset(Loader loader) {
 		
 	}
 
 	@Override
-	public final i1.b_2 t(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		
 	       // The progress dialog shows only when there are no photos to display yet.
 	       if ((photoSet == null) || (photoSet.items.size() == 0))

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +34,7 @@ import listeners.DefaultEditTextDismissListener;
 
 import crypto.HashUtils;
 
-public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.a_3, EditTextDialog.EditTextDialogListener {
+public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderManager.LoaderCallbacks, EditTextDialog.EditTextDialogListener {
     public static final int initialValue;
     public LoginForm loginForm = null;
 
@@ -47,7 +50,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
     }
 
     @Override
-    public final void i(i1.b_2 loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
 	UserProfile profileData = (UserProfile) result;
 	String title, message, logId;
 	if (profileData == null) {
@@ -113,7 +116,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
 		    loginForm.passwordField.requestFocus();
 		    ProfileLoginActivity.this.showAlertDialog(ProfileLoginActivity.this.getString(StringIds.profile_validation_error_title), toastText, "profile_validation_error_password");
 		} else {
-		    h1.a_2.a(ProfileLoginActivity.this).g(0, null, ProfileLoginActivity.this);
+		    LoaderManager.getInstance(ProfileLoginActivity.this).restartLoader(0, null, ProfileLoginActivity.this);
 		}
 	    }
 	};
@@ -251,12 +254,12 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements h1.a_2.
     }
 
     @Override
-    public final void p(i1.b_2 loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 
     @Override
-    public final i1.b_2 t(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
 	showProgressDialog("");
 	return new LoginLoader(this, loginForm.emailField.getText().toString(),
 			       HashUtils.hash("PASSWORD_SALT_PLACEHOLDER".concat(HashUtils.hash(loginForm.passwordField.getText().toString()))));

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +21,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-public class ProfileViewActivity extends DrawerActivity implements h1.a_2.a_3 {
+public class ProfileViewActivity extends DrawerActivity implements LoaderManager.LoaderCallbacks {
     public static final int initialValue;
 
     public final UserProfile profile;
@@ -73,22 +76,22 @@ public class ProfileViewActivity extends DrawerActivity implements h1.a_2.a_3 {
 	    }
 	});
 
-	h1.a_2.a(this).f(0, null, this);
+	LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public final void p(i1.b_2 loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 
     @Override
-    public final i1.b_2 t(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
 	showProgressDialog("");
 	return new ProfileLoader(this, profile.identityId);
     }
 
     @Override
-    public final void i(i1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
 	UserProfile result = (UserProfile) data;
 	if (result != null && result.isComplete()) {
 	    profile.profileName = result.profileName;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -128,7 +128,7 @@ public class ProgramActivity extends DrawerActivity
         viewPager.setAdapter(pagerAdapter);
         // Logs each group as the user pages to it. The page index is also the index into
         // programData.items.
-        viewPager.b(new ViewPager.i_2()
+        viewPager.b(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrollStateChanged(int state) {}
@@ -197,7 +197,7 @@ public class ProgramActivity extends DrawerActivity
     /**
      * One page per program group, in the order of programData.items.
      */
-    public final class ProgramPagerAdapter extends c0_2
+    public final class ProgramPagerAdapter extends FragmentPagerAdapter
     {
         public ProgramPagerAdapter(FragmentManager fhost)
         {
@@ -205,7 +205,7 @@ public class ProgramActivity extends DrawerActivity
         }
 
         @Override
-        public final Fragment a(int index)
+        public final Fragment getItem(int index)
         {
             DrawerConfig programGroup = (DrawerConfig)
                     programData.items.get(index);

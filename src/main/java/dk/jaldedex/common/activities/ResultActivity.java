@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import text.StringFormat;
 
 import android.app.AlertDialog;
@@ -19,7 +22,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.y_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -72,7 +74,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
+public class ResultActivity extends DrawerActivity implements LoaderManager.LoaderCallbacks {
 
 	public EventList eventData;
 	public Event event;
@@ -146,7 +148,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		// An event without groups has nothing to page yet, so id 0 is handed on with this activity
 		// as the callback.
 		if (event.groups.size() == 0) {
-			h1.a_2.a(this).f(0, null, this);
+			LoaderManager.getInstance(this).initLoader(0, null, this);
 		}
 
 		setTitleIfEmpty(StringIds.results_title);
@@ -162,7 +164,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		}
 
 
-		pagerAdapter = new ResultPagerAdapter(D());
+		pagerAdapter = new ResultPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(ViewIds.pager);
 
 		pager.setAdapter(pagerAdapter);
@@ -170,7 +172,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		// getItemPosition can then reach the existing fragments.
 		pager.setOffscreenPageLimit(2);
 
-		pager.b(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -278,7 +280,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		MenuTinter.tint(this, menu, ColorResources.actionBarTintColor);
 
 		refreshItem = menu.findItem(ViewIds.action_refresh);
-		setRefreshing(h1.a_2.a(this).e());
+		setRefreshing(LoaderManager.getInstance(this).hasRunningLoaders());
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -361,7 +363,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 	}
 
 	@Override
-	public final void i(i1.b_2 paramLoader, Object paramObject) {
+	public final void onLoadFinished(Loader paramLoader, Object paramObject) {
 
 		EventList result = (EventList) paramObject;
 
@@ -395,7 +397,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 
 			if (!wasLoaded) {
 				if (getResources().getBoolean(ConfigKeys.config_enableUltimateLiveTracking) && event.isPaid) {
-					h1.a_2.a(this).g(0, getIntent().getExtras(), this);
+					LoaderManager.getInstance(this).restartLoader(0, getIntent().getExtras(), this);
 				}
 				if (event.standings != null && event.standings.subtitle.length() > 0) {
 					new BitmapLoadTask(event.standings.subtitle, null, new ShareLogoCallback(this)).execute();
@@ -448,7 +450,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 	}
 
 	@Override
-	public final void p(i1.b_2 paramLoader) {
+	public final void onLoaderReset(Loader paramLoader) {
 		pagerAdapter.notifyDataSetChanged();
 	}
 
@@ -558,7 +560,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 	 * has loaded.
 	 */
 	@Override
-	public final i1.b_2 t(int i) {
+	public final Loader onCreateLoader(int i, Bundle args) {
 		if (!dataLoaded) {
 			showProgressDialog(getString(StringIds.results_loading_message));
 		}
@@ -719,12 +721,12 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		if (event.groups.size() == 0) {
 			// dataLoaded is reset so t() shows the progress dialog and omits fullinfo.
 			dataLoaded = false;
-			h1.a_2.a(this).g(0, null, this);
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		} else {
 			// Events that already have groups get a new adapter, and the tab strip is rebound to
 			// it.
 			pagerAdapter = null;
-			pagerAdapter = new ResultPagerAdapter(D());
+			pagerAdapter = new ResultPagerAdapter(getSupportFragmentManager());
 			pager.setAdapter(null);
 			pager.setAdapter(pagerAdapter);
 
@@ -757,7 +759,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 	public final class ResultPagerAdapter extends FragmentPagerAdapter {
 		public final FragmentManager fragmentManager;
 
-		public ResultPagerAdapter(y_2 fm) {
+		public ResultPagerAdapter(FragmentManager fm) {
 			super(fm, 0);
 			fragmentManager = fm;
 		}
@@ -941,7 +943,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 		 * test these codes.
 		 */
 		@Override
-		public final Fragment a(int position) {
+		public final Fragment getItem(int position) {
 
 			int resultPage = 0;
 			boolean enableGenderTabs = getResources().getBoolean(ConfigKeys.config_enableResultGenderTabs);
@@ -978,7 +980,7 @@ public class ResultActivity extends DrawerActivity implements h1.a_2.a_3 {
 			Bundle args = new Bundle();
 			args.putInt("dk.jaldedex.page", resultPage);
 			args.putInt("dk.jaldedex.event_index", eventIndex);
-			fragment.d0(args);
+			fragment.setArguments(args);
 
 			String.format("Created ResultFragment: %d", resultPage);
 

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -84,15 +87,15 @@ public class SocialActivity
   /**
    * Callbacks for loader id 999, which loads the whole catalog from dataUrl.
    */
-  public final h1.a_2.a_3 feedLoaderCallbacks = new h1.a_2.a_3()
+  public final LoaderManager.LoaderCallbacks feedLoaderCallbacks = new LoaderManager.LoaderCallbacks()
   {
-    public i1.b_2 t(int paramAnonymousInt)
+    public Loader onCreateLoader(int paramAnonymousInt, Bundle args)
     {
       SocialActivity.this.showProgressDialog(SocialActivity.this.getString(StringIds.app_loading_message));
       return new FeedLoader(SocialActivity.this, SocialActivity.this.dataUrl);
     }
     
-    public void i(i1.b_2 paramAnonymousLoader, Object paramAnonymousObject)
+    public void onLoadFinished(Loader paramAnonymousLoader, Object paramAnonymousObject)
     {
       Catalog localCatalog = (Catalog)paramAnonymousObject;
       if (localCatalog != null)
@@ -105,7 +108,7 @@ public class SocialActivity
       SocialActivity.this.dismissProgressDialog(250);
     }
     
-    public void p(i1.b_2 paramAnonymousLoader)
+    public void onLoaderReset(Loader paramAnonymousLoader)
     {
       SocialActivity.this.dismissProgressDialog(250);
     }
@@ -137,7 +140,7 @@ public class SocialActivity
     this.pagerAdapter = new SocialPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((ViewPager)findViewById(ViewIds.pager));
     this.viewPager.setAdapter(this.pagerAdapter);
-    this.viewPager.b(new ViewPager.i_2()
+    this.viewPager.b(new ViewPager.OnPageChangeListener()
     {
       public void onPageScrollStateChanged(int paramAnonymousInt) {}
       
@@ -169,7 +172,7 @@ public class SocialActivity
       // getGroupByNetwork. Id 6 ("mix" or unknown) gets no loader of its own.
       int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).network);
       if (i != 6) {
-        h1.a_2.a(this).f(i, null, this.groupLoaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(i, null, this.groupLoaderCallbacks);
       }
     }
     // With fewer than two groups, the tab strip is collapsed to 0x0. The first-page log in
@@ -272,7 +275,7 @@ public class SocialActivity
     {
       // The list stays empty until the catalog arrives, so the pager has no pages meanwhile.
       this.socialData = new ResultList();
-      h1.a_2.a(this).f(999, null, this.feedLoaderCallbacks);
+      LoaderManager.getInstance(this).initLoader(999, null, this.feedLoaderCallbacks);
     }
     // The alert is shown only on first creation, not when the activity is recreated from saved
     // state.
@@ -430,14 +433,14 @@ public class SocialActivity
    * One SocialFragment per group, all handed the activity's current socialStream.
    */
   public final class SocialPagerAdapter
-    extends c0_2
+    extends FragmentPagerAdapter
   {
     public SocialPagerAdapter(FragmentManager paramFragmentManager)
     {
       super(paramFragmentManager, 0);
     }
     
-    public final Fragment a(int paramInt)
+    public final Fragment getItem(int paramInt)
     {
       DrawerConfig localDrawerConfig = (DrawerConfig)SocialActivity.this.socialData.items.get(paramInt);
       SocialFeed localSocialFeed = SocialActivity.this.socialStream;
@@ -445,7 +448,7 @@ public class SocialActivity
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("social_group", localDrawerConfig);
       localBundle.putParcelable("social_stream", localSocialFeed);
-      localSocialFragment.d0(localBundle);
+      localSocialFragment.setArguments(localBundle);
       String.format("Created SocialFragment (%s)", new Object[] { localDrawerConfig.name });
       return localSocialFragment;
     }

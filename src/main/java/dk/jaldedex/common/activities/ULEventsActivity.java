@@ -16,8 +16,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -25,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dk.jaldedex.common.data.App;
 
-import h1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import app.results.util.AnalyticsLogger;
 import app.results.util.RemoteConfigHelper;
@@ -76,16 +75,16 @@ public class ULEventsActivity extends BaseLocationActivity {
      * Pager with a fixed three pages. The page position is also passed to each fragment as its
      * list type.
      */
-    public final class EventsPagerAdapter extends c0_2 {
+    public final class EventsPagerAdapter extends FragmentPagerAdapter {
         public final FragmentManager fragmentmanager;
 
-        public EventsPagerAdapter(y_2 fm) {
+        public EventsPagerAdapter(FragmentManager fm) {
             super(fm, 1);
             this.fragmentmanager = fm;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 2 is the registration tab and the only page built on registrationEvents.
             if (position == 2) {
                 Fragment fragment = new EventListFragment2();
@@ -94,7 +93,7 @@ public class ULEventsActivity extends BaseLocationActivity {
                 // with 2 meaning registration.
                 args.putInt("dk.jaldedex.eventlist_type", position);
                 args.putParcelable("dk.jaldedex.eventinfo", registrationEvents);
-                fragment.d0(args);
+                fragment.setArguments(args);
                 return fragment;
             }
             // Tabs 0 and 1 both show nearMeEvents
@@ -102,7 +101,7 @@ public class ULEventsActivity extends BaseLocationActivity {
             Bundle args = new Bundle();
             args.putInt("dk.jaldedex.eventlist_type", position);
             args.putParcelable("dk.jaldedex.eventinfo", nearMeEvents);
-            fragment.d0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -156,7 +155,7 @@ public class ULEventsActivity extends BaseLocationActivity {
 
         @Override
         public int getCount() {
-            // Must stay in step with the positions handled in a() and getPageTitle().
+            // Must stay in step with the positions handled in getItem() and getPageTitle().
             return 3;
         }
     }
@@ -272,7 +271,7 @@ public class ULEventsActivity extends BaseLocationActivity {
         action_bar.n(false);
         action_bar.u(false);
 
-        pagerAdapter = new EventsPagerAdapter(D());
+        pagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());
 
         // Attach the pager adapter to the viewpager.
         pager = (ViewPager) findViewById(ViewIds.pager);
@@ -296,7 +295,7 @@ public class ULEventsActivity extends BaseLocationActivity {
         pagerTabStrip.setIndicatorColorResource(ColorResources.tabBarColor);
 
         // Id 1 is handled by eventsLoader as the near-me list, since every id other than 2 is.
-        a_2.a(this).f(1, null, eventsLoader);
+        LoaderManager.getInstance(this).initLoader(1, null, eventsLoader);
 
         // Pre-process messages
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
@@ -341,7 +340,7 @@ public class ULEventsActivity extends BaseLocationActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.action_refresh) {
             // Refresh goes through id 1 only, so just the near-me list is reloaded.
-            a_2.a(this).g(1, null, eventsLoader);
+            LoaderManager.getInstance(this).restartLoader(1, null, eventsLoader);
 
         } else if (item.getItemId() == ViewIds.action_search) {
             if (!isNetworkConnected()) {
