@@ -55,13 +55,13 @@ public class EditTextDialog extends DialogFragment
 
             dialog.listener = listener;
 
-            dialog.l0(context, "EditTextDialogFragment");
+            dialog.show(context, "EditTextDialogFragment");
 
             // The earlier dialog is examined only after the new one has been handed off, and
             // current is replaced last.
-            if (EditTextDialog.current != null && EditTextDialog.current.A())
+            if (EditTextDialog.current != null && EditTextDialog.current.isAdded())
             {
-                EditTextDialog.current.h0(false, false);
+                EditTextDialog.current.dismiss();
             }
 
             EditTextDialog.current = dialog;
@@ -90,13 +90,13 @@ public class EditTextDialog extends DialogFragment
     }
 
     @Override
-    public final void F(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.F(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
 
-        k0(StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
 
         args.getInt("dialog_id");
 
@@ -191,7 +191,7 @@ public class EditTextDialog extends DialogFragment
                     thiz.listener.onConfirm(text1, text2);
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
 
                 EditTextDialog.current = null;
             }
@@ -208,7 +208,7 @@ public class EditTextDialog extends DialogFragment
                     thiz.listener.onCancel();
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
 
                 EditTextDialog.current = null;
             }
@@ -218,14 +218,14 @@ public class EditTextDialog extends DialogFragment
     }
 
     @Override
-    public final void Q()
+    public final void onStart()
     {
-        super.Q();
+        super.onStart();
 
-        if (n0 != null)
+        if (getDialog() != null)
         {
             // Stretches the dialog window to full width while its height follows the content.
-            n0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -12,7 +12,7 @@ import dk.jaldedex.common.data.App;
 import app.results.AppConfig;
 import app.results.Event;
 import app.results.EventList;
-import app.results.EventXmlParser;
+import app.results.EventXmlHandler;
 
 import app.resources.AnimRes;
 import app.resources.LayoutRes;

@@ -37,7 +37,7 @@ public class EventSelectActivity extends BaseDrawerActivity implements
 		setupContentView(LayoutRes.event_bar_list);
 		setTitleIfEmpty(StringIds.events_select_title);
 
-		H().n(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		// Grab the app config object from App
 		try {

@@ -119,7 +119,7 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
                         xr.parse(input);
                     }
                 }
-                infoData = ContentXmlHandler.catalog.getByKey(this.getString(StringIds.app_language));
+                infoData = ContentXmlHandler.config.getByKey(this.getString(StringIds.app_language));
             } catch (Exception e) {
                 // A failed parse leaves an empty list, so infoData is non-null for the pager and
                 // tab code below.
@@ -153,7 +153,7 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(ViewIds.tabs);
         tabs.setAllCaps(this.getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabs.setViewPager(viewPager);
-        tabs.setTextSize(DistanceFormat.textSizeToPixels(15));
+        tabs.setTextSize(DistanceFormat.toPixels(15));
         tabs.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabs.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabs.setUnderlineHeight(1);

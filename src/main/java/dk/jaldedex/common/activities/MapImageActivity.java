@@ -1,6 +1,7 @@
 package dk.jaldedex.common.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import app.resources.LayoutRes;
 import app.resources.StringIds;
@@ -9,6 +10,7 @@ import app.resources.ViewIds;
 import dk.jaldedex.common.data.App;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Full screen map view using zoomable images
@@ -27,7 +29,7 @@ public class MapImageActivity extends DrawerActivity {
 		setTitleIfEmpty(StringIds.map_title);
 		// When present, the title of the entry chosen in MapBarActivity replaces the default
 		// title.
-		if (App.eventStore != null && !a4.a_2.R(App.eventStore.title)) setTitleText(App.eventStore.title);
+		if (App.eventStore != null && !TextUtils.isEmpty(App.eventStore.title)) setTitleText(App.eventStore.title);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -38,7 +40,7 @@ public class MapImageActivity extends DrawerActivity {
 		if (imageRes > 0) {
 			imageView = (ImageViewTouch) findViewById(ViewIds.image_view);
 			// set image resource
-			imageView.setForceFill(true);
+			imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 			imageView.setImageDrawable(getResources().getDrawable(imageRes));
 		}
 	}

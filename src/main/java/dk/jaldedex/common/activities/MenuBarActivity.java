@@ -16,7 +16,7 @@ import app.resources.AnimRes;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import helpers.Utils;
+import text.StringUtils;
 
 import dk.jaldedex.common.adapters.MenuBarListAdapter;
 import dk.jaldedex.common.data.App;
@@ -49,7 +49,7 @@ public class MenuBarActivity extends BaseDrawerActivity implements AdapterView.O
                 event = eventData.findEventById(App.getSelectedEventId());
                 App.eventStore = event;
             }
-            Utils.checkNotNull("Invalid event data", event);
+            StringUtils.checkNotNull("Invalid event data", event);
         } catch (NullPointerException exception) {
             return;
         }
@@ -65,7 +65,7 @@ public class MenuBarActivity extends BaseDrawerActivity implements AdapterView.O
         if (event.address.length() > 0) {
             // Load image
             final ImageView logo = (ImageView) findViewById(ViewIds.logo);
-            new ImageLoader(320, 320).load(event.address, 0, logo);
+            new ImageLoader(320, 320).display(event.address, 0, logo);
         }
     }
 
@@ -106,7 +106,7 @@ public class MenuBarActivity extends BaseDrawerActivity implements AdapterView.O
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
                 startActivity(intent);
 
-                BaseActivity.logBrowserEvent(Utils.getHost(item.url), item.title);
+                BaseActivity.logBrowserEvent(StringUtils.getDomain(item.url), item.title);
                 return;
             } else {
                 showAlertResource(StringIds.app_unknown_error_alert_title,

@@ -51,13 +51,13 @@ public class MultipleChoiceDialog extends DialogFragment
 
         fragment.setArguments(args);
 
-        fragment.l0(context, "MultibleChoiceDialogFragment");
+        fragment.show(context, "MultibleChoiceDialogFragment");
     }
 
     @Override
     public final void onAttach(Activity activity)
     {
-        N = true;
+        super.onAttach(activity);
 
         try
         {
@@ -73,13 +73,13 @@ public class MultipleChoiceDialog extends DialogFragment
     }
 
     @Override
-    public final void F(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.F(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
 
-        k0(StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
 
         title = args.getString("title");
         items = args.getStringArray("items");
@@ -113,7 +113,7 @@ public class MultipleChoiceDialog extends DialogFragment
                     thiz.listener.onItemsSelected(thiz.selected);
                 }
 
-                thiz.n0.dismiss();
+                thiz.getDialog().dismiss();
             }
         });
 

@@ -95,7 +95,7 @@ public class PaceSplitActivity extends BaseDrawerActivity {
 					// The start time goes to the adapter as seconds after midnight, e.g. 9:30
 					// gives 34200.
 					adapter.setStartTicks(hour*3600+minute*60);
-					AnalyticsLogger.logEvent("pace_start_time", "pace_start_time", String.format("%d:%02d", hour, minute));
+					AnalyticsLogger.logSelectContent("pace_start_time", "pace_start_time", String.format("%d:%02d", hour, minute));
 
 				}
 			}, h, m, true).show();

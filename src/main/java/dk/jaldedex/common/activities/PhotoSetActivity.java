@@ -128,7 +128,7 @@ public class PhotoSetActivity extends BaseDrawerActivity  implements LoaderManag
 		 overridePendingTransition(AnimRes.fade_in, AnimRes.hold);		
 		 
 		 
-		 AnalyticsLogger.logContentEvent("photo_set_photo", String.format("photo_set_photo_%s_%d", photoInfo.getIdWithoutPrefix(), position), StringUtils.buildLabel(photoInfo.location, photoInfo.getSourceName()));
+		 AnalyticsLogger.logSelectContent("photo_set_photo", String.format("photo_set_photo_%s_%d", photoInfo.getIdWithoutPrefix(), position), StringUtils.buildLabel(photoInfo.location, photoInfo.getSourceName()));
 
 		 }
 	

@@ -80,7 +80,7 @@ public class PostActivity extends BaseDrawerActivity  implements AdapterView.OnI
 		listView = (StickyListHeadersListView)findViewById(ViewIds.list);
 		listView.setEmptyView(findViewById(ViewIds.empty));
 		// List items are picked using the app_language string as the catalog key.
-		adapter = new PostListAdapter(this, catalog.getByKey(getString(StringIds.app_language)).getItems());
+		adapter = new PostListAdapter(this, catalog.getByKey(getString(StringIds.app_language)).first());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		

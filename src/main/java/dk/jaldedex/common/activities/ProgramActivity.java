@@ -106,7 +106,7 @@ public class ProgramActivity extends DrawerActivity
             reader.parse(inputSource);
             // The parsed catalog is read from a static field of the handler, so it has to be read
             // after parse returns.
-            Catalog config = ContentXmlHandler.content;
+            Catalog config = ContentXmlHandler.config;
             programData = config.getByKeyIndex(
                     App.getSelectedEventId(), getString(StringIds.app_language));
 

@@ -1,6 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import format.StringFormat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +155,7 @@ public class SearchEventListActivity extends BaseDrawerActivity
             }
 
             query = query.toLowerCase(Locale.getDefault());
-            String trimmedQuery = StringFormat.removeAll(" ", query);
+            String trimmedQuery = query.replace(" ", "");
 
             for (Event event : eventList.events) {
                 String eventTitle = event.title.toLowerCase(Locale.getDefault());
@@ -201,7 +200,7 @@ public class SearchEventListActivity extends BaseDrawerActivity
 
         // Make the selected event the current one
         App.eventData = list;
-        App.currentEvent = event;
+        App.eventStore = event;
 
         Intent intent;
         boolean hasMenu = getResources().getBoolean(ConfigKeys.config_enableEventMenu);

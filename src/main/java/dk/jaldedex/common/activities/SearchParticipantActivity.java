@@ -73,7 +73,7 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
         setupContentView(LayoutRes.search_list);
         setTitleIfEmpty(StringIds.results_search_title);
 
-        event = App.currentEvent;
+        event = App.eventStore;
         // Every handler below dereferences event, so without a current event the screen closes
         // before any view is wired.
         if (event == null) {
@@ -157,9 +157,9 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
         // When both tracking flags are on, live tracking wins. When neither is on, the event_map
         // extra is not sent.
         if (getResources().getBoolean(ConfigKeys.config_enableLiveTracking)) {
-            intent.putExtra("dk.jaldedex.event_map", event.liveTrackingId > 0 && event.liveTrackingData != null);
+            intent.putExtra("dk.jaldedex.event_map", event.ticketMode > 0 && event.results != null);
         } else if (getResources().getBoolean(ConfigKeys.config_enableUltimateLiveTracking)) {
-            intent.putExtra("dk.jaldedex.event_map", event.ultimateLiveTracking);
+            intent.putExtra("dk.jaldedex.event_map", event.isPaid);
         }
         startActivity(intent);
         overridePendingTransition(AnimRes.fade_in, AnimRes.hold);

@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseDrawerActivity implements SharedPrefer
         // in the other branch.
         if (getResources().getBoolean(ConfigKeys.config_enableUpperCaseHeaders)) {
             String title = getString(StringIds.app_settings).toUpperCase();
-            if (StringUtils.isBlank(currentTitle)) {
+            if (StringUtils.isBlank(title)) {
                 setTitleText(title);
             }
         } else {

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.resources.LayoutRes;
 import app.resources.StyleRes;
@@ -22,7 +22,7 @@ import app.resources.ViewIds;
  * Shows a titled list of items, each with an optional icon, and reports the tapped position or
  * dismissal to a Listener.
  */
-public class SingleChoiceDialog extends m_2 {
+public class SingleChoiceDialog extends DialogFragment {
 
     public String title;
     public String[] items;
@@ -36,8 +36,8 @@ public class SingleChoiceDialog extends m_2 {
     }
 
     @Override
-    public final void D(Activity activity) {
-        N = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The listener is always the activity itself. If the activity doesn't implement
             // Listener, listener stays null and every callback below is skipped rather than
@@ -50,19 +50,19 @@ public class SingleChoiceDialog extends m_2 {
     }
 
     @Override
-    public final void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        k0(StyleRes.CustomDialog);
-        String tag = q.getString("tag");
-        title = q.getString("title");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
+        String tag = getArguments().getString("tag");
+        title = getArguments().getString("title");
         // items must not be null, because ItemAdapter.getCount reads its length. icons may be
         // null, which hides every image.
-        items = q.getStringArray("items");
-        icons = q.getIntArray("icons");
+        items = getArguments().getStringArray("items");
+        icons = getArguments().getIntArray("icons");
     }
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.dialog_single_choice, container);
         ((TextView) view.findViewById(ViewIds.dialog_title)).setText(title);
         ListView listView = (ListView) view.findViewById(ViewIds.cashItemsList);
@@ -79,23 +79,23 @@ public class SingleChoiceDialog extends m_2 {
                 if (listener != null) {
                     listener.onItemSelected(position);
                 }
-                n0.dismiss();
+                getDialog().dismiss();
             }
         });
         return view;
     }
 
     @Override
-    public final void H() {
-        N = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (listener != null) {
             listener.onDialogDismissed();
         }
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onStop() {
+        super.onStop();
     }
 
     /**

@@ -301,7 +301,7 @@ public class VideoWebViewActivity extends BaseDrawerActivity
     }
 
     @Override
-    public final void trackScreenView()
+    public final void logScreen()
     {
         AnalyticsLogger.logScreenView(this.getScreenName(), this.getActivityName(), "WebView", damId, title);
     }

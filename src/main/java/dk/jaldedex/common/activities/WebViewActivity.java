@@ -47,7 +47,7 @@ public class WebViewActivity extends DrawerActivity
     public final ArrayList allowedHosts = new ArrayList();
 
     @Override
-    public final void trackScreenView()
+    public final void logScreen()
     {
         // Falls back to the cleaned URL when no page id is given, and to the title when no page
         // title is given.

@@ -21,7 +21,7 @@ public final class WorkoutSetClickListener implements DialogInterface.OnClickLis
     public final void onClick(final DialogInterface dialog, final int which)
     {
         // which is not checked, so any button this listener is attached to starts the task.
-        this.activity.new SetTeamTask().execute(false);
+        this.activity.new SetFavoriteTeamTask().execute(false);
 
         AnalyticsLogger.logSelectItem("workout_set_team", "workout_set_team_ok", this.activity.getString(StringIds.app_ok));
     }
