@@ -76,7 +76,7 @@ public class EditTextDialog extends DialogFragment
 
         Bundle args = new Bundle();
 
-        // These keys must match the ones read back in F.
+        // These keys must match the ones read back in onCreate.
         args.putString("dialog_title", title);
         args.putString("dialog_description", description);
         args.putString("dialog_text1", text1);
@@ -96,7 +96,7 @@ public class EditTextDialog extends DialogFragment
 
         Bundle args = getArguments();
 
-        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.CustomDialog);
 
         args.getInt("dialog_id");
 

@@ -43,7 +43,7 @@ public class EventListActivity extends DrawerActivity {
 
         // Logs the selected page: position 0 is completed, 1 is upcoming, and anything else is
         // unknown.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

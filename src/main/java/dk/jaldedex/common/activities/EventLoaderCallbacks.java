@@ -3,6 +3,7 @@ package dk.jaldedex.common.activities;
 import androidx.loader.content.Loader;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import dk.jaldedex.common.data.App;
 
@@ -16,8 +17,6 @@ import app.results.util.RemoteConfigHelper;
 import app.resources.AnimRes;
 import app.resources.ConfigKeys;
 import app.resources.StringIds;
-
-import android.os.Bundle;
 
 import androidx.loader.app.LoaderManager;
 

@@ -2,9 +2,9 @@ package dk.jaldedex.common.activities;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import android.os.Bundle;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 
 import app.results.EventMenu;
 import app.results.FeedLoader;

@@ -112,7 +112,7 @@ public class InfoBarActivity extends DrawerActivity {
 		pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(ViewIds.pager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrolled(int i, float v, int i2) { }
 			@Override public void onPageScrollStateChanged(int i) { }
 			@Override

@@ -150,7 +150,7 @@ public class MapsActivity extends BaseMapsActivity
 			if (names.length > 0) {
 				dialog.selectedIndex = 0;
 			}
-			dialog.l0(fragmentManager, "marker");
+			dialog.show(fragmentManager, "marker");
 		} else {
 			onAnnotationsButtonClick(view);
 		}

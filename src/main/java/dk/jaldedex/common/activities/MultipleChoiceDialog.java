@@ -79,7 +79,7 @@ public class MultipleChoiceDialog extends DialogFragment
 
         Bundle args = getArguments();
 
-        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.CustomDialog);
 
         title = args.getString("title");
         items = args.getStringArray("items");

@@ -52,9 +52,7 @@ import compat.ThemeCompat;
 
 import graphics.TintCompat;
 
-import loaderapp.LoaderManager;
 
-import loadercontent.Loader;
 
 import theming.MenuTint;
 

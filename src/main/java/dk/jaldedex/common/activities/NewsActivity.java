@@ -7,8 +7,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -127,7 +126,7 @@ public class NewsActivity extends DrawerActivity {
 		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(ViewIds.pager);
 		pager.setAdapter(pagerAdapter);
-		pager.b(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public final void onPageScrollStateChanged(int arg0) { }
 			@Override
@@ -177,7 +176,7 @@ public class NewsActivity extends DrawerActivity {
 	}
 
 	public final class NewsPagerAdapter extends FragmentPagerAdapter {
-		public final x_2 fragmentManager;
+		public final FragmentManager fragmentManager;
 		
 		public NewsPagerAdapter(FragmentManager fm) {
 			super(fm, 0);
@@ -195,10 +194,10 @@ public class NewsActivity extends DrawerActivity {
 		}
 		
 		@Override
-		public final n_2 a(int position) {
+		public final Fragment getItem(int position) {
 			DrawerConfig group = newsGroups.items.get(position);
 			MenuItem2 newsConfig = group.getSection(0).getItem(0); 
-			n_2 newsFragment = new NewsFragment();
+			Fragment newsFragment = new NewsFragment();
 			Bundle arguments = new Bundle();
 			arguments.putParcelable("news_config", newsConfig);
 			arguments.putString("news_style", newsStyle);

@@ -40,7 +40,7 @@ public class PhotoSetActivity extends BaseDrawerActivity  implements LoaderManag
     public final void onBackPressed() {  
     	// Loader 0 is destroyed before finishing, so it can deliver no results after the activity
     	// leaves.
-    	getLoaderManager().destroyLoader(0);	
+    	LoaderManager.getInstance(this).destroyLoader(0);	
     	this.finish();
     	overridePendingTransition(AnimRes.hold, AnimRes.fade_out);		
     }

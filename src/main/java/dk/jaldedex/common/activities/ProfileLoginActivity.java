@@ -124,7 +124,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderM
 	loginForm.loginButton.setOnClickListener(loginListener);
 	loginForm.resetButton.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View view) {
-		EditTextDialog.show(ProfileLoginActivity.this.D(), ProfileLoginActivity.this.getString(StringIds.profile_reset_password_title), ProfileLoginActivity.this.getString(StringIds.profile_reset_password_message),
+		EditTextDialog.show(ProfileLoginActivity.this.getSupportFragmentManager(), ProfileLoginActivity.this.getString(StringIds.profile_reset_password_title), ProfileLoginActivity.this.getString(StringIds.profile_reset_password_message),
 				    ProfileLoginActivity.this.getString(StringIds.profile_enter_email_label), "", null, null, ProfileLoginActivity.this);
 	    }
 	});

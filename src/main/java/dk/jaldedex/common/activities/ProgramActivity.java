@@ -128,7 +128,7 @@ public class ProgramActivity extends DrawerActivity
         viewPager.setAdapter(pagerAdapter);
         // Logs each group as the user pages to it. The page index is also the index into
         // programData.items.
-        viewPager.b(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrollStateChanged(int state) {}

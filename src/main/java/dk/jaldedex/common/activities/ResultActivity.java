@@ -820,7 +820,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 						break;
 					}
 				}
-				if (fragment.z()) {
+				if (fragment.isResumed()) {
 					fragment.resultSet = event;
 					fragment.eventIndex = eventIndex;
 
@@ -858,7 +858,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 
 					fragment.loadResults(true, true);
 
-					boolean enableLiveTracking = fragment.u().getBoolean(ConfigKeys.config_enableLiveTracking);
+					boolean enableLiveTracking = fragment.getResources().getBoolean(ConfigKeys.config_enableLiveTracking);
 					if (enableLiveTracking && fragment.trackButton != null) {
 						if (fragment.resultSet.ticketMode > 0) {
 							fragment.trackButton.setEnabled(true);
@@ -875,7 +875,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 							fragment.trackButton.setText(StringIds.results_no_map_data_label);
 						}
 					} else {
-						boolean enableUltimateLiveTracking = fragment.u().getBoolean(ConfigKeys.config_enableUltimateLiveTracking);
+						boolean enableUltimateLiveTracking = fragment.getResources().getBoolean(ConfigKeys.config_enableUltimateLiveTracking);
 						if (enableUltimateLiveTracking) {
 							if (fragment.resultSet.isPaid) {
 								if (fragment.favoritesPanel != null)
@@ -897,9 +897,9 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 				return POSITION_UNCHANGED;
 			} else {
 				Event event = ResultActivity.this.event;
-				if (fragment.z()) {
+				if (fragment.isResumed()) {
 					fragment.resultSet = event;
-					boolean enableLiveTracking = fragment.u().getBoolean(ConfigKeys.config_enableLiveTracking);
+					boolean enableLiveTracking = fragment.getResources().getBoolean(ConfigKeys.config_enableLiveTracking);
 					if (enableLiveTracking) {
 						if (fragment.resultSet.ticketMode <= 0) {
 							fragment.trackButton.setEnabled(false);
@@ -913,7 +913,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 							}
 						}
 					} else {
-						boolean enableUltimateLiveTracking = fragment.u().getBoolean(ConfigKeys.config_enableUltimateLiveTracking);
+						boolean enableUltimateLiveTracking = fragment.getResources().getBoolean(ConfigKeys.config_enableUltimateLiveTracking);
 						if (enableUltimateLiveTracking) {
 							if (fragment.resultSet.isPaid) {
 								if (fragment.favoritesPanel != null)
@@ -994,7 +994,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 			// FragmentPagerAdapter gives its pages. For example, id 2131 at position 1 gives
 			// "android:switcher:2131:1". A page not yet created returns null.
 			String tag = StringFormat.concat("android:switcher:", vp.getId(), ":", vp.getCurrentItem());
-			return fragmentManager.E(tag);
+			return fragmentManager.findFragmentByTag(tag);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class SingleChoiceDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.CustomDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.CustomDialog);
         String tag = getArguments().getString("tag");
         title = getArguments().getString("title");
         // items must not be null, because ItemAdapter.getCount reads its length. icons may be

@@ -140,7 +140,7 @@ public class SocialActivity
     this.pagerAdapter = new SocialPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((ViewPager)findViewById(ViewIds.pager));
     this.viewPager.setAdapter(this.pagerAdapter);
-    this.viewPager.b(new ViewPager.OnPageChangeListener()
+    this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       public void onPageScrollStateChanged(int paramAnonymousInt) {}
       
@@ -217,7 +217,7 @@ public class SocialActivity
   
   public final void onBackPressed()
   {
-    getLoaderManager().destroyLoader(0);
+    LoaderManager.getInstance(this).destroyLoader(0);
     super.onBackPressed();
   }
   
@@ -459,14 +459,14 @@ public class SocialActivity
     }
     
     /**
-     * Called on notifyDataSetChanged. A fragment whose z() is true is given the newest stream and
+     * Called on notifyDataSetChanged. A fragment whose isResumed() is true is given the newest stream and
      * has its refresh spinner stopped.
      */
     public final int getItemPosition(Object paramObject)
     {
       SocialFragment localSocialFragment = (SocialFragment)paramObject;
       SocialFeed localSocialFeed = SocialActivity.this.socialStream;
-      if (localSocialFragment.z())
+      if (localSocialFragment.isResumed())
       {
         localSocialFragment.socialStream = localSocialFeed;
         localSocialFragment.adapter.reload(localSocialFeed);
