@@ -46,7 +46,7 @@ import app.results.RunnerStats;
 import app.results.Checkpoint;
 import app.results.Event;
 import app.results.EventList;
-import app.results.EventXmlParser;
+import app.results.EventXmlHandler;
 import app.results.AppConfig;
 
 import app.ui.MapsRefreshTimer;
@@ -379,7 +379,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
         routeData = new MapData();
 
         try {
-            Event ev = App.event;
+            Event ev = App.eventStore;
             if (ev == null) {
                 SAXParserFactory sfac = SAXParserFactory.newInstance();
                 SAXParser saxpars = sfac.newSAXParser();

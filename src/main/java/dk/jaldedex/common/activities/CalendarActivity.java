@@ -24,7 +24,7 @@ import app.resources.ViewIds;
 
 import app.ui.CalendarListFragment;
 
-import display.DistanceFormat;
+import format.DistanceFormat;
 
 import java.io.BufferedInputStream;
 
@@ -98,7 +98,7 @@ public class CalendarActivity extends DrawerActivity {
         PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip) findViewById(ViewIds.tabs);
         tabsStrip.setAllCaps(getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabsStrip.setViewPager(viewPager);
-        tabsStrip.setTextSize(DistanceFormat.textSize(15));
+        tabsStrip.setTextSize(DistanceFormat.toPixels(15));
 
         final Intent intent = getIntent();
         // Starts on the first page when no start_page is given.

@@ -23,8 +23,8 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import display.DistanceFormat;
-import menu.MenuTinter;
+import format.DistanceFormat;
+import tint.MenuTinter;
 
 public class EventListActivity extends DrawerActivity {
 
@@ -76,7 +76,7 @@ public class EventListActivity extends DrawerActivity {
         PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip) findViewById(ViewIds.tabs);
         tabsStrip.setAllCaps(getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabsStrip.setViewPager(viewPager);
-        tabsStrip.setTextSize(DistanceFormat.textSize(15));
+        tabsStrip.setTextSize(DistanceFormat.toPixels(15));
         tabsStrip.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabsStrip.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabsStrip.setUnderlineHeight(1);
@@ -101,7 +101,7 @@ public class EventListActivity extends DrawerActivity {
         inflater.inflate(MenuRes.events_list_menu, menu);
 
         // Tinting happens after inflation so the inflated items receive the tint.
-        MenuTinter.tint(this, menu, ColorResources.actionBarTintColor);
+        MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -31,7 +31,7 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import ui.MenuTinter;
+import tint.MenuTinter;
 
 import app.results.util.DateUtils;
 import app.results.util.RemoteConfigHelper;

@@ -25,7 +25,7 @@ import app.resources.ViewIds;
 import app.ui.CalendarFragment;
 import app.ui.WorkoutFragment;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 /**
  * Shows four event tabs. CalendarPagerAdapter builds each page, and a PagerSlidingTabStrip bound

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 /**
- * Shows the event held in App.selectedEvent, which must be set before this activity starts.
+ * Shows the event held in App.eventStore, which must be set before this activity starts.
  */
 public class HomeCalendarDetailActivity extends DrawerActivity {
 
@@ -47,7 +47,7 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
 
         // With no selected event there is nothing to bind, so the activity closes before any view
         // lookup.
-        event = App.selectedEvent;
+        event = App.eventStore;
         if (event == null) {
             finish();
             return;
@@ -100,7 +100,7 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
         if (maxPrice < 0) {
             price = "";
         } else if (maxPrice == 0) {
-            price = App.localizedString(StringIds.app_free);
+            price = App.getString2(StringIds.app_free);
         } else if (maxPrice == minPrice) {
             // A non-empty event.website is printed before the amount, as in "<website> 150.00".
             if (StringUtils.isNullOrEmpty(event.website)) {
@@ -160,7 +160,7 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
         // With no summary URL, the info button stays visible but disabled.
         viewHolder.infoButton.setEnabled(!StringUtils.isNullOrEmpty(event.summary));
         if (!StringUtils.isNullOrEmpty(event.description)) {
-            viewHolder.imageLoader.loadImage(event.description, DrawableRes.calendar_default, viewHolder.eventImage);
+            viewHolder.imageLoader.display(event.description, DrawableRes.calendar_default, viewHolder.eventImage);
         }
 
         // Registration status: 0 none, 1 not yet open, 2 open, 3 registered, 4 closed

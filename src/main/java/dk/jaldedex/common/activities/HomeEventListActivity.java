@@ -21,11 +21,11 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import tint.MenuTintHelper;
+import tint.MenuTinter;
 
 import app.ui.EventListFragment;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 /**
  * Event list with a completed tab, plus an upcoming tab when config_enableUpcommingEvents is true.
@@ -103,7 +103,7 @@ public class HomeEventListActivity extends BaseHomeActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(MenuRes.events_list_menu, menu);
-        MenuTintHelper.applyTint(this, menu, ColorResources.actionBarTintColor);
+        MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
         // Tint is applied after inflating, since the items must exist before they can be tinted.
         return super.onCreateOptionsMenu(menu);
     }

@@ -71,7 +71,7 @@ import format.DistanceFormat;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class ImageShareActivity extends DrawerActivity implements EditTextDialog.EditTextDialogListener {
+public class ImageShareActivity extends DrawerActivity implements EditTextDialog.Listener {
     private static final int CAMERA_PERMISSIONS_RESULT = 2011;
 
     public ImageView shareImageView;
@@ -286,14 +286,14 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
         // "http". Otherwise the layout images stay.
         if (shareBack.startsWith("http")) {
             ImageLoader imageDownloader = new ImageLoader(DrawableRes.image_share_default, shareImageView.getWidth(), shareImageView.getHeight());
-            imageDownloader.load(shareBack, 0, shareImageView);
+            imageDownloader.display(shareBack, 0, shareImageView);
         }
 
         // load overlay
         String shareOverlay = RemoteConfigHelper.getString("BL_SHARE_OVERLAY");
         if (shareOverlay.startsWith("http")) {
             ImageLoader imageDownloader = new ImageLoader(DrawableRes.image_share_overlay, overlayImageView.getWidth(), overlayImageView.getHeight());
-            imageDownloader.load(shareOverlay, 0, overlayImageView);
+            imageDownloader.display(shareOverlay, 0, overlayImageView);
         }
     }
 

@@ -1,5 +1,6 @@
 package dk.jaldedex.common.activities;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -19,7 +20,7 @@ import app.results.ContentXmlHandler;
 import app.results.DrawerConfig;
 import app.results.ResultList;
 import app.ui.InfoBarFragment;
-import app.util.DistanceFormat;
+import format.DistanceFormat;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -57,7 +58,7 @@ public class InfoBarActivity extends DrawerActivity {
 
 		// A file is read only when this check on the "info_data_url" extra returns true. Otherwise
 		// the pager starts with no pages.
-		boolean infoAvailable = a4.a_2.R(getIntent().getStringExtra("info_data_url"));
+		boolean infoAvailable = TextUtils.isEmpty(getIntent().getStringExtra("info_data_url"));
 
 		if (infoAvailable) {
 

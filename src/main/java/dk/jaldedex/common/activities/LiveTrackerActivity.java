@@ -67,7 +67,7 @@ import java.util.ArrayList;
 
 public class LiveTrackerActivity extends BaseMapsActivity
 	implements LoaderManager.LoaderCallbacks<Results>, ActionBar.OnNavigationListener, AdapterView.OnItemSelectedListener,
-			MultipleChoiceDialog.MultipleChoiceDialogListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener 
+			MultipleChoiceDialog.Listener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener 
 {
 	public TrackerListAdapter trackerAdapter;
 

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import text.StringUtils;
+
+import android.text.TextUtils;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -15,7 +18,7 @@ import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.results.AppConfig;
 import app.results.Event;
-import app.results.EventXmlParser;
+import app.results.EventXmlHandler;
 import app.results.MapData;
 
 import dk.jaldedex.common.adapters.MapBarListAdapter;
@@ -91,7 +94,7 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 
 		}
 
-		a4.a_2.g("Invalid map info", maps);
+		StringUtils.checkNotNull("Invalid map info", maps);
 	}
 
 	@Override
@@ -134,7 +137,7 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 		// find image resource
 		int mapImageRes = 0;
 		MapData mapData = event.results;
-		if (!a4.a_2.R(mapData.imageName)) {
+		if (!TextUtils.isEmpty(mapData.imageName)) {
 			// drawable resource specified by name
 			// try to find with reflection :(
 			try {
@@ -150,7 +153,7 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 			Intent intent = new Intent(this, MapImageActivity.class);
 			
 			int mapRef = 0;
-			if (!a4.a_2.R(event.results.imageName)) {
+			if (!TextUtils.isEmpty(event.results.imageName)) {
 				// drawable resource specified by name
 				// try to find with reflection :(
 				try {

@@ -36,7 +36,7 @@ import java.io.IOException;
  * through the listener methods below.
  */
 public class MapsActivity extends BaseMapsActivity
-	implements MultipleChoiceDialog.MultipleChoiceDialogListener, SingleChoiceDialog.Listener {
+	implements MultipleChoiceDialog.Listener, SingleChoiceDialog.Listener {
 
 	@Override
 	public final void onMapReady(GoogleMap googleMap) {

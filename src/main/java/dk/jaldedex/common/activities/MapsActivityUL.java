@@ -107,7 +107,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		
 		try
 		{
-			app = App.currentEvent;
+			app = App.eventStore;
 			routeHelper = app.results;
 			if(routeHelper == null) routeHelper = new MapData();
 			

@@ -46,7 +46,8 @@ import app.resources.StringIds;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
 
-import helpers.DistanceFormat;
+import crypto.HashUtils;
+import format.DistanceFormat;
 
 import compat.ThemeCompat;
 
@@ -54,7 +55,7 @@ import graphics.TintCompat;
 
 
 
-import theming.MenuTint;
+import tint.MenuTinter;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -186,7 +187,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(MenuRes.workouts_menu, menu);
-		MenuTint.tintMenu(this, menu, ColorResources.actionBarTintColor);
+		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 		this.favoriteItem = menu.findItem(ViewIds.action_favorite);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -267,8 +268,8 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 				// constant. For example, record "R1", identity "U2" and workout 7 give
 				// "R1@U2@Material18@7" followed by that hash, and the whole string is then hashed
 				// again to make the record key.
-				String md5String = String.format("%s@%s@%s@%d%s", user.getRecordIdString(), user.identityId, "Material18", workout.id, DistanceFormat.hash("#CHANGEVALUEKEY#"));
-				String recordKey = DistanceFormat.hash(md5String);
+				String md5String = String.format("%s@%s@%s@%d%s", user.getRecordIdString(), user.identityId, "Material18", workout.id, HashUtils.hash("#CHANGEVALUEKEY#"));
+				String recordKey = HashUtils.hash(md5String);
 				// The template comes from remote config. Each replace changes every occurrence of
 				// its placeholder, and a placeholder missing from the template is left out
 				// silently.

@@ -36,7 +36,7 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import helpers.DistanceFormat;
+import format.DistanceFormat;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -145,7 +145,7 @@ public class NewsActivity extends DrawerActivity {
 		tabs.setAllCaps(hasUpperCaseButtons);
 		
 		tabs.setViewPager(pager);
-		tabs.setTextSize(DistanceFormat.dpToPx(15));
+		tabs.setTextSize(DistanceFormat.toPixels(15));
 
 		Intent startIntent = getIntent();
 		// The intent can open a specific page through "start_page", which defaults to the first

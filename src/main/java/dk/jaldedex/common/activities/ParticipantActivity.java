@@ -43,7 +43,7 @@ import app.results.Event;
 import app.results.EventGroup;
 import app.results.EventMenu;
 import app.results.EventSummaryList;
-import app.results.EventXmlParser;
+import app.results.EventXmlHandler;
 import app.results.FeedConfig;
 import app.results.FeedLoader;
 import app.results.FeedXmlHandler;
@@ -64,8 +64,9 @@ import app.results.util.ToolbarTintTask;
 import app.resources.R;
 
 import e7.ShareOption;
-import n6.MenuTinter;
-import n9.DistanceFormat;
+import tint.MenuTinter;
+import crypto.HashUtils;
+import format.DistanceFormat;
 import text.StringUtils;
 
 import java.io.BufferedInputStream;
@@ -1364,7 +1365,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 				// Checksum input is "EventService@AppPushRequest@sid@instanceId@eventId@0@method",
 				// so event 42 subscribing ends in "@42@0@subscribe". Only the subscribe URL
 				// carries the push token.
-				String securityToken = DistanceFormat.checksum(String.format("EventService@AppPushRequest@%s@%s@%s@%s@%s", 
+				String securityToken = HashUtils.hash(String.format("EventService@AppPushRequest@%s@%s@%s@%s@%s", 
 						RemoteConfigHelper.getString("UL_SID"), App.instanceId, event.eventId, "0", params[0] ? "subscribe" : "unsubscribe"));
 				
 				String url = params[0] ? 

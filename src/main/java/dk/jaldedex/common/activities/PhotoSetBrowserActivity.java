@@ -31,7 +31,7 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.menu.MenuTinter;
+import tint.MenuTinter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +103,7 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
     	inflater.inflate(MenuRes.photobrowser_menu, menu);    	
-    	MenuTinter.tint(this, menu, ColorResources.actionBarTintColor);
+    	MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
     
 		return super.onCreateOptionsMenu(menu);
 	}

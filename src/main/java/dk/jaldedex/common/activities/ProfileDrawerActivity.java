@@ -39,7 +39,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import theme.MenuTinter;
+import tint.MenuTinter;
 
 public class ProfileDrawerActivity extends BaseDrawerActivity {
 

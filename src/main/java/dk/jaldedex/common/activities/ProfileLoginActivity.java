@@ -34,7 +34,7 @@ import listeners.DefaultEditTextDismissListener;
 
 import crypto.HashUtils;
 
-public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderManager.LoaderCallbacks, EditTextDialog.EditTextDialogListener {
+public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderManager.LoaderCallbacks, EditTextDialog.Listener {
     public static final int initialValue;
     public LoginForm loginForm = null;
 

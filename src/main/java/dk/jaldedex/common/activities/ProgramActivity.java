@@ -33,7 +33,7 @@ import java.io.BufferedInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -155,7 +155,7 @@ public class ProgramActivity extends DrawerActivity
                 ConfigKeys.config_enableUpperCaseButtons);
         tabStrip.setAllCaps(enableUpperCase);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextSize(DistanceFormat.toSp(15));
+        tabStrip.setTextSize(DistanceFormat.toPixels(15));
         tabStrip.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabStrip.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabStrip.setUnderlineHeight(1);

@@ -41,7 +41,7 @@ import app.results.Event;
 import app.results.EventDistance;
 import app.results.EventList;
 import app.results.EventListLoader2;
-import app.results.EventXmlParser;
+import app.results.EventXmlHandler;
 import app.results.Racer;
 import app.results.RaceTracker;
 import app.results.ResultsSummary;
@@ -277,7 +277,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 		getMenuInflater().inflate(MenuRes.results_menu, menu);
 
 
-		MenuTinter.tint(this, menu, ColorResources.actionBarTintColor);
+		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 
 		refreshItem = menu.findItem(ViewIds.action_refresh);
 		setRefreshing(LoaderManager.getInstance(this).hasRunningLoaders());

@@ -44,7 +44,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Participant search for App.currentEvent. Results come from a SearchLoader with loader id 0. When
+ * Participant search for App.eventStore. Results come from a SearchLoader with loader id 0. When
  * a new query only extends the previous one, they are narrowed locally instead.
  */
 public class SearchParticipantActivity extends BaseDrawerActivity implements LoaderManager.LoaderCallbacks<ArrayList<Racer>>, AdapterView.OnItemClickListener {

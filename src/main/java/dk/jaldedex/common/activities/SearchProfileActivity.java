@@ -85,7 +85,7 @@ public class SearchProfileActivity extends BaseDrawerActivity implements LoaderM
         // selection.
         entryId = NO_ENTRY_ID;
 
-        event = App.currentEvent;
+        event = App.eventStore;
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import e7.ShareOption;
-import n9.DistanceFormat;
+import format.DistanceFormat;
 
 /**
  * Labels come from the base adapter for feeds. Icons come from options at the same position, so
@@ -33,7 +33,7 @@ public final class ShareOptionsAdapter extends ArrayAdapter<ShareOption> {
 
         textView.setCompoundDrawablesWithIntrinsicBounds(option.iconRes, 0, 0, 0);
         // Puts 8 dp between the icon and the label.
-        textView.setCompoundDrawablePadding(DistanceFormat.dp(8));
+        textView.setCompoundDrawablePadding(DistanceFormat.toPixels(8));
 
         return view;
     }

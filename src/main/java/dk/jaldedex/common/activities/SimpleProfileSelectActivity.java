@@ -65,7 +65,7 @@ public class SimpleProfileSelectActivity extends BaseActivity {
             intent = new Intent(getApplicationContext(), EventBarActivity.class);
             intent.putExtra("dk.jaldedex.search_mode", true);
         } else {
-            // SearchProfileActivity reads App.currentEvent, so it must be loaded before starting
+            // SearchProfileActivity reads App.eventStore, so it must be loaded before starting
             // that screen.
             App.getEventData();
             App.eventStore = App.eventData.findEventById(App.getConfig().eventId);

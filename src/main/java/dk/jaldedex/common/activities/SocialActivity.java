@@ -42,7 +42,7 @@ import app.ui.SocialFragment;
 
 import text.StringHelper;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

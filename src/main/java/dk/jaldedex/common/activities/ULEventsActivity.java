@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import text.StringUtils;
 
-import theme.MenuTint;
+import tint.MenuTinter;
 
 import format.DistanceFormat;
 
@@ -384,7 +384,7 @@ public class ULEventsActivity extends BaseLocationActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(MenuRes.events_menu, menu);
-        MenuTint.tintIcons(this, menu, ColorResources.actionBarTintColor);
+        MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -29,7 +29,7 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import display.DistanceFormat;
+import format.DistanceFormat;
 
 import java.io.BufferedInputStream;
 import java.io.StringReader;
@@ -121,7 +121,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
         //
         tabStrip.setAllCaps(getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextSize(DistanceFormat.dpToPx(15));
+        tabStrip.setTextSize(DistanceFormat.toPixels(15));
         tabStrip.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabStrip.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabStrip.setUnderlineHeight(1);

@@ -114,7 +114,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 						// A planned distance at or past the group's field count is shown as the
 						// finish label instead of a distance.
 						if (distValue >= fieldCount) {
-							holder.dist.setText(App.getStringResource(StringIds.results_finish_label));
+							holder.dist.setText(App.getString2(StringIds.results_finish_label));
 
 						} else {
 							// Partial kilometres show three decimals, for example 2500 gives

@@ -116,7 +116,7 @@ public class TrackerListAdapter extends BaseAdapter implements StickyListHeaders
 	    	holder.time.setText("");
 
 	    // Pace
-	    holder.lastSplit.setText(App.getLocalizedString(StringIds.tracker_progress1_label) +
+	    holder.lastSplit.setText(App.getString2(StringIds.tracker_progress1_label) +
 	    		racer.result.formatKm(true));
 	    
 	    // Get distance of groups/segments

@@ -21,7 +21,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.format.DistanceFormat;
+import format.DistanceFormat;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
