@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.FinishOnClickListener;
 
@@ -97,14 +97,12 @@ public class BaseOrientationActivity extends BaseLocationV2Activity implements S
             Sensor magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
             if (accelerometerSensor == null || magneticFieldSensor == null) {
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.f = "Your device doesn't support the Compass.";
-                params.i = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Your device doesn't support the Compass.");
+                builder.setCancelable(false);
                 FinishOnClickListener closeListener = new FinishOnClickListener(this);
-                params.g = "Close";
-                params.h = closeListener;
-                builder.a().show();
+                builder.setPositiveButton("Close", closeListener);
+                builder.create().show();
                 // Returns before sensorsRequested is set.
                 return;
 

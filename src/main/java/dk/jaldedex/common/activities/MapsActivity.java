@@ -27,6 +27,8 @@ import app.results.TrackMarker;
 import app.results.util.AnalyticsLogger;
 import app.ui.MapTypeCheckListener;
 
+import tint.MenuTinter;
+
 import dk.jaldedex.common.data.App;
 
 import java.io.IOException;
@@ -91,7 +93,7 @@ public class MapsActivity extends BaseMapsActivity
 					endMarker = marker;
 					redrawRoute();
 					map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17f));
-					AnalyticsLogger.logEvent("map_show_marker", String.format("map_show_marker_%s", trackMarker.name), trackMarker.id);
+					AnalyticsLogger.logSelectContent("map_show_marker", String.format("map_show_marker_%s", trackMarker.name), trackMarker.code);
 					return;
 				}
 			}
@@ -104,7 +106,7 @@ public class MapsActivity extends BaseMapsActivity
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(MenuRes.maps_menu, menu);
-		n6.b_2.o(this, menu, ColorResources.actionBarTintColor);
+		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -148,7 +150,7 @@ public class MapsActivity extends BaseMapsActivity
 			dialog.setArguments(args);
 			// Preselects the first entry only when the list is non-empty.
 			if (names.length > 0) {
-				dialog.selectedIndex = 0;
+				dialog.selectedPosition = 0;
 			}
 			dialog.show(fragmentManager, "marker");
 		} else {
@@ -200,7 +202,7 @@ public class MapsActivity extends BaseMapsActivity
 	public final void onItemSelected(int which) {
 		// which indexes routeData.pins. The pin's mask replaces the flags entirely, including bit
 		// 0x10.
-		locationFlags = ((Option) routeData.pins.get(which)).getMask();
+		locationFlags = ((Option) routeData.pins.get(which)).toBitMask();
 		if (locationMode > 1) setLocationMode(1);
 		try {
 			updateMarkers(true);

@@ -131,7 +131,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 						}
 						
 						updateLabels();
-						BaseActivity.logSelectionEvent("pace_distance", index, config.paceTitles[index]);	
+						BaseActivity.logIndexedEvent("pace_distance", index, config.paceTitles[index]);	
 					}
 				}
 			});
@@ -147,7 +147,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 
 		setRange( (distanceMeters * config.minPace) / 1000, (distanceMeters * config.maxPace) / 1000, timeSeconds);
 
-		AnalyticsLogger.logEvent("pace_edit", "pace_edit_time", "Time");
+		AnalyticsLogger.logSelectContent("pace_edit", "pace_edit_time", "Time");
 	}
 
 	public void onDistanceClick(View v) {
@@ -159,7 +159,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 
 		setRange( config.minDistance, config.maxDistance, distanceMeters);
 
-		AnalyticsLogger.logEvent("pace_edit", "pace_edit_distance", "Distance");
+		AnalyticsLogger.logSelectContent("pace_edit", "pace_edit_distance", "Distance");
 	}
 
 	public void onPaceClick(View v) {
@@ -171,7 +171,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 
 		setRange( config.minPace, config.maxPace, paceSeconds);
 
-		AnalyticsLogger.logEvent("pace_edit", "pace_edit_pace", "Pace");
+		AnalyticsLogger.logSelectContent("pace_edit", "pace_edit_pace", "Pace");
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 		this.startActivity(intent);
 		overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 
-		AnalyticsLogger.logContentEvent("pace_splits", "pace_show_splits", String.format("Splits[%d,%.0f,%.0f]", distanceMeters, paceSeconds, timeSeconds));
+		AnalyticsLogger.logSelectContent("pace_splits", "pace_show_splits", String.format("Splits[%d,%.0f,%.0f]", distanceMeters, paceSeconds, timeSeconds));
 
 	}
 

@@ -61,12 +61,12 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	  // bar and makes the status bar black. Other orientations change nothing.
 	  if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 	  {
-		 getActionBarHelper().show();
+		 getSupportActionBar().show();
 		 getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.actionBarColor));
 	  }
 	  else
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		  getActionBarHelper().hide();
+		  getSupportActionBar().hide();
 		  getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.black));
 	    }
 	  return;
@@ -151,7 +151,7 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 					
 	    			this.startActivity(sharePending);    			
 
-	    			AnalyticsLogger.logEvent("photobrowser_share", "photobrowser_share", this.getString(StringIds.share_share_button));    			
+	    			AnalyticsLogger.logSelectContent("photobrowser_share", "photobrowser_share", this.getString(StringIds.share_share_button));    			
 
 	    		} catch (UnsupportedEncodingException e) {
 	    			e.printStackTrace();

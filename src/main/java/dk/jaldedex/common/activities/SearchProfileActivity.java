@@ -79,7 +79,7 @@ public class SearchProfileActivity extends BaseDrawerActivity implements LoaderM
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setupContentView(LayoutRes.search_list);
-        getActionBarHelper().setElevation(0.0f);
+        getSupportActionBar().setElevation(0.0f);
         setTitleIfEmpty(StringIds.results_search_title);
         // NO_ENTRY_ID means no preset entry. Any id above it switches on automatic search and
         // selection.

@@ -40,7 +40,7 @@ import app.results.util.RemoteConfigHelper;
 
 import app.ui.SocialFragment;
 
-import text.StringHelper;
+import text.StringUtils;
 
 import format.DistanceFormat;
 
@@ -162,7 +162,7 @@ public class SocialActivity
     localPagerSlidingTabStrip.setIndicatorColorResource(ColorResources.tabBarColor);
     // first() is only reached when there is at least one group.
     if (this.socialData.items.size() > 0) {
-      this.selectedNetwork = networkIdOf(this.socialData.first().getSection(0).getItem(0).network);
+      this.selectedNetwork = networkIdOf(this.socialData.first().getSection(0).getItem(0).type);
     }
     Iterator localIterator = this.socialData.items.iterator();
     while (localIterator.hasNext())
@@ -170,7 +170,7 @@ public class SocialActivity
       DrawerConfig localDrawerConfig = (DrawerConfig)localIterator.next();
       // The id passed is the network id. GroupLoaderCallbacks.t maps it back to a group through
       // getGroupByNetwork. Id 6 ("mix" or unknown) gets no loader of its own.
-      int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).network);
+      int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).type);
       if (i != 6) {
         LoaderManager.getInstance(this).initLoader(i, null, this.groupLoaderCallbacks);
       }
@@ -208,7 +208,7 @@ public class SocialActivity
     while (localIterator.hasNext())
     {
       EventMenu localEventMenu = ((DrawerConfig)localIterator.next()).getSection(0);
-      if (localEventMenu.getItem(0).network.toLowerCase().equals(str)) {
+      if (localEventMenu.getItem(0).type.toLowerCase().equals(str)) {
         return localEventMenu;
       }
     }
@@ -229,7 +229,7 @@ public class SocialActivity
     // Without a URL, the groups are parsed from a local XML file instead.
     this.dataUrl = getIntent().getStringExtra("social_data_url");
     this.socialStream = new SocialFeed(6);
-    if (StringHelper.isEmpty(this.dataUrl))
+    if (StringUtils.isEmpty(this.dataUrl))
     {
       try
       {
@@ -259,7 +259,7 @@ public class SocialActivity
         } else {
           localXMLReader.parse(new InputSource(getResources().openRawResource(RawResources.social_data)));
         }
-        this.socialData = ContentXmlHandler.catalog.getByKey(getString(StringIds.app_language));
+        this.socialData = ContentXmlHandler.config.getByKey(getString(StringIds.app_language));
       }
       catch (Exception localException)
       {
@@ -468,9 +468,9 @@ public class SocialActivity
       SocialFeed localSocialFeed = SocialActivity.this.socialStream;
       if (localSocialFragment.isResumed())
       {
-        localSocialFragment.socialStream = localSocialFeed;
+        localSocialFragment.stream = localSocialFeed;
         localSocialFragment.adapter.reload(localSocialFeed);
-        SwipeRefreshLayout localSwipeRefreshLayout = localSocialFragment.swipeRefreshLayout;
+        SwipeRefreshLayout localSwipeRefreshLayout = localSocialFragment.refreshLayout;
         if (localSwipeRefreshLayout != null) {
           localSwipeRefreshLayout.setRefreshing(false);
         }

@@ -144,7 +144,7 @@ public class TrackerListAdapter extends BaseAdapter implements StickyListHeaders
 	    }
 	    
 	    // Race Record
-	    long time = racer.result.timeOverride > 0 ? racer.result.timeOverride : racer.result.route.startTime;
+	    long time = racer.result.durationOverride > 0 ? racer.result.durationOverride : racer.result.route.startTime;
 	    // A positive timeOverride takes precedence over the route's elapsed time. The record block
 	    // appears only if the session has info and that time is below recordTime.
 	    if (racer.result.sessionInfo != null && time < racer.result.sessionInfo.recordTime)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import dk.jaldedex.common.data.App;
 
-import app.results.CityIndex;
+import app.results.EventDistance;
 import app.results.RaceTracker;
 import app.results.Racer;
 import app.results.Split;
