@@ -307,7 +307,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
         // A named item gets a per-item label: name "Finish" gives "map_show_marker_Finish".
         if (item != null && item.name.length() > 0) {
             String name = String.format("%s_%s", id, item.name);
-            AnalyticsLogger.logSelectItem(id, name, item.pace);
+            AnalyticsLogger.logSelectItem(id, name, item.name);
         } else {
             // Without a name, the plain id serves as both id and label.
             AnalyticsLogger.logSelectItem(id, id, marker.getTitle());
@@ -325,27 +325,27 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
     }
 
     /**
-     * item.time is used as the URL. Nothing opens for a marker without a TrackMarker tag or a time
+     * item.details is used as the URL. Nothing opens for a marker without a TrackMarker tag or a time
      * of 10 characters or fewer.
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
         TrackMarker item = (TrackMarker) marker.getTag();
-        if (item != null && item.time.length() > 10) {
+        if (item != null && item.details.length() > 10) {
             // Type 128 opens via ACTION_VIEW; every other type opens in WebViewActivity.
             if (item.type == 128) {
                 // open in browser
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.time));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.details));
                 startActivity(marketIntent);
                 // The transition runs right after startActivity, the same in both branches.
                 overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 
-                String label = StringUtils.joinLabel(item.name, StringUtils.normalize(item.time));
-                BaseActivity.logBrowserEvent(label, item.pace);
+                String label = StringUtils.joinLabel(item.name, StringUtils.normalize(item.details));
+                BaseActivity.logBrowserEvent(label, item.name);
             } else {
                 final Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
                 intent.putExtra("dk.jaldedex.title", marker.getTitle());
-                intent.putExtra("dk.jaldedex.url_string", item.time);
+                intent.putExtra("dk.jaldedex.url_string", item.details);
                 // show the web view and pass the url
                 startActivity(intent);
                 overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
@@ -487,7 +487,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
     }
 
     /**
-     * Label rules, checked in this order: 0 gives "S". App.uncalculatedSplitDistance, the last
+     * Label rules, checked in this order: 0 gives "S". App.reserved, the last
      * segment's lapCount, fullDistance or mileDistance give the finish text. halfDistance gives
      * "H". Anything else gives distance / 1000 truncated, so 7500 becomes "7".
      */
@@ -504,7 +504,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextSize(dpToPx(11));
         String s;
-        int uncalculated = App.uncalculatedSplitDistance;
+        int uncalculated = App.reserved;
         int startDistance = 0;
         int halfDistance = 21097;
         int fullDistance = 42195;
@@ -590,8 +590,8 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                         mo = new MarkerOptions();
                         mo.position(m.location);
                         mo.anchor(0.5f, 0.5f);
-                        mo.title(m.pace);
-                        mo.snippet(m.summary);
+                        mo.title(m.name);
+                        mo.snippet(m.description);
                         mo.icon(bmp);
                         Marker pin = map.addMarker(mo);
                         pin.setTag(m);
@@ -600,8 +600,8 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                     else {
                         mo = new MarkerOptions();
                         mo.position(m.location);
-                        mo.title(m.pace);
-                        mo.snippet(m.summary);
+                        mo.title(m.name);
+                        mo.snippet(m.description);
                         mo.icon(bmp);
                         Marker pin = map.addMarker(mo);
                         pin.setTag(m);
@@ -615,7 +615,7 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                     TrackMarker m = markers.get(c);
                     Marker pin = pinMarkers[c];
                     pin.setPosition(m.getOffsetLocation());
-                    pin.setSnippet(m.summary);
+                    pin.setSnippet(m.description);
                     if (pin.isInfoWindowShown()) {
                         pin.hideInfoWindow();
                         pin.showInfoWindow();

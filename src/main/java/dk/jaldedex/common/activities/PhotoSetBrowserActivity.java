@@ -23,7 +23,7 @@ import app.results.SocialPost;
 
 import app.results.util.AnalyticsLogger;
 import app.results.util.FileCache;
-import app.results.util.ImageShare;
+import app.results.util.FavoritesStore;
 
 import app.resources.ColorResources;
 import app.resources.LayoutRes;
@@ -130,8 +130,8 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	    			Bitmap bm = BitmapFactory.decodeStream(fis,null,null);
 	    			// The image is re-encoded as JPEG under one fixed name, so each share
 	    			// overwrites the previous file.
-	    			ImageShare.saveImage(bm, "photo_share.jpg", Bitmap.CompressFormat.JPEG);
-	    			Uri uri = ImageShare.getShareUri("photo_share.jpg");
+	    			FavoritesStore.saveBitmap(bm, "photo_share.jpg", Bitmap.CompressFormat.JPEG);
+	    			Uri uri = FavoritesStore.getShareUri("photo_share.jpg");
 				
 	    			Intent share = new Intent(Intent.ACTION_SEND);    			
 	    			share.setType("image/jpg");    			

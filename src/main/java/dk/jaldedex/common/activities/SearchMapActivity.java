@@ -1,6 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import format.StringFormat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -154,12 +153,12 @@ public class SearchMapActivity extends BaseDrawerActivity
             }
 
             query = query.toLowerCase(Locale.getDefault());
-            String trimmedQuery = StringFormat.removeAll(" ", query);
+            String trimmedQuery = query.replace(" ", "");
 
             // The else-if chain adds each marker at most once, even when several fields match.
             for (TrackMarker marker : selectedItems) {
-                String noteTitle = marker.pace.toLowerCase(Locale.getDefault());
-                String noteBody = marker.summary.toLowerCase(Locale.getDefault());
+                String noteTitle = marker.name.toLowerCase(Locale.getDefault());
+                String noteBody = marker.description.toLowerCase(Locale.getDefault());
 
                 if (noteTitle.startsWith(query)) {
                     filteredSelectedItems.add(marker);
@@ -169,14 +168,14 @@ public class SearchMapActivity extends BaseDrawerActivity
                     filteredSelectedItems.add(marker);
                 } else if (noteBody.contains(trimmedQuery)) {
                     filteredSelectedItems.add(marker);
-                } else if (query.matches(marker.note)) {
+                } else if (query.matches(marker.code)) {
                     filteredSelectedItems.add(marker);
                 }
             }
 
             for (TrackMarker marker : otherItems) {
-                String noteTitle = marker.pace.toLowerCase(Locale.getDefault());
-                String noteBody = marker.summary.toLowerCase(Locale.getDefault());
+                String noteTitle = marker.name.toLowerCase(Locale.getDefault());
+                String noteBody = marker.description.toLowerCase(Locale.getDefault());
 
                 if (noteTitle.startsWith(query)) {
                     filteredOtherItems.add(marker);
@@ -219,11 +218,11 @@ public class SearchMapActivity extends BaseDrawerActivity
         if (i < filteredSelectedItems.size()) {
             TrackMarker marker = filteredSelectedItems.get(i);
             selectionName = marker.name;
-            selectionRegion = filteredSelectedItems.get(i).pace;
+            selectionRegion = filteredSelectedItems.get(i).name;
         } else {
             TrackMarker marker = filteredOtherItems.get(i - filteredSelectedItems.size());
             selectionName = marker.name;
-            selectionRegion = filteredOtherItems.get(i - filteredSelectedItems.size()).pace;
+            selectionRegion = filteredOtherItems.get(i - filteredSelectedItems.size()).name;
         }
 
         // Return the results

@@ -267,9 +267,9 @@ public class ULEventsActivity extends BaseLocationActivity {
 
         RemoteConfigHelper.initRemoteConfig();
 
-        ActionBar action_bar = H();
-        action_bar.n(false);
-        action_bar.u(false);
+        ActionBar action_bar = getSupportActionBar();
+        action_bar.setDisplayHomeAsUpEnabled(false);
+        action_bar.setHomeButtonEnabled(false);
 
         pagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());
 

@@ -1,6 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import text.StringFormat;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
                 System.out.println(e);
             }
 
-            videoConfig = ContentXmlHandler.config.forLanguage(
+            videoConfig = ContentXmlHandler.config.getByKey(
                     getString(StringIds.app_language));
         }
 
@@ -162,7 +161,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
         if (isNetworkConnected()) {
             // FragmentPagerAdapter tags the fragments it adds as "android:switcher:<pager
             // id>:<item id>"; the item id equals the position here.
-            String tag = StringFormat.format("android:switcher:", viewPager.getId(), ":", viewPager.getCurrentItem());
+            String tag = "android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem();
             VideoDetailsFragment fragment = (VideoDetailsFragment) pagerAdapter.fragmentManager.findFragmentByTag(tag);
             // The fragment can be absent if the pager has not created it yet.
             if (fragment != null) {

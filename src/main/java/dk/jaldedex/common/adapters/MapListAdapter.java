@@ -161,12 +161,12 @@ public class MapListAdapter extends BaseAdapter implements StickyListHeadersAdap
         }
         
         TrackMarker item = (TrackMarker)getItem(position);
-        // The row title is item.pace.
-        holder.title.setText(item.pace);
+        // The row title is item.name.
+        holder.title.setText(item.name);
         
         // Visibility is set both ways because recycled rows keep what the last item set.
-        if (item.summary.length() > 0) {
-	        holder.description.setText(item.summary);
+        if (item.description.length() > 0) {
+	        holder.description.setText(item.description);
 	        holder.description.setVisibility(View.VISIBLE);
         } else {
         	holder.description.setVisibility(View.GONE);

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.os.CountDownTimer;
+
+import dk.jaldedex.common.activities.BaseMapsActivity;
+
+/**
+ * Runs until cancelled, turning the camera to the compass heading twice a second (location mode
+ * 3).
+ */
+final public class MapsRefreshTimer extends CountDownTimer {
+    public final BaseMapsActivity activity;
+
+    public MapsRefreshTimer(BaseMapsActivity activity) {
+        super(Long.MAX_VALUE, 500);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        activity.updateCameraBearing(activity.azimuth);
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}
