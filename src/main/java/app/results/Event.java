@@ -424,7 +424,7 @@ public final class Event implements Parcelable {
     public boolean isVisible;
     public final ArrayList overallGenders;
     public final ArrayList categoryGenders;
-    public final ArrayList groups;
+    public final ArrayList<EventDistance> groups;
     public final ArrayList extras;
     public final ArrayList labels;
     public LatLng location;

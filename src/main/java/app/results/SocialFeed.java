@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class SocialFeed implements Parcelable {
     public int kind = 6;
     /**
-     * This is a raw list; writeList needs every item to be a type Parcel can write, such as
+     * writeList needs every item to be a type Parcel can write, such as
      * SocialPost.
      */
-    public final ArrayList items = new ArrayList();
+    public final ArrayList<SocialPost> items = new ArrayList<>();
 
     public SocialFeed(int type) {
         kind = type;

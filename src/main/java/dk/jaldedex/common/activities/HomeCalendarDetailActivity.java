@@ -76,8 +76,8 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
             while (iterator.hasNext()) {
                 EntryFee entryFee = (EntryFee) iterator.next();
                 Date now = new Date();
-                if (entryFee.validFrom.before(now)
-                        && (entryFee.validTo == null || entryFee.validTo.after(now))) {
+                if (entryFee.feeStart.before(now)
+                        && (entryFee.feeEnd == null || entryFee.feeEnd.after(now))) {
                     fee = entryFee.amount;
                     break;
                 }

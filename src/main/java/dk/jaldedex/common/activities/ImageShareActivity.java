@@ -27,8 +27,6 @@ import com.canhub.cropper.CropImageView;
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.common.widget.AutoResizeTextView;
 
-import lombok.SneakyThrows;
-
 import text.StringUtils;
 
 import app.ui.EmptyDialogClickListener;
@@ -59,6 +57,7 @@ import app.resources.ViewIds;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -120,7 +119,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
 
         // The message container is shown only when the current share item has a non-empty message.
         // INVISIBLE keeps its layout space.
-        if (shareItem != null && !StringUtils.isEmpty(shareItem.getMessage()))
+        if (shareItem != null && !StringUtils.isEmpty(shareItem.tag))
             messageContainer.setVisibility(View.VISIBLE);
         else
             messageContainer.setVisibility(View.INVISIBLE);
@@ -192,9 +191,9 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                 InputSource input = new InputSource(raw);
                 xr.parse(input);
             }
-            // The parsed result is read from the static ContentXmlHandler.catalog, so it depends
+            // The parsed result is read from the static ContentXmlHandler.config, so it depends
             // on the parse just above having filled it.
-            ResultList infoData = ContentXmlHandler.catalog.getByKey(this.getString(StringIds.app_language));
+            ResultList infoData = ContentXmlHandler.config.getByKey(this.getString(StringIds.app_language));
 
             MenuItem2 messageItem = null;
 
@@ -202,7 +201,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             // The first drawer entry whose type equals the share type wins. Any later entries with
             // the same type are ignored.
             for (DrawerConfig menuItem : infoData.items) {
-                if (menuItem.type == shareType) {
+                if (menuItem.layout == shareType) {
                     eventMenu = menuItem.getSection(0);
                     break;
                 }
@@ -212,7 +211,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                 if (shareType == 100) {
                     // A participant with status 3 gets the second message variant. Every other
                     // status gets the first.
-                    if (participant.raceResult.getStatus() == 3)
+                    if (participant.result.getKind() == 3)
                         messageItem = eventMenu.getItem(1);
                     else
                         messageItem = eventMenu.getItem(0);
@@ -220,7 +219,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                     shareItem = messageItem;
 
                     titleView.setText(participant.formatTemplate(shareItem.title));
-                    detailView.setText(participant.formatTemplate(shareItem.detail));
+                    detailView.setText(participant.formatTemplate(shareItem.details));
                 } else {
                     long epoch = 0;
                     if (App.getConfigDate() != null)
@@ -234,7 +233,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
 
                     shareItem = messageItem;
                     titleView.setText(ImageShareActivity.formatCountdown(shareItem.title));
-                    detailView.setText(ImageShareActivity.formatCountdown(shareItem.detail));
+                    detailView.setText(ImageShareActivity.formatCountdown(shareItem.details));
                 }
 
                 // Insert the hash tag into the info message.
@@ -248,7 +247,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                 detailView.setText("");
             }
 
-            if (shareItem != null && !StringUtils.isEmpty(shareItem.getMessage()))
+            if (shareItem != null && !StringUtils.isEmpty(shareItem.tag))
                 messageContainer.setVisibility(View.VISIBLE);
             else
                 messageContainer.setVisibility(View.INVISIBLE);
@@ -350,7 +349,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             // The shareMode value "screenshot" (any case) renders the whole image container, with
             // photo, overlay and texts, at its current on-screen size. Any other mode shares the
             // default drawable without text.
-            if (shareItem.shareMode.equalsIgnoreCase("screenshot")) {
+            if (shareItem.extra.equalsIgnoreCase("screenshot")) {
                 View uiView = findViewById(ViewIds.shareImageContainer);
                 Bitmap bitmap = Bitmap.createBitmap(uiView.getWidth(), uiView.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bitmap);
@@ -371,7 +370,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
 
             // Extra text is attached only when the detail is non-empty, but the text sent is the
             // tag. It is filled from the participant template when a participant is set.
-            if (shareItem.detail.length() > 0) {
+            if (shareItem.details.length() > 0) {
                 String formatStr = shareItem.tag;
                 if (this.participant != null)
                     formatStr = this.participant.formatTemplate(formatStr);
@@ -443,11 +442,12 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
     }
 
     @Override
-    @SneakyThrows
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // handle result of pick image chooser
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 203 with data and RESULT_OK is handled. Every other result is ignored.
+        // A failed copy of the picked image into the cache is printed, and nothing is shown.
+        try {
         if (requestCode == 203 && data != null) {
             CropImageView.CropResult result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             if (result != null && resultCode == RESULT_OK) {
@@ -502,6 +502,9 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                 shareBitmap = BitmapFactory.decodeFile(imageUri);
                 showImage(shareBitmap);
             }
+        }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

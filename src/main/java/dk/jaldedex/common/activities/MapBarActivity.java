@@ -137,14 +137,14 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 		// find image resource
 		int mapImageRes = 0;
 		MapData mapData = event.results;
-		if (!TextUtils.isEmpty(mapData.imageName)) {
+		if (!TextUtils.isEmpty(mapData.label)) {
 			// drawable resource specified by name
 			// try to find with reflection :(
 			try {
 				// imageName must exactly match a field name in DrawableRes. getInt ignores its
 				// argument for a static field. If no field matches, the value stays 0 and the
 				// MapsActivity branch is taken.
-				Field f = DrawableRes.class.getDeclaredField(mapData.imageName);
+				Field f = DrawableRes.class.getDeclaredField(mapData.label);
 				mapImageRes = f.getInt(f);
 			} catch (Exception e) { }
 		}
@@ -153,11 +153,11 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 			Intent intent = new Intent(this, MapImageActivity.class);
 			
 			int mapRef = 0;
-			if (!TextUtils.isEmpty(event.results.imageName)) {
+			if (!TextUtils.isEmpty(event.results.label)) {
 				// drawable resource specified by name
 				// try to find with reflection :(
 				try {
-					Field f = DrawableRes.class.getDeclaredField(event.results.imageName);
+					Field f = DrawableRes.class.getDeclaredField(event.results.label);
 					mapRef = f.getInt(f);
 				} catch (Exception e) { }
 			}

@@ -179,7 +179,7 @@ public class CalendarListAdapter extends BaseAdapter implements StickyListHeader
 
         // Only rows with a non-empty link show the caret, and isEnabled makes only those rows
         // clickable.
-        if (item.link.length() > 0) {
+        if (item.url.length() > 0) {
             holder.caret.setVisibility(View.VISIBLE);
         } else {
             holder.caret.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class CalendarListAdapter extends BaseAdapter implements StickyListHeader
         // item.link must not be null. The position must be below getCount, since getItem returns
         // null past the end.
         MenuItem2 item = (MenuItem2) getItem(position);
-        if (item.link.length() > 0) {
+        if (item.url.length() > 0) {
             return true;
         } else {
             return false;

@@ -81,7 +81,7 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 	        holder = (HeaderViewHolder) view.getTag();
         }
 
-		holder.header.setText(mConfig.headerTitle);
+		holder.header.setText(mConfig.title);
 
 	    return view;
     }
@@ -105,7 +105,7 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 			// The layout is picked only when a row is inflated. Recycled rows keep theirs, so
 			// newsFeedType must not change while this adapter lives.
 			view = mInflater.inflate(
-				mConfig.newsFeedType.equalsIgnoreCase("external")?
+				mConfig.type.equalsIgnoreCase("external")?
 					LayoutRes.news_feed_ext_item : LayoutRes.news_feed_item, parent, false);
 			holder.title = (TextView) view.findViewById(ViewIds.title);
 			holder.date = (TextView) view.findViewById(ViewIds.date);
@@ -127,7 +127,7 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 
 		// imageUrl is tried first, then thumbUrl, then the default drawable. Both URLs must be
 		// non-null, and an empty string means absent.
-		if(mConfig.newsFeedType.equalsIgnoreCase("external")) {
+		if(mConfig.type.equalsIgnoreCase("external")) {
 			if(entry.imageUrl.length() > 0) {
 				mImageLoader.display(entry.imageUrl, DrawableRes.ext_news_default, holder.thumb);
 			} else if(entry.thumbUrl.length() > 0) {

@@ -33,7 +33,7 @@ public class ProgramListAdapter extends BaseAdapter implements StickyListHeaders
     @Override
     public boolean isEnabled(int position) {
         MenuItem2 item = (MenuItem2)getItem(position);
-        return item.link.length() > 0;
+        return item.url.length() > 0;
     }
 
     Context mContext;
@@ -141,7 +141,7 @@ public class ProgramListAdapter extends BaseAdapter implements StickyListHeaders
         MenuItem2 plItem = (MenuItem2)getItem(position);
 
         // The caret follows the same rule as isEnabled, so only clickable rows show it.
-        if (plItem.link.length() > 0) {
+        if (plItem.url.length() > 0) {
             holder.caret.setVisibility(View.VISIBLE);
         } else {
             holder.caret.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class SocialListAdapter extends BaseAdapter implements
 				  
     		  case 4:
     			  // Flickr uses the alternate layout only when layoutStyle is 1.
-    			  layout = mConfig.layoutStyle == 1 ? LayoutRes.social_flickr_item_alt1 : LayoutRes.social_flickr_item;
+    			  layout = mConfig.layout == 1 ? LayoutRes.social_flickr_item_alt1 : LayoutRes.social_flickr_item;
 				  break;
 				  
     		  // Source types outside 0 to 4 fall back to the Instagram layout.
