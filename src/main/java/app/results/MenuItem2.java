@@ -31,6 +31,12 @@ public final class MenuItem2 implements Parcelable {
     public String globalId = "";
     public Date date = null;
     public Date endDate = null;
+    /**
+     * Where a video starts playing, in seconds; no content file sets them, so a video plays from
+     * its start.
+     */
+    public int positionSeconds = 0;
+    public int offsetSeconds = 0;
 
     public MenuItem2() {
     }
@@ -77,6 +83,8 @@ public final class MenuItem2 implements Parcelable {
         this.globalId = in.readString();
         this.date = (Date) in.readValue(Date.class.getClassLoader());
         this.endDate = (Date) in.readValue(Date.class.getClassLoader());
+        this.positionSeconds = in.readInt();
+        this.offsetSeconds = in.readInt();
     }
 
     @Override
@@ -103,6 +111,8 @@ public final class MenuItem2 implements Parcelable {
         out.writeString(this.globalId);
         out.writeValue(this.date);
         out.writeValue(this.endDate);
+        out.writeInt(this.positionSeconds);
+        out.writeInt(this.offsetSeconds);
     }
 
     public static final Parcelable.Creator<MenuItem2> CREATOR = new Parcelable.Creator<MenuItem2>() {

@@ -55,7 +55,7 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
             // Uses the same id as getHeaderId: the month, plus the year times 1000 when showYear
             // is set. For example, month 3 of 2024 gives 2024003. Without the year, the same month
             // in adjacent years falls into one section.
-            int currentHeaderId = DateUtils.getMonth(event.date);
+            int currentHeaderId = DateUtils.getMonthNumber(event.date);
             if (showYear) {
             	currentHeaderId += DateUtils.getYear(event.date) * 1000;
             }
@@ -91,7 +91,7 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
     public final long getHeaderId(int position) {
         // Must match computeRowNumbers so that sections and shading agree.
         Event event = (Event) getItem(position);
-        int month = DateUtils.getMonth(event.date);
+        int month = DateUtils.getMonthNumber(event.date);
         if (showYear) {
         	month += DateUtils.getYear(event.date) * 1000;
         }
@@ -214,7 +214,7 @@ public final class CalendarAdapter extends BaseAdapter implements StickyListHead
                 sportRes = StringIds.ultimatelive_sport0;
                 break;
         }
-        String sport = App.localizedString(sportRes);
+        String sport = App.getString2(sportRes);
         // A non-empty sponsor is appended after the sport label, as in "sport, sponsor".
         holder.sportView.setText(event.sponsor.length() > 0 ? String.format("%s, %s", sport, event.sponsor) : sport);
         return convertView;

@@ -125,11 +125,11 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onRefresh() {
                     // reload the list of the tab currently shown
-                    EventListFragment2 eventListFragment = (EventListFragment2) activity2.pagerAdapter.getCurrentFragment(activity2.viewPager);
+                    EventListFragment2 eventListFragment = (EventListFragment2) activity2.pagerAdapter.currentFragment(activity2.pager);
                     // The loader id comes from the tab currently shown, not this fragment: 2 for
                     // registration, 1 for the others.
                     int loaderId = (eventListFragment.eventListType != 2) ? 1 : 2;
-                    LoaderManager.getInstance(activity2).restartLoader(loaderId, null, activity2.loaderCallbacks);
+                    LoaderManager.getInstance(activity2).restartLoader(loaderId, null, activity2.eventsLoader);
                 }
             });
         }
@@ -176,7 +176,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                     if (!eventsRequested) {
                         if (activity2.registrationEvents.events.size() == 0) {
                             // no registration events loaded yet, request them from the service
-                            LoaderManager.getInstance(activity2).initLoader(2, null, activity2.loaderCallbacks);
+                            LoaderManager.getInstance(activity2).initLoader(2, null, activity2.eventsLoader);
                         }
                         eventsRequested = true;
                     }
@@ -363,7 +363,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                 // The flag is written only by SaveFlagOnSuccess, so until it is set every click
                 // subscribes again.
                 if(!App.getPrefs().getBoolean(FLAG, false)) {
-                    FirebaseMessaging.getInstance().subscribeToTopic(TOPIC).c(new SaveFlagOnSuccess(FLAG));
+                    FirebaseMessaging.getInstance().subscribeToTopic(TOPIC).addOnCompleteListener(new SaveFlagOnSuccess(FLAG));
                 }
             }
         } else {
@@ -381,7 +381,7 @@ public class EventListFragment2 extends Fragment implements AdapterView.OnItemCl
                 // On the nearby tab a pick is passed to the activity as pendingSelection and shows
                 // tab 1, and this list is not filtered.
                 activity2.pendingSelection = getCountryNames().get(position);
-                activity2.viewPager.setCurrentItem(1);
+                activity2.pager.setCurrentItem(1);
                 activity2.pagerAdapter.notifyDataSetChanged();
             } else {
 

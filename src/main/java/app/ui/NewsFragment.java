@@ -100,13 +100,13 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         AnalyticsLogger.logSelectContent("news_item", entry.getId(), entry.title);
 
         // Open news story
-        if (config.openMode.equalsIgnoreCase("browser") || config.openMode.equalsIgnoreCase("safari")) {
+        if (config.extra.equalsIgnoreCase("browser") || config.extra.equalsIgnoreCase("safari")) {
             // Open in android browser
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.url)));
             getBaseActivity().logBrowserEvent(entry.getId(), entry.title);
 
             getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
-        } else if (config.openMode.equalsIgnoreCase("webview")) {
+        } else if (config.extra.equalsIgnoreCase("webview")) {
             // Open in webview activity
             Intent webIntent = new Intent(getActivity(), WebViewActivity.class);
             webIntent.putExtra("dk.jaldedex.title", getResources().getString(StringIds.news_title));

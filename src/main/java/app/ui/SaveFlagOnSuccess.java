@@ -1,11 +1,14 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import dk.jaldedex.common.data.App;
 
 /**
  * Stores true under the topic name, which is the key onItemClick checks before subscribing.
  */
-public final class SaveFlagOnSuccess implements w4.d_2<Void> {
+public final class SaveFlagOnSuccess implements OnCompleteListener<Void> {
     public final String TOPIC;
 
     public SaveFlagOnSuccess(String topic) {
@@ -13,9 +16,9 @@ public final class SaveFlagOnSuccess implements w4.d_2<Void> {
     }
 
     @Override
-    public final void b(w4.i_2<Void> task) {
+    public final void onComplete(Task<Void> task) {
         // remember the subscription once it succeeded
-        if (task.m()) {
+        if (task.isSuccessful()) {
             App.getPrefs().edit().putBoolean(TOPIC, true).apply();
         }
     }

@@ -74,16 +74,16 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 				refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				    @Override
 				    public void onRefresh() {
-						final int type = stream.type;
+						final int type = stream.kind;
 						if (activity.isNetworkConnected()) {
-							final LoaderManager.LoaderCallbacks callbacks = activity.loaderCallbacks;
+							final LoaderManager.LoaderCallbacks callbacks = activity.groupLoaderCallbacks;
 							// Type 6 reloads the first feed of every social group
 							if (type == 6) {
 								// Every group needs at least one tab holding at least one feed.
 								// The loader id comes from that first feed's type, not from this
 								// stream's type.
-								for (DrawerConfig socialGroup : (ArrayList<DrawerConfig>) activity.socialConfig.groups) {
-									LoaderManager.getInstance(activity).initLoader(SocialActivity.loaderIdForFeed(socialGroup.getSection(0).getFeed(0).feedType), null, callbacks);
+								for (DrawerConfig socialGroup : (ArrayList<DrawerConfig>) activity.socialData.items) {
+									LoaderManager.getInstance(activity).initLoader(SocialActivity.networkIdOf(socialGroup.getSection(0).getItem(0).type), null, callbacks);
 								}
 							}
 							else {
@@ -92,7 +92,7 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 							}
 						}
 						else {
-							activity.showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
+							activity.showAlertResource(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
 						}
 						// The pull indicator is only stopped here when offline; while connected it
 						// is left running.
@@ -132,17 +132,17 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 			SocialPost post = (SocialPost) adapter.getItem(position);
 
 			// Photo sets open in the photo set screen, everything else as a link
-			if (post.sourceType == 4 && group.displayMode == 1) {
+			if (post.sourceType == 4 && group.layout == 1) {
 				// The group's first tab must hold at least three feeds, because feed 2 is passed
 				// as the photo set config.
 				final Intent i3 = new Intent(getActivity().getApplicationContext(), PhotoSetActivity.class)
 					.putExtra("dk.jaldedex.photoset_info", post)
-					.putExtra("dk.jaldedex.photoset_config", group.getSection(0).getFeed(2))
+					.putExtra("dk.jaldedex.photoset_config", group.getSection(0).getItem(2))
 					.putExtra("dk.jaldedex.navigation.drawer", false);
 				startActivity(i3);
 
 				getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
-				AnalyticsLogger.logSelectContent("social_photo_set", String.format("social_photo_set_%s", post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
+				AnalyticsLogger.logSelectContent("social_photo_set", String.format("social_photo_set_%s", post.getIdWithoutPrefix()), StringUtils.combine(post.location, post.getSourceName()));
 			}
 			else {
 				// Open the post's link
@@ -151,8 +151,8 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(post.author)));
 
 				getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
-				AnalyticsLogger.logSelectContent(String.format("social_item_%s", post.getNetwork()), String.format("%s_%s", post.getNetwork(), post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
-				getBaseActivity().logBrowserEvent(String.format("%s_%s", post.getNetwork(), post.getPostId()), StringUtils.combine(post.location, post.getNetwork()));
+				AnalyticsLogger.logSelectContent(String.format("social_item_%s", post.getSourceName()), String.format("%s_%s", post.getSourceName(), post.getIdWithoutPrefix()), StringUtils.combine(post.location, post.getSourceName()));
+				getBaseActivity().logBrowserEvent(String.format("%s_%s", post.getSourceName(), post.getIdWithoutPrefix()), StringUtils.combine(post.location, post.getSourceName()));
 			}
 		}
 

@@ -76,6 +76,16 @@ public final class DateUtils {
         return new String(datechars);
     }
 
+    /**
+     * The month's stand-alone name, capitalised: "May".
+     */
+    public static String formatMonth(Date date) {
+        DateFormat formatter = new SimpleDateFormat("LLLL", App.getLocale());
+        char[] datechars = formatter.format(date).toCharArray();
+        datechars[0] = Character.toUpperCase(datechars[0]);
+        return new String(datechars);
+    }
+
     public static String formatMonthAbbrev(Date date, String countryCode) {
         DateFormat formatter = new SimpleDateFormat("MMM", App.getLocale());
         String s = formatter.format(date).toUpperCase();

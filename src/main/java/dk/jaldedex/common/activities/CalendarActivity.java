@@ -85,7 +85,7 @@ public class CalendarActivity extends DrawerActivity {
             // This must run after the parse, because the language lookup reads what the handler
             // collected.
             String lang = getString(StringIds.app_language);
-            schedule = ContentXmlHandler.languageConfig.forCode(lang);
+            schedule = ContentXmlHandler.config.getByKey(lang);
 
         } catch (Exception e) {
             System.out.println(e);

@@ -313,7 +313,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			break;
 		case TYPE_LOAD_MORE:
 			// Showing the load-more row requests the next page of results
-			ResultFragment frag = (ResultFragment)mContext.pagerAdapter.getFragment( mContext.pager);
+			ResultFragment frag = (ResultFragment)mContext.pagerAdapter.findPageFragment( mContext.pager);
 			if (frag != null) {
 				int count;
 				
