@@ -49,9 +49,9 @@ import app.resources.ViewIds;
 import crypto.HashUtils;
 import format.DistanceFormat;
 
-import compat.ThemeCompat;
+import androidx.core.content.ContextCompat;
 
-import graphics.TintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 
 
@@ -87,10 +87,10 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		if (workouts.size() == 0) return null;
 		
 		if (selectedIndex == -1) {
-			if (favoriteTeam != null && favoriteTeam.favoriteTeamId >= 0) {
+			if (favoriteTeam != null && favoriteTeam.preferredWorkoutId >= 0) {
 				for (int w=0; w<workouts.size(); w++) {
 					Workout workout = workouts.get(w); 
-					if (workout.id == favoriteTeam.favoriteTeamId) {
+					if (workout.id == favoriteTeam.preferredWorkoutId) {
 						selectedIndex = w;
 						return workout;
 					}
@@ -116,7 +116,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	 * workout shows the empty heart. Expects favoriteItem to have been set by onCreateOptionsMenu.
 	 */
 	public final void updateFavoriteIcon(Workout workout) {
-		if (workout == null || workout.id != favoriteTeam.favoriteTeamId) {
+		if (workout == null || workout.id != favoriteTeam.preferredWorkoutId) {
 			favoriteItem.setIcon(DrawableRes.ic_heart);
 		} else {
 			favoriteItem.setIcon(DrawableRes.ic_heart_selected);
@@ -125,7 +125,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		// was inflated.
 		Drawable favoriteDrawable = favoriteItem.getIcon();
 		if (favoriteDrawable != null) {
-			TintCompat.DrawableTint.setTint(favoriteDrawable, ThemeCompat.ColorAccess.getColor(this, ColorResources.actionBarTintColor));
+			DrawableCompat.setTint(favoriteDrawable, ContextCompat.getColor(this, ColorResources.actionBarTintColor));
 			favoriteItem.setIcon(favoriteDrawable);
 		}		
 	}
@@ -139,10 +139,10 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		listView.setEmptyView(findViewById(ViewIds.empty));
 		listView.setOnItemClickListener(this);
 		listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-		if (favoriteTeam != null && favoriteTeam.favoriteTeamId >= 0) {
+		if (favoriteTeam != null && favoriteTeam.preferredWorkoutId >= 0) {
 			for (int n=0; n<workouts.size(); n++) {
 				Workout event = workouts.get(n);
-				if (event.id == favoriteTeam.favoriteTeamId) {
+				if (event.id == favoriteTeam.preferredWorkoutId) {
 					selectedIndex = n;
 				}				
 			}
@@ -293,8 +293,8 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 			if (updated != null && updated) {
 				showToastResource(StringIds.workout_favotite_team_updated_toast, Toast.LENGTH_LONG);
 				Workout workout = getSelectedWorkout(); 
-				favoriteTeam.favoriteTeamId = workout.id;
-				favoriteTeam.favoriteTeamName = workout.name;
+				favoriteTeam.preferredWorkoutId = workout.id;
+				favoriteTeam.preferredWorkoutName = workout.name;
 				UserProfile.saveToPrefs(favoriteTeam);
 	        	updateFavoriteIcon(workout);	        	
 			} else {
@@ -350,6 +350,6 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		if (workouts.size() == 0) {
 			showProgressDialog(getString(StringIds.results_loading_message));
 		}
-		return new EventListLoader(this, 1);
+		return (Loader) new EventListLoader(this, 1);
 	}
 }

@@ -44,16 +44,16 @@ public class BLVideoView extends VideoView {
             // The listener must be a VideoPlaybackListener. Any other PlayPauseListener makes this
             // cast throw.
             VideoPlayerActivity activity = ((VideoPlaybackListener) playPauseListener).activity;
-            Date playStart = activity.playStartDate;
+            Date playStart = activity.startTime;
             // Log the seconds played since playback started
             if (playStart != null) {
-                // The millisUntil value is negated and divided by 1000.0F, so -2500 is logged as
+                // The toLocalMillis value is negated and divided by 1000.0F, so -2500 is logged as
                 // 2.5 seconds.
-                AnalyticsLogger.logEvent("media_player", "media_paused",
-                        -DateUtils.millisUntil(playStart) / 1000.0F, activity.mediaTitle, activity.mediaId);
+                AnalyticsLogger.logMedia("media_player", "media_paused",
+                        -DateUtils.toLocalMillis(playStart) / 1000.0F, activity.videoId, activity.title);
                 // Clearing the date means a repeated pause logs nothing, and the next start logs
                 // again.
-                activity.playStartDate = null;
+                activity.startTime = null;
             }
         }
     }
@@ -65,9 +65,9 @@ public class BLVideoView extends VideoView {
             VideoPlayerActivity activity = ((VideoPlaybackListener) playPauseListener).activity;
             // Only the first start after a pause stamps the time and logs. Repeated starts keep
             // the original start time.
-            if (activity.playStartDate == null) {
-                activity.playStartDate = new Date();
-                AnalyticsLogger.logEvent("media_player", "media_playing", 0.0, activity.mediaTitle, activity.mediaId);
+            if (activity.startTime == null) {
+                activity.startTime = new Date();
+                AnalyticsLogger.logMedia("media_player", "media_playing", 0.0, activity.videoId, activity.title);
             }
         }
     }
