@@ -147,7 +147,7 @@ public class VideoWebViewActivity extends BaseDrawerActivity
 
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
-                        H().f();
+                        getSupportActionBar().hide();
                     }
                 }
 
@@ -165,7 +165,7 @@ public class VideoWebViewActivity extends BaseDrawerActivity
 
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
-                        H().z();
+                        getSupportActionBar().show();
                     }
                 }
             }
@@ -266,14 +266,14 @@ public class VideoWebViewActivity extends BaseDrawerActivity
         {
             case Configuration.ORIENTATION_LANDSCAPE:
             {
-                H().f();
+                getSupportActionBar().hide();
 
                 break;
             }
 
             case Configuration.ORIENTATION_PORTRAIT:
             {
-                H().z();
+                getSupportActionBar().show();
 
                 break;
             }
