@@ -40,8 +40,6 @@ import app.results.util.DateUtils;
 import app.results.util.FavoritesStore;
 
 import text.StringUtils;
-import app.format.StringFormat;
-import app.text.StringBuilderFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -336,7 +334,7 @@ public class ResultFragment extends BaseFragment
 				// group, or get(0) throws.
 				if (resultSet.ticketMode > 0) {
 					trackButton.setEnabled(true);
-					if (resultSet.ticketMode > 1 && DateUtils.timeUntil(
+					if (resultSet.ticketMode > 1 && DateUtils.toEpochSeconds(
 							resultSet.groups.get(0).endDate) < 0)
 						trackButton.setText(R.string.results_view_map_button);
 					else
@@ -527,7 +525,7 @@ public class ResultFragment extends BaseFragment
 					adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 					splitSpinner.setAdapter(adapter);
 				}
-				eventName = resultSet.getGroupNames().get(position);
+				eventName = (String) resultSet.getGroupNames().get(position);
 				BaseActivity.logIndexedEventWithParams("results_filter_distance",
 						position, eventName);
 				loadResults(true, true);
@@ -646,7 +644,7 @@ public class ResultFragment extends BaseFragment
 				} else if (page == 10) {
 					if (resultData.entries.size() > 0) {
 						Racer racer = resultData.entries.get(0);
-						if (racer.details.value != null)
+						if (racer.result.sessionInfo != null)
 							me = racer;
 					}
 				}
@@ -687,7 +685,7 @@ public class ResultFragment extends BaseFragment
 							if (idList.length() == 0)
 								idList = racer.getNumberString();
 							else
-								idList = StringFormat.builder(idList, ",").append(racer.getNumberString()).toString();
+								idList = new StringBuilder(idList).append(",").append(racer.getNumberString()).toString();
 							String channel = String.format("ch_%d_%s", resultSet.eventId, racer.getBibText());
 							favorites.add(channel);
 						}
@@ -806,22 +804,22 @@ public class ResultFragment extends BaseFragment
 				if (bibs.length() == 0) {
 					return "";
 				}
-				query = StringFormat.builder(query, "&method=search&search_onregid=").append(bibs).toString();
+				query = new StringBuilder(query).append("&method=search&search_onregid=").append(bibs).toString();
 			} else {
-				long secondsToStart = DateUtils.timeUntil(distance.startDate);
+				long secondsToStart = DateUtils.toEpochSeconds(distance.startDate);
 				// Before the start, and only when enablePreResults is set, the query lists every
 				// bib sorted by e.Pid. Here %25 is a URL-encoded '%' and %20 is a URL-encoded
 				// space.
 				if (secondsToStart > 0 && settings.enablePreResults)
-					query = StringBuilderFactory.create(query).append("&method=search&search_bib=%25&sortby=e.Pid%20ASC").toString();
+					query = new StringBuilder(query).append("&method=search&search_bib=%25&sortby=e.Pid%20ASC").toString();
 				else
-					query = StringBuilderFactory.create(query).append(splitIndex > 0 ? "&method=timingpointstandings" :
+					query = new StringBuilder(query).append(splitIndex > 0 ? "&method=timingpointstandings" :
 							"&method=lateststandings").toString();
 
 				List<TimeSplit> timings = distance.timings;
 
 				if (page == 10) {
-					query = StringFormat.builder(query, "&distance=").append(distance.id).toString();
+					query = new StringBuilder(query).append("&distance=").append(distance.id).toString();
 					// Index 0 is no filter; the gender filters come first, then the distance's categories
 					if (categoryIndex > 0) {
 						// For example, with two gender entries, categoryIndex 1 adds &sex= with
@@ -833,21 +831,21 @@ public class ResultFragment extends BaseFragment
 						
 						if (index < labels.size()) {
 							String category = labels.get(index);
-							query = StringFormat.builder(query, "&sex=").append(category).toString();
+							query = new StringBuilder(query).append("&sex=").append(category).toString();
 						} else {
 							index -= labels.size();
 							ArrayList<Standing> categories = distance.prices;
 							if (index < categories.size())
-								query = StringFormat.builder(query, "&category=").append(categories.get(index).name).toString();
+								query = new StringBuilder(query).append("&category=").append(categories.get(index).name).toString();
 						}
 					}
 					// splitIndex n maps to timings[n-1], the same offset SplitAdapter and i use.
 					// splitIndex must not exceed timings.size().
 					if (splitIndex > 0)
-						query = StringFormat.builder(query, "&time=").append(timings.get(splitIndex - 1).getSplitLabel()).toString();
+						query = new StringBuilder(query).append("&time=").append(timings.get(splitIndex - 1).getSplitLabel()).toString();
 				}
 				else if (page == 14) {
-					query = StringFormat.builder(query, "&distance=").append(
+					query = new StringBuilder(query).append("&distance=").append(
 							distance.id).toString();
 					if (categoryIndex > 0) {
 						int index = categoryIndex - 1;
@@ -856,23 +854,23 @@ public class ResultFragment extends BaseFragment
 						
 						if (index < labels.size()) {
 							String category = labels.get(index);
-							query = StringFormat.builder(query, "&sex=").append(category).toString();
+							query = new StringBuilder(query).append("&sex=").append(category).toString();
 						} else {
 							index -= labels.size();
 							ArrayList<Standing> categories = distance.extras;
 							if (index < categories.size()) {
-								query = StringFormat.builder(query, "&nccategory=").append(
+								query = new StringBuilder(query).append("&nccategory=").append(
 										categories.get(index).name).toString();
 							}
 						}
 					}
 					// Page 14 always ends with &ncall=1, after the optional &time filter.
-					query = StringBuilderFactory.create(splitIndex > 0 ? StringFormat.builder(query, "&time=").append(timings.get(splitIndex - 1).getSplitLabel()).toString() : query).append("&ncall=1").toString();
+					query = new StringBuilder(splitIndex > 0 ? new StringBuilder(query).append("&time=").append(timings.get(splitIndex - 1).getSplitLabel()).toString() : query).append("&ncall=1").toString();
 				}
 				else if (page == 11)
-					query = StringBuilderFactory.create(query).append("&sex=M").toString();
+					query = new StringBuilder(query).append("&sex=M").toString();
 				else if (page == 12)
-					query = StringBuilderFactory.create(query).append("&sex=W").toString();
+					query = new StringBuilder(query).append("&sex=W").toString();
 			}
 
 			// The fallback to pageSize changes only the local copy. The recordCount field keeps
@@ -881,7 +879,7 @@ public class ResultFragment extends BaseFragment
 				recordCount = settings.pageSize;
 			String pageParams = String.format("&records=%d", recordCount);
 
-			query = AppSettings.buildApiUrl() + StringBuilderFactory.create(query).append(pageParams).toString();
+			query = AppSettings.buildApiUrl() + new StringBuilder(query).append(pageParams).toString();
 		}
 		
 		return query;

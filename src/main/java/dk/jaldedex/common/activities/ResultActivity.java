@@ -3,7 +3,6 @@ package dk.jaldedex.common.activities;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import text.StringFormat;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -29,7 +28,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import dk.jaldedex.common.data.App;
 
 import app.ui.LinkOpenListener;
-import app.ui.NoOpClickListener;
+import app.ui.EmptyDialogClickListener;
 import app.ui.ResultFragment;
 import app.ui.ShareLogoCallback;
 import app.ui.SplashImageCallback;
@@ -95,10 +94,10 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getBoolean(ConfigKeys.config_enableResultSubtitles)) {
 			if (toolbar != null) {
-				this.H().w(event.title);
+				getSupportActionBar().setSubtitle(event.title);
 			} else {
-				if (this.H() != null) {
-					this.H().w(event.title);
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().setSubtitle(event.title);
 				}
 			}
 		}
@@ -107,11 +106,11 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 			// title back.
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (eventData.events.size() > 1) {
-					this.H().w(null);
+					getSupportActionBar().setSubtitle(null);
 				}
 			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (eventData.events.size() > 1) {
-					this.H().w(event.title);
+					getSupportActionBar().setSubtitle(event.title);
 				}
 			}
 		}
@@ -155,10 +154,10 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 
 		if (getResources().getBoolean(ConfigKeys.config_enableResultSubtitles)) {
 			if (toolbar != null) {
-				this.H().w(event.title);
+				getSupportActionBar().setSubtitle(event.title);
 			} else {
-				if (this.H() != null) {
-					this.H().w(event.title);
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().setSubtitle(event.title);
 				}
 			}
 		}
@@ -220,7 +219,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 			alertDialog.setMessage(getString(StringIds.events_show_app_alert_message))
 					.setTitle(getString(StringIds.events_show_app_alert_title))
 					.setPositiveButton(getString(StringIds.app_ok), new LinkOpenListener(this))
-					.setNegativeButton(getString(StringIds.app_cancel), new NoOpClickListener());
+					.setNegativeButton(getString(StringIds.app_cancel), new EmptyDialogClickListener());
 			alertDialog.show();
 		}
 
@@ -716,7 +715,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 		event = selectedEvent;
 		wasLoaded = false;
 
-		this.H().w(event.title);
+		getSupportActionBar().setSubtitle(event.title);
 
 		if (event.groups.size() == 0) {
 			// dataLoaded is reset so t() shows the progress dialog and omits fullinfo.
@@ -825,7 +824,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 					fragment.eventIndex = eventIndex;
 
 					if (fragment.eventSpinner != null) {
-						ArrayAdapter eventAdapter = fragment.new EventNameAdapter(fragment.activity, LayoutRes.spinner_item, fragment.activity.getEventNames());
+						ArrayAdapter eventAdapter = fragment.new EventAdapter(fragment.activity, LayoutRes.spinner_item, fragment.activity.getEventNames());
 						eventAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
 						fragment.eventSpinner.setAdapter(eventAdapter);
 						fragment.eventSpinner.setSelection(fragment.eventIndex);
@@ -843,14 +842,14 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 							fragment.categoryIndex = 0;
 							ArrayList labels = fragment.page == 10 ?
 									fragment.resultSet.getRaceLabels(fragment.distanceIndex) : fragment.resultSet.getNcLabels(fragment.distanceIndex);
-							ArrayAdapter categoryAdapter = fragment.new ItemAdapter(fragment.activity, LayoutRes.spinner_item, labels);
+							ArrayAdapter categoryAdapter = fragment.new CategoryAdapter(fragment.activity, LayoutRes.spinner_item, labels);
 							categoryAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
 							fragment.categorySpinner.setAdapter(categoryAdapter);
 						}
 
 						if (fragment.splitSpinner != null) {
 							fragment.splitIndex = 0;
-							ArrayAdapter splitAdapter = fragment.new StandingsAdapter(fragment.activity, LayoutRes.spinner_item, fragment.resultSet.getStandingsLabels(fragment.distanceIndex));
+							ArrayAdapter splitAdapter = fragment.new SplitAdapter(fragment.activity, LayoutRes.spinner_item, fragment.resultSet.getStandingsLabels(fragment.distanceIndex));
 							splitAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
 							fragment.splitSpinner.setAdapter(splitAdapter);
 						}
@@ -993,7 +992,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 			// The tag follows the "android:switcher:<pager id>:<position>" form that
 			// FragmentPagerAdapter gives its pages. For example, id 2131 at position 1 gives
 			// "android:switcher:2131:1". A page not yet created returns null.
-			String tag = StringFormat.concat("android:switcher:", vp.getId(), ":", vp.getCurrentItem());
+			String tag = "android:switcher:" + vp.getId() + ":" + vp.getCurrentItem();
 			return fragmentManager.findFragmentByTag(tag);
 		}
 	}
