@@ -43,6 +43,11 @@ public final class Racer implements Parcelable {
     public String extraInfo = "";
     public List<String> tags = new ArrayList<>();
     public String notes = "";
+    /**
+     * A video link for the participant; the results data carries none, so the participant screen
+     * looks the video up.
+     */
+    public String videoKey = "";
 
     public TrackSession result = new TrackSession();
     public TrackSession startResult = new TrackSession();

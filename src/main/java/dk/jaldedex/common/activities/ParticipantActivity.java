@@ -38,19 +38,18 @@ import app.ui.ParticipantCloseListener;
 import app.ui.WriteStoragePermissionListener;
 
 import app.results.AppConfig;
-import app.results.ApiConfig;
+import app.results.AppSettings;
 import app.results.Event;
-import app.results.EventGroup;
 import app.results.EventMenu;
 import app.results.EventSummaryList;
 import app.results.EventXmlHandler;
-import app.results.FeedConfig;
+import app.results.DrawerConfig;
 import app.results.FeedLoader;
-import app.results.FeedXmlHandler;
+import app.results.ContentXmlHandler;
 import app.results.MapData;
 import app.results.MenuItem2;
 import app.results.Racer;
-import app.results.ResultsData;
+import app.results.RaceTracker;
 import app.results.ResultsLoader4;
 import app.results.SocialFeed;
 import app.results.SocialPost;
@@ -153,7 +152,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		super.onCreate(null);
 		
 		setupContentView(R.layout.participant_results_list);
-		setToolbarTitle(R.string.participant_title);
+		setTitle(R.string.participant_title);
 
 		try {
 			final Intent intent = getIntent();
@@ -201,7 +200,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	                final SAXParserFactory sf = SAXParserFactory.newInstance();
     		        final SAXParser sp = sf.newSAXParser();
     		        final XMLReader xr = sp.getXMLReader();
-    		        xr.setContentHandler(new FeedXmlHandler());
+    		        xr.setContentHandler(new ContentXmlHandler());
     		        
     		        BufferedInputStream stream = AppConfig.openFile(this, "share_data.xml");
         	        
@@ -210,12 +209,12 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     	        	else
     	        		xr.parse(new InputSource(getResources().openRawResource(R.raw.share_data)));
     	        	
-    	        	for(FeedConfig eventFeedConfig : (ArrayList<FeedConfig>) FeedXmlHandler.languageConfig.forLanguage(getString(R.string.app_language)).configs) {
-    	        		if(eventFeedConfig.type == 101) {
-    	        			challengeInfo = eventFeedConfig.getMenu(0);
+    	        	for(DrawerConfig eventFeedConfig : ContentXmlHandler.config.getByKey(getString(R.string.app_language)).items) {
+    	        		if(eventFeedConfig.layout == 101) {
+    	        			challengeInfo = eventFeedConfig.getSection(0);
     	        		}    	        		
-    	        		if(eventFeedConfig.type == 102) {
-    	        			shareChallengeInfo = eventFeedConfig.getMenu(0);
+    	        		if(eventFeedConfig.layout == 102) {
+    	        			shareChallengeInfo = eventFeedConfig.getSection(0);
     	        		}
     	        	}
     	        } catch (Exception e) {
@@ -393,7 +392,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         int searchTimeout = event.settings.searchTimeoutMs;
 		
         // Auto refresh for live events
-        if(refreshInterval > 0 && participant.result.isLive()) {
+        if(refreshInterval > 0 && participant.result.isPartial()) {
     		// Runs for refreshInterval + 500 ms and ticks every searchTimeoutMs. With an interval
     		// of 30000 and a timeout of 5000, it runs 30500 ms and ticks about every 5 s.
     		countDownTimer = new CountDownTimer(refreshInterval + 500, searchTimeout) {
@@ -443,7 +442,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     		if(getResources().getBoolean(R.bool.config_enableUltimateLiveTracking)) {
     			
     			mapMenuItem.setVisible(liveTrackingEnabled && event.hasResults());    
-    			mapMenuItem.setEnabled(liveTrackingEnabled && event.hasResults() && participant.favoriteAllowed);
+    			mapMenuItem.setEnabled(liveTrackingEnabled && event.hasResults() && participant.active);
     		}
     		else {
     			mapMenuItem.setVisible(liveTrackingEnabled);	
@@ -451,7 +450,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     			if(liveTrackingEnabled) {    				
     				// Uses the first group's end date, so event.groups must hold at least one
     				// entry whenever ticketMode is above 1.
-    				if(event.ticketMode > 1 && DateUtils.toEpochSeconds(((EventGroup) event.groups.get(0)).endDate) < 0)
+    				if(event.ticketMode > 1 && DateUtils.toEpochSeconds(event.groups.get(0).endDate) < 0)
     					mapMenuItem.setTitle(R.string.participant_replay_button);
     				else
     					mapMenuItem.setTitle(R.string.participant_tracker_button);	
@@ -466,7 +465,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     	this.favoriteMenuItem = menu.findItem(R.id.action_favorite);    	
     	
     	if(favoriteMenuItem != null)
-    		favoriteMenuItem.setVisible(participant.favoriteAllowed);
+    		favoriteMenuItem.setVisible(participant.active);
     	
     	// Passing the current state skips the list change and only syncs the star icon and menu
     	// title.
@@ -484,7 +483,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     	shareMenuItem = menu.findItem(R.id.action_share);
     	    		
     	if(shareMenuItem != null)
-    		shareMenuItem.setVisible(participant.favoriteAllowed && (challengeInfo != null || (event.standings != null && event.standings.title.length() > 0)));
+    		shareMenuItem.setVisible(participant.active && (challengeInfo != null || (event.standings != null && event.standings.title.length() > 0)));
     	
         return super.onCreateOptionsMenu(menu);
     }
@@ -546,8 +545,8 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	            if(challengeInfo != null) {
 	            	MenuItem2 item2 = participant.result.getKind() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
 	            	
-	            	if(item2.template.length() > 0) {
-	            		String shareTemplate = participant.formatTemplate(item2.template);
+	            	if(item2.details.length() > 0) {
+	            		String shareTemplate = participant.formatTemplate(item2.details);
 				        photoBrowser.putExtra("dk.jaldedex.photoset_message", shareTemplate);
 	            	}
 	            }
@@ -657,7 +656,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        		photoButton.setTextColor(getResources().getColor(R.color.textColor));
 				}
 				
-				if(diplomaButton != null && participant.result.count > 0 && event.isOnline) {
+				if(diplomaButton != null && participant.result.getCount() > 0 && event.isOnline) {
 					diplomaButton.setEnabled(true);
 	        		diplomaButton.setTextColor(getResources().getColor(R.color.textColor));
 				}
@@ -776,9 +775,9 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		share.putExtra(Intent.EXTRA_STREAM, bmpUri);
 		
 		if(menuItem != null) {
-			if(menuItem.template.length() > 0) {
+			if(menuItem.details.length() > 0) {
 				String shareTemplate = participant.formatTemplate(
-						menuItem.template.replace("[PID]", String.format("%s:%s", event.eventId, participant.bibNumber)));
+						menuItem.details.replace("[PID]", String.format("%s:%s", event.eventId, participant.bibNumber)));
 				
 	
 		        share.putExtra(Intent.EXTRA_TEXT, shareTemplate);
@@ -976,7 +975,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        else
 	        	xr.parse(new InputSource(getResources().openRawResource(R.raw.event_data)));
 	        
-	 		event = eventParser.data.getEvent(eventId);
+	 		event = eventParser.data.findEventById(eventId);
 			
 		} catch (Exception ex) {
 			event = new Event(eventId, new Date());
@@ -1139,8 +1138,8 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         if(challengeInfo != null) {
         	MenuItem2 item = participant.result.getKind() == 3 ? challengeInfo.getItem(1) : challengeInfo.getItem(0);
         	
-        	if(item.template.length() > 0) {
-        		String shareTemplate = participant.formatTemplate(item.template);
+        	if(item.details.length() > 0) {
+        		String shareTemplate = participant.formatTemplate(item.details);
 		        photoBrowser.putExtra("dk.jaldedex.photoset_message", shareTemplate);
         	}
         }
