@@ -41,9 +41,9 @@ import app.ui.ResetTrackerRunnable;
 
 import app.results.Event;
 import app.results.MapData;
-import app.results.Participant;
-import app.results.Results;
-import app.results.ResultsLoader;
+import app.results.RaceTracker;
+import app.results.ResultsLoader2;
+import app.results.Racer;
 import app.results.RunnerStats;
 import app.results.Split;
 import app.results.TrackMarker;
@@ -66,7 +66,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class LiveTrackerActivity extends BaseMapsActivity
-	implements LoaderManager.LoaderCallbacks<Results>, ActionBar.OnNavigationListener, AdapterView.OnItemSelectedListener,
+	implements LoaderManager.LoaderCallbacks<RaceTracker>, ActionBar.OnNavigationListener, AdapterView.OnItemSelectedListener,
 			MultipleChoiceDialog.Listener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener 
 {
 	public TrackerListAdapter trackerAdapter;
@@ -75,8 +75,8 @@ public class LiveTrackerActivity extends BaseMapsActivity
 	public MenuItem mapOrListItem = null;
 	
 	public Event event;
-	public Participant selectedParticipant = null;
-	public Results results = null;
+	public Racer selectedParticipant = null;
+	public RaceTracker results = null;
 	public CountDownTimer replayTimer = null;
 	
 	public StickyListHeadersListView trackerList;
@@ -85,8 +85,8 @@ public class LiveTrackerActivity extends BaseMapsActivity
 	
 	public Marker[] markers = null;
 	public Marker selectedMarker = null;
-	public Participant followedParticipant = null;
-	public Participant leader = null;
+	public Racer followedParticipant = null;
+	public Racer leader = null;
 	public int participantIndex = 0;
 	
 	public boolean cameraLocked = false;
@@ -132,7 +132,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 			selectedParticipant = i.getParcelableExtra("dk.jaldedex.extra_participant_data");
 			results = i.getParcelableExtra("dk.jaldedex.extra_results_data");
 			if (results == null)
-				results = new Results(event, false, false);
+				results = new RaceTracker(event, false, false);
 		} catch (Exception e) {
 			// Any failure while reading the event or extras closes the screen before views are set
 			// up.
@@ -161,7 +161,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 		if(replayView != null) {
 			// Replay is offered only when ticketMode is above 1 and the first group's end date has
 			// passed. This needs event.groups to have at least one entry.
-			if(event.ticketMode > 1 && DateUtils.secondsUntil(event.groups.get(0).endDate) < 0L) {
+			if(event.ticketMode > 1 && DateUtils.toEpochSeconds(event.groups.get(0).endDate) < 0L) {
 				replayView.setVisibility(View.VISIBLE);
 				results.replayMode = true;
 				
@@ -198,7 +198,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 		if (routeData.segments.size() > 1) {
 			String[] labels = new String[routeData.segments.size()];
 			for (int i = 0; i < labels.length; i++) {
-				labels[i] = routeData.segments.get(i).name;
+				labels[i] = ((RunnerStats) routeData.segments.get(i)).label;
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					this, LayoutRes.spinner_item, labels);
@@ -315,7 +315,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 						break;
 					}
 					
-					String snippet = dataItem.summary;
+					String snippet = dataItem.description;
 					
 					// Snippet priority: first the assigned participant (kind above 1), then the
 					// followed participant's startResult while replaying, then the followed
@@ -350,13 +350,13 @@ public class LiveTrackerActivity extends BaseMapsActivity
 						pinMarkers[i] = map.addMarker(new MarkerOptions()
 								.position(dataItem.location)
 								.anchor(0.5f, 0.5f)
-								.title(dataItem.pace)
+								.title(dataItem.name)
 								.snippet(snippet)
 								.icon(icon));
 					} else {
 						pinMarkers[i] = map.addMarker(new MarkerOptions()
 								.position(dataItem.location)
-								.title(dataItem.pace)
+								.title(dataItem.name)
 								.snippet(snippet)
 								.icon(icon));
 						pinMarkers[i].setTag(dataItem);
@@ -367,7 +367,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 				Marker m;
 				for (int i = 0; i < data.size(); i++) {
 					TrackMarker dataItem = data.get(i);
-					String snippet = dataItem.summary;
+					String snippet = dataItem.description;
 					
 					if (selectedParticipant != null && selectedParticipant.result.getKind() > 1) {
 						if(dataItem.type == 4) {
@@ -392,7 +392,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 					}
 					
 					m = pinMarkers[i];
-					m.setPosition(dataItem.getMarkerPosition());
+					m.setPosition(dataItem.getOffsetLocation());
 					m.setSnippet(snippet);
 					// An open info window is a snapshot, so it is hidden and shown again to
 					// display the new snippet.
@@ -417,16 +417,16 @@ public class LiveTrackerActivity extends BaseMapsActivity
 			// Integer.MAX_VALUE. Otherwise segment.position is the start and segment.lapCount the
 			// end, both in meters.
 			if (selectedRoute < routeData.segments.size()) {
-				RunnerStats segment = routeData.segments.get(selectedRoute);
+				RunnerStats segment = (RunnerStats) routeData.segments.get(selectedRoute);
 				startMeters = segment.position;
 				endMeters = segment.lapCount;
 			} else {
 				endMeters = Integer.MAX_VALUE;
 				startMeters = 0;
 			}
-			for (Participant participant : results.entryList) {
+			for (Racer participant : results.entries) {
 				TrackMarker dataItem;
-				if (participant.favorite) {
+				if (participant.highlighted) {
 					// Favorites need bit 0x40 and other entries need bit 0x20. The marker type (64
 					// or 32) is the same value as that bit.
 					if ((locationFlags & 0x40) <= 0)
@@ -488,13 +488,13 @@ public class LiveTrackerActivity extends BaseMapsActivity
 					}
 					
 					markers[i] = map.addMarker(new MarkerOptions()
-							.position(dataItem.getMarkerPosition())
-							.title(dataItem.pace)
-							.snippet(dataItem.summary)
+							.position(dataItem.getOffsetLocation())
+							.title(dataItem.name)
+							.snippet(dataItem.description)
 							.icon(icon));
 					
 					// The followed participant's marker is matched by title, which holds
-					// dataItem.pace. The reuse path below matches on the same title.
+					// dataItem.name. The reuse path below matches on the same title.
 					if(followedParticipant != null && markers[i].getTitle().equals(followedParticipant.getFullNameText())) {
 						selectedMarker = markers[i];
 					}
@@ -508,9 +508,9 @@ public class LiveTrackerActivity extends BaseMapsActivity
 					boolean found = selectedRoute == 0;
 					for (int j = 0; j < data.size(); j++) {
 						TrackMarker dataItem = data.get(j);
-						if(dataItem.pace.equals(m.getTitle())) {
-							m.setPosition(dataItem.getMarkerPosition());
-							m.setSnippet(dataItem.summary);
+						if(dataItem.name.equals(m.getTitle())) {
+							m.setPosition(dataItem.getOffsetLocation());
+							m.setSnippet(dataItem.description);
 							if (m.isInfoWindowShown()) {
 								m.hideInfoWindow();
 								m.showInfoWindow();
@@ -567,7 +567,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 			}
 			
 			if(isReplaying()) {
-				Participant p = followedParticipant != null ? followedParticipant : leader;
+				Racer p = followedParticipant != null ? followedParticipant : leader;
 				if(p != null) {
 					// Kind 3 ends the replay: play is shown again, the state becomes ENDED and the
 					// timer stops.
@@ -782,7 +782,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 				reloadRoute(true, false, true);
 				String[] labels = new String[routeData.segments.size()];
 				for (int i = 0; i < labels.length; i++) {
-					labels[i] = routeData.segments.get(i).name;
+					labels[i] = ((RunnerStats) routeData.segments.get(i)).label;
 				}
 				logIndexedEventWithParams("tracker_section", selectedRoute, labels[selectedRoute]);
 			}
@@ -791,8 +791,8 @@ public class LiveTrackerActivity extends BaseMapsActivity
 				participantIndex = position;
 				String label;
 				if(participantIndex != 0) {
-					String labelWithTeam = results.getEntryLabels().get(participantIndex);
-					for(Participant participant : results.entryList) {
+					String labelWithTeam = (String) results.getEntryLabels().get(participantIndex);
+					for(Racer participant : results.entries) {
 						String temp = String.format("%s - %s", participant.getBibText(), participant.getFullNameText());
 						if(temp.equals(labelWithTeam)) {
 							followedParticipant = participant;
@@ -803,7 +803,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 								int selectedMeters = followedParticipant.result.getKind() == 4 ? 0 : followedParticipant.result.getPlannedDistance();
 								int lastIndex = 0;
 								for(int i = 0; i < routeData.segments.size(); i++) { 
-									RunnerStats segment = routeData.segments.get(i);
+									RunnerStats segment = (RunnerStats) routeData.segments.get(i);
 									if(selectedMeters >= segment.position && selectedMeters <= segment.lapCount)
 										lastIndex = i;
 								}
@@ -815,7 +815,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 							break;
 						}
 					}
-					label = "Follow Participant";
+					label = "Follow Racer";
 				} else {
 					followedParticipant = null;
 					if(selectedRoute > 0) {
@@ -860,7 +860,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 	public final void onProgressChanged(SeekBar seekBar, int position, boolean fromUser) {
 		if(fromUser) {
 			
-			Participant p = followedParticipant != null ? followedParticipant : leader;
+			Racer p = followedParticipant != null ? followedParticipant : leader;
 			
 			if(p != null && p.startResult.getLapCount() > 0) {
 				
@@ -918,36 +918,36 @@ public class LiveTrackerActivity extends BaseMapsActivity
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(selectedParticipant == null) {
-			Participant participant = (Participant)trackerAdapter.getItem(position);
+			Racer participant = (Racer)trackerAdapter.getItem(position);
 			Intent intent = StringUtils.createIntent(this.getApplicationContext(), ParticipantActivity.class);
 			intent.putExtra("dk.jaldedex.extra_participant_data", participant);
 			startActivity(intent);
 			overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
-			logIndexedEvent("tracker_list_item", position, "Participant");
+			logIndexedEvent("tracker_list_item", position, "Racer");
 		}
 	}
 	
 	//GENERAL LOADER EVENTS
 	@Override
-	public final void onLoaderReset(Loader<Results> loader) {
-		((ResultsLoader)loader).filterFlags = locationFlags;
+	public final void onLoaderReset(Loader<RaceTracker> loader) {
+		((ResultsLoader2)loader).filterFlags = locationFlags;
 	}
 	@Override
-	public final Loader<Results> onCreateLoader(int id, Bundle args) {
+	public final Loader<RaceTracker> onCreateLoader(int id, Bundle args) {
 		// The loader takes locationFlags and the replay state when it is created. After either
 		// changes, a restartLoader is needed for them to take effect.
-		return new ResultsLoader(LiveTrackerActivity.this, event, selectedParticipant, locationFlags, isReplaying());
+		return new ResultsLoader2(LiveTrackerActivity.this, event, selectedParticipant, locationFlags, isReplaying());
 	}
 	@Override
-	public final void onLoadFinished(Loader<Results> loader, Results data) {
+	public final void onLoadFinished(Loader<RaceTracker> loader, RaceTracker data) {
 		// A null or empty load keeps the previous results, but the view and timer are still
 		// refreshed below.
-		if (data != null && data.entryList.size() > 0) {
+		if (data != null && data.entries.size() > 0) {
 			results = data;
 			if(selectedParticipant != null) {
 				// With an assigned participant, that participant is taken from the first entry of
 				// the new results.
-				selectedParticipant = results.entryList.get(0);
+				selectedParticipant = results.entries.get(0);
 			}
 			ArrayList<String> labels = results.getEntryLabels();
 			// The adapter is replaced only when the label count changes. Otherwise its contents
@@ -970,7 +970,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 				if(participantIndex > 0) {
 					// The followed participant is swapped for the fresh instance from the new
 					// results, so later reads see current timing.
-					followedParticipant = results.entryList.get(participantIndex - 1);
+					followedParticipant = results.entries.get(participantIndex - 1);
 				} else {
 					followedParticipant = null;
 					participantSpinner.setSelection(0);
@@ -980,9 +980,9 @@ public class LiveTrackerActivity extends BaseMapsActivity
 			// The leader is the entry with the highest startResult.progress. The search starts
 			// from the last entry and only a strictly higher value replaces it, so on equal
 			// progress the last entry stays the leader.
-			Participant p = results.entryList.size() > 0 ? results.entryList.get(results.entryList.size() - 1) : null;
-			for(Participant other : results.entryList) {
-				if(other.startResult.progress > p.startResult.progress) {
+			Racer p = results.entries.size() > 0 ? results.entries.get(results.entries.size() - 1) : null;
+			for(Racer other : results.entries) {
+				if(other.startResult.getDistanceMeters() > p.startResult.getDistanceMeters()) {
 					p = other;
 				}
 			}
