@@ -132,26 +132,26 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		ArrayList list = new ArrayList();
 		for(Object g : app.groups)
 		{
-			for(Venue v : (ArrayList<Venue>)((EventDistance)g).venues)
+			for(Venue v : (ArrayList<Venue>)((EventDistance)g).sections)
 			{
-				if(v.getCount() > 0)
+				if(v.computeCityRank() > 0)
 				{
 					list.add(v);
 				}
 			}
 		}
 		tracks = list;
-		if(results != null && results.participants.size() > 0)
+		if(results != null && results.entries.size() > 0)
 		{
-			Racer r = results.participants.get(0);
-			group = app.getGroup(r.groupId);
-			track = group.getVenue(r.trackSession.getTrackId());
+			Racer r = results.entries.get(0);
+			group = app.findGroup(r.remark);
+			track = group.findSection(r.result.getDistanceMeters());
 			groupIndex = tracks.indexOf(track);
 			routeHelper = track.outline;
 		} else {
 			// This needs at least one venue with a count above 0; otherwise get(0) throws.
 			track = (Venue)tracks.get(0);
-			group = track.group;
+			group = track.cityIndex;
 			routeHelper = track.outline;
 		}
 		
@@ -162,18 +162,18 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
         for(Object o : groups)
         {
         	EventDistance g = (EventDistance)o;
-        	if(g.venues.size() > 1)
+        	if(g.sections.size() > 1)
         	{
-        		for(Venue v : (ArrayList<Venue>)g.venues)
+        		for(Venue v : (ArrayList<Venue>)g.sections)
         		{
-        			if(v.getCount() > 0)
+        			if(v.computeCityRank() > 0)
         			{
-        				trackNames.add(groups.size() > 1 ? String.format("%s - %s", g.name, v.name) : v.name);
+        				trackNames.add(groups.size() > 1 ? String.format("%s - %s", g.shortName, v.name) : v.name);
         			}
         		}
         		continue;
         	}
-        	trackNames.add(g.name);
+        	trackNames.add(g.shortName);
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, spinnerLayout, trackNames);
         dataAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
@@ -185,7 +185,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
         }
         
         participantSpinner = (Spinner) findViewById(ViewIds.spinner2); 
-        dataAdapter = new ArrayAdapter<String>(this, spinnerLayout, results.getParticipantNames());
+        dataAdapter = new ArrayAdapter<String>(this, spinnerLayout, results.getEntryLabels());
         dataAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
         participantSpinner.setAdapter(dataAdapter);
         participantSpinner.setOnItemSelectedListener(this);
@@ -321,11 +321,11 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		
 		// A null or empty load keeps the previous results, but the refresh and the next schedule
 		// still run.
-		if(loaded != null && loaded.participants.size() > 0)
+		if(loaded != null && loaded.entries.size() > 0)
 		{
 			results = loaded;
 			trackerAdapter.reload(results);
-			ArrayList r = results.getParticipantNames(); 
+			ArrayList r = results.getEntryLabels(); 
 			// The adapter is replaced when the number of names changes; otherwise it is refilled
 			// in place.
 			if(r.size() != participantSpinner.getAdapter().getCount())
@@ -346,10 +346,10 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 				// Spinner entries are shifted by one from participants, so index i maps to
 				// participants[i - 1]. A participant no longer in the results gives indexOf -1,
 				// hence 0, and the selection is cleared.
-				participantIndex = results.indexOf(selectedParticipant) + 1;
+				participantIndex = results.indexOfEntry(selectedParticipant) + 1;
 				if(participantIndex > 0)
 				{
-					selectedParticipant = results.participants.get(participantIndex -1);
+					selectedParticipant = results.entries.get(participantIndex -1);
 				}
 				else
 				{
@@ -492,13 +492,13 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	                {
 	                    case 2:
 	                    {
-	                    	bitmapDescriptor = createPinIcon(DrawableRes.map_pin_dist_empty, m.type, m.title);
+	                    	bitmapDescriptor = createPinIcon(DrawableRes.map_pin_dist_empty, m.type, m.name);
 	                    	break;
 	                    }
 
 	                    case 4:
 	                    {
-	                    	bitmapDescriptor = createPinIcon(DrawableRes.map_pin_time_empty, m.type, m.title);
+	                    	bitmapDescriptor = createPinIcon(DrawableRes.map_pin_time_empty, m.type, m.name);
 	                    	break;
 	                    }
 	                }
@@ -508,7 +508,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	                    case 2:
 	                    {
 	                    	MarkerOptions opt = new MarkerOptions();
-	                    	opt.position(m.position);
+	                    	opt.position(m.location);
 	                    	opt.anchor(0.5f, 0.5f);
 	                    	opt.icon(bitmapDescriptor);
 	                        pinMarkers[i] = googleMap.addMarker(opt);
@@ -518,8 +518,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	                    case 4:
 	                    {
 	                    	MarkerOptions opt = new MarkerOptions();
-	                    	opt.position(m.position);
-	                    	opt.title(m.title);
+	                    	opt.position(m.location);
+	                    	opt.title(m.name);
 	                    	opt.icon(bitmapDescriptor);
 	                    	pinMarkers[i] = googleMap.addMarker(opt);
 	                        break;
@@ -534,10 +534,10 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 				for(int i = 0; i < newMarkers.size(); ++i)
 				{
 					TrackMarker m = (TrackMarker)newMarkers.get(i);
-					String text = m.snippet;
+					String text = m.description;
 					
 					Marker s = pinMarkers[i];
-					s.setPosition(m.getCurrentPosition());
+					s.setPosition(m.getOffsetLocation());
 					s.setSnippet(text);
 					if(s.isInfoWindowShown())
 					{
@@ -602,15 +602,15 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 					if(bitmapDescriptor != null)
 					{
 						MarkerOptions opt = new MarkerOptions();
-						opt.position(m.getCurrentPosition());
-						opt.title(m.title);
-						opt.snippet(m.snippet);
+						opt.position(m.getOffsetLocation());
+						opt.title(m.name);
+						opt.snippet(m.description);
 						opt.icon(bitmapDescriptor);
 						Marker marker = googleMap.addMarker(opt);
 						favMarkers[currentIndex] = marker;
 						++currentIndex;
 						
-						if(selectedParticipant != null && marker.getTitle().equals(selectedParticipant.getName()))
+						if(selectedParticipant != null && marker.getTitle().equals(selectedParticipant.getFullNameText()))
 						{
 							selectedMarker = marker;
 						}
@@ -627,12 +627,12 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 					for(int i = 0; i < newMarkers.size(); ++i)
 					{
 						TrackMarker m = (TrackMarker)newMarkers.get(i);
-						if(m.title.equals(s.getTitle()))
+						if(m.name.equals(s.getTitle()))
 						{
 							found = true;
-							LatLng t = m.getCurrentPosition();
-							s.setPosition(m.getCurrentPosition());
-							s.setSnippet(m.snippet);
+							LatLng t = m.getOffsetLocation();
+							s.setPosition(m.getOffsetLocation());
+							s.setSnippet(m.description);
 							if(s.isInfoWindowShown())
 							{
 								// show the info window again so it displays the new text
@@ -684,8 +684,8 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			settings.setRotateGesturesEnabled(true);
 			
 			drawRoute(animate);
-			updatePinMarkers(routeHelper.getMarkers(toggleState, 0));
-			updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
+			updatePinMarkers(routeHelper.getAnnotations(toggleState, 0));
+			updateFavMarkers(MapData.filterEntries(group, track, results));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -695,7 +695,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 	{
 		int color = getResources().getColor(ColorResources.routeColor);
 		
-		List<LatLng> route = routeHelper.route;
+		List<LatLng> route = routeHelper.points;
 		PolylineOptions opt = new PolylineOptions();
 		opt.width(dp(3));
 		opt.color(color);
@@ -799,19 +799,19 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			trackerAdapter.reload(results);
 			
 			try {
-        		updateFavMarkers(MapData.getFavouriteMarkers(group, track, results));
+        		updateFavMarkers(MapData.filterEntries(group, track, results));
         		if(selectedParticipant != null)
         		{
-	        		TrackSession sess = selectedParticipant.trackSession;
+	        		TrackSession sess = selectedParticipant.result;
 		        	// The camera follows the participant only once the session summary count is at
 		        	// least 3.
-		        	if(sess.summary != null && sess.summary.count >= 3)
+		        	if(sess.route != null && sess.route.entries.size() >= 3)
 		        	{
-		        		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(sess.location.latLng, googleMap.getCameraPosition().zoom);
+		        		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(sess.timing.location, googleMap.getCameraPosition().zoom);
 		        		googleMap.animateCamera(update);
 		        	}
         		}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -825,10 +825,10 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			// selectedMarker for the selected participant before it is used below.
 			resetMap(false);
 			
-			TrackSession r = selectedParticipant.trackSession;
-			if(r.location.latLng != null)
+			TrackSession r = selectedParticipant.result;
+			if(r.timing.location != null)
 			{
-				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(r.location.latLng, 14.0f);
+				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(r.timing.location, 14.0f);
 				googleMap.animateCamera(update);
 				selectedMarker.showInfoWindow();
 			}
@@ -859,7 +859,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			}
 			groupIndex = position;
 			track = (Venue)tracks.get(position);
-			group = track.group;
+			group = track.cityIndex;
 			routeHelper = track.outline;
         	selectedParticipant = null;
         	participantIndex = 0;
@@ -874,20 +874,20 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			participantIndex = position;
 			if(position != 0)
 			{
-	        	String name = (String) results.getParticipantNames().get(position);
-	        	for(int i = 0; i < results.participants.size(); ++i)
+	        	String name = (String) results.getEntryLabels().get(position);
+	        	for(int i = 0; i < results.entries.size(); ++i)
 				{
-					Racer r = results.participants.get(i);
+					Racer r = results.entries.get(i);
 					// The participant is found by matching the spinner text against the "number -
 					// name" form, so this format must match the names in getParticipantNames.
-					String compName = String.format("%s - %s", r.getNumber(), r.getName());
+					String compName = String.format("%s - %s", r.getBibText(), r.getFullNameText());
 					if(compName.equals(name))
 					{
 						selectedParticipant = r;
-						group = app.getGroup(selectedParticipant.groupId);
+						group = app.findGroup(selectedParticipant.remark);
 		        		// A session in state 4 is shown on venue 0 instead of on its own track id.
-		        		int venueId = selectedParticipant.trackSession.getState() == 4 ? 0 : selectedParticipant.trackSession.getTrackId();
-		        		track = group.getVenue(venueId);
+		        		int venueId = selectedParticipant.result.getKind() == 4 ? 0 : selectedParticipant.result.getDistanceMeters();
+		        		track = group.findSection(venueId);
 						groupIndex = tracks.indexOf(track);
 						routeHelper = track.outline;
 						groupSpinner.setSelection(groupIndex);
