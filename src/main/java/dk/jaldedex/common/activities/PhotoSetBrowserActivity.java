@@ -153,8 +153,6 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 
 	    			AnalyticsLogger.logSelectContent("photobrowser_share", "photobrowser_share", this.getString(StringIds.share_share_button));    			
 
-	    		} catch (UnsupportedEncodingException e) {
-	    			e.printStackTrace();
 	    		} catch (FileNotFoundException e) {
 	    			e.printStackTrace();
 	    		}
