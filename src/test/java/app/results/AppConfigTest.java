@@ -30,7 +30,7 @@ public class AppConfigTest {
         assertNotNull(App.getEventData());
 
         // The first start after an install wipes earlier downloads and reads the bundled config.
-        assertEquals("2000-01-01 00:00:00", App.getConfig().version);
+        assertEquals("2026-12-01 12:00:00", App.getConfig().version);
 
         File dir = AppConfig.getDownloadDir(context);
         dir.mkdirs();
@@ -42,6 +42,6 @@ public class AppConfigTest {
 
         AppConfig.clear(context);
         App.config = null;
-        assertEquals("2000-01-01 00:00:00", App.getConfig().version);
+        assertEquals("2026-12-01 12:00:00", App.getConfig().version);
     }
 }

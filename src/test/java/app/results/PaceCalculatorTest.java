@@ -22,8 +22,8 @@ public class PaceCalculatorTest {
     @Test
     public void readsDistancesAndFallsBackToOneKilometre() {
         RemoteConfigHelper.initRemoteConfig();
-        // The bundled defaults leave the table empty.
-        assertEquals(0, new PaceCalculator().defaultTime);
+        // The bundled defaults: 50 minutes.
+        assertEquals(3000, new PaceCalculator().defaultTime);
 
         System.setProperty("remoteconfig.BL_PACE_DISTANCES", "5000,marathon");
         System.setProperty("remoteconfig.BL_PACE_DEFAULT_TIME", "1800");
