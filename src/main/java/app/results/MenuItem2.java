@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
+import text.StringUtils;
+
 /**
  * One ROW of a content file (ContentXmlHandler) or one MenuItem of an event's MenuItems
  * (EventXmlHandler). For a social feed row, type names the network, url is the query template,
@@ -29,8 +31,35 @@ public final class MenuItem2 implements Parcelable {
     public String globalId = "";
     public Date date = null;
     public Date endDate = null;
+    /**
+     * Where a video starts playing, in seconds; no content file sets them, so a video plays from
+     * its start.
+     */
+    public int positionSeconds = 0;
+    public int offsetSeconds = 0;
 
     public MenuItem2() {
+    }
+
+    /**
+     * An item made from a link's parameters: page is the screen type, as in a ROW's TYPE.
+     */
+    public MenuItem2(final String page, final String title, final String url, final String extra) {
+        this.type = StringUtils.nonNull(page);
+        this.title = StringUtils.nonNull(title);
+        this.url = StringUtils.nonNull(url);
+        this.extra = StringUtils.nonNull(extra);
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * The page id logged for this item: the row's USER value, else one made from its URL.
+     */
+    public final String getPageId() {
+        return StringUtils.isEmpty(this.pageId) ? StringUtils.toPageId(this.url) : this.pageId;
     }
 
     /**
@@ -54,6 +83,8 @@ public final class MenuItem2 implements Parcelable {
         this.globalId = in.readString();
         this.date = (Date) in.readValue(Date.class.getClassLoader());
         this.endDate = (Date) in.readValue(Date.class.getClassLoader());
+        this.positionSeconds = in.readInt();
+        this.offsetSeconds = in.readInt();
     }
 
     @Override
@@ -80,6 +111,8 @@ public final class MenuItem2 implements Parcelable {
         out.writeString(this.globalId);
         out.writeValue(this.date);
         out.writeValue(this.endDate);
+        out.writeInt(this.positionSeconds);
+        out.writeInt(this.offsetSeconds);
     }
 
     public static final Parcelable.Creator<MenuItem2> CREATOR = new Parcelable.Creator<MenuItem2>() {

@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Checks the title field, which setTitleText never updates. Only a title from the intent in
-     * setContentLayout or a direct assignment suppresses this.
+     * setupContentView or a direct assignment suppresses this.
      */
     public final void setTitleIfEmpty(int stringId) {
         if (StringUtils.isNullOrEmpty(title)) {
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
             title = title.toUpperCase();
         // The support action bar is preferred. With neither bar present, the title is dropped.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().x(title);
+            this.getSupportActionBar().setTitle(title);
         } else if (getActionBar() != null) {
             this.getActionBar().setTitle(title);
         }
@@ -321,7 +321,7 @@ public class BaseActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
     }
-    public void setContentLayout(int layoutResID) {
+    public void setupContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The toolbar view is optional. When present, it becomes the support action bar.
         this.toolbar = this.findViewById(ViewIds.toolbar);
@@ -329,15 +329,15 @@ public class BaseActivity extends AppCompatActivity {
         if (this.toolbar != null) {
             getDelegate().setSupportActionBar(this.toolbar);
             actionBar = getSupportActionBar();
-            actionBar.n(true);
-            actionBar.p(true);
-            actionBar.o();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         } else {
             actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.p(true);
-                actionBar.o();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
         // Stored in the field, so a later setTitleIfEmpty keeps the intent's title.
@@ -372,7 +372,7 @@ public class BaseActivity extends AppCompatActivity {
             // Fallback name, e.g. infoNum 2 and itemNum 5 give info_item_2_5.
             name = String.format("%s_%d_%d", "info_item", infoNum, itemNum);
         }
-        AnalyticsLogger.logSelectContent("info_item", name, item.value);
+        AnalyticsLogger.logSelectContent("info_item", name, item.title);
     }
 
     public static void logGroupItem(String eventGroup, int groupNum, DrawerConfig item) {
@@ -381,7 +381,7 @@ public class BaseActivity extends AppCompatActivity {
             // Fallback name, e.g. eventGroup menu and groupNum 3 give menu_3.
             name = String.format("%s_%d", eventGroup, groupNum);
         }
-        AnalyticsLogger.logSelectContent(eventGroup, name, item.label);
+        AnalyticsLogger.logSelectContent(eventGroup, name, item.name);
     }
 
     public static void logItemEvent(String eventGroup, int itemNum, MenuItem2 item) {
@@ -389,7 +389,7 @@ public class BaseActivity extends AppCompatActivity {
         if (StringUtils.isNullOrEmpty(name)) {
             name = String.format("%s_%d", eventGroup, itemNum);
         }
-        AnalyticsLogger.logSelectContent(eventGroup, name, item.value);
+        AnalyticsLogger.logSelectContent(eventGroup, name, item.title);
     }
 
     public static void logIndexedEvent(String eventGroup, int itemNum, String itemName) {

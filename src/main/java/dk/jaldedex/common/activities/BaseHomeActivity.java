@@ -19,8 +19,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.gms.tasks.Task;
@@ -80,7 +80,6 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public int onRegId = 0;
     public int profileId = 0;
     public boolean addFavorite = false;
-    public Profile profile;
     public String pendingMessage = null;
     public String pendingTitle = null;
     public String pendingPage = null;
@@ -97,12 +96,12 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
     public static BaseHomeActivity homeInstance = null;
 
     @Override
-    public String getMenuFilter() {
-        return (isPlayServicesAvailable(false) ? "google," : "").concat(profile.getFilter());
+    public String getThirdPartyServices() {
+        return (checkPlayServices(false) ? "google," : "").concat(profile.getRole());
     }
 
     @Override
-    public final void showInjuryMapDialog(final MenuItem2 item) {
+    public final void showInjuryMapAlert(final MenuItem2 item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
         builder.setMessage(getString(StringIds.injurymap_alert_message))
                 .setTitle(getString(StringIds.injurymap_alert_title))
@@ -130,8 +129,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                                     try {
                                         AnalyticsLogger.logSelectContent("main_injurymap_dialog", "main_injurymap_dialog_more", getString(StringIds.app_read_more));
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.extra)));
-                                        BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.readMorePageId)
-                                                ? StringUtils.nonNull(item.extra) : item.readMorePageId), item.title);
+                                        BaseActivity.logBrowserEvent(StringUtils.nonNull(StringUtils.isEmpty(item.pageId)
+                                                ? StringUtils.nonNull(item.extra) : item.pageId), item.title);
                                     } catch (ActivityNotFoundException ex) {
                                         showToast(1, "You don't have any browser to open web pages");
                                     }
@@ -150,10 +149,10 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
     @Override
     public final void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START, true);
-        } else if (drawerLayout != null && drawerLayout.n(GravityCompat.END)) {
-            drawerLayout.b(GravityCompat.END, true);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, true);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END, true);
         } else {
             homeInstance = null;
             finish();
@@ -181,11 +180,11 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         Window window = getWindow();
         window.setFormat(PixelFormat.RGBA_8888);
         profile = Profile.load(App.getSelectedEventId());
-        leftDrawerEnabled = getResources().getBoolean(ConfigKeys.config_enableLeftDrawer);
-        rightDrawerEnabled = getResources().getBoolean(ConfigKeys.config_enableRightDrawer);
-        setContentLayout(LayoutRes.main, getLayoutResId());
+        useDrawer = getResources().getBoolean(ConfigKeys.config_enableLeftDrawer);
+        hasRightDrawer = getResources().getBoolean(ConfigKeys.config_enableRightDrawer);
+        setContentWithDrawer(LayoutRes.main, getLayoutResId());
 
-        H().p(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         //===================================
         // Single task greb
         //===================================
@@ -548,8 +547,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 int resId = App.instance.getResources().getIdentifier(buttonName, "id", App.instance.getPackageName());
                 final int id = i;
                 RelativeLayoutButton button = new RelativeLayoutButton(this, resId);
-                if (item.imageName.length() > 0) {
-                    int drawableId = App.getDrawableId(item.imageName);
+                if (item.defaultImageUrl.length() > 0) {
+                    int drawableId = App.getDrawableId(item.defaultImageUrl);
                     int tintColor = ContextCompat.getColor(this, ColorResources.homeTintColor);
                     View imageView = button.findViewById(ViewIds.main_button_image);
                     if (imageView != null && imageView instanceof ImageView) {
@@ -587,7 +586,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                             builder.show();
 
                         } else if (item.type.equalsIgnoreCase("injurymap")) {
-                            showInjuryMapDialog(item);
+                            showInjuryMapAlert(item);
                         } else {
                             Intent intent = createIntentFor(item);
                             intent.putExtra("dk.jaldedex.navigation.drawer", true);
@@ -617,8 +616,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             MenuItem2 item = bannerMenu.getItem(0);
             try {
                 ImageView imageView = (ImageView) findViewByName("left_banner_image");
-                if (!StringUtils.isEmpty(item.imageName) && imageView != null) {
-                    imageView.setImageResource(App.getDrawableId(item.imageName));
+                if (!StringUtils.isEmpty(item.defaultImageUrl) && imageView != null) {
+                    imageView.setImageResource(App.getDrawableId(item.defaultImageUrl));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -628,8 +627,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             MenuItem2 item = bannerMenu.getItem(1);
             try {
                 ImageView imageView = (ImageView) findViewByName("right_banner_image");
-                if (!StringUtils.isEmpty(item.imageName) && imageView != null) {
-                    imageView.setImageResource(App.getDrawableId(item.imageName));
+                if (!StringUtils.isEmpty(item.defaultImageUrl) && imageView != null) {
+                    imageView.setImageResource(App.getDrawableId(item.defaultImageUrl));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -756,8 +755,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 InputStream contentStream = getResources().openRawResource(RawResources.main_data);
                 xr.parse(new InputSource(contentStream));
             }
-            returnMenu = ContentXmlHandler.parsedContent.forLanguage(getString(StringIds.app_language), getMenuFilter())
-                    .getMenus().getMenu(menuId);
+            returnMenu = ContentXmlHandler.config.filterByTags(getString(StringIds.app_language), getThirdPartyServices())
+                    .first().getSection(menuId);
 
         } catch (Exception ex) {
             System.out.println(ex);

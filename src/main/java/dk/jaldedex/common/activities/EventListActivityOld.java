@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
 import dk.jaldedex.common.adapters.EventListAdapter;
 import dk.jaldedex.common.data.App;
@@ -30,7 +31,7 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import ui.MenuTinter;
+import tint.MenuTinter;
 
 import app.results.util.DateUtils;
 import app.results.util.RemoteConfigHelper;

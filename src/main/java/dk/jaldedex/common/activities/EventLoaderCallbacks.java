@@ -1,5 +1,7 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.content.Loader;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,7 +19,6 @@ import app.resources.ConfigKeys;
 import app.resources.StringIds;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
 /**
  * Works on the activity it was created with, not on currentInstance.

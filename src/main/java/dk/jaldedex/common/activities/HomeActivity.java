@@ -1,8 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -11,6 +8,9 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.common.widget.AutoResizeTextView;
@@ -61,11 +61,14 @@ public class HomeActivity extends BaseHomeActivity implements
 	public View overlayImageContainer;
 	public View overlayMessageContainer;
 	public ImageView overlayImage;
+	public int pendingEntryId = 0;
+	public int resumeEntryId = 0;
+	public boolean profileChanging = false;
 	/**
 	 * A special getter for appending the correct trackingTags.
 	 */
 	@Override
-	public final String getTrackingTags() {
+	public final String getThirdPartyServices() {
 		String trackingTags = "";
 
 		// Add "google" if Play Services are available
@@ -120,7 +123,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public int getDrawerLayoutResId() {
+	public int getLayoutResId() {
 		return LayoutRes.activity_drawer_left_right;
 	}
 
@@ -162,18 +165,16 @@ public class HomeActivity extends BaseHomeActivity implements
 					Profile.save(profile);
 				}
 
-				selectedProfile = profile;
-
 				// Change selected profile icon
-				if (hasProfileIcon) {
+				if (hasRightDrawer) {
 					int profileIconResource = profile.role == 2
 							? DrawableRes.ic_profile
 							: DrawableRes.ic_spectator;
 
-					profileImage.setImageResource(profileIconResource);
+					rightDrawerButton.setImageResource(profileIconResource);
 
 					// Update menu items.
-					menuAdapter.reload(menuItems, App.getSelectedEvent(), selectedProfile);
+					rightDrawerAdapter.reload(profileMenu, App.getSelectedEvent(), profile);
 				}
 
 				// Reset user property
@@ -187,11 +188,11 @@ public class HomeActivity extends BaseHomeActivity implements
 						"profile_event");
 
 				// Refresh menu items.
-				refreshMenu();
+				reloadDrawers();
 
 				// Close the drawer (Gravity.END).
-				if (drawerLayout.n(8388613)) {
-					drawerLayout.b(8388613, true);
+				if (drawerLayout.isDrawerOpen(8388613)) {
+					drawerLayout.closeDrawer(8388613, true);
 				}
 
 				// Load data.
@@ -221,7 +222,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final Intent resolveIntent(MenuItem2 item) {
+	public final Intent createIntentFor(MenuItem2 item) {
 		try {
 			if (item.type.equalsIgnoreCase("participant")) {
 				Intent intent = new Intent(this, ParticipantActivity.class);
@@ -240,9 +241,9 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			// If no match was found, delegate the rest
-			return super.resolveIntent(item);
+			return super.createIntentFor(item);
 		} catch (Exception e) {
-			// Any failure, including one from super.resolveIntent, is rethrown with the item type
+			// Any failure, including one from super.createIntentFor, is rethrown with the item type
 			// in the message.
 			throw new RuntimeException("No Intent found for type: " + item.type, e);
 		}
@@ -260,7 +261,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	}
 
 	@Override
-	public final EventMenu loadMenuData(int index) {
+	public final EventMenu loadMenu(int index) {
 		EventMenu currentMenu = new EventMenu();
 
 		try {
@@ -284,9 +285,9 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 
 			// Fetch current menu
-			currentMenu = ContentXmlHandler.LanguageConfig.forLocale(getString(StringIds.app_language), getTrackingTags())
-					.getMenus()
-					.getMenu(index);
+			currentMenu = ContentXmlHandler.config.filterByTags(getString(StringIds.app_language), getThirdPartyServices())
+					.first()
+					.getSection(index);
 		} catch (Exception e) {
 			// On any parse failure the empty EventMenu created above is returned.
 			System.out.println(e);

@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -7,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -118,7 +119,7 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
                         xr.parse(input);
                     }
                 }
-                infoData = ContentXmlHandler.catalog.getByKey(this.getString(StringIds.app_language));
+                infoData = ContentXmlHandler.config.getByKey(this.getString(StringIds.app_language));
             } catch (Exception e) {
                 // A failed parse leaves an empty list, so infoData is non-null for the pager and
                 // tab code below.
@@ -152,7 +153,7 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(ViewIds.tabs);
         tabs.setAllCaps(this.getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabs.setViewPager(viewPager);
-        tabs.setTextSize(DistanceFormat.textSizeToPixels(15));
+        tabs.setTextSize(DistanceFormat.toPixels(15));
         tabs.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabs.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabs.setUnderlineHeight(1);

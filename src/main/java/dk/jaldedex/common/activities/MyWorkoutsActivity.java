@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -43,17 +46,16 @@ import app.resources.StringIds;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
 
-import helpers.DistanceFormat;
+import crypto.HashUtils;
+import format.DistanceFormat;
 
-import compat.ThemeCompat;
+import androidx.core.content.ContextCompat;
 
-import graphics.TintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import androidx.loader.app.LoaderManager;
 
-import androidx.loader.content.Loader;
 
-import theming.MenuTint;
+import tint.MenuTinter;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -85,10 +87,10 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		if (workouts.size() == 0) return null;
 		
 		if (selectedIndex == -1) {
-			if (favoriteTeam != null && favoriteTeam.favoriteTeamId >= 0) {
+			if (favoriteTeam != null && favoriteTeam.preferredWorkoutId >= 0) {
 				for (int w=0; w<workouts.size(); w++) {
 					Workout workout = workouts.get(w); 
-					if (workout.id == favoriteTeam.favoriteTeamId) {
+					if (workout.id == favoriteTeam.preferredWorkoutId) {
 						selectedIndex = w;
 						return workout;
 					}
@@ -114,7 +116,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	 * workout shows the empty heart. Expects favoriteItem to have been set by onCreateOptionsMenu.
 	 */
 	public final void updateFavoriteIcon(Workout workout) {
-		if (workout == null || workout.id != favoriteTeam.favoriteTeamId) {
+		if (workout == null || workout.id != favoriteTeam.preferredWorkoutId) {
 			favoriteItem.setIcon(DrawableRes.ic_heart);
 		} else {
 			favoriteItem.setIcon(DrawableRes.ic_heart_selected);
@@ -123,7 +125,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		// was inflated.
 		Drawable favoriteDrawable = favoriteItem.getIcon();
 		if (favoriteDrawable != null) {
-			TintCompat.DrawableTint.setTint(favoriteDrawable, ThemeCompat.ColorAccess.getColor(this, ColorResources.actionBarTintColor));
+			DrawableCompat.setTint(favoriteDrawable, ContextCompat.getColor(this, ColorResources.actionBarTintColor));
 			favoriteItem.setIcon(favoriteDrawable);
 		}		
 	}
@@ -137,10 +139,10 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		listView.setEmptyView(findViewById(ViewIds.empty));
 		listView.setOnItemClickListener(this);
 		listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-		if (favoriteTeam != null && favoriteTeam.favoriteTeamId >= 0) {
+		if (favoriteTeam != null && favoriteTeam.preferredWorkoutId >= 0) {
 			for (int n=0; n<workouts.size(); n++) {
 				Workout event = workouts.get(n);
-				if (event.id == favoriteTeam.favoriteTeamId) {
+				if (event.id == favoriteTeam.preferredWorkoutId) {
 					selectedIndex = n;
 				}				
 			}
@@ -185,7 +187,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(MenuRes.workouts_menu, menu);
-		MenuTint.tintMenu(this, menu, ColorResources.actionBarTintColor);
+		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 		this.favoriteItem = menu.findItem(ViewIds.action_favorite);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -266,8 +268,8 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 				// constant. For example, record "R1", identity "U2" and workout 7 give
 				// "R1@U2@Material18@7" followed by that hash, and the whole string is then hashed
 				// again to make the record key.
-				String md5String = String.format("%s@%s@%s@%d%s", user.getRecordIdString(), user.identityId, "Material18", workout.id, DistanceFormat.hash("#CHANGEVALUEKEY#"));
-				String recordKey = DistanceFormat.hash(md5String);
+				String md5String = String.format("%s@%s@%s@%d%s", user.getRecordIdString(), user.identityId, "Material18", workout.id, HashUtils.hash("#CHANGEVALUEKEY#"));
+				String recordKey = HashUtils.hash(md5String);
 				// The template comes from remote config. Each replace changes every occurrence of
 				// its placeholder, and a placeholder missing from the template is left out
 				// silently.
@@ -291,8 +293,8 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 			if (updated != null && updated) {
 				showToastResource(StringIds.workout_favotite_team_updated_toast, Toast.LENGTH_LONG);
 				Workout workout = getSelectedWorkout(); 
-				favoriteTeam.favoriteTeamId = workout.id;
-				favoriteTeam.favoriteTeamName = workout.name;
+				favoriteTeam.preferredWorkoutId = workout.id;
+				favoriteTeam.preferredWorkoutName = workout.name;
 				UserProfile.saveToPrefs(favoriteTeam);
 	        	updateFavoriteIcon(workout);	        	
 			} else {
@@ -348,6 +350,6 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		if (workouts.size() == 0) {
 			showProgressDialog(getString(StringIds.results_loading_message));
 		}
-		return new EventListLoader(this, 1);
+		return (Loader) new EventListLoader(this, 1);
 	}
 }

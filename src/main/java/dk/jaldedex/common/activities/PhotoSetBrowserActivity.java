@@ -23,7 +23,7 @@ import app.results.SocialPost;
 
 import app.results.util.AnalyticsLogger;
 import app.results.util.FileCache;
-import app.results.util.ImageShare;
+import app.results.util.FavoritesStore;
 
 import app.resources.ColorResources;
 import app.resources.LayoutRes;
@@ -31,7 +31,7 @@ import app.resources.MenuRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.menu.MenuTinter;
+import tint.MenuTinter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,12 +61,12 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	  // bar and makes the status bar black. Other orientations change nothing.
 	  if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 	  {
-		 getActionBarHelper().show();
+		 getSupportActionBar().show();
 		 getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.actionBarColor));
 	  }
 	  else
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		  getActionBarHelper().hide();
+		  getSupportActionBar().hide();
 		  getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.black));
 	    }
 	  return;
@@ -103,7 +103,7 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
     	inflater.inflate(MenuRes.photobrowser_menu, menu);    	
-    	MenuTinter.tint(this, menu, ColorResources.actionBarTintColor);
+    	MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
     
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -130,8 +130,8 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	    			Bitmap bm = BitmapFactory.decodeStream(fis,null,null);
 	    			// The image is re-encoded as JPEG under one fixed name, so each share
 	    			// overwrites the previous file.
-	    			ImageShare.saveImage(bm, "photo_share.jpg", Bitmap.CompressFormat.JPEG);
-	    			Uri uri = ImageShare.getShareUri("photo_share.jpg");
+	    			FavoritesStore.saveBitmap(bm, "photo_share.jpg", Bitmap.CompressFormat.JPEG);
+	    			Uri uri = FavoritesStore.getShareUri("photo_share.jpg");
 				
 	    			Intent share = new Intent(Intent.ACTION_SEND);    			
 	    			share.setType("image/jpg");    			
@@ -151,10 +151,8 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 					
 	    			this.startActivity(sharePending);    			
 
-	    			AnalyticsLogger.logEvent("photobrowser_share", "photobrowser_share", this.getString(StringIds.share_share_button));    			
+	    			AnalyticsLogger.logSelectContent("photobrowser_share", "photobrowser_share", this.getString(StringIds.share_share_button));    			
 
-	    		} catch (UnsupportedEncodingException e) {
-	    			e.printStackTrace();
 	    		} catch (FileNotFoundException e) {
 	    			e.printStackTrace();
 	    		}

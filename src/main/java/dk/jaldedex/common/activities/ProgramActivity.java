@@ -33,7 +33,7 @@ import java.io.BufferedInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -106,7 +106,7 @@ public class ProgramActivity extends DrawerActivity
             reader.parse(inputSource);
             // The parsed catalog is read from a static field of the handler, so it has to be read
             // after parse returns.
-            Catalog config = ContentXmlHandler.content;
+            Catalog config = ContentXmlHandler.config;
             programData = config.getByKeyIndex(
                     App.getSelectedEventId(), getString(StringIds.app_language));
 
@@ -155,7 +155,7 @@ public class ProgramActivity extends DrawerActivity
                 ConfigKeys.config_enableUpperCaseButtons);
         tabStrip.setAllCaps(enableUpperCase);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextSize(DistanceFormat.toSp(15));
+        tabStrip.setTextSize(DistanceFormat.toPixels(15));
         tabStrip.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabStrip.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabStrip.setUnderlineHeight(1);

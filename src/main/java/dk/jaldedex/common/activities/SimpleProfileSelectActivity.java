@@ -65,10 +65,10 @@ public class SimpleProfileSelectActivity extends BaseActivity {
             intent = new Intent(getApplicationContext(), EventBarActivity.class);
             intent.putExtra("dk.jaldedex.search_mode", true);
         } else {
-            // SearchProfileActivity reads App.currentEvent, so it must be loaded before starting
+            // SearchProfileActivity reads App.eventStore, so it must be loaded before starting
             // that screen.
-            App.loadEventStore();
-            App.currentEvent = App.eventStore.getEvent(App.getConfig().eventId);
+            App.getEventData();
+            App.eventStore = App.eventData.findEventById(App.getConfig().eventId);
             intent = new Intent(getApplicationContext(), SearchProfileActivity.class);
             intent.putExtra("dk.jaldedex.event_id", App.getConfig().eventId);
             intent.putExtra("dk.jaldedex.navigation.drawer", false);

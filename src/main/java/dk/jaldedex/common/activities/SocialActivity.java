@@ -1,5 +1,8 @@
 package dk.jaldedex.common.activities;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -39,9 +40,9 @@ import app.results.util.RemoteConfigHelper;
 
 import app.ui.SocialFragment;
 
-import text.StringHelper;
+import text.StringUtils;
 
-import util.DistanceFormat;
+import format.DistanceFormat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -161,7 +162,7 @@ public class SocialActivity
     localPagerSlidingTabStrip.setIndicatorColorResource(ColorResources.tabBarColor);
     // first() is only reached when there is at least one group.
     if (this.socialData.items.size() > 0) {
-      this.selectedNetwork = networkIdOf(this.socialData.first().getSection(0).getItem(0).network);
+      this.selectedNetwork = networkIdOf(this.socialData.first().getSection(0).getItem(0).type);
     }
     Iterator localIterator = this.socialData.items.iterator();
     while (localIterator.hasNext())
@@ -169,7 +170,7 @@ public class SocialActivity
       DrawerConfig localDrawerConfig = (DrawerConfig)localIterator.next();
       // The id passed is the network id. GroupLoaderCallbacks.t maps it back to a group through
       // getGroupByNetwork. Id 6 ("mix" or unknown) gets no loader of its own.
-      int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).network);
+      int i = networkIdOf(localDrawerConfig.getSection(0).getItem(0).type);
       if (i != 6) {
         LoaderManager.getInstance(this).initLoader(i, null, this.groupLoaderCallbacks);
       }
@@ -207,7 +208,7 @@ public class SocialActivity
     while (localIterator.hasNext())
     {
       EventMenu localEventMenu = ((DrawerConfig)localIterator.next()).getSection(0);
-      if (localEventMenu.getItem(0).network.toLowerCase().equals(str)) {
+      if (localEventMenu.getItem(0).type.toLowerCase().equals(str)) {
         return localEventMenu;
       }
     }
@@ -228,7 +229,7 @@ public class SocialActivity
     // Without a URL, the groups are parsed from a local XML file instead.
     this.dataUrl = getIntent().getStringExtra("social_data_url");
     this.socialStream = new SocialFeed(6);
-    if (StringHelper.isEmpty(this.dataUrl))
+    if (StringUtils.isEmpty(this.dataUrl))
     {
       try
       {
@@ -258,7 +259,7 @@ public class SocialActivity
         } else {
           localXMLReader.parse(new InputSource(getResources().openRawResource(RawResources.social_data)));
         }
-        this.socialData = ContentXmlHandler.catalog.getByKey(getString(StringIds.app_language));
+        this.socialData = ContentXmlHandler.config.getByKey(getString(StringIds.app_language));
       }
       catch (Exception localException)
       {
@@ -467,9 +468,9 @@ public class SocialActivity
       SocialFeed localSocialFeed = SocialActivity.this.socialStream;
       if (localSocialFragment.isResumed())
       {
-        localSocialFragment.socialStream = localSocialFeed;
+        localSocialFragment.stream = localSocialFeed;
         localSocialFragment.adapter.reload(localSocialFeed);
-        SwipeRefreshLayout localSwipeRefreshLayout = localSocialFragment.swipeRefreshLayout;
+        SwipeRefreshLayout localSwipeRefreshLayout = localSocialFragment.refreshLayout;
         if (localSwipeRefreshLayout != null) {
           localSwipeRefreshLayout.setRefreshing(false);
         }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -46,7 +45,7 @@ import java.util.Locale;
 
 import text.StringUtils;
 
-import theme.MenuTint;
+import tint.MenuTinter;
 
 import format.DistanceFormat;
 
@@ -156,7 +155,7 @@ public class ULEventsActivity extends BaseLocationActivity {
 
         @Override
         public int getCount() {
-            // Must stay in step with the positions handled in a() and getPageTitle().
+            // Must stay in step with the positions handled in getItem() and getPageTitle().
             return 3;
         }
     }
@@ -268,9 +267,9 @@ public class ULEventsActivity extends BaseLocationActivity {
 
         RemoteConfigHelper.initRemoteConfig();
 
-        ActionBar action_bar = H();
-        action_bar.n(false);
-        action_bar.u(false);
+        ActionBar action_bar = getSupportActionBar();
+        action_bar.setDisplayHomeAsUpEnabled(false);
+        action_bar.setHomeButtonEnabled(false);
 
         pagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());
 
@@ -385,7 +384,7 @@ public class ULEventsActivity extends BaseLocationActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(MenuRes.events_menu, menu);
-        MenuTint.tintIcons(this, menu, ColorResources.actionBarTintColor);
+        MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
         return super.onCreateOptionsMenu(menu);
     }
 

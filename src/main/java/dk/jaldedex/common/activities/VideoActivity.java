@@ -1,6 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import text.StringFormat;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -29,7 +28,7 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import display.DistanceFormat;
+import format.DistanceFormat;
 
 import java.io.BufferedInputStream;
 import java.io.StringReader;
@@ -88,7 +87,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
                 System.out.println(e);
             }
 
-            videoConfig = ContentXmlHandler.config.forLanguage(
+            videoConfig = ContentXmlHandler.config.getByKey(
                     getString(StringIds.app_language));
         }
 
@@ -121,7 +120,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
         //
         tabStrip.setAllCaps(getResources().getBoolean(ConfigKeys.config_enableUpperCaseButtons));
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextSize(DistanceFormat.dpToPx(15));
+        tabStrip.setTextSize(DistanceFormat.toPixels(15));
         tabStrip.setDividerColorResource(ColorResources.tabBarDividerColor);
         tabStrip.setUnderlineColorResource(ColorResources.tabBarShadowColor);
         tabStrip.setUnderlineHeight(1);
@@ -162,7 +161,7 @@ public class VideoActivity extends DrawerActivity implements MediaPlayer.OnVideo
         if (isNetworkConnected()) {
             // FragmentPagerAdapter tags the fragments it adds as "android:switcher:<pager
             // id>:<item id>"; the item id equals the position here.
-            String tag = StringFormat.format("android:switcher:", viewPager.getId(), ":", viewPager.getCurrentItem());
+            String tag = "android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem();
             VideoDetailsFragment fragment = (VideoDetailsFragment) pagerAdapter.fragmentManager.findFragmentByTag(tag);
             // The fragment can be absent if the pager has not created it yet.
             if (fragment != null) {

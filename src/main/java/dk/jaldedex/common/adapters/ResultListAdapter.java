@@ -114,7 +114,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 						// A planned distance at or past the group's field count is shown as the
 						// finish label instead of a distance.
 						if (distValue >= fieldCount) {
-							holder.dist.setText(App.getStringResource(StringIds.results_finish_label));
+							holder.dist.setText(App.getString2(StringIds.results_finish_label));
 
 						} else {
 							// Partial kilometres show three decimals, for example 2500 gives
@@ -313,7 +313,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			break;
 		case TYPE_LOAD_MORE:
 			// Showing the load-more row requests the next page of results
-			ResultFragment frag = (ResultFragment)mContext.pagerAdapter.getFragment( mContext.pager);
+			ResultFragment frag = (ResultFragment)mContext.pagerAdapter.findPageFragment( mContext.pager);
 			if (frag != null) {
 				int count;
 				
