@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
- * activity and the texts on screen, and writes target/screens/NN.png.
+ * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent, for screens no other screen
+ * starts). After the start and after each step it prints the current activity and the texts on
+ * screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +86,9 @@ public class StartApp {
                     break;
                 case "back":
                     a.onBackPressed();
+                    break;
+                case "start":
+                    a.startActivity(new Intent().setClassName(a, arg));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));

@@ -339,7 +339,7 @@ public class BaseDrawerActivity extends BaseActivity {
             intent = new Intent(getApplicationContext(), MapsActivity.class);
             intent.putExtra("enable_offline_map", true);
         } else if (data.type.equalsIgnoreCase("photo")) {
-            intent = new Intent(getApplicationContext(), PhotoActivity.class);
+            intent = new Intent(getApplicationContext(), SocialActivity.class);
             intent.putExtra("social_data.xml", "photo_data.xml");
         } else if (data.type.equalsIgnoreCase("media")) {
             intent = new Intent(getApplicationContext(), VideoActivity.class);

@@ -701,7 +701,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
             } else if (item.type.equalsIgnoreCase("media")) {
                 return new Intent(this, VideoActivity.class);
             } else if (item.type.equalsIgnoreCase("photo")) {
-                Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
+                Intent intent = new Intent(getApplicationContext(), SocialActivity.class);
                 intent.putExtra("social_data.xml", "photo_data.xml");
                 return intent;
             } else if (item.type.equalsIgnoreCase("pace")) {

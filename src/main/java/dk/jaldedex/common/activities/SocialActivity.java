@@ -36,6 +36,7 @@ import app.results.ResultList;
 import app.results.SocialFeed;
 import app.results.SocialPost;
 
+import app.results.util.AnalyticsLogger;
 import app.results.util.RemoteConfigHelper;
 
 import app.ui.SocialFragment;
@@ -246,6 +247,7 @@ public class SocialActivity
           if (str2.equals("photo_data.xml"))
           {
             setTitle(StringIds.photos_title);
+            screenName = AnalyticsLogger.SCREEN_NAMES.get("PhotoActivity");
             str1 = str2;
           }
         }
