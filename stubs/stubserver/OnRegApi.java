@@ -92,7 +92,7 @@ final class OnRegApi {
                 if (Data.num(w, "id") == user.workout)
                     team = w;
             x.open("Record").el("RecordID", user.record).el("IdentityID", user.identity).el("ProfileType", user.a("type"))
-                    .el("ProfileName", user.a("first") + " " + user.a("last")).el("FirstName", user.a("first"))
+                    .el("ProfileName", user.a("typeName")).el("FirstName", user.a("first"))
                     .el("LastName", user.a("last")).el("CellPhone", user.a("phone")).el("MemberID", user.a("member"))
                     .el("EMail", user.email).el("MailPermission", user.a("mailPermission")).el("Validated", user.a("validated"))
                     .el("PushDeviceID", "").el("PushDeviceToken", "")

@@ -83,6 +83,10 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
+            // The app asks for some images by https: drop a request still unread after 1 s (a TLS
+            // handshake), so the caller fails at once instead of holding its thread for good.
+            if (System.getProperty("sun.net.httpserver.maxReqTime") == null)
+                System.setProperty("sun.net.httpserver.maxReqTime", "1");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();

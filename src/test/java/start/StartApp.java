@@ -3,6 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,13 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
+ * intent). Taps, typing and texts go to the dialog on top while one shows. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +82,7 @@ public class StartApp {
                     tap(a, arg);
                     break;
                 case "type":
-                    EditText field = (EditText) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
+                    EditText field = (EditText) root(a).findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
                 case "menu":
@@ -88,6 +93,11 @@ public class StartApp {
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
+                    break;
+                case "start":
+                    Class<? extends Activity> cls = Class.forName(arg).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(cls, new Intent(a, cls)).setup());
+                    requests.add(new ShadowActivity.IntentForResult(new Intent(a, cls), -1, null));
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step " + step);
@@ -109,8 +119,18 @@ public class StartApp {
         return id;
     }
 
+    /** The dialog on top while one shows, else the activity's window. */
+    private static View root(Activity a) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != a) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == a && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
     private void tap(Activity a, String what) {
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
@@ -119,14 +139,14 @@ public class StartApp {
             throw new IllegalArgumentException("Nothing on screen shows " + what);
         }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
@@ -228,7 +248,7 @@ public class StartApp {
 
     private void show(String step) throws Exception {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         // Drawing first lets views that settle while drawn (a drawer sliding open) reach their
         // final state before their texts are read.
         Bitmap bitmap = null;

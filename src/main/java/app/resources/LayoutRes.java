@@ -73,6 +73,7 @@ public final class LayoutRes {
     public static final int photoset_grid_item = R.layout.photoset_grid_item;
     public static final int photoset_gridview = R.layout.photoset_gridview;
     public static final int post_list_item = R.layout.post_list_item;
+    public static final int profile_drawer_activity = R.layout.profile_drawer_activity;
     public static final int profile_login_activity = R.layout.profile_login_activity;
     public static final int profile_select_activity = R.layout.profile_select_activity;
     public static final int profile_view_activity = R.layout.profile_view_activity;

@@ -26,6 +26,7 @@ import app.resources.AnimRes;
 import app.resources.ColorResources;
 import app.resources.ConfigKeys;
 import app.resources.DrawableRes;
+import app.resources.LayoutRes;
 import app.resources.MenuRes;
 import app.resources.RawResources;
 import app.resources.StringIds;
@@ -70,10 +71,10 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 				rightDrawerButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (drawerLayout.n(Gravity.END)) {
-							drawerLayout.b(Gravity.END, true);
+						if (drawerLayout.isDrawerOpen(Gravity.END)) {
+							drawerLayout.closeDrawer(Gravity.END, true);
 						} else {
-							drawerLayout.s(Gravity.END);
+							drawerLayout.openDrawer(Gravity.END);
 						}
 					}
 				});
@@ -119,8 +120,8 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 				xr.parse(new InputSource(in_s));
 			}
 
-			menu = ContentXmlHandler.content.forLanguage(
-					getString(StringIds.app_language), getThirdPartyServices()).getMenu();
+			menu = ContentXmlHandler.config.filterByTags(
+					getString(StringIds.app_language), getThirdPartyServices()).first();
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -145,8 +146,8 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 				InputStream in_s = getResources().openRawResource(RawResources.rightmenu_data);
 				xr.parse(new InputSource(in_s));
 			}
-			menu = ContentXmlHandler.content.forLanguage(
-					getString(StringIds.app_language), getThirdPartyServices()).getMenu();
+			menu = ContentXmlHandler.config.filterByTags(
+					getString(StringIds.app_language), getThirdPartyServices()).first();
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -161,6 +162,7 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 		rightDrawerEnabled = intent.getBooleanExtra("dk.jaldedex.navigation.drawer", getResources().getBoolean(ConfigKeys.config_enableRightDrawer));
 
 		handler3 = new Handler();
+		setContentWithDrawer(LayoutRes.profile_drawer_activity, LayoutRes.activity_drawer_profile);
 	}
 
 
@@ -183,10 +185,10 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 		int itemId = item.getItemId();
 
 		if (itemId == ViewIds.action_right_drawer) {
-			if (drawerLayout.n(Gravity.END)) {
-				drawerLayout.b(Gravity.END, true);
+			if (drawerLayout.isDrawerOpen(Gravity.END)) {
+				drawerLayout.closeDrawer(Gravity.END, true);
 			} else {
-				drawerLayout.s(Gravity.END);
+				drawerLayout.openDrawer(Gravity.END);
 			}
 		}
 		return super.onOptionsItemSelected(item);
@@ -238,7 +240,7 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			handler3.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					drawerLayout.b(Gravity.RIGHT, false);
+					drawerLayout.closeDrawer(Gravity.RIGHT, false);
 				}
 			}, 500L);
 			rightDrawerList.setItemChecked(pos, true);

@@ -70,10 +70,10 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderM
 		    UserProfile.saveToPrefs(profileData);
 		    if (AnalyticsLogger.isEnabled(256)) {
 			// the formatted log message is discarded
-			String.format("Login: %s -> %s", AnalyticsLogger.label, "email");
+			String.format("Login: %s -> %s", AnalyticsLogger.currentScreen, "email");
 			Bundle bundle = new Bundle();
 			bundle.putString("method", "email");
-			AnalyticsLogger.tracker.logEvent(bundle, "login");
+			AnalyticsLogger.firebaseAnalytics.logEvent("login", bundle);
 		    }
 		    logAlert("toast", "profile_login_successful", getString(StringIds.profile_login_successful));
 		    Intent intent = new Intent();

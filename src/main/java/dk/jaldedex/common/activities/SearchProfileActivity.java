@@ -180,6 +180,10 @@ public class SearchProfileActivity extends BaseDrawerActivity implements LoaderM
         builder.show();
     }
 
+    public void onCancelButtonClick(View view) {
+        onBackPressed();
+    }
+
     public void onSearchButtonClick(View view) {
         startSearch(searchText.getText().toString(), true);
     }
@@ -286,7 +290,7 @@ public class SearchProfileActivity extends BaseDrawerActivity implements LoaderM
             }
             // The reload threshold is a fixed 500 rows here, not the event's searchLimit.
             if (onlyDigits || participants.size() == 0 || participants.size() >= 500) {
-                LoaderManager.getInstance(SearchProfileActivity.this).initLoader(0, SearchProfileActivity.this.getIntent().getExtras(), SearchProfileActivity.this);
+                LoaderManager.getInstance(SearchProfileActivity.this).restartLoader(0, SearchProfileActivity.this.getIntent().getExtras(), SearchProfileActivity.this);
             } else if (!onlyDigits) {
                 ArrayList<Racer> filteredParticipants = filterParticipants(filter, participants);
                 adapter.reload(filteredParticipants);
