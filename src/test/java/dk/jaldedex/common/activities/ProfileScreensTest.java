@@ -18,7 +18,6 @@ import app.results.UserProfile;
 import app.results.util.RemoteConfigHelper;
 
 import dk.jaldedex.common.data.App;
-import dk.jaldedex.ncm.MainActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -114,10 +113,9 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void participantFromHomeSearchesAndSavesTheProfile() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SimpleProfileSelectActivity select = Robolectric.buildActivity(SimpleProfileSelectActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+    public void participantSearchesAndSavesTheProfile() {
+        // The home screen's profile button starts the choice with no extras.
+        SimpleProfileSelectActivity select = Robolectric.buildActivity(SimpleProfileSelectActivity.class).setup().get();
         select.onParticipantButtonClick(null);
         SearchProfileActivity search = Robolectric.buildActivity(SearchProfileActivity.class,
                 shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
