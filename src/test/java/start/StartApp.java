@@ -3,12 +3,16 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +21,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,13 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, link=TEXT (taps the link showing TEXT on the web page). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +97,14 @@ public class StartApp {
                     shadowOf(a).clickMenuItem(id(a, arg));
                     break;
                 case "back":
-                    a.onBackPressed();
+                    if (dialogOf(a) != null) {
+                        dialogOf(a).onBackPressed();
+                    } else {
+                        a.onBackPressed();
+                    }
+                    break;
+                case "link":
+                    link(a.getWindow().getDecorView(), arg);
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
@@ -95,6 +115,16 @@ public class StartApp {
             settle(1);
             show(step);
         }
+    }
+
+    /** The dialog the activity shows on top, which takes back first. */
+    private static Dialog dialogOf(Activity a) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == a && dialog.isShowing() ? dialog : null;
     }
 
     private Activity current() {
@@ -189,6 +219,7 @@ public class StartApp {
         do {
             // The main looper's clock moves with the real one, so animations and timers run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            loadPages(current().getWindow().getDecorView());
             follow();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -245,6 +276,12 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + a.getClass().getName() + " \"" + title + "\"");
         System.out.println("   " + String.join(" | ", texts));
+        Dialog dialog = dialogOf(a);
+        if (dialog != null) {
+            texts.clear();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println("   dialog: " + String.join(" | ", texts));
+        }
         if (bitmap != null) {
             File dir = new File("target/screens");
             dir.mkdirs();
@@ -256,9 +293,67 @@ public class StartApp {
         }
     }
 
-    private static void collect(View v, List<String> texts) {
+    /** The web pages shown, by WebView: its URL, the page the server gave for it and the last URL it was told to load. */
+    private final Map<WebView, String[]> pages = new HashMap<>();
+
+    /**
+     * The device's part of a WebView (Robolectric's only records what it is told to load): fetches
+     * the page, keeps it for the screen's texts and its history and tells the page's clients it has loaded.
+     */
+    private void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            if (loaded != null && (!pages.containsKey(web) || !loaded.equals(pages.get(web)[2]))) {
+                shadowOf(web).pushEntryToHistory(loaded);
+            }
+            String url = web.getUrl();
+            if (url != null && url.startsWith("http") && (!pages.containsKey(web) || !url.equals(pages.get(web)[0]))) {
+                String html = "";
+                try {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = http.getInputStream()) {
+                        html = new String(in.readAllBytes(), "UTF-8");
+                    }
+                    if (shadowOf(web).getWebChromeClient() != null) {
+                        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                    }
+                    if (shadowOf(web).getWebViewClient() != null) {
+                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                    }
+                } catch (Exception e) {
+                    System.out.println("!! page " + url + ": " + e);
+                }
+                pages.put(web, new String[] {url, html, loaded});
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** A tap on a page's link: the WebView asks its client, and loads the link itself when the client leaves it. */
+    private void link(View root, String text) {
+        for (Map.Entry<WebView, String[]> page : pages.entrySet()) {
+            Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page.getValue()[1]);
+            if (page.getKey().getRootView() == root && m.find()) {
+                String url = URI.create(page.getValue()[0]).resolve(m.group(1)).toString();
+                if (!shadowOf(page.getKey()).getWebViewClient().shouldOverrideUrlLoading(page.getKey(), url)) {
+                    page.getKey().loadUrl(url);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No link shows " + text);
+    }
+
+    private void collect(View v, List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (pages.containsKey(v)) {
+            texts.add("[" + pages.get(v)[0] + "] " + pages.get(v)[1].replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(String.valueOf(((TextView) v).getText()).replace('\n', ' '));

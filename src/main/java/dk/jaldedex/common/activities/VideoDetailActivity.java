@@ -65,7 +65,7 @@ public class VideoDetailActivity extends BaseDrawerActivity {
                 startActivity(intent);
 
                 // The event is logged only after the viewer was started.
-                BaseActivity.logBrowserEvent(StringUtils.sanitize(videoItem.getName()), StringUtils.sanitize(videoItem.title));
+                BaseActivity.logBrowserEvent(StringUtils.sanitize(videoItem.getPageId()), StringUtils.sanitize(videoItem.title));
             }
 
         } else {

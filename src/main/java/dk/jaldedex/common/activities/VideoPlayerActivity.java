@@ -141,8 +141,7 @@ public class VideoPlayerActivity extends Activity {
             }
         });
 
-        videoView.setPlayPauseListener(new BLVideoView.PlayPauseListener() {
-        });
+        videoView.setPlayPauseListener(new VideoPlaybackListener(this));
 
         videoView.start();
     }

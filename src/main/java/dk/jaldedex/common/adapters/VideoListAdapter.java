@@ -46,7 +46,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
      */
     public boolean isEnabled(int position) {
         MenuItem2 mi = (MenuItem2)getItem(position);
-        return mi.videoUrl.length()>0;
+        return mi.url.length()>0;
     }
 
     @Override
