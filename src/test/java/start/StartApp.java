@@ -49,8 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS, link=TEXT (taps the link showing TEXT on the web page). After the start and after each step it prints the current
- * activity and the texts on screen, and writes target/screens/NN.png.
+ * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent, for screens no other screen
+ * starts), link=TEXT (taps the link showing TEXT on the web page). After the start and after each
+ * step it prints the current activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +106,9 @@ public class StartApp {
                     break;
                 case "link":
                     link(a.getWindow().getDecorView(), arg);
+                    break;
+                case "start":
+                    a.startActivity(new Intent().setClassName(a, arg));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
