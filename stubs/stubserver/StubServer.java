@@ -83,6 +83,10 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
+            // This server speaks plain HTTP only: an https:// request (the app rewrites some image
+            // URLs to https) would otherwise wait forever for its handshake and hold up every
+            // image download queued behind it; the JDK server drops it after a second instead.
+            System.setProperty("sun.net.httpserver.maxReqTime", "1");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, start=CLASS (an activity by explicit intent). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +82,10 @@ public class StartApp {
                     break;
                 case "menu":
                     shadowOf(a).clickMenuItem(id(a, arg));
+                    break;
+                case "start":
+                    // An orphan screen that nothing in the app starts: an explicit intent to it.
+                    a.startActivity(new Intent().setClassName(a, arg));
                     break;
                 case "back":
                     a.onBackPressed();

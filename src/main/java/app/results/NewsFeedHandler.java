@@ -11,12 +11,12 @@ import java.util.Locale;
 import org.xml.sax.Attributes;
 
 /**
- * SAX handler that builds a NewsFeed into static fields. The last parsed channel stays readable
- * after parse() returns and is shared by every instance.
+ * SAX handler that builds a NewsFeed into its own fields, so feeds parsed at the same time on
+ * several loader threads stay apart. The parsed channel stays readable after parse() returns.
  */
 public final class NewsFeedHandler extends XmlValueHandler {
-	public static NewsFeed.NewsEntry currentItem;
-	public static NewsFeed currentChannel;
+	public NewsFeed.NewsEntry currentItem;
+	public NewsFeed currentChannel;
 
 	@Override
 	public final void startElement(String uri, String localName, 

@@ -101,10 +101,10 @@ public final class NewsFeedLoader extends AsyncTaskLoader {
 					src.setEncoding(enc);
 				}
 				reader.parse(src);
-				// The handler publishes its result through a static field. If the feed had no
-				// channel element, the empty feed created above is returned.
-				if (NewsFeedHandler.currentChannel != null) {
-					results = NewsFeedHandler.currentChannel;
+				// The handler publishes its result through its currentChannel field. If the feed
+				// had no channel element, the empty feed created above is returned.
+				if (handler.currentChannel != null) {
+					results = handler.currentChannel;
 				}
 			}
 		} catch (Exception e) {

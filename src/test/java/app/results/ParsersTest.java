@@ -156,11 +156,11 @@ public class ParsersTest {
 
     @Test
     public void newsFeedReadsRssItems() throws Exception {
-        parse(new NewsFeedHandler(), "<rss><channel><title>News</title>"
+        NewsFeedHandler news = parse(new NewsFeedHandler(), "<rss><channel><title>News</title>"
                 + "<item><title>Race day</title><link>http://x/1</link><guid>g1</guid><image>http://x/i.jpg</image>"
                 + "<pubDate>Sat, 01 Jun 2024 09:30:00 +0000</pubDate><description>&lt;b&gt;Go&lt;/b&gt;</description></item>"
                 + "<item><title>[NT] hidden</title><link>http://x/2</link></item></channel></rss>");
-        List<NewsFeed.NewsEntry> items = NewsFeedHandler.currentChannel.items;
+        List<NewsFeed.NewsEntry> items = news.currentChannel.items;
         assertEquals(2, items.size());
         NewsFeed.NewsEntry entry = items.get(0);
         assertEquals("Race day", entry.title);

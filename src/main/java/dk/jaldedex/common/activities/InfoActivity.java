@@ -127,6 +127,8 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
                 System.out.println(e);
             }
         } else {
+            // The pager has no pages until the catalog arrives.
+            infoData = new ResultList();
             LoaderManager.getInstance(this).initLoader(0, null, this);
         }
 
@@ -202,12 +204,22 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
 
         /**
          * Pushes the current infoData group into the adapter of each page, matched by position.
+         * Pages not made yet are made by the pager from infoData, and the tabs are shown once
+         * there is more than one page.
          */
         public void reloadPages() {
             for (int i = 0; i < infoData.items.size(); i++) {
-                InfoListFragment page = (InfoListFragment) getItem(i);
+                InfoListFragment page = (InfoListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
                 DrawerConfig infoGroup = infoData.items.get(i);
-                page.adapter.reload(infoGroup);
+                if (page != null && page.adapter != null) page.adapter.reload(infoGroup);
+            }
+            // The tabs first: the pager reports its new page to the tab strip's listener.
+            PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(ViewIds.tabs);
+            tabs.notifyDataSetChanged();
+            notifyDataSetChanged();
+            if (!multiPage && infoData.items.size() > 1) {
+                multiPage = true;
+                tabs.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DistanceFormat.toPixels(48)));
             }
         }
     }
