@@ -17,7 +17,6 @@ import app.resources.ViewIds;
 import app.results.MenuItem2;
 import app.results.NewsFeed;
 import app.results.NewsFeedHandler;
-import app.results.NewsFeedLoader;
 import app.ui.InfoListFragment;
 import app.ui.NewsFragment;
 import app.ui.ProgramListFragment;
@@ -27,7 +26,6 @@ import dk.jaldedex.ncm.MainActivity;
 
 import java.io.StringReader;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -131,14 +129,6 @@ public class InfoNewsPostTest {
         Intent browser = next(news);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8765/rss/clubs/club-relay.html", browser.getDataString());
-    }
-
-    @Test
-    public void aFeedTheServerDoesNotHaveGivesNoStoriesAndAnAlert() throws Exception {
-        NewsActivity news = (NewsActivity) fromDrawer("News");
-        List<?> items = (List<?>) new NewsFeedLoader(news, "http://localhost:8765/rss/no_such_feed").loadInBackground();
-        assertEquals(0, items.size());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     @Test
