@@ -71,7 +71,11 @@ public class InfoNewsPostTest {
         App.setSelectedEventId(1001);
         MenuBarActivity menu = Robolectric.buildActivity(MenuBarActivity.class).setup().get();
         ListView list = menu.findViewById(ViewIds.list);
-        menu.onItemClick(list, null, list.getCount() - 1, 0); // "Race guide"
+        int row = 0;
+        while (!"Race guide".equals(((MenuItem2) list.getAdapter().getItem(row)).title)) {
+            row++;
+        }
+        menu.onItemClick(list, null, row, 0);
         Intent intent = next(menu);
         assertEquals("http://localhost:8765/files/race_guide.xml", intent.getStringExtra("info_data_url"));
         InfoActivity info = (InfoActivity) start(intent);
