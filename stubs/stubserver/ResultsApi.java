@@ -143,9 +143,9 @@ final class ResultsApi {
                 route(x, d);
             x.close("Distance");
         }
-        if (full)
-            for (Element extra : Data.children(ev.el, "Extra"))
-                copy(x, Data.children(extra, "*"));
+        // The event's menu goes with every list; the other extras only with fullinfo.
+        for (Element extra : Data.children(ev.el, "Extra"))
+            copy(x, full ? Data.children(extra, "*") : Data.children(extra, "MenuItems"));
         x.close("Record");
     }
 

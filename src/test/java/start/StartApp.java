@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent) or start=URL (a VIEW link, as another
+ * app would send it), location=LAT,LNG (the device's position). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +89,18 @@ public class StartApp {
                 case "back":
                     a.onBackPressed();
                     break;
+                case "location":
+                    android.location.Location fix = new android.location.Location("gps");
+                    fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                    fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                    fix.setTime(System.currentTimeMillis());
+                    com.google.android.gms.location.LocationServices.setMockLocation(fix);
+                    break;
                 case "wait":
                     settle(Integer.parseInt(arg));
+                    break;
+                case "start":
+                    a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg));
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step " + step);
@@ -198,7 +211,21 @@ public class StartApp {
 
     private void follow() {
         Activity a = current();
+        // A permission the app asks for: the person allows it.
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        if (ask != null && !answered.contains(ask)) {
+            answered.add(ask);
+            shadowOf(a.getApplication()).grantPermissions(ask.requestedPermissions);
+            int[] granted = new int[ask.requestedPermissions.length];
+            System.out.println("   (allowed " + String.join(", ", ask.requestedPermissions) + ")");
+            a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        }
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        // An implicit intent goes to the app's activity whose intent filter matches it, if any.
+        ResolveInfo match = next == null || next.intent.getComponent() != null ? null : a.getPackageManager().resolveActivity(next.intent, 0);
+        if (match != null && match.activityInfo.packageName.equals(a.getPackageName())) {
+            next.intent.setClassName(a, match.activityInfo.name);
+        }
         if (next != null && next.intent.getComponent() != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -225,6 +252,7 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
     private void show(String step) throws Exception {
         Activity a = current();

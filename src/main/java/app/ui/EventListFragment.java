@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import app.results.EventListLoader2;
 import app.results.util.RemoteConfigHelper;
 
 import dk.jaldedex.common.activities.ResultActivity;
+import dk.jaldedex.common.activities.SearchEventListActivity;
 import dk.jaldedex.common.adapters.EventListAdapter;
 import dk.jaldedex.common.data.App;
 
@@ -31,6 +33,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * One tab of the event list (EventListActivity, HomeEventListActivity): loads the events itself
  * and shows the completed (type 0) or upcoming (type 1) ones; a tap opens the event's results.
+ * The host's refresh and search menu items (events_list_menu) reach the tab shown.
  */
 public class EventListFragment extends BaseFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks {
 
@@ -46,6 +49,29 @@ public class EventListFragment extends BaseFragment implements AdapterView.OnIte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventListType = getArguments().getInt("dk.jaldedex.eventlist_type", 0);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.action_refresh) {
+            LoaderManager.getInstance(this).restartLoader(0, null, this);
+            return true;
+        } else if (item.getItemId() == ViewIds.action_search) {
+            // As EventListActivityOld: search needs the network and a loaded list.
+            if (!getBaseActivity().isNetworkConnected()) {
+                showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
+            } else if (eventList.events.size() != 0) {
+                Intent intent = new Intent(getActivity(), SearchEventListActivity.class);
+                intent.putExtra("dk.jaldedex.event_list", eventList);
+                startActivity(intent);
+                getActivity().overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+            } else {
+                showAlert(StringIds.results_no_participants_alert_title, StringIds.results_no_participants_alert_message, "results_no_participants_alert");
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

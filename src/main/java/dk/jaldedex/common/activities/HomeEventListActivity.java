@@ -95,8 +95,8 @@ public class HomeEventListActivity extends BaseHomeActivity {
     }
 
     @Override
-    public final int getContentLayoutId() {
-        return 0;
+    public final int getLayoutResId() {
+        return LayoutRes.activity_drawer_left_right;
     }
 
     @Override

@@ -79,7 +79,9 @@ public class ULEventsActivity extends BaseLocationActivity {
         public final FragmentManager fragmentmanager;
 
         public EventsPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            // Behaviour 0 (BEHAVIOR_SET_USER_VISIBLE_HINT): the tabs load on setUserVisibleHint,
+            // which behaviour 1 never calls, so the registration tab stayed empty.
+            super(fm, 0);
             this.fragmentmanager = fm;
         }
 
