@@ -3,6 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -32,14 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent) or start=URL (a VIEW link, as another
- * app would send it), location=LAT,LNG (the device's position). After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
+ * intent) or start=URL (a VIEW link, as another app would send it), location=LAT,LNG (the device's
+ * position). Taps, typing and texts go to the dialog on top while one shows. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +85,7 @@ public class StartApp {
                     tap(a, arg);
                     break;
                 case "type":
-                    EditText field = (EditText) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
+                    EditText field = (EditText) root(a).findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
                 case "menu":
@@ -96,11 +101,11 @@ public class StartApp {
                     fix.setTime(System.currentTimeMillis());
                     com.google.android.gms.location.LocationServices.setMockLocation(fix);
                     break;
-                case "wait":
-                    settle(Integer.parseInt(arg));
-                    break;
                 case "start":
                     a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg));
+                    break;
+                case "wait":
+                    settle(Integer.parseInt(arg));
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step " + step);
@@ -122,8 +127,18 @@ public class StartApp {
         return id;
     }
 
+    /** The dialog on top while one shows, else the activity's window. */
+    private static View root(Activity a) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != a) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == a && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
     private void tap(Activity a, String what) {
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
@@ -132,14 +147,14 @@ public class StartApp {
             throw new IllegalArgumentException("Nothing on screen shows " + what);
         }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
@@ -256,7 +271,7 @@ public class StartApp {
 
     private void show(String step) throws Exception {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         // Drawing first lets views that settle while drawn (a drawer sliding open) reach their
         // final state before their texts are read.
         Bitmap bitmap = null;
