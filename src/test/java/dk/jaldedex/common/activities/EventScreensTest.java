@@ -78,6 +78,8 @@ public class EventScreensTest {
         EventListFragment upcoming = tab(home, 1);
         waitFor(() -> upcoming.adapter.getCount() > 0);
         assertEquals("[Spring Trail Challenge]", titles(upcoming.adapter));
+        // Back closes the home screen and frees its single-instance slot for the next home.
+        home.onBackPressed();
     }
 
     @Test
