@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, grant=PERMISSION, pick=PATH (answer another app's picker). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,14 @@ public class StartApp {
                     break;
                 case "back":
                     a.onBackPressed();
+                    break;
+                case "grant":
+                    // The person allows a permission the app asks for (e.g. grant=android.permission.CAMERA).
+                    shadowOf(a.getApplication()).grantPermissions(arg);
+                    break;
+                case "pick":
+                    // The person picks a file in another app the screen asked (pick=PATH).
+                    shadowOf(a).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
@@ -210,6 +218,7 @@ public class StartApp {
             }
         } else if (next != null) {
             System.out.println("-> outside the app: " + next.intent);
+            outside = next;
         }
         while (stack.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -225,6 +234,7 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private ShadowActivity.IntentForResult outside;
 
     private void show(String step) throws Exception {
         Activity a = current();

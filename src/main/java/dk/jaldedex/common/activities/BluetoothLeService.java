@@ -1,9 +1,13 @@
 package dk.jaldedex.common.activities;
 
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
@@ -21,13 +25,17 @@ import java.util.UUID;
 public class BluetoothLeService extends Service {
 
     final static public UUID HEART_RATE_MEASUREMENT_UUID;
+    final static public UUID HEART_RATE_SERVICE_UUID;
+    final static public UUID CLIENT_CHARACTERISTIC_CONFIG_UUID;
 
     static {
-        UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
+        HEART_RATE_SERVICE_UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
         UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
         HEART_RATE_MEASUREMENT_UUID = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
-        UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        CLIENT_CHARACTERISTIC_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     }
+
+    public final BluetoothGattCallback gattCallback;
 
     /**
      * Created once per service instance, so every bind returns the same binder.
@@ -36,15 +44,14 @@ public class BluetoothLeService extends Service {
 
     public BluetoothLeService() {
         // Various callback methods defined by the BLE API.
-        new BluetoothGattCallback() {
+        gattCallback = new BluetoothGattCallback() {
             @Override
             public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 String intentAction;
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     intentAction = INTENT_ACTION_GATT_CONNECTED;
                     broadcastAction(BluetoothLeService.this, intentAction);
-                    // This service keeps no GATT connection to discover services on
-                    throw new NullPointerException();
+                    gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     intentAction = INTENT_ACTION_GATT_DISCONNECTED;
                     broadcastAction(BluetoothLeService.this, intentAction);
@@ -55,6 +62,17 @@ public class BluetoothLeService extends Service {
             public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     broadcastAction(BluetoothLeService.this, INTENT_ACTION_GATT_SERVICES_DISCOVERED);
+                    // Heart rate straps send their readings as notifications once asked to.
+                    BluetoothGattService heartRate = gatt.getService(HEART_RATE_SERVICE_UUID);
+                    if (heartRate != null && heartRate.getCharacteristic(HEART_RATE_MEASUREMENT_UUID) != null) {
+                        BluetoothGattCharacteristic measurement = heartRate.getCharacteristic(HEART_RATE_MEASUREMENT_UUID);
+                        gatt.setCharacteristicNotification(measurement, true);
+                        BluetoothGattDescriptor config = measurement.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID);
+                        if (config != null) {
+                            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            gatt.writeDescriptor(config);
+                        }
+                    }
                 }
             }
 
@@ -161,8 +179,18 @@ public class BluetoothLeService extends Service {
         return super.onUnbind(intent);
     }
 
+    /**
+     * Binding connects to the paired devices; the heart rate strap among them then notifies its
+     * readings to the callback above.
+     */
     @Override
     public final IBinder onBind(Intent intent) {
+        BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+        if (manager != null && manager.getAdapter() != null && manager.getAdapter().isEnabled()) {
+            for (BluetoothDevice device : manager.getAdapter().getBondedDevices()) {
+                device.connectGatt(this, true, gattCallback);
+            }
+        }
         return binder;
     }
 }

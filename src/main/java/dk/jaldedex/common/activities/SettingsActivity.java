@@ -32,6 +32,7 @@ public class SettingsActivity extends BaseDrawerActivity implements SharedPrefer
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showSettings();
 
         // The upper-case title is applied only when no title is set yet, matching setTitleIfEmpty
         // in the other branch.
@@ -44,7 +45,6 @@ public class SettingsActivity extends BaseDrawerActivity implements SharedPrefer
             setTitleIfEmpty(StringIds.app_settings);
         }
 
-        showSettings();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
     }

@@ -1,8 +1,12 @@
 package dk.jaldedex.common.activities;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,12 +56,30 @@ public class ULTrackerActivity extends BaseDrawerActivity implements LoaderManag
 
     public boolean dataLoaded = false;
 
+    /** Keeps the heart rate service bound while the tracker shows; its readings reach App. */
+    public final ServiceConnection heartRateConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        unbindService(heartRateConnection);
+        super.onDestroy();
+    }
+
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setupContentView(LayoutRes.tracker_activity);
         setTitleIfEmpty(StringIds.ultimatelive_tracker_title);
+        bindService(new Intent(this, BluetoothLeService.class), heartRateConnection, BIND_AUTO_CREATE);
 
         // Any failure reading the extra or starting the loader is only printed, so the placeholder
         // header and the list below are still set up.

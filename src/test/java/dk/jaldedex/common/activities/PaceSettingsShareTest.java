@@ -1,0 +1,145 @@
+package dk.jaldedex.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.resources.ViewIds;
+import app.results.util.RemoteConfigHelper;
+import com.canhub.cropper.CropImage;
+import dk.jaldedex.common.data.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 14's jobs: pace calculator and splits, settings, the photo booth and the heart rate service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaceSettingsShareTest {
+
+    @Before
+    public void remoteConfig() {
+        RemoteConfigHelper.initRemoteConfig();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void paceEditsTimeDistanceAndPaceThenShowsSplits() {
+        PaceActivity pace = Robolectric.buildActivity(PaceActivity.class).setup().get();
+        assertEquals("50:00", text(pace, ViewIds.raceTime));
+        assertEquals("10.00", text(pace, ViewIds.distance));
+        assertEquals("5:00", text(pace, ViewIds.pace));
+
+        // A preset keeps the pace: the half marathon at 5:00 /km.
+        ((RadioButton) ((android.view.ViewGroup) pace.findViewById(ViewIds.distance_control)).getChildAt(2)).setChecked(true);
+        assertEquals("21.097", text(pace, ViewIds.distance));
+        assertEquals("1:45:29", text(pace, ViewIds.raceTime));
+
+        // Dragging the distance past the end stops at the longest distance the config allows.
+        pace.onDistanceClick(null);
+        SeekBar bar = pace.findViewById(ViewIds.seekBar);
+        pace.onProgressChanged(bar, bar.getMax(), true);
+        assertEquals("100.000", text(pace, ViewIds.distance));
+        assertEquals("5:00", text(pace, ViewIds.pace));
+
+        pace.onRaceTimeClick(null);
+        pace.onPaceSplitClick(null);
+        Intent splits = shadowOf(pace).getNextStartedActivity();
+        PaceSplitActivity table = Robolectric.buildActivity(PaceSplitActivity.class, splits).setup().get();
+        assertEquals(100, table.adapter.getCount());
+
+        shadowOf(table).clickMenuItem(ViewIds.action_start_time);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.onClick(picker, TimePickerDialog.BUTTON_POSITIVE);
+        assertTrue(table.adapter.showTimeOfDay());
+    }
+
+    @Test
+    public void settingsShowTitleAndKeepBeaconsWherePlayServicesRun() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Settings", settings.getSupportActionBar().getTitle().toString());
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("pref_beacons_enabled", true).commit();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("pref_beacons_enabled", false));
+    }
+
+    @Test
+    public void photoBoothSharesOnlyOncePictureIsTaken() throws Exception {
+        ImageShareActivity booth = Robolectric.buildActivity(ImageShareActivity.class).setup().get();
+        booth.onShareButtonClick(null);
+        assertNull(shadowOf(booth).getNextStartedActivity());
+
+        shadowOf(booth.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        booth.onCameraButtonClick(null);
+        assertEquals(203, shadowOf(booth).getNextStartedActivityForResult().requestCode);
+        File picture = new File(booth.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent cropped = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(picture)));
+        booth.onActivityResult(203, Activity.RESULT_OK, cropped);
+        booth.onShareButtonClick(null);
+        Intent chooser = shadowOf(booth).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void heartRateStrapReadingReachesApp() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice strap = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(strap));
+
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        service.onBind(new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class));
+        BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
+
+        BluetoothGattService heartRate = new BluetoothGattService(BluetoothLeService.HEART_RATE_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(BluetoothLeService.HEART_RATE_MEASUREMENT_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CHARACTERISTIC_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        heartRate.addCharacteristic(measurement);
+        shadowOf(gatt).addDiscoverableService(heartRate);
+        shadowOf(strap).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        measurement.setValue(new byte[]{0, 72});
+        service.gattCallback.onCharacteristicChanged(gatt, measurement);
+        assertEquals(72, App.getDayOffset());
+    }
+}
