@@ -1,5 +1,6 @@
 package dk.jaldedex.common.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -135,11 +136,14 @@ public class PaceSettingsShareTest {
         measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CHARACTERISTIC_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
         heartRate.addCharacteristic(measurement);
         shadowOf(gatt).addDiscoverableService(heartRate);
+        shadowOf(gatt).allowCharacteristicNotification(measurement);
         shadowOf(strap).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
 
         measurement.setValue(new byte[]{0, 72});
-        service.gattCallback.onCharacteristicChanged(gatt, measurement);
+        // The service asked the strap for notifications; the stack then delivers each reading.
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
         assertEquals(72, App.getDayOffset());
     }
 }
