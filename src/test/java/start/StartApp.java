@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
  * row, scrolling the list to it), type=#idName:TEXT,
  * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
  * intent) or start=URL (a VIEW link, as another app would send it), link=TEXT (taps the link
- * showing TEXT on the web page), location=LAT,LNG (the device's position). Taps, typing and texts
+ * showing TEXT on the web page), location=LAT,LNG (the device's position),
+ * grant=PERMISSION, pick=PATH (answers another app's picker). Taps, typing and texts
  * go to the dialog on top while one shows. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
@@ -120,6 +121,14 @@ public class StartApp {
                     break;
                 case "start":
                     a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg));
+                    break;
+                case "grant":
+                    // The person allows a permission the app asks for (e.g. grant=android.permission.CAMERA).
+                    shadowOf(a.getApplication()).grantPermissions(arg);
+                    break;
+                case "pick":
+                    // The person picks a file in another app the screen asked (pick=PATH).
+                    shadowOf(a).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
@@ -280,6 +289,7 @@ public class StartApp {
             }
         } else if (next != null) {
             System.out.println("-> outside the app: " + next.intent);
+            outside = next;
         }
         while (stack.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -296,6 +306,7 @@ public class StartApp {
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private ShadowActivity.IntentForResult outside;
 
     private void show(String step) throws Exception {
         Activity a = current();
