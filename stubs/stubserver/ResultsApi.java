@@ -316,6 +316,15 @@ final class ResultsApi {
                 .el("Distance", d.id).el("DistanceTitle", d.title).el("Category", r.category)
                 .el("CategoryTitle", d.categoryTitle(r.category)).el("StartGroup", r.group)
                 .el("StartGroupTitle", "Wave " + r.group).el("Status", r.status);
+        // a racer's own page and photos, from the racer's profile and photos attributes
+        if (!r.a("profile").isEmpty())
+            x.el("ProfileUrl", StubServer.baseUrl() + "/files/" + r.a("profile"));
+        if (!r.a("photos").isEmpty()) {
+            x.open("Pictures");
+            for (String photo : r.a("photos").split(" "))
+                x.el("PictureUrl", StubServer.baseUrl() + "/files/" + photo);
+            x.close("Pictures");
+        }
         x.el("StartersAll", d.starters(r, v -> "")).el("StartersSex", d.starters(r, v -> v.sex))
                 .el("StartersCat", d.starters(r, v -> v.category)).el("StartersStgr", d.starters(r, v -> v.group));
         x.el("DistanceStartDate", dayFirst(d.start)).el("DistanceEndDate", dayFirst(d.end)).el("ClockGun", hms(r.gunOfDay()));

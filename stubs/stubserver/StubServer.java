@@ -83,6 +83,10 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
+            // A client speaking TLS to this plain server (the app turns some image links into
+            // https) sends no request line; closing such a connection after a few seconds keeps
+            // it from holding up the app's one background queue.
+            System.setProperty("sun.net.httpserver.maxReqTime", "3");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,13 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * pick=#idName:TEXT (a spinner entry), menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,9 @@ public class StartApp {
                     EditText field = (EditText) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
+                case "pick":
+                    pick(a, arg.substring(1, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
+                    break;
                 case "menu":
                     shadowOf(a).clickMenuItem(id(a, arg));
                     break;
@@ -109,9 +116,31 @@ public class StartApp {
         return id;
     }
 
+    /** Chooses the entry showing TEXT in a spinner or list, as a person picking it would. */
+    private static void pick(Activity a, String idName, String text) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(id(a, idName));
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            // A spinner's entries are the rows of its drop-down.
+            View row = list.getAdapter() instanceof SpinnerAdapter
+                    ? ((SpinnerAdapter) list.getAdapter()).getDropDownView(position, null, list)
+                    : list.getAdapter().getView(position, null, list);
+            if (findText(row, text) != null) {
+                list.setSelection(position);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(idName + " offers no " + text);
+    }
+
     private void tap(Activity a, String what) {
         View root = a.getWindow().getDecorView();
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
+        Dialog dialog = showingDialog();
+        if (dialog != null && !what.startsWith("#")) {
+            // A dialog in front takes the tap when it shows the text.
+            View inDialog = findText(dialog.getWindow().getDecorView(), what);
+            target = inDialog != null ? inDialog : target;
+        }
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
         }
@@ -225,6 +254,7 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private int toasts;
 
     private void show(String step) throws Exception {
         Activity a = current();
@@ -245,6 +275,16 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + a.getClass().getName() + " \"" + title + "\"");
         System.out.println("   " + String.join(" | ", texts));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            texts.clear();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println("   dialog: " + String.join(" | ", texts));
+        }
         if (bitmap != null) {
             File dir = new File("target/screens");
             dir.mkdirs();
@@ -254,6 +294,17 @@ public class StartApp {
             }
             System.out.println("   screen: " + png.getPath());
         }
+    }
+
+    /** The dialog in front, if one shows. */
+    private static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> texts) {

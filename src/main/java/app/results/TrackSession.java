@@ -161,8 +161,8 @@ public final class TrackSession implements Parcelable {
     }
 
     public int getSplitCount() {
-        if (this.rankIndex > 0) {
-            return this.rankIndex;
+        if (this.splitTime > 0) {
+            return this.splitTime;
         }
         if (getLapCount() > 0) {
             return getLastLap().rank;
@@ -461,7 +461,7 @@ public final class TrackSession implements Parcelable {
     }
 
     public String getDisplayTime() {
-        return this.title.length() > 0 ? this.title : formatTime(this.resultSeconds);
+        return this.title.length() > 0 ? this.title : formatTime(getElapsedSeconds());
     }
 
     /**

@@ -40,7 +40,9 @@ import app.ui.WriteStoragePermissionListener;
 import app.results.AppConfig;
 import app.results.AppSettings;
 import app.results.Event;
+import app.results.EventDistance;
 import app.results.EventMenu;
+import app.results.EventSummary;
 import app.results.EventSummaryList;
 import app.results.EventXmlHandler;
 import app.results.DrawerConfig;
@@ -53,6 +55,8 @@ import app.results.RaceTracker;
 import app.results.ResultsLoader4;
 import app.results.SocialFeed;
 import app.results.SocialPost;
+import app.results.Split;
+import app.results.TimeSplit;
 
 import app.results.util.AnalyticsLogger;
 import app.results.util.DateUtils;
@@ -1186,7 +1190,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		
     	if(isGranted) {
 			// Open in browser
-        	String diplomaUrl = String.format("http://live.results.example/desktop/front/certificate.php?eventid=%d&pid=%s", event.eventId, String.valueOf(participant.sortKey));
+        	String diplomaUrl = String.format(RemoteConfigHelper.getString("UL_LIVE_URL") + "/desktop/front/certificate.php?eventid=%d&pid=%s", event.eventId, String.valueOf(participant.sortKey));
 	        startActivity(new Intent(Intent.ACTION_VIEW, 
 	        		Uri.parse(diplomaUrl)));
 	        overridePendingTransition(R.anim.fade_in, R.anim.hold);
@@ -1204,7 +1208,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             
-        	String diplomaUrl = String.format("http://live.results.example/desktop/front/certificate.php?eventid=%d&pid=%s", event.eventId, String.valueOf(participant.sortKey));
+        	String diplomaUrl = String.format(RemoteConfigHelper.getString("UL_LIVE_URL") + "/desktop/front/certificate.php?eventid=%d&pid=%s", event.eventId, String.valueOf(participant.sortKey));
 	        startActivity(new Intent(Intent.ACTION_VIEW, 
 	        		Uri.parse(diplomaUrl)));
 	        overridePendingTransition(R.anim.fade_in, R.anim.hold);
@@ -1265,7 +1269,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
    	 	} 
        	else if(playback.equalsIgnoreCase("video")) {
        		Intent intent = new Intent(this, VideoPlayerActivity.class);
-       		intent.putExtra("dk.jaldedex.title", "Video");
+       		intent.putExtra("dk.jaldedex.video_title", "Video");
        		intent.putExtra("dk.jaldedex.video_path", videoUrl);
        		intent.putExtra("dk.jaldedex.video_id", "results_details_video_url");
 	         
@@ -1349,8 +1353,11 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	 */
 	public final class PushSubscribeTask extends AsyncTask<Boolean, Void, Boolean> {
 		
+		public boolean subscribe;
+
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
+			subscribe = params[0];
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = prefs.edit();
@@ -1368,7 +1375,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 						RemoteConfigHelper.getString("UL_SID"), App.instanceId, event.eventId, "0", params[0] ? "subscribe" : "unsubscribe"));
 				
 				String url = params[0] ? 
-						String.format("https://live.results.example/api/push/?serviceid=%s&deviceid=%s&token=%s&eventid=%s&entryid=0&onregid=%s&method=%s&checksum=%s", 
+						String.format(RemoteConfigHelper.getString("UL_LIVE_URL") + "/api/push/?serviceid=%s&deviceid=%s&token=%s&eventid=%s&entryid=0&onregid=%s&method=%s&checksum=%s", 
 								RemoteConfigHelper.getString("UL_SID"), 
 								App.instanceId, 
 								App.pushToken, 
@@ -1377,7 +1384,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 								"subscribe",
 								securityToken 
 								) :
-						String.format("https://live.results.example/api/push/?serviceid=%s&deviceid=%s&eventid=%s&entryid=0&onregid=%s&method=%s&checksum=%s", 
+						String.format(RemoteConfigHelper.getString("UL_LIVE_URL") + "/api/push/?serviceid=%s&deviceid=%s&eventid=%s&entryid=0&onregid=%s&method=%s&checksum=%s", 
 								RemoteConfigHelper.getString("UL_SID"), 
 								App.instanceId, 
 								event.eventId, 
@@ -1435,9 +1442,9 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		protected void onPostExecute(Boolean result) {
 			
 			if(result != null && result) {
-				// Flipping participant.started through setPushSubscribed also persists the
+				// The confirmed direction goes through setPushSubscribed, which also persists the
 				// channels file.
-				setPushSubscribed(!participant.started);
+				setPushSubscribed(subscribe);
 			}
 			else {
 				showAlertResource(R.string.participant_push_subscribe_error_title, R.string.participant_push_subscribe_error_message, "participant_push_subscribe_error");
@@ -1457,8 +1464,25 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 			return new FeedLoader(ParticipantActivity.this, event);
 		}
 
+		/**
+		 * Finds the clip filmed at a timing point this participant passed while it ran (the
+		 * resultsField names the point as TimeSplit.getSplitLabel does), and links the video
+		 * button to it from the moment of passing: "...#t=" the time of day less the clip's start,
+		 * plus its offset.
+		 */
 		public void onLoadFinished(Loader<EventSummaryList> loader, EventSummaryList feeds) {		
-		
+			EventDistance distance = event.findGroup(participant.remark);
+			if(feeds == null || distance == null || videoButton == null)
+				return;
+			for(EventSummary clip : feeds.summaries)
+				for(TimeSplit timing : distance.timings)
+					for(Split lap : participant.result.laps)
+						if(clip.distanceId.equals(distance.id) && clip.resultsField.equals(timing.getSplitLabel())
+								&& lap.splitIndex.equals(timing.splitIndex) && lap.timeOfDay >= clip.timeFrom && lap.timeOfDay <= clip.timeTo) {
+							videoUrl = clip.httpServer + clip.url + "#t=" + (lap.timeOfDay - clip.timeFrom + clip.offset);
+							videoButton.setEnabled(true);
+							videoButton.setTextColor(getResources().getColor(R.color.textColor));
+						}
 		}
 
 		public void onLoaderReset(Loader<EventSummaryList> loader) {

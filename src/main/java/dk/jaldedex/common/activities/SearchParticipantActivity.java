@@ -274,7 +274,7 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
             // Reload when the cache is empty or holds at least searchLimit rows. Otherwise, e.g.
             // 40 cached rows for "and", typing "ande" filters those 40 locally.
             if (onlyDigits || participants.size() == 0 || participants.size() >= event.settings.searchRadius) {
-                LoaderManager.getInstance(SearchParticipantActivity.this).initLoader(0, SearchParticipantActivity.this.getIntent().getExtras(), SearchParticipantActivity.this);
+                LoaderManager.getInstance(SearchParticipantActivity.this).restartLoader(0, SearchParticipantActivity.this.getIntent().getExtras(), SearchParticipantActivity.this);
             } else if (!onlyDigits) {
                 ArrayList<Racer> filteredParticipants = filterParticipants(filter, participants);
                 adapter.reload(filteredParticipants, event);
