@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SpinnerAdapter;
@@ -19,9 +22,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * pick=#idName:TEXT (a spinner entry), menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * pick=#idName:TEXT (a spinner entry), menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
+ * intent), link=TEXT (taps the link showing TEXT on the web page). Taps, typing and texts go to the
+ * dialog on top while one shows. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +62,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private int toasts;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -81,7 +95,7 @@ public class StartApp {
                     tap(a, arg);
                     break;
                 case "type":
-                    EditText field = (EditText) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
+                    EditText field = (EditText) root(a).findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
                 case "pick":
@@ -91,7 +105,17 @@ public class StartApp {
                     shadowOf(a).clickMenuItem(id(a, arg));
                     break;
                 case "back":
-                    a.onBackPressed();
+                    if (dialogOf(a) != null) {
+                        dialogOf(a).onBackPressed();
+                    } else {
+                        a.onBackPressed();
+                    }
+                    break;
+                case "link":
+                    link(a.getWindow().getDecorView(), arg);
+                    break;
+                case "start":
+                    a.startActivity(new Intent().setClassName(a, arg));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
@@ -104,18 +128,7 @@ public class StartApp {
         }
     }
 
-    private Activity current() {
-        return stack.get(stack.size() - 1).get();
-    }
-
-    private static int id(Activity a, String name) {
-        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-        if (id == 0) {
-            throw new IllegalArgumentException("No id named " + name);
-        }
-        return id;
-    }
-
+    /** The dialog the activity shows on top, which takes back first. */
     /** Chooses the entry showing TEXT in a spinner or list, as a person picking it would. */
     private static void pick(Activity a, String idName, String text) {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(id(a, idName));
@@ -132,15 +145,43 @@ public class StartApp {
         throw new IllegalArgumentException(idName + " offers no " + text);
     }
 
-    private void tap(Activity a, String what) {
-        View root = a.getWindow().getDecorView();
-        View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
-        Dialog dialog = showingDialog();
-        if (dialog != null && !what.startsWith("#")) {
-            // A dialog in front takes the tap when it shows the text.
-            View inDialog = findText(dialog.getWindow().getDecorView(), what);
-            target = inDialog != null ? inDialog : target;
+    private static Dialog dialogOf(Activity a) {
+        // The newest dialog still showing: a later one (a progress dialog) may be gone already.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == a && dialog.isShowing()) {
+                return dialog;
+            }
         }
+        return null;
+    }
+
+    private Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private static int id(Activity a, String name) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("No id named " + name);
+        }
+        return id;
+    }
+
+    /** The dialog on top while one shows, else the activity's window. */
+    private static View root(Activity a) {
+        Dialog dialog = dialogOf(a);
+        return dialog != null ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    private void tap(Activity a, String what) {
+        View root = root(a);
+        View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
         }
@@ -148,14 +189,14 @@ public class StartApp {
             throw new IllegalArgumentException("Nothing on screen shows " + what);
         }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
@@ -218,6 +259,7 @@ public class StartApp {
         do {
             // The main looper's clock moves with the real one, so animations and timers run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            loadPages(current().getWindow().getDecorView());
             follow();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -254,11 +296,10 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
-    private int toasts;
 
     private void show(String step) throws Exception {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         // Drawing first lets views that settle while drawn (a drawer sliding open) reach their
         // final state before their texts are read.
         Bitmap bitmap = null;
@@ -279,7 +320,7 @@ public class StartApp {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog dialog = showingDialog();
+        Dialog dialog = dialogOf(a);
         if (dialog != null) {
             texts.clear();
             collect(dialog.getWindow().getDecorView(), texts);
@@ -296,20 +337,67 @@ public class StartApp {
         }
     }
 
-    /** The dialog in front, if one shows. */
-    private static Dialog showingDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+    /** The web pages shown, by WebView: its URL, the page the server gave for it and the last URL it was told to load. */
+    private final Map<WebView, String[]> pages = new HashMap<>();
+
+    /**
+     * The device's part of a WebView (Robolectric's only records what it is told to load): fetches
+     * the page, keeps it for the screen's texts and its history and tells the page's clients it has loaded.
+     */
+    private void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            if (loaded != null && (!pages.containsKey(web) || !loaded.equals(pages.get(web)[2]))) {
+                shadowOf(web).pushEntryToHistory(loaded);
+            }
+            String url = web.getUrl();
+            if (url != null && url.startsWith("http") && (!pages.containsKey(web) || !url.equals(pages.get(web)[0]))) {
+                String html = "";
+                try {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = http.getInputStream()) {
+                        html = new String(in.readAllBytes(), "UTF-8");
+                    }
+                    if (shadowOf(web).getWebChromeClient() != null) {
+                        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                    }
+                    if (shadowOf(web).getWebViewClient() != null) {
+                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                    }
+                } catch (Exception e) {
+                    System.out.println("!! page " + url + ": " + e);
+                }
+                pages.put(web, new String[] {url, html, loaded});
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
             }
         }
-        return null;
     }
 
-    private static void collect(View v, List<String> texts) {
+    /** A tap on a page's link: the WebView asks its client, and loads the link itself when the client leaves it. */
+    private void link(View root, String text) {
+        for (Map.Entry<WebView, String[]> page : pages.entrySet()) {
+            Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page.getValue()[1]);
+            if (page.getKey().getRootView() == root && m.find()) {
+                String url = URI.create(page.getValue()[0]).resolve(m.group(1)).toString();
+                if (!shadowOf(page.getKey()).getWebViewClient().shouldOverrideUrlLoading(page.getKey(), url)) {
+                    page.getKey().loadUrl(url);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No link shows " + text);
+    }
+
+    private void collect(View v, List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (pages.containsKey(v)) {
+            texts.add("[" + pages.get(v)[0] + "] " + pages.get(v)[1].replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(String.valueOf(((TextView) v).getText()).replace('\n', ' '));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.results.Event;
@@ -20,13 +22,16 @@ import app.ui.ResultFragment;
 
 import dk.jaldedex.common.data.App;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,10 +57,19 @@ public class ResultScreensTest {
     }
 
     @Before
-    public void startedFromHome() {
+    public void startedFromHome() throws Exception {
         // The home screen sets up the remote config and no event is chosen yet.
         RemoteConfigHelper.initRemoteConfig();
+        leaveNoEventAndNoFileRoots();
+    }
+
+    @After
+    public void leaveNoEventAndNoFileRoots() throws Exception {
         App.eventStore = null;
+        // FileProvider keeps the file roots of the first app it served, while each test runs a new app.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
