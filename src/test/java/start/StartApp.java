@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,16 +46,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
- * intent) or start=URL (a VIEW link, as another app would send it), link=TEXT (taps the link
- * showing TEXT on the web page), location=LAT,LNG (the device's position),
- * grant=PERMISSION, pick=PATH (answers another app's picker). Taps, typing and texts
+ * pick=#idName:TEXT (a spinner entry), menu=idName, back, wait=SECONDS, start=CLASS (an activity
+ * nothing in the app starts, by an explicit intent) or start=URL (a VIEW link, as another app would
+ * send it), link=TEXT (taps the link showing TEXT on the web page), location=LAT,LNG (the device's
+ * position), grant=PERMISSION, file=PATH (answers another app's file picker). Taps, typing and texts
  * go to the dialog on top while one shows. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
@@ -64,6 +66,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private int toasts;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -99,6 +102,9 @@ public class StartApp {
                     EditText field = (EditText) root(a).findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
+                case "pick":
+                    pick(a, arg.substring(1, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
+                    break;
                 case "menu":
                     shadowOf(a).clickMenuItem(id(a, arg));
                     break;
@@ -126,8 +132,8 @@ public class StartApp {
                     // The person allows a permission the app asks for (e.g. grant=android.permission.CAMERA).
                     shadowOf(a.getApplication()).grantPermissions(arg);
                     break;
-                case "pick":
-                    // The person picks a file in another app the screen asked (pick=PATH).
+                case "file":
+                    // The person picks a file in another app the screen asked (file=PATH).
                     shadowOf(a).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
                     break;
                 case "wait":
@@ -142,13 +148,36 @@ public class StartApp {
     }
 
     /** The dialog the activity shows on top, which takes back first. */
-    private static Dialog dialogOf(Activity a) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+    /** Chooses the entry showing TEXT in a spinner or list, as a person picking it would. */
+    private static void pick(Activity a, String idName, String text) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(id(a, idName));
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            // A spinner's entries are the rows of its drop-down.
+            View row = list.getAdapter() instanceof SpinnerAdapter
+                    ? ((SpinnerAdapter) list.getAdapter()).getDropDownView(position, null, list)
+                    : list.getAdapter().getView(position, null, list);
+            if (findText(row, text) != null) {
+                list.setSelection(position);
+                return;
+            }
         }
-        return owner == a && dialog.isShowing() ? dialog : null;
+        throw new IllegalArgumentException(idName + " offers no " + text);
+    }
+
+    private static Dialog dialogOf(Activity a) {
+        // The newest dialog still showing: a later one (a progress dialog) may be gone already.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == a && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private Activity current() {
@@ -165,12 +194,8 @@ public class StartApp {
 
     /** The dialog on top while one shows, else the activity's window. */
     private static View root(Activity a) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && owner != a) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
-        return owner == a && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+        Dialog dialog = dialogOf(a);
+        return dialog != null ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private void tap(Activity a, String what) {
@@ -327,6 +352,10 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + a.getClass().getName() + " \"" + title + "\"");
         System.out.println("   " + String.join(" | ", texts));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = dialogOf(a);
         if (dialog != null) {
             texts.clear();
