@@ -114,12 +114,14 @@ final class OnRegApi {
             x.open("Event").el("EventId", ev.id).el("eventStatus", ev.entryOpens.isAfter(data.now) ? 1 : ev.entryOpen() ? 2 : 4)
                     .el("EventVisible", "yes").el("EventName", ev.title).el("EventLocation", ev.a("location"))
                     .el("EventAddress", ev.a("location") + ", " + ev.a("nationName")).el("EventGPS", ev.a("gps"))
-                    .el("EventSport", ev.a("sport")).el("EventHashTag", ev.a("hashtag")).el("EventCurrency", ev.a("currency"))
+                    .el("EventSport", ev.a("sport")).el("EventCurrency", ev.a("currency"))
                     .el("EventDate", iso(ev.date)).el("EventEndDate", iso(ev.end))
                     .el("EventInfoShort", Data.text(ev.el, "Description")).el("EventInfoLong", Data.text(ev.el, "Description"))
                     .el("EventImageShare", ev.a("image")).el("evententryopens", iso(ev.entryOpens))
                     .el("evententrycloses", iso(ev.entryCloses)).el("EventEntryUrl", base + "/onreg/signup?event=" + ev.id)
                     .el("eventstartlisturl", base + "/onreg/startlist?event=" + ev.id).el("EventOrganiserUrl", ev.a("organiser"));
+            for (String tag : ev.a("hashtag").split(","))
+                x.el("EventHashTag", tag);
             for (Dist d : ev.dists)
                 x.open("EventDistance").el("EventDistanceId", d.id).el("EventDistanceShortName", d.title)
                         .el("EventDistanceStartDateTime", iso(d.start)).open("EventDistanceEntryFee")

@@ -83,6 +83,9 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
+            // A request that never arrives (the app's https image links sent to this plain-http
+            // server) is dropped after 3 s instead of holding the app's background tasks.
+            System.setProperty("sun.net.httpserver.maxReqTime", System.getProperty("sun.net.httpserver.maxReqTime", "3"));
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();

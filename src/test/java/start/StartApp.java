@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.results.LoginLoader;
+import app.results.UserProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS, start=CLASS (an activity by explicit intent), signin=EMAIL:PASSWORD
+ * (signs in, or out when refused). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,16 @@ public class StartApp {
                 case "wait":
                     settle(Integer.parseInt(arg));
                     break;
+                case "start":
+                    // An activity no screen of the app starts (a home variant), by an explicit intent.
+                    a.startActivity(new Intent().setClassName(a, arg));
+                    break;
+                case "signin":
+                    // An earlier sign-in: the app's own login request, stored as the login screen stores it.
+                    UserProfile user = (UserProfile) new LoginLoader(a, arg.substring(0, arg.indexOf(':')),
+                            arg.substring(arg.indexOf(':') + 1)).loadInBackground();
+                    UserProfile.saveToPrefs(user != null && user.isComplete() && user.validated ? user : null);
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown step " + step);
             }
@@ -111,6 +128,11 @@ public class StartApp {
 
     private void tap(Activity a, String what) {
         View root = a.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && !what.startsWith("#")) {
+            // A dialog on top takes the tap.
+            root = dialog.getWindow().getDecorView();
+        }
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
@@ -225,6 +247,7 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private int toasts;
 
     private void show(String step) throws Exception {
         Activity a = current();
@@ -238,6 +261,15 @@ public class StartApp {
         }
         List<String> texts = new ArrayList<>();
         collect(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("dialog:");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         CharSequence title = a.getTitle();
         if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
                 && ((AppCompatActivity) a).getSupportActionBar().getTitle() != null) {

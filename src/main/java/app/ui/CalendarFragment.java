@@ -92,7 +92,7 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		@Override
 		public final void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
-			adapter = new HomeCalendarAdapter(getBaseActivity(), eventData.eventsForTag(eventTag));
+			adapter = new HomeCalendarAdapter(getBaseActivity(), eventData.filterByTag(eventTag));
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
@@ -105,9 +105,9 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 				// With the same identity, the same three loader ids are requested again with the
 				// existing callbacks.
 				if (session.identityId.equals(newSession.identityId)) {
-					LoaderManager.getInstance(getBaseActivity()).initLoader(800, null, eventsCallbacks);
-					LoaderManager.getInstance(getBaseActivity()).initLoader(801, null, sportCallbacks);
-					LoaderManager.getInstance(getBaseActivity()).initLoader(802, null, filterCallbacks);
+					LoaderManager.getInstance(this).initLoader(800, null, eventsCallbacks);
+					LoaderManager.getInstance(this).initLoader(801, null, sportCallbacks);
+					LoaderManager.getInstance(this).initLoader(802, null, filterCallbacks);
 				}
 				else {
 					// Replaced before reloading, because the schedule and bookmark loaders read
@@ -122,9 +122,9 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 
 			if (getBaseActivity().isNetworkConnected()) {
 				showProgress(250);
-				LoaderManager.getInstance(getBaseActivity()).restartLoader(800, null, eventsCallbacks);
-				LoaderManager.getInstance(getBaseActivity()).restartLoader(801, null, sportCallbacks);
-				LoaderManager.getInstance(getBaseActivity()).restartLoader(802, null, filterCallbacks);
+				LoaderManager.getInstance(this).restartLoader(800, null, eventsCallbacks);
+				LoaderManager.getInstance(this).restartLoader(801, null, sportCallbacks);
+				LoaderManager.getInstance(this).restartLoader(802, null, filterCallbacks);
 			}
 			else {
 				showAlert(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
@@ -169,7 +169,7 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	// indicator.
 		    	if (events != null) {
 			    	eventData.events = events;
-			    	adapter.reload(eventData.eventsForTag(eventTag));
+			    	adapter.reload(eventData.filterByTag(eventTag));
 		    	}
 		    	showProgress(250);
 		    	refreshLayout.setRefreshing(false);
@@ -196,7 +196,7 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	// callbacks stop the pull indicator.
 		    	if (items != null) {
 			    	eventData.schedules = items;
-			    	adapter.reload(eventData.eventsForTag(eventTag));
+			    	adapter.reload(eventData.filterByTag(eventTag));
 		    	}
 		    }
 
@@ -216,7 +216,7 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 		    	final List items = (List) data;
 		    	if (items != null) {
 			    	eventData.bookmarks = items;
-			    	adapter.reload(eventData.eventsForTag(eventTag));
+			    	adapter.reload(eventData.filterByTag(eventTag));
 		    	}
 		    }
 

@@ -69,8 +69,8 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
                     if (getBaseActivity().isNetworkConnected()) {
                         // Signal progress
                         showProgress(250);
-                        LoaderManager.getInstance(getBaseActivity()).restartLoader(800, null, openEventsLoader);
-                        LoaderManager.getInstance(getBaseActivity()).restartLoader(801, null, registeredEventsLoader);
+                        LoaderManager.getInstance(MyEventsFragment.this).restartLoader(800, null, openEventsLoader);
+                        LoaderManager.getInstance(MyEventsFragment.this).restartLoader(801, null, registeredEventsLoader);
                         openEventsLoading = true;
                         registeredEventsLoading = true;
                     } else {
@@ -100,8 +100,8 @@ public class MyEventsFragment extends BaseFragment implements AdapterView.OnItem
         super.onResume();
 
         if (isAdded()) {
-            LoaderManager.getInstance(getBaseActivity()).initLoader(800, null, openEventsLoader);
-            LoaderManager.getInstance(getBaseActivity()).initLoader(801, null, registeredEventsLoader);
+            LoaderManager.getInstance(this).initLoader(800, null, openEventsLoader);
+            LoaderManager.getInstance(this).initLoader(801, null, registeredEventsLoader);
             openEventsLoading = true;
             registeredEventsLoading = true;
         }

@@ -187,7 +187,7 @@ public class WorkoutFragment extends BaseFragment implements AdapterView.OnItemC
 	    		// Keep sessions that start within the configured number of days
 	    		final List<Event> limitedList = new ArrayList<Event>();
 	    		final int days = RemoteConfigHelper.getInt("UL_WORKOUTS_DAYS_FILTER");
-	    		final Date now = DateUtils.now();
+	    		final Date now = new Date();
 	    		final GregorianCalendar calendar = new GregorianCalendar(TimeZone.getDefault());
 	    		calendar.setTime(now);
 	    		// days is widened to long before multiplying, so 30 days gives 2,592,000,000 ms

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import results.CalendarItem;
+import app.results.MenuItem2;
 import app.results.ImageLoader;
 
 import app.results.util.AnalyticsLogger;
@@ -29,7 +29,7 @@ public class CalendarDetailActivity extends DrawerActivity {
 
     public static final int DEFAULT_ID = 0;
 
-    public CalendarItem calendarItem;
+    public MenuItem2 calendarItem;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -48,10 +48,10 @@ public class CalendarDetailActivity extends DrawerActivity {
 
         final EventDetailViews views = new EventDetailViews(findViewById(ViewIds.content));
 
-        String monthName = DateUtils.formatMonthAbbrev(calendarItem.startDate, getString(StringIds.app_language));
+        String monthName = DateUtils.formatMonthAbbrev(calendarItem.date, getString(StringIds.app_language));
         views.monthText.setText(monthName);
 
-        String dayText = DateUtils.formatDayOfMonth(calendarItem.startDate);
+        String dayText = DateUtils.formatDayOfMonth(calendarItem.date);
         views.dayText.setText(dayText);
 
         String titleText = calendarItem.title;
@@ -59,11 +59,11 @@ public class CalendarDetailActivity extends DrawerActivity {
 
         String timeText;
         if (calendarItem.endDate != null) {
-            String startTimeText = DateUtils.formatHourMinute(calendarItem.startDate);
+            String startTimeText = DateUtils.formatHourMinute(calendarItem.date);
             String endTimeText = DateUtils.formatHourMinute(calendarItem.endDate);
             timeText = String.format("%s - %s", startTimeText, endTimeText);
         } else {
-            timeText = DateUtils.formatHourMinute(calendarItem.startDate);
+            timeText = DateUtils.formatHourMinute(calendarItem.date);
         }
         // The result is "label: start - end", or "label: start" when the item has no end date.
         timeText = String.format("%s: %s", getString(StringIds.schedule_datetime_title), timeText);
@@ -76,18 +76,18 @@ public class CalendarDetailActivity extends DrawerActivity {
         views.locationText.setText(locationText);
         views.locationText.setText(calendarItem.location);
 
-        String descriptionText = calendarItem.description;
+        String descriptionText = calendarItem.details;
         views.descriptionText.setText(descriptionText);
 
         // Registration is possible only when the item has a non-empty registerId.
-        boolean enableRegister = !StringUtils.isEmpty(calendarItem.registerId);
+        boolean enableRegister = !StringUtils.isEmpty(calendarItem.globalId);
         views.registerButton.setEnabled(enableRegister);
 
         // The image source is the item's own URL, else the default image URL. With neither,
         // onCreate returns here, so any later setup must go above this block.
         String imageUrl;
-        if (!StringUtils.isEmpty(calendarItem.imageUrl))
-            imageUrl = calendarItem.imageUrl;
+        if (!StringUtils.isEmpty(calendarItem.thumb))
+            imageUrl = calendarItem.thumb;
         else if (!StringUtils.isEmpty(calendarItem.defaultImageUrl))
             imageUrl = calendarItem.defaultImageUrl;
         else
@@ -144,7 +144,7 @@ public class CalendarDetailActivity extends DrawerActivity {
                 @Override
                 public final void onClick(View v) {
                     // Without an info URL the button does nothing, and nothing is logged.
-                    if (StringUtils.isEmpty(calendarItem.infoUrl))
+                    if (StringUtils.isEmpty(calendarItem.url))
                         return;
 
                     String pageId = calendarItem.getPageId();
@@ -152,16 +152,16 @@ public class CalendarDetailActivity extends DrawerActivity {
                     AnalyticsLogger.logSelectContent("calendar_detail_info", pageId, calendarItem.title);
                     // "browser" or "safari", in any case, opens the URL outside the app. Any other
                     // type opens WebViewActivity without the drawer.
-                    boolean externalBrowser = calendarItem.infoType.equalsIgnoreCase("browser")
-                            || calendarItem.infoType.equalsIgnoreCase("safari");
+                    boolean externalBrowser = calendarItem.type.equalsIgnoreCase("browser")
+                            || calendarItem.type.equalsIgnoreCase("safari");
                     if (externalBrowser) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(calendarItem.infoUrl));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(calendarItem.url));
                         startActivity(browserIntent);
                         BaseActivity.logBrowserEvent(pageId, calendarItem.title);
                     } else {
                         Intent intent = new Intent(CalendarDetailActivity.this, WebViewActivity.class);
                         intent.putExtra("dk.jaldedex.title", calendarItem.title);
-                        intent.putExtra("dk.jaldedex.url_string", calendarItem.infoUrl);
+                        intent.putExtra("dk.jaldedex.url_string", calendarItem.url);
                         intent.putExtra("dk.jaldedex.page_id", pageId);
                         intent.putExtra("dk.jaldedex.navigation.drawer", false);
                         startActivity(intent);
@@ -178,7 +178,7 @@ public class CalendarDetailActivity extends DrawerActivity {
                     startActivity(intent);
 
                     // For example, registerId "42" gives "calendar_detail_register_42".
-                    String pageId = String.format("calendar_detail_register_%s", calendarItem.registerId);
+                    String pageId = String.format("calendar_detail_register_%s", calendarItem.globalId);
                     AnalyticsLogger.logSelectContent("calendar_detail_register", pageId, calendarItem.title);
                     BaseActivity.logBrowserEvent(pageId, calendarItem.title);
                 }

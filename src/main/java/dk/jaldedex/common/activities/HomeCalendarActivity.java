@@ -73,7 +73,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
     }
 
     @Override
-    public final int getContentLayoutId() {
+    public final int getLayoutResId() {
         return LayoutRes.activity_drawer_profile;
     }
 
@@ -84,7 +84,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
             // nothing and is not passed to super.
             case 100:
                 if (resultCode == RESULT_OK) {
-                    reloadHome();
+                    reloadDrawers();
                 }
                 break;
             default:
@@ -115,7 +115,7 @@ public class HomeCalendarActivity extends BaseHomeActivity {
     }
 
     @Override
-    public final String getTrackingName() {
+    public final String getThirdPartyServices() {
         UserProfile profile = UserProfile.loadFromPrefs();
         // Builds a comma-joined tag string. With Play Services available and profile tags "x", the
         // result is "google,x"; without them it is just "x".

@@ -116,6 +116,8 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	 * workout shows the empty heart. Expects favoriteItem to have been set by onCreateOptionsMenu.
 	 */
 	public final void updateFavoriteIcon(Workout workout) {
+		// The list can arrive before the menu exists; onCreateOptionsMenu sets the icon then.
+		if (favoriteItem == null) return;
 		if (workout == null || workout.id != favoriteTeam.preferredWorkoutId) {
 			favoriteItem.setIcon(DrawableRes.ic_heart);
 		} else {
@@ -189,6 +191,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 		getMenuInflater().inflate(MenuRes.workouts_menu, menu);
 		MenuTinter.tintMenu(this, menu, ColorResources.actionBarTintColor);
 		this.favoriteItem = menu.findItem(ViewIds.action_favorite);
+		updateFavoriteIcon(getSelectedWorkout());
 		return super.onCreateOptionsMenu(menu);
 	}
 	
