@@ -83,9 +83,10 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
-            // A request that never arrives (the app's https image links sent to this plain-http
-            // server) is dropped after 3 s instead of holding the app's background tasks.
-            System.setProperty("sun.net.httpserver.maxReqTime", System.getProperty("sun.net.httpserver.maxReqTime", "3"));
+            // The app turns image URLs into https, which this plain HTTP server cannot speak: a
+            // request not read within a second (such a TLS handshake) is closed, so the app's image
+            // downloads, which run one at a time and set no timeout, do not wait for ever.
+            System.setProperty("sun.net.httpserver.maxReqTime", "1");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();

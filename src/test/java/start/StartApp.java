@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS, start=CLASS (an activity by explicit intent), signin=EMAIL:PASSWORD
- * (signs in, or out when refused). After the start and after each step it prints the current
- * activity and the texts on screen, and writes target/screens/NN.png.
+ * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent, for screens no other screen
+ * starts), signin=EMAIL:PASSWORD (signs in, or out when refused). After the start and after each
+ * step it prints the current activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,12 +93,11 @@ public class StartApp {
                 case "back":
                     a.onBackPressed();
                     break;
+                case "start":
+                    a.startActivity(new Intent().setClassName(a, arg));
+                    break;
                 case "wait":
                     settle(Integer.parseInt(arg));
-                    break;
-                case "start":
-                    // An activity no screen of the app starts (a home variant), by an explicit intent.
-                    a.startActivity(new Intent().setClassName(a, arg));
                     break;
                 case "signin":
                     // An earlier sign-in: the app's own login request, stored as the login screen stores it.
