@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,10 +58,12 @@ public class CalendarAndMyPagesTest {
         stubserver.StubServer.stop();
     }
 
-    /** The home screen has set up remote config before any of these screens opens. */
+    /** The home screen has set up remote config; no home screen stays open across tests. */
     @Before
-    public void homeRan() {
+    @After
+    public void homeRanAndClosed() {
         RemoteConfigHelper.initRemoteConfig();
+        BaseHomeActivity.homeInstance = null;
     }
 
     @Test
@@ -84,7 +87,6 @@ public class CalendarAndMyPagesTest {
     @Test
     public void homeCalendarShowsTaggedEventsAndTheSignedInUsersStatus() {
         signIn("anna.berg@example.com", "Marathon26");
-        BaseHomeActivity.homeInstance = null;
         HomeCalendarActivity home = Robolectric.buildActivity(HomeCalendarActivity.class).setup().get();
         CalendarFragment events = fragment(home, CalendarFragment.class, f -> f.eventTag.equals("Event"));
         // Events, discounts and registrations load apart; the tab shows them merged.
@@ -99,7 +101,6 @@ public class CalendarAndMyPagesTest {
 
     @Test
     public void signedOutTrainingTabOpensTheTeamsPage() {
-        BaseHomeActivity.homeInstance = null;
         HomeCalendarActivity home = Robolectric.buildActivity(HomeCalendarActivity.class).setup().get();
         home.viewPager.setCurrentItem(3);
         WorkoutFragment training = fragment(home, WorkoutFragment.class, f -> true);
