@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +24,17 @@ import app.results.UserProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,9 +53,11 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS, start=CLASS (an explicit intent, for screens no other screen
- * starts), signin=EMAIL:PASSWORD (signs in, or out when refused). After the start and after each
- * step it prints the current activity and the texts on screen, and writes target/screens/NN.png.
+ * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
+ * intent), link=TEXT (taps the link showing TEXT on the web page), signin=EMAIL:PASSWORD (signs in,
+ * or out when refused). Taps, typing and texts go to the dialog on top while one shows; a new toast
+ * is printed. After the start and after each step it prints the current
+ * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,14 +97,21 @@ public class StartApp {
                     tap(a, arg);
                     break;
                 case "type":
-                    EditText field = (EditText) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
+                    EditText field = (EditText) root(a).findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
                     field.setText(arg.substring(arg.indexOf(':') + 1));
                     break;
                 case "menu":
                     shadowOf(a).clickMenuItem(id(a, arg));
                     break;
                 case "back":
-                    a.onBackPressed();
+                    if (dialogOf(a) != null) {
+                        dialogOf(a).onBackPressed();
+                    } else {
+                        a.onBackPressed();
+                    }
+                    break;
+                case "link":
+                    link(a.getWindow().getDecorView(), arg);
                     break;
                 case "start":
                     a.startActivity(new Intent().setClassName(a, arg));
@@ -113,6 +133,16 @@ public class StartApp {
         }
     }
 
+    /** The dialog the activity shows on top, which takes back first. */
+    private static Dialog dialogOf(Activity a) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == a && dialog.isShowing() ? dialog : null;
+    }
+
     private Activity current() {
         return stack.get(stack.size() - 1).get();
     }
@@ -125,13 +155,18 @@ public class StartApp {
         return id;
     }
 
-    private void tap(Activity a, String what) {
-        View root = a.getWindow().getDecorView();
+    /** The dialog on top while one shows, else the activity's window. */
+    private static View root(Activity a) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && !what.startsWith("#")) {
-            // A dialog on top takes the tap.
-            root = dialog.getWindow().getDecorView();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != a) {
+            owner = ((ContextWrapper) owner).getBaseContext();
         }
+        return owner == a && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    private void tap(Activity a, String what) {
+        View root = root(a);
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
@@ -140,14 +175,14 @@ public class StartApp {
             throw new IllegalArgumentException("Nothing on screen shows " + what);
         }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
@@ -210,6 +245,7 @@ public class StartApp {
         do {
             // The main looper's clock moves with the real one, so animations and timers run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            loadPages(current().getWindow().getDecorView());
             follow();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -250,7 +286,7 @@ public class StartApp {
 
     private void show(String step) throws Exception {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         // Drawing first lets views that settle while drawn (a drawer sliding open) reach their
         // final state before their texts are read.
         Bitmap bitmap = null;
@@ -260,15 +296,6 @@ public class StartApp {
         }
         List<String> texts = new ArrayList<>();
         collect(root, texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts.add("dialog:");
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
-        }
         CharSequence title = a.getTitle();
         if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
                 && ((AppCompatActivity) a).getSupportActionBar().getTitle() != null) {
@@ -276,6 +303,16 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + a.getClass().getName() + " \"" + title + "\"");
         System.out.println("   " + String.join(" | ", texts));
+        Dialog dialog = dialogOf(a);
+        if (dialog != null) {
+            texts.clear();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println("   dialog: " + String.join(" | ", texts));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         if (bitmap != null) {
             File dir = new File("target/screens");
             dir.mkdirs();
@@ -287,9 +324,67 @@ public class StartApp {
         }
     }
 
-    private static void collect(View v, List<String> texts) {
+    /** The web pages shown, by WebView: its URL, the page the server gave for it and the last URL it was told to load. */
+    private final Map<WebView, String[]> pages = new HashMap<>();
+
+    /**
+     * The device's part of a WebView (Robolectric's only records what it is told to load): fetches
+     * the page, keeps it for the screen's texts and its history and tells the page's clients it has loaded.
+     */
+    private void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            if (loaded != null && (!pages.containsKey(web) || !loaded.equals(pages.get(web)[2]))) {
+                shadowOf(web).pushEntryToHistory(loaded);
+            }
+            String url = web.getUrl();
+            if (url != null && url.startsWith("http") && (!pages.containsKey(web) || !url.equals(pages.get(web)[0]))) {
+                String html = "";
+                try {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = http.getInputStream()) {
+                        html = new String(in.readAllBytes(), "UTF-8");
+                    }
+                    if (shadowOf(web).getWebChromeClient() != null) {
+                        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                    }
+                    if (shadowOf(web).getWebViewClient() != null) {
+                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                    }
+                } catch (Exception e) {
+                    System.out.println("!! page " + url + ": " + e);
+                }
+                pages.put(web, new String[] {url, html, loaded});
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** A tap on a page's link: the WebView asks its client, and loads the link itself when the client leaves it. */
+    private void link(View root, String text) {
+        for (Map.Entry<WebView, String[]> page : pages.entrySet()) {
+            Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page.getValue()[1]);
+            if (page.getKey().getRootView() == root && m.find()) {
+                String url = URI.create(page.getValue()[0]).resolve(m.group(1)).toString();
+                if (!shadowOf(page.getKey()).getWebViewClient().shouldOverrideUrlLoading(page.getKey(), url)) {
+                    page.getKey().loadUrl(url);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No link shows " + text);
+    }
+
+    private void collect(View v, List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (pages.containsKey(v)) {
+            texts.add("[" + pages.get(v)[0] + "] " + pages.get(v)[1].replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(String.valueOf(((TextView) v).getText()).replace('\n', ' '));
