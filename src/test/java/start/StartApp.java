@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.results.LoginLoader;
-import app.results.UserProfile;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -54,9 +51,8 @@ import org.robolectric.shadows.ShadowToast;
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
  * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
- * intent), link=TEXT (taps the link showing TEXT on the web page), signin=EMAIL:PASSWORD (signs in,
- * or out when refused). Taps, typing and texts go to the dialog on top while one shows; a new toast
- * is printed. After the start and after each step it prints the current
+ * intent), link=TEXT (taps the link showing TEXT on the web page). Taps, typing and texts go to the
+ * dialog on top while one shows; a new toast is printed. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,12 +114,6 @@ public class StartApp {
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
-                    break;
-                case "signin":
-                    // An earlier sign-in: the app's own login request, stored as the login screen stores it.
-                    UserProfile user = (UserProfile) new LoginLoader(a, arg.substring(0, arg.indexOf(':')),
-                            arg.substring(arg.indexOf(':') + 1)).loadInBackground();
-                    UserProfile.saveToPrefs(user != null && user.isComplete() && user.validated ? user : null);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step " + step);

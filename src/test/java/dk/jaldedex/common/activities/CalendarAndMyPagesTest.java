@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import app.resources.ViewIds;
 import app.results.Event;
-import app.results.LoginLoader;
 import app.results.UserProfile;
 import app.results.util.RemoteConfigHelper;
 import app.ui.CalendarFragment;
@@ -168,13 +168,14 @@ public class CalendarAndMyPagesTest {
         assertEquals(-1, UserProfile.loadFromPrefs().preferredWorkoutId);
     }
 
-    /** Signs in as the login screen does: the app's login request, the profile stored when valid. */
+    /** Signs in on the app's login screen, which stores the profile when the server accepts it. */
     private static void signIn(String email, String password) {
-        Activity context = Robolectric.buildActivity(SimpleProfileSelectActivity.class).create().get();
-        UserProfile user = (UserProfile) new LoginLoader(context, email, password).loadInBackground();
-        if (user != null && user.isComplete() && user.validated) {
-            UserProfile.saveToPrefs(user);
-        }
+        ProfileLoginActivity login = Robolectric.buildActivity(ProfileLoginActivity.class).setup().get();
+        login.loginForm.emailField.setText(email);
+        login.loginForm.passwordField.setText(password);
+        login.loginForm.loginButton.performClick();
+        waitFor(() -> login.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
     private static void chooseFavourite(MyWorkoutsActivity workouts) {
