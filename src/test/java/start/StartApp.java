@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -51,8 +53,10 @@ import org.robolectric.shadows.ShadowToast;
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
  * menu=idName, back, wait=SECONDS, start=CLASS (an activity nothing in the app starts, by an explicit
- * intent), link=TEXT (taps the link showing TEXT on the web page). Taps, typing and texts go to the
- * dialog on top while one shows; a new toast is printed. After the start and after each step it prints the current
+ * intent) or start=URL (a VIEW link, as another app would send it), link=TEXT (taps the link
+ * showing TEXT on the web page), location=LAT,LNG (the device's position),
+ * grant=PERMISSION, pick=PATH (answers another app's picker). Taps, typing and texts
+ * go to the dialog on top while one shows; a new toast is printed. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +113,23 @@ public class StartApp {
                 case "link":
                     link(a.getWindow().getDecorView(), arg);
                     break;
+                case "location":
+                    android.location.Location fix = new android.location.Location("gps");
+                    fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                    fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                    fix.setTime(System.currentTimeMillis());
+                    com.google.android.gms.location.LocationServices.setMockLocation(fix);
+                    break;
                 case "start":
-                    a.startActivity(new Intent().setClassName(a, arg));
+                    a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg));
+                    break;
+                case "grant":
+                    // The person allows a permission the app asks for (e.g. grant=android.permission.CAMERA).
+                    shadowOf(a.getApplication()).grantPermissions(arg);
+                    break;
+                case "pick":
+                    // The person picks a file in another app the screen asked (pick=PATH).
+                    shadowOf(a).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
                     break;
                 case "wait":
                     settle(Integer.parseInt(arg));
@@ -245,7 +264,21 @@ public class StartApp {
 
     private void follow() {
         Activity a = current();
+        // A permission the app asks for: the person allows it.
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        if (ask != null && !answered.contains(ask)) {
+            answered.add(ask);
+            shadowOf(a.getApplication()).grantPermissions(ask.requestedPermissions);
+            int[] granted = new int[ask.requestedPermissions.length];
+            System.out.println("   (allowed " + String.join(", ", ask.requestedPermissions) + ")");
+            a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        }
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        // An implicit intent goes to the app's activity whose intent filter matches it, if any.
+        ResolveInfo match = next == null || next.intent.getComponent() != null ? null : a.getPackageManager().resolveActivity(next.intent, 0);
+        if (match != null && match.activityInfo.packageName.equals(a.getPackageName())) {
+            next.intent.setClassName(a, match.activityInfo.name);
+        }
         if (next != null && next.intent.getComponent() != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -257,6 +290,7 @@ public class StartApp {
             }
         } else if (next != null) {
             System.out.println("-> outside the app: " + next.intent);
+            outside = next;
         }
         while (stack.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -273,6 +307,8 @@ public class StartApp {
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private int toasts;
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private ShadowActivity.IntentForResult outside;
 
     private void show(String step) throws Exception {
         Activity a = current();
