@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * nothing in the app starts, by an explicit intent) or start=URL (a VIEW link, as another app would
  * send it), link=TEXT (taps the link showing TEXT on the web page), location=LAT,LNG (the device's
  * position), grant=PERMISSION, file=PATH (answers another app's file picker). Taps, typing and texts
- * go to the dialog on top while one shows. After the start and after each step it prints the current
+ * go to the dialog on top while one shows; a new toast is printed. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
