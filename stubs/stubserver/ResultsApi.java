@@ -161,8 +161,11 @@ final class ResultsApi {
             if (i > 0)
                 along[i] = along[i - 1] + metres(ll[i - 1], ll[i]);
         }
-        x.open("Segment").el("Id", d.id).el("Title", d.title).el("StartPoint", route.getAttribute("from"))
-                .el("EndPoint", route.getAttribute("to")).el("MobileAlias", d.title).el("AvgType", "pace")
+        // StartPoint and EndPoint are the ids of the timing points the segment runs between (no
+        // timing point at the start).
+        x.open("Segment").el("Id", d.id).el("Title", d.title)
+                .el("StartPoint", "Start").el("EndPoint", d.timings.get(d.timings.size() - 1).getAttribute("id"))
+                .el("MobileAlias", d.title).el("AvgType", "pace")
                 .el("GPSTrack", String.join(" ", points));
         for (Element t : d.timings) {
             double target = along[points.length - 1] * Data.num(t, "length") / d.length;

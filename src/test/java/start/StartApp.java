@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity under Robolectric as a person would, then takes the steps given in the system
  * property "steps" (separated by ';'): tap=TEXT or tap=#idName (a view, a button's description or a list
  * row, scrolling the list to it), type=#idName:TEXT,
- * menu=idName, back, wait=SECONDS. After the start and after each step it prints the current
+ * menu=idName, back, wait=SECONDS; on a map screen marker=TITLE or window=TITLE (a tap on a marker of the
+ * stand-in map or on its info window), location=LAT,LNG (the device's position), start=CLASS (a screen
+ * by an explicit intent with the current screen's extras), select=#idName:TEXT (a drop-down choice). After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,43 @@ public class StartApp {
                 case "back":
                     a.onBackPressed();
                     break;
+                case "select":
+                    // A choice in a drop-down list (spinner): select=#idName:TEXT.
+                    AdapterView<?> spinner = (AdapterView<?>) a.findViewById(id(a, arg.substring(1, arg.indexOf(':'))));
+                    for (int position = 0; position < spinner.getCount(); position++) {
+                        if (arg.substring(arg.indexOf(':') + 1).equals(String.valueOf(spinner.getItemAtPosition(position)))) {
+                            spinner.setSelection(position);
+                        }
+                    }
+                    break;
+                case "start":
+                    // A screen nothing in the app starts: opened by an explicit intent carrying the
+                    // current screen's extras (e.g. its participant).
+                    Intent explicit = new Intent().putExtras(a.getIntent())
+                            .setClassName(a, arg.contains(".") ? arg : "dk.jaldedex.common.activities." + arg);
+                    a.startActivity(explicit);
+                    break;
+                case "location":
+                    android.location.Location fix = new android.location.Location("gps");
+                    fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                    fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                    fix.setTime(System.currentTimeMillis());
+                    com.google.android.gms.location.LocationServices.setMockLocation(fix);
+                    break;
+                case "marker":
+                case "window":
+                    com.google.android.gms.maps.GoogleMap map = map(a);
+                    for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
+                        if (arg.equals(m.getTitle())) {
+                            if (verb.equals("marker")) {
+                                map.clickMarker(m);
+                            } else {
+                                map.clickInfoWindow(m);
+                            }
+                            break;
+                        }
+                    }
+                    break;
                 case "wait":
                     settle(Integer.parseInt(arg));
                     break;
@@ -110,7 +149,7 @@ public class StartApp {
     }
 
     private void tap(Activity a, String what) {
-        View root = a.getWindow().getDecorView();
+        View root = screen(a);
         View target = what.startsWith("#") ? root.findViewById(id(a, what.substring(1))) : findText(root, what);
         if (target == null && !what.startsWith("#") && tapListRow(root, what)) {
             return;
@@ -198,6 +237,15 @@ public class StartApp {
 
     private void follow() {
         Activity a = current();
+        // A permission the app asks for: the person allows it.
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        if (ask != null && !answered.contains(ask)) {
+            answered.add(ask);
+            shadowOf(a.getApplication()).grantPermissions(ask.requestedPermissions);
+            int[] granted = new int[ask.requestedPermissions.length];
+            System.out.println("   (allowed " + String.join(", ", ask.requestedPermissions) + ")");
+            a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        }
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
             try {
@@ -225,10 +273,17 @@ public class StartApp {
     }
 
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    /** The window on top: a showing dialog's, else the activity's. */
+    private static View screen(Activity a) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
 
     private void show(String step) throws Exception {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = screen(a);
         // Drawing first lets views that settle while drawn (a drawer sliding open) reach their
         // final state before their texts are read.
         Bitmap bitmap = null;
@@ -245,6 +300,7 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + a.getClass().getName() + " \"" + title + "\"");
         System.out.println("   " + String.join(" | ", texts));
+        showMap(a);
         if (bitmap != null) {
             File dir = new File("target/screens");
             dir.mkdirs();
@@ -253,6 +309,37 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("   screen: " + png.getPath());
+        }
+    }
+
+    /** The stand-in map a map screen holds (a field of type GoogleMap), or null. */
+    private static com.google.android.gms.maps.GoogleMap map(Activity a) throws IllegalAccessException {
+        for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == com.google.android.gms.maps.GoogleMap.class) {
+                    f.setAccessible(true);
+                    return (com.google.android.gms.maps.GoogleMap) f.get(a);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in map's markers, lines and camera. */
+    private static void showMap(Activity a) throws IllegalAccessException {
+        com.google.android.gms.maps.GoogleMap map = map(a);
+        if (map != null) {
+            List<String> marks = new ArrayList<>();
+            for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
+                marks.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude
+                        + (m.getSnippet() != null ? " [" + m.getSnippet() + "]" : "") + (m.isInfoWindowShown() ? " (open)" : ""));
+            }
+            System.out.println("   map markers: " + String.join(" | ", marks));
+            for (com.google.android.gms.maps.model.Polyline line : map.getPolylines()) {
+                System.out.println("   map line of " + line.getPoints().size() + " points: " + line.getPoints().get(0)
+                        + " .. " + line.getPoints().get(line.getPoints().size() - 1));
+            }
+            System.out.println("   map camera: " + map.getCameraPosition());
         }
     }
 

@@ -394,6 +394,9 @@ public final class MapData implements Parcelable
 			}
 		}
 
+		// The length of the route in use: the finish label and RaceTracker's index estimate read it.
+		App.reserved = this.totalLength;
+
 		int minDist = 0;
 		int maxDist = Integer.MAX_VALUE;
 

@@ -52,6 +52,14 @@ public final class Split implements Parcelable {
         this.estimated = in.readInt() > 0;
     }
 
+    /**
+     * The sticky-header id of the segment this split is in: TrackSession.getSegments groups the
+     * splits by name, so splits of one segment share it.
+     */
+    public int getSectionIndex() {
+        return this.name.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;

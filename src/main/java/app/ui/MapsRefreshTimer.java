@@ -12,7 +12,8 @@ final public class MapsRefreshTimer extends CountDownTimer {
     public final BaseMapsActivity activity;
 
     public MapsRefreshTimer(BaseMapsActivity activity) {
-        super(Long.MAX_VALUE, 500);
+        // Half of Long.MAX_VALUE, so adding the current time to it cannot overflow.
+        super(Long.MAX_VALUE / 2, 500);
         this.activity = activity;
     }
 

@@ -58,19 +58,19 @@ public abstract class InfoWindowClickListenerStub extends TransactionStub {
     }
     TrackMarker item = (TrackMarker) object;
 
-    // item.time is used as the URL. Nothing opens for a null item or a time of 10 characters or
+    // item.details is used as the URL. Nothing opens for a null item or a time of 10 characters or
     // fewer, yet the call still succeeds.
-    if (item != null && item.time.length() > 10) {
+    if (item != null && item.details.length() > 10) {
       // Type 128 opens via ACTION_VIEW; every other type opens in WebViewActivity.
       if (item.type == 128) {
         // open in browser
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.time));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.details));
         activity.startActivity(marketIntent);
         // The transition runs right after startActivity, the same in both branches.
         activity.overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
 
-        String label = StringUtils.joinLabel(item.name, StringUtils.normalize(item.time));
-        BaseActivity.logBrowserEvent(label, item.pace);
+        String label = StringUtils.joinLabel(item.name, StringUtils.normalize(item.details));
+        BaseActivity.logBrowserEvent(label, item.name);
       } else {
         final Intent intent = new Intent(activity.getApplicationContext(), WebViewActivity.class);
         String title;
@@ -80,7 +80,7 @@ public abstract class InfoWindowClickListenerStub extends TransactionStub {
           throw new RemoteCallException(e);
         }
         intent.putExtra("dk.jaldedex.title", title);
-        intent.putExtra("dk.jaldedex.url_string", item.time);
+        intent.putExtra("dk.jaldedex.url_string", item.details);
         // show the web view and pass the url
         activity.startActivity(intent);
         activity.overridePendingTransition(AnimRes.fade_in, AnimRes.hold);

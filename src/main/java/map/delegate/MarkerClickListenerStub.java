@@ -3,6 +3,8 @@ package map.delegate;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.model.Marker;
+
 import dk.jaldedex.common.activities.BaseMapsActivity;
 
 import app.results.TrackMarker;
@@ -10,7 +12,6 @@ import app.results.util.AnalyticsLogger;
 
 import dispatch.TransactionStub;
 import errors.RemoteCallException;
-import mapitems.FeedXmlHandler;
 import mapmodel.CityIndex;
 import mapmodel.MarkerDelegate;
 import mapmodel.ParcelCodec;
@@ -38,7 +39,7 @@ public abstract class MarkerClickListenerStub extends TransactionStub {
 
     final MarkerClickListener listener = (MarkerClickListener) this;
 
-    final FeedXmlHandler marker = new FeedXmlHandler(delegateProxy);
+    final Marker marker = new Marker(delegateProxy);
     final BaseMapsActivity activity = (BaseMapsActivity) listener.owner;
 
     Object object = null;
@@ -54,10 +55,10 @@ public abstract class MarkerClickListenerStub extends TransactionStub {
     if (item != null && item.name.length() > 0) {
 
       String name = String.format("%s_%s", id, item.name);
-      AnalyticsLogger.logSelectItem(id, name, item.pace);
+      AnalyticsLogger.logSelectItem(id, name, item.name);
     } else {
       // Without a name, the plain id serves as both id and label.
-      AnalyticsLogger.logSelectItem(id, id, marker.getTrackingValue());
+      AnalyticsLogger.logSelectItem(id, id, marker.getTitle());
     }
 
     // Set before redrawRoute; the close-listener stub clears it the same way.

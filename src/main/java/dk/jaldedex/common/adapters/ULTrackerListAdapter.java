@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.results.Event;
-import app.results.CityIndex;
+import app.results.EventDistance;
 import app.results.RaceTracker;
 import app.results.Racer;
 import app.results.Split;
@@ -200,7 +200,7 @@ public class ULTrackerListAdapter extends BaseAdapter implements StickyListHeade
                 convertView.setBackgroundColor(mContext.getResources().getColor(ColorResources.clear));
             } else {
 
-                holder.distance.setText(split.distance);
+                holder.distance.setText(split.splitName);
                 holder.timeRace.setText(TrackSession.formatTime(split.elapsedTime));
                 // Both branches set color and typeface, because a recycled row would otherwise
                 // keep the previous row's style. Note splits are light and italic; the others use

@@ -7,6 +7,8 @@ package com.google.android.gms.maps.model;
 
 import java.util.function.Consumer;
 
+import mapmodel.MarkerDelegate;
+
 public final class Marker {
     private final String id;
     private final Runnable onRemove;
@@ -26,6 +28,14 @@ public final class Marker {
         title = options.getTitle();
         snippet = options.getSnippet();
         icon = options.getIcon();
+    }
+
+    /** As the real one, a marker known by the map delegate's marker; the stand-in map's own have none. */
+    public MarkerDelegate delegate;
+
+    public Marker(MarkerDelegate delegate) {
+        this(null, new MarkerOptions(), null, null);
+        this.delegate = delegate;
     }
 
     public String getId() {
