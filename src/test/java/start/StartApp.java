@@ -36,17 +36,16 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import host.AppTest;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
@@ -60,22 +59,18 @@ import org.robolectric.shadows.ShadowToast;
  * go to the dialog on top while one shows; a new toast is printed. After the start and after each step it prints the current
  * activity and the texts on screen, and writes target/screens/NN.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
     private int toasts;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
+    /** The device's process start only: the home screen sets up the remote config itself. */
+    @Before
+    @Override
+    public void startProcess() throws Exception {
+        createProviders();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.results.util.RemoteConfigHelper;
 import dk.jaldedex.common.activities.NewsActivity;
 import dk.jaldedex.common.activities.ParticipantActivity;
 import dk.jaldedex.common.activities.PhotoSetActivity;
@@ -17,35 +16,19 @@ import dk.jaldedex.common.activities.SocialActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
+import host.AppTest;
 
 /** Each loader against the stand-in server: the records it returns for a chosen query, and a miss. */
-@RunWith(RobolectricTestRunner.class)
-public class LoadersTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class LoadersTest extends AppTest {
 
     private ResultActivity host;
 
     @Before
     public void setUp() {
-        RemoteConfigHelper.initRemoteConfig();
         host = Robolectric.buildActivity(ResultActivity.class).get();
     }
 

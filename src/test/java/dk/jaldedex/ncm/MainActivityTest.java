@@ -1,42 +1,38 @@
 package dk.jaldedex.ncm;
 
+import static host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.resources.ViewIds;
+import app.results.AppConfig;
 import app.results.MenuItem2;
+import app.results.util.AnalyticsLogger;
 
 import dk.jaldedex.common.activities.SimpleProfileSelectActivity;
+import dk.jaldedex.common.data.App;
 
-import java.time.Duration;
+import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.AppTest;
 
 /** The start: the home screen with its buttons, drawer and the server's tiles for the profile. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void firstRunChoosesProfileThenHomeShowsButtonsDrawerAndTiles() throws Exception {
@@ -60,12 +56,29 @@ public class MainActivityTest {
 
         // The home feed for a spectator is the event's tile, computed by the server.
         TextView line1 = home.findViewById(ViewIds.textline1);
-        for (int i = 0; i < 100 && line1.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        waitFor(() -> line1.getText().length() > 0);
         assertEquals("Harbour City Marathon", line1.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(ViewIds.overlay_message_container).getVisibility());
+    }
+
+    @Test
+    public void processStartDownloadsTheConfigsFilesAndANewerConfigOffersTheReset() {
+        // The process reads its config anew; the installed one is older than the one the server hands out.
+        App.config = null;
+        App.getConfig().version = "2026-11-01 00:00:00";
+        AnalyticsLogger.enabledFlags = 0;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> App.config.reset);
+        File menu = new File(AppConfig.getDownloadDir(home.get()), "menu_data.xml");
+        assertTrue(menu.isFile());
+        assertTrue(AnalyticsLogger.isEnabled(1));
+
+        // The next screen shown offers the reset, which drops the downloads and the config.
+        home.pause().resume();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.exists());
+        assertNull(App.config);
     }
 
     private static String text(View button, int id) {

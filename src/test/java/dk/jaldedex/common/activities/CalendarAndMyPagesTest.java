@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,51 +19,24 @@ import androidx.fragment.app.Fragment;
 import app.resources.ViewIds;
 import app.results.Event;
 import app.results.UserProfile;
-import app.results.util.RemoteConfigHelper;
 import app.ui.CalendarFragment;
 import app.ui.CalendarListFragment;
 import app.ui.MyEventsFragment;
 import app.ui.WorkoutFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import host.AppTest;
 
 /** Calendar, home calendar, offers, registrations and workouts on the stand-in server's data. */
-@RunWith(RobolectricTestRunner.class)
-public class CalendarAndMyPagesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
-
-    /** The home screen has set up remote config; no home screen stays open across tests. */
-    @Before
-    @After
-    public void homeRanAndClosed() {
-        RemoteConfigHelper.initRemoteConfig();
-        BaseHomeActivity.homeInstance = null;
-    }
+public class CalendarAndMyPagesTest extends AppTest {
 
     @Test
     public void calendarRowOpensItsDetailWhoseInfoOpensTheLink() {

@@ -28,27 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import host.AppTest;
+
 /** The event screens: event lists, the event link entry, event bar, event select and the event menu. */
-@RunWith(RobolectricTestRunner.class)
-public class EventScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
+public class EventScreensTest extends AppTest {
 
     @Test
     public void eventListTabsSplitCompletedFromUpcomingAndSearchOpensTheEventMenu() throws Exception {
@@ -75,7 +62,6 @@ public class EventScreensTest {
 
     @Test
     public void homeEventListShowsTheUpcomingTab() throws Exception {
-        BaseHomeActivity.homeInstance = null;
         HomeEventListActivity home = Robolectric.buildActivity(HomeEventListActivity.class).setup().get();
         EventListFragment upcoming = tab(home, 1);
         waitFor(() -> upcoming.adapter.getCount() > 0);

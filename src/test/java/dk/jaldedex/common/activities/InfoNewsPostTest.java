@@ -26,34 +26,20 @@ import dk.jaldedex.common.data.App;
 import dk.jaldedex.ncm.MainActivity;
 
 import java.io.StringReader;
-import java.time.Duration;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 
+import host.AppTest;
+
 /** Info, quick info, schedule, training, news and posts, opened from the drawer or the event menu. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoNewsPostTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
+public class InfoNewsPostTest extends AppTest {
 
     @Test
     public void drawerInfoShowsGroupsAndOpensARowByItsType() throws Exception {

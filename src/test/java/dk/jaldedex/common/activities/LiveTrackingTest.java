@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.resources.R;
 import app.resources.ViewIds;
@@ -24,28 +23,13 @@ import com.google.android.gms.maps.model.Marker;
 
 import dk.jaldedex.common.data.App;
 
-import java.time.Duration;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import host.AppTest;
 
 /** Trackers of the live marathon, opened for a participant from the results as the app does. */
-@RunWith(RobolectricTestRunner.class)
-public class LiveTrackingTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
+public class LiveTrackingTest extends AppTest {
 
     /** The start, results (the drawer's row), the racer's row: the participant screen's start intent. */
     private static Intent participant(String name) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.resources.ViewIds;
-import app.results.util.RemoteConfigHelper;
 import com.canhub.cropper.CropImage;
 import dk.jaldedex.common.data.App;
 
@@ -35,23 +34,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14's jobs: pace calculator and splits, settings, the photo booth and the heart rate service. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PaceSettingsShareTest {
+import host.AppTest;
 
-    @Before
-    public void remoteConfig() {
-        RemoteConfigHelper.initRemoteConfig();
-    }
+/** Issue 14's jobs: pace calculator and splits, settings, the photo booth and the heart rate service. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaceSettingsShareTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

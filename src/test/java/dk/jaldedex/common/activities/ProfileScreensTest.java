@@ -16,42 +16,19 @@ import android.widget.TextView;
 import app.resources.ViewIds;
 import app.results.Profile;
 import app.results.UserProfile;
-import app.results.util.RemoteConfigHelper;
 
 import dk.jaldedex.common.data.App;
 
-import java.time.Duration;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.AppTest;
+
 /** Sign in, profile view, the profile drawer and the participant's profile, on the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
-
-    @Before
-    public void readSettings() {
-        // The home screen reads the settings that point the app at the stand-in server.
-        RemoteConfigHelper.initRemoteConfig();
-    }
+public class ProfileScreensTest extends AppTest {
 
     @Test
     public void drawerProfileRowOpensLoginSignedOutAndViewSignedIn() {

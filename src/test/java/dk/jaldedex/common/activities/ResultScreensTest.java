@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.results.Event;
@@ -18,58 +16,33 @@ import app.results.LoginLoader;
 import app.results.Racer;
 import app.results.UserProfile;
 import app.results.util.FavoritesStore;
-import app.results.util.RemoteConfigHelper;
 import app.ui.ResultFragment;
 
 import dk.jaldedex.common.data.App;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.AppTest;
+
 /** Results pages, participant search, a participant's result and the signed-in user's results, on the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class ResultScreensTest {
+public class ResultScreensTest extends AppTest {
 
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
-
+    /** No event is chosen before or after a test. */
     @Before
-    public void startedFromHome() throws Exception {
-        // The home screen sets up the remote config and no event is chosen yet.
-        RemoteConfigHelper.initRemoteConfig();
-        leaveNoEventAndNoFileRoots();
-    }
-
     @After
-    public void leaveNoEventAndNoFileRoots() throws Exception {
+    public void noEventChosen() {
         App.eventStore = null;
-        // FileProvider keeps the file roots of the first app it served, while each test runs a new app.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test

@@ -28,26 +28,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import host.AppTest;
 
 /** Social feeds and photos on the stand-in server's posts, opened the way the app opens them. */
-@RunWith(RobolectricTestRunner.class)
-public class SocialActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
+public class SocialActivityTest extends AppTest {
 
     @Test
     public void drawerSocialMergesTheNetworksNewestFirstAndARowOpensItsLink() throws Exception {

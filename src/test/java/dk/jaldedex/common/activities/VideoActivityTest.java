@@ -22,33 +22,20 @@ import dk.jaldedex.common.objects.BLVideoView;
 
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import host.AppTest;
+
 /** Video: the tabs of video_data, the player they open, and the two screens nothing starts. */
-@RunWith(RobolectricTestRunner.class)
-public class VideoActivityTest {
+public class VideoActivityTest extends AppTest {
 
     private static final String CLIP = "http://localhost:8765/files/finish_1001.mp4";
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
 
     @Test
     public void tabInsideItsWindowPlaysAndTabOutsideShowsNoSignal() {

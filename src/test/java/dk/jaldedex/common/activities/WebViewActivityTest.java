@@ -20,29 +20,16 @@ import android.widget.ListView;
 import app.resources.ViewIds;
 import app.results.MenuItem2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.AppTest;
+
 /** The web pages: WebViewActivity from a drawer row, VideoWebViewActivity from the video tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends AppTest {
 
     private static final String PAGE = "http://localhost:8765/files/emergency.html";
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
 
     @Test
     public void drawerRowOpensPageAndKeepsItsHostsLinksInside() {
