@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 
+import app.results.AppConfig;
 import app.results.util.RemoteConfigHelper;
 
 import dk.jaldedex.common.activities.BaseHomeActivity;
+import dk.jaldedex.common.data.App;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,8 +24,8 @@ import stubserver.StubServer;
 
 /**
  * The shared set-up of the app's tests: the stand-in server for the class, and for each test the
- * process start a device makes (the manifest's providers, no home screen open yet), then the
- * remote config that the home screen sets up.
+ * process start a device makes (the files an earlier start downloaded, the manifest's providers,
+ * no home screen open yet), then the remote config that the home screen sets up.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -41,6 +44,11 @@ public abstract class AppTest {
     @Before
     public void startProcess() throws Exception {
         BaseHomeActivity.homeInstance = null;
+        // The app has run before: an earlier process start downloaded the server's current files
+        // (event data with today's times), which this new process reads.
+        new AppConfig.UpdateTask(RuntimeEnvironment.getApplication())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, App.getConfig()).get();
+        App.eventData = null;
         createProviders();
         RemoteConfigHelper.initRemoteConfig();
     }

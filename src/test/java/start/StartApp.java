@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppTest;
+import host.HeartRateStrap;
 
 /**
  * The start: the host's part only. Starts the stand-in server, launches App and the launcher
@@ -63,6 +67,7 @@ import host.AppTest;
 public class StartApp extends AppTest {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private HeartRateStrap strap;
     private int shot;
     private int toasts;
 
@@ -75,6 +80,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void run() throws Exception {
+        strap = HeartRateStrap.pair();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("dk.jaldedex.ncm", "dk.jaldedex.ncm.MainActivity");
         stack.add(Robolectric.buildActivity(dk.jaldedex.ncm.MainActivity.class, launch).setup());
@@ -121,7 +127,13 @@ public class StartApp extends AppTest {
                     com.google.android.gms.location.LocationServices.setMockLocation(fix);
                     break;
                 case "start":
-                    a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg));
+                    // A screen started by class gets the extras of the screen on top (e.g. its participant).
+                    a.startActivity(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(a, arg).putExtras(a.getIntent()));
+                    break;
+                case "strap":
+                    if (!strap.beat(Integer.parseInt(arg))) {
+                        System.out.println("!! no screen listens to the strap");
+                    }
                     break;
                 case "grant":
                     // The person allows a permission the app asks for (e.g. grant=android.permission.CAMERA).
@@ -350,6 +362,18 @@ public class StartApp extends AppTest {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getType() == GoogleMap.class && f.get(a) != null) {
+                    List<String> marks = new ArrayList<>();
+                    for (Marker m : ((GoogleMap) f.get(a)).getMarkers()) {
+                        marks.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
+                    }
+                    System.out.println("   map markers: " + String.join(" | ", marks));
+                }
+            }
         }
         Dialog dialog = dialogOf(a);
         if (dialog != null) {

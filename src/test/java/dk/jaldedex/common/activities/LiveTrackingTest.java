@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import host.AppTest;
+import host.HeartRateStrap;
 
 /** Trackers of the live marathon, opened for a participant from the results as the app does. */
 public class LiveTrackingTest extends AppTest {
@@ -82,7 +83,8 @@ public class LiveTrackingTest extends AppTest {
     }
 
     @Test
-    public void ulTrackerShowsTheRacersNumbersAndSplits() {
+    public void ulTrackerShowsTheRacersNumbersSplitsAndThePairedStrapsHeartRate() {
+        HeartRateStrap strap = HeartRateStrap.pair();
         Intent intent = participant("Anna Berg").setClass(App.instance, ULTrackerActivity.class);
         ULTrackerActivity tracker = Robolectric.buildActivity(ULTrackerActivity.class, intent).setup().get();
         waitFor(() -> tracker.dataLoaded);
@@ -94,6 +96,10 @@ public class LiveTrackingTest extends AppTest {
         assertEquals(5 + 1, tracker.adapter.getCount());
         assertEquals("Half", tracker.adapter.getSplitResult(2).splitName);
         assertTrue(tracker.adapter.getSplitResult(3).estimated);
+
+        // The bound heart rate service switched the strap's readings on; the next update shows one.
+        assertTrue(strap.beat(72));
+        waitFor(() -> tracker.holder.hrView.getText().toString().equals("72"));
     }
 
     private static boolean find(View v, String name, AdapterView<?>[] list, int[] row) {

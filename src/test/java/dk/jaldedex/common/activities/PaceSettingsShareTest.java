@@ -1,6 +1,5 @@
 package dk.jaldedex.common.activities;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,30 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.resources.ViewIds;
 import com.canhub.cropper.CropImage;
-import dk.jaldedex.common.data.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.AppTest;
 
-/** Issue 14's jobs: pace calculator and splits, settings, the photo booth and the heart rate service. */
+/** Issue 14's jobs: pace calculator and splits, settings and the photo booth (the heart rate service: LiveTrackingTest). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaceSettingsShareTest extends AppTest {
 
@@ -109,33 +96,5 @@ public class PaceSettingsShareTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
-    public void heartRateStrapReadingReachesApp() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice strap = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(strap));
-
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        service.onBind(new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class));
-        BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
-
-        BluetoothGattService heartRate = new BluetoothGattService(BluetoothLeService.HEART_RATE_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(BluetoothLeService.HEART_RATE_MEASUREMENT_UUID,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CHARACTERISTIC_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
-        heartRate.addCharacteristic(measurement);
-        shadowOf(gatt).addDiscoverableService(heartRate);
-        shadowOf(gatt).allowCharacteristicNotification(measurement);
-        shadowOf(strap).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        measurement.setValue(new byte[]{0, 72});
-        // The service asked the strap for notifications; the stack then delivers each reading.
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
-        assertEquals(72, App.getDayOffset());
     }
 }
