@@ -49,7 +49,7 @@ final class FeedsApi {
             return Reply.text(404, "No file " + name);
         Path path = data.dir.toPath().resolve("files").resolve(name);
         if (!Files.isRegularFile(path) && name.equals("event_data.xml"))
-            return Reply.xml(results.eventList(data.events, true));
+            return Reply.xml(results.eventList(data.events, true, false));
         if (!Files.isRegularFile(path))
             path = data.dir.toPath().resolve("../../src/main/res/raw").resolve(name);
         if (!Files.isRegularFile(path))

@@ -45,10 +45,10 @@ final class ResultsApi {
         Ev ev = data.event(number(q.get("eventid")));
         switch (method) {
             case "eventinfo":
-                return Reply.xml(eventList(ev == null ? List.of() : List.of(ev), "true".equals(q.get("fullinfo"))));
+                return Reply.xml(eventList(ev == null ? List.of() : List.of(ev), "true".equals(q.get("fullinfo")), false));
             case "eventlist_onlineentries":
             case "eventlist_all":
-                return Reply.xml(eventList(companyEvents(q.get("company"), method.endsWith("onlineentries")), false));
+                return Reply.xml(eventList(companyEvents(q.get("company"), method.endsWith("onlineentries")), false, true));
             case "search":
             case "resultsinfo":
             case "lateststandings":
@@ -99,7 +99,7 @@ final class ResultsApi {
 
     // ---- events (EventXmlHandler) ----
 
-    String eventList(List<Ev> events, boolean full) {
+    String eventList(List<Ev> events, boolean full, boolean list) {
         Xml x = new Xml().open("EventInfo").open("Data");
         int main = 0;
         for (Ev ev : data.events)
@@ -108,25 +108,32 @@ final class ResultsApi {
         x.el("MainEventId", main).el("CacheKey", data.now.toEpochSecond() / 60);
         copy(x, Data.children(data.settings, "*"));
         for (Ev ev : events)
-            event(x, ev, full);
+            event(x, ev, full, list);
         return x.close("Data").close("EventInfo").toString();
     }
 
-    private void event(Xml x, Ev ev, boolean full) {
+    /**
+     * An event as its own answer, or as a row of a list, which carries only what the list screens
+     * read (id, title, nation, dates, sport, entry page, menu): the results screen loads the rest.
+     */
+    private void event(Xml x, Ev ev, boolean full, boolean list) {
         String base = StubServer.baseUrl();
-        x.open("Record").el("EventId", ev.id).el("Title", ev.title).el("ShortTitle", ev.a("short"))
-                .el("Location", ev.a("location")).el("GPS", ev.a("gps")).el("Nation", ev.a("nation"))
-                .el("NationName", ev.a("nationName")).el("NationCode", ev.a("nationCode"))
-                .el("TimeZoneInternet", ev.date.getOffset().getTotalSeconds() / 60)
+        x.open("Record").el("EventId", ev.id).el("Title", ev.title);
+        if (!list)
+            x.el("ShortTitle", ev.a("short")).el("Location", ev.a("location")).el("GPS", ev.a("gps"))
+                    .el("Nation", ev.a("nation")).el("NationName", ev.a("nationName"));
+        x.el("NationCode", ev.a("nationCode")).el("TimeZoneInternet", ev.date.getOffset().getTotalSeconds() / 60)
                 .el("Date", dayFirst(ev.date)).el("EndDate", dayFirst(ev.end)).el("Sport", ev.a("sport"))
-                .el("Status", status(ev)).el("AppCertificate", ev.finished() ? "yes" : "no").el("BibsVisible", "yes")
-                .el("VideoConfigUrl", base + "/ul/video?eventid=[eventid]&bib=[bib]").el("TrackerID", ev.a("tracker"))
-                .el("UseAppTracker", ev.started() && !ev.finished() ? 1 : 0).el("EventText", Data.text(ev.el, "Description"))
-                .el("EventWebUrl", ev.a("web")).el("EventEntryUrl", base + "/onreg/signup?event=" + ev.id)
-                .el("EventSplashUrl", ev.a("image")).el("EventSplashTime", 2).el("MenuLogo", ev.a("image"))
-                .el("Description", Data.text(ev.el, "Description")).el("DescriptionEN", Data.text(ev.el, "Description"))
-                .el("GenderID", "M").el("GenderID", "W").el("NCGenderID", "M").el("NCGenderID", "W");
-        for (Dist d : ev.dists) {
+                .el("EventEntryUrl", base + "/onreg/signup?event=" + ev.id);
+        if (!list)
+            x.el("Status", status(ev)).el("AppCertificate", ev.finished() ? "yes" : "no").el("BibsVisible", "yes")
+                    .el("VideoConfigUrl", base + "/ul/video?eventid=[eventid]&bib=[bib]").el("TrackerID", ev.a("tracker"))
+                    .el("UseAppTracker", ev.started() && !ev.finished() ? 1 : 0).el("EventText", Data.text(ev.el, "Description"))
+                    .el("EventWebUrl", ev.a("web"))
+                    .el("EventSplashUrl", ev.a("image")).el("EventSplashTime", 2).el("MenuLogo", ev.a("image"))
+                    .el("Description", Data.text(ev.el, "Description")).el("DescriptionEN", Data.text(ev.el, "Description"))
+                    .el("GenderID", "M").el("GenderID", "W").el("NCGenderID", "M").el("NCGenderID", "W");
+        for (Dist d : list ? List.<Dist>of() : ev.dists) {
             x.open("Distance").el("DistanceID", d.id).el("DistanceTitle", d.title).el("DistanceLength", d.length)
                     .el("DistanceStartDate", dayFirst(d.start)).el("DistanceEndDate", dayFirst(d.end));
             for (Element t : d.timings)

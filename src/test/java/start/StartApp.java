@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import host.AppTest;
 import host.HeartRateStrap;
@@ -222,7 +225,9 @@ public class StartApp extends AppTest {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                if (enabled(list, position)) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
         }
@@ -240,7 +245,9 @@ public class StartApp extends AppTest {
                 View row = list.getAdapter().getView(position, null, list);
                 if (findText(row, text) != null) {
                     list.setSelection(position);
-                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    if (enabled(list, position)) {
+                        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    }
                     return true;
                 }
             }
@@ -255,6 +262,11 @@ public class StartApp extends AppTest {
             }
         }
         return false;
+    }
+
+    /** A list row a device lets a person tap: one its adapter enables. */
+    private static boolean enabled(AdapterView<?> list, int position) {
+        return !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position);
     }
 
     private static View findText(View v, String text) {
@@ -319,7 +331,7 @@ public class StartApp extends AppTest {
             } catch (ClassNotFoundException e) {
                 System.out.println("!! no activity class " + next.intent.getComponent().getClassName());
             }
-        } else if (next != null) {
+        } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
             System.out.println("-> outside the app: " + next.intent);
             outside = next;
         }
@@ -394,6 +406,7 @@ public class StartApp extends AppTest {
 
     /** The web pages shown, by WebView: its URL, the page the server gave for it and the last URL it was told to load. */
     private final Map<WebView, String[]> pages = new HashMap<>();
+    private final Map<WebView, ShadowWebView.LoadDataWithBaseURL> givenPages = new HashMap<>();
 
     /**
      * The device's part of a WebView (Robolectric's only records what it is told to load): fetches
@@ -407,19 +420,20 @@ public class StartApp extends AppTest {
                 shadowOf(web).pushEntryToHistory(loaded);
             }
             String url = web.getUrl();
-            if (url != null && url.startsWith("http") && (!pages.containsKey(web) || !url.equals(pages.get(web)[0]))) {
+            ShadowWebView.LoadDataWithBaseURL given = shadowOf(web).getLastLoadDataWithBaseURL();
+            if (given != null && given != givenPages.get(web)) {
+                // A page the app hands over as HTML is shown as it is.
+                givenPages.put(web, given);
+                pages.put(web, new String[] {given.baseUrl, given.data, loaded});
+                loaded(web, given.baseUrl);
+            } else if (url != null && url.startsWith("http") && (!pages.containsKey(web) || !url.equals(pages.get(web)[0]))) {
                 String html = "";
                 try {
                     HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
                     try (InputStream in = http.getInputStream()) {
                         html = new String(in.readAllBytes(), "UTF-8");
                     }
-                    if (shadowOf(web).getWebChromeClient() != null) {
-                        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-                    }
-                    if (shadowOf(web).getWebViewClient() != null) {
-                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-                    }
+                    loaded(web, url);
                 } catch (Exception e) {
                     System.out.println("!! page " + url + ": " + e);
                 }
@@ -429,6 +443,16 @@ public class StartApp extends AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 loadPages(((ViewGroup) v).getChildAt(i));
             }
+        }
+    }
+
+    /** Tells the page's clients it has loaded. */
+    private static void loaded(WebView web, String url) {
+        if (shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+        if (shadowOf(web).getWebViewClient() != null) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
         }
     }
 

@@ -11,8 +11,8 @@ import app.results.BitmapLoadTask;
 import dk.jaldedex.common.activities.ResultActivity;
 
 /**
- * Shows the downloaded splash image over the results for five seconds, or until it is closed.
- * Search stays off while its timer runs.
+ * Shows the downloaded splash image over the results for the event's splash time (EventSplashTime,
+ * in seconds), or until it is closed. Search stays off while its timer runs.
  */
 public final class SplashImageCallback implements BitmapLoadTask.Listener {
     public final ResultActivity activity;
@@ -30,7 +30,7 @@ public final class SplashImageCallback implements BitmapLoadTask.Listener {
         }
         image.setImageBitmap(bitmap);
         splash.setVisibility(View.VISIBLE);
-        activity.splashTimer = new CountDownTimer(5000, 1000) {
+        activity.splashTimer = new CountDownTimer(activity.event.splashTime * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

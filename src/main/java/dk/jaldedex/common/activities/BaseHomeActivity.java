@@ -159,6 +159,15 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         }
     }
 
+    /**
+     * The right drawer's profile row: the profile choice, whose answer (request code 100) each
+     * home screen handles. HomeActivity adds its pending entry id.
+     */
+    public void onProfileButtonClick(View view) {
+        startActivityForResult(new Intent(this, SimpleProfileSelectActivity.class), 100);
+        overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+    }
+
     public void onBannerClick(View view) {
         // Called in xml
         int id = 0;

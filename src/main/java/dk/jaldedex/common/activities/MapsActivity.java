@@ -230,9 +230,9 @@ public class MapsActivity extends BaseMapsActivity
 
 		// save selection
 		SharedPreferences.Editor editor = App.getPrefs().edit();
-		// The flags are always saved under the fixed key, regardless of routeData.name. commit
-		// writes synchronously.
-		editor.putInt("dk.jaldedex.map_markersV2", locationFlags);
+		// Saved under the key onCreate reads: the route's name, or the fixed key for a route
+		// without one. commit writes synchronously.
+		editor.putInt(TextUtils.isEmpty(routeData.name) ? "dk.jaldedex.map_markersV2" : routeData.name, locationFlags);
 		editor.commit();
 
 		logIndexedEventWithParams("map_select_markers", locationFlags, routeData.buildMarkerQuery(selections));

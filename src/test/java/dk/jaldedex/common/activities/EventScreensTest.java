@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Adapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import app.resources.ViewIds;
 import app.results.AppConfig;
 import app.results.Event;
 import app.results.Profile;
+import app.results.Racer;
 import app.ui.EventListFragment;
 
 import dk.jaldedex.common.data.App;
@@ -66,6 +68,12 @@ public class EventScreensTest extends AppTest {
         EventListFragment upcoming = tab(home, 1);
         waitFor(() -> upcoming.adapter.getCount() > 0);
         assertEquals("[Spring Trail Challenge]", titles(upcoming.adapter));
+        // The right drawer's profile row opens the profile choice.
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        ListView right = home.findViewById(ViewIds.right_drawer);
+        right.getAdapter().getView(1, null, right).performClick();
+        assertEquals(SimpleProfileSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // Back closes the home screen and frees its single-instance slot for the next home.
         home.onBackPressed();
     }
@@ -92,6 +100,10 @@ public class EventScreensTest extends AppTest {
         assertEquals(ResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(9103, results.getIntExtra("dk.jaldedex.extra_participant_id", 0));
         assertEquals(1001, App.eventStore.eventId);
+        // The list hands the event over without its groups: the results load it, then open the participant.
+        ResultActivity board = Robolectric.buildActivity(ResultActivity.class, results).setup().get();
+        waitFor(() -> shadowOf(board).peekNextStartedActivity() != null);
+        assertEquals(9103, ((Racer) shadowOf(board).getNextStartedActivity().getParcelableExtra("dk.jaldedex.extra_participant_data")).sortKey);
     }
 
     @Test

@@ -128,7 +128,10 @@ public class MapsActivityTest {
         idle();
 
         assertEquals(6, maps.map.getMarkers().size());
-        assertEquals(maps.locationFlags, App.getPrefs().getInt("dk.jaldedex.map_markersV2", 0));
+        // The map opened again reads the same choice.
+        MapsActivity again = courseMap();
+        assertEquals(maps.locationFlags, again.locationFlags);
+        assertEquals(6, again.map.getMarkers().size());
     }
 
     @Test

@@ -83,7 +83,8 @@ public class ResultScreensTest extends AppTest {
         Intent detail = shadowOf(results).getNextStartedActivity();
         assertEquals(ParticipantActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(9212, ((Racer) detail.getParcelableExtra("dk.jaldedex.extra_participant_data")).sortKey);
-        results.onSplashCloseButtonClick(null);
+        // The event's splash time (2 s) closes it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, results.findViewById(ViewIds.splashLayout).getVisibility());
     }
 
