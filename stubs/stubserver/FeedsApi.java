@@ -42,7 +42,8 @@ final class FeedsApi {
 
     /**
      * A file of stubs/server/files/; else event_data.xml as every event in full; else the content
-     * file of that name the app ships in src/main/res/raw (the current content).
+     * or route file of that name the app ships in src/main/res/raw or src/main/assets (the current
+     * content).
      */
     Reply file(String name, ResultsApi results) throws IOException {
         if (name.contains("..") || name.contains("/"))
@@ -52,6 +53,8 @@ final class FeedsApi {
             return Reply.xml(results.eventList(data.events, true, false));
         if (!Files.isRegularFile(path))
             path = data.dir.toPath().resolve("../../src/main/res/raw").resolve(name);
+        if (!Files.isRegularFile(path))
+            path = data.dir.toPath().resolve("../../src/main/assets").resolve(name);
         if (!Files.isRegularFile(path))
             return Reply.text(404, "No file " + name);
         String type = name.endsWith(".csv") ? "text/csv; charset=utf-8" : Files.probeContentType(path);

@@ -13,7 +13,6 @@ public final class DrawableRes {
     public static final int ic_action_star_selected = R.drawable.ic_action_star_selected;
     public static final int ic_heart = R.drawable.ic_heart;
     public static final int ic_heart_selected = R.drawable.ic_heart_selected;
-    public static final int ic_menu_item = R.drawable.ic_menu_item;
     public static final int ic_profile = R.drawable.ic_profile;
     public static final int ic_side_menu = R.drawable.ic_side_menu;
     public static final int ic_social_facebook = R.drawable.ic_social_facebook;
@@ -26,7 +25,6 @@ public final class DrawableRes {
     public static final int image_share_overlay = R.drawable.image_share_overlay;
     public static final int list_caret = R.drawable.list_caret;
     public static final int main_default = R.drawable.main_default;
-    public static final int map_course = R.drawable.map_course;
     public static final int map_location_compass = R.drawable.map_location_compass;
     public static final int map_location_off = R.drawable.map_location_off;
     public static final int map_location_on = R.drawable.map_location_on;

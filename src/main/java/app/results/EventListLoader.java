@@ -207,7 +207,7 @@ public final class EventListLoader extends AsyncTaskLoader<List>
 	}
 
 	/**
-	 * Every result is cached, but it is passed on only while the loader is isStarted(). A result
+	 * Every result is cached, but it is passed on only while the loader is started. A result
 	 * arriving while stopped is delivered by the next onStartLoading.
 	 */
 	public final void setItems( final List data )
@@ -373,7 +373,7 @@ public final class EventListLoader extends AsyncTaskLoader<List>
 								workout.extraInfo = item.getString( "ExtraInfo" );
 
 								// This is the cut-off for upcoming sessions: the time from
-								// DateUtils moved back 60 000 ms, so a session that isStarted() within
+								// DateUtils moved back 60 000 ms, so a session that started within
 								// the last minute is still kept.
 								final GregorianCalendar now = DateUtils.dateAtSeconds( new Date(), 0, TimeZone.getDefault() );
 								now.setTimeInMillis( now.getTimeInMillis() - 60 * 1000 );

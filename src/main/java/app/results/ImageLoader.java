@@ -78,7 +78,7 @@ public final class ImageLoader {
      * the placeholder (defaultResId, or the loader's default when 0) is shown. A view that has
      * been given another URL in the meantime keeps that one.
      */
-    public final void display(final String url, int defaultResId, final ImageView imageView) {
+    public final void load(final String url, int defaultResId, final ImageView imageView) {
         int placeholder = defaultResId != 0 ? defaultResId : this.defaultResId;
         imageView.setTag(url);
         Bitmap cached = getCachedBitmap(url);

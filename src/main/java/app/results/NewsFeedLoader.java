@@ -37,7 +37,7 @@ public final class NewsFeedLoader extends AsyncTaskLoader {
 
 	@Override
 	public final void deliverResult(Object data) {
-		// Cache before the isStarted() check so that onStartLoading can redeliver a result that
+		// Cache before the started check so that onStartLoading can redeliver a result that
 		// arrived while stopped.
 		items = (List<NewsFeed.NewsEntry>) data;
 		if (isStarted()) {

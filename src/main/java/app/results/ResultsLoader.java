@@ -69,7 +69,7 @@ public final class ResultsLoader extends AsyncTaskLoader
 		
 		result = d;
 		
-		// Deliver results if isStarted()
+		// Deliver results if started
 		if(isStarted()) super.deliverResult(d);
 	}
 

@@ -692,7 +692,7 @@ public class ResultFragment extends BaseFragment
 					}
 					// idList is comma-separated, for example "12,34,56". When it is empty,
 					// buildUrl returns "" for page 13.
-					FavoritesStore.save(activity, idList, resultSet.getFavoritesFileName());
+					FavoritesStore.saveFavorites(activity, idList, resultSet.getFavoritesFileName());
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt("dk.jaldedex.results_cache_key", resultSet.settings.syncMode);
 					// commit writes synchronously, so the new key is stored before the reload

@@ -43,7 +43,7 @@ public class VideoDetailsFragment extends BaseFragment {
             ImageView thumbView = (ImageView)videoDetailsView.findViewById(R.id.videoThumb);
 
             getBaseActivity();
-            new ImageLoader().display(videoData.thumb, 0, thumbView);
+            new ImageLoader().load(videoData.thumb, 0, thumbView);
         }
 
         ((TextView) videoDetailsView.findViewById(R.id.videoTitle)).setText(videoData.title);

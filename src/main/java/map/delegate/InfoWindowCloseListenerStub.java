@@ -2,6 +2,8 @@ package map.delegate;
 
 import android.os.Parcel;
 
+import com.google.android.gms.maps.model.Marker;
+
 import dispatch.TransactionStub;
 import mapmodel.CityIndex;
 import mapmodel.MarkerDelegate;
@@ -32,10 +34,8 @@ public abstract class InfoWindowCloseListenerStub extends TransactionStub {
       Checks.checkNotNull(marker);
       final BaseMapsActivity activity = (BaseMapsActivity) listener.owner;
 
-      // Cleared before redrawRoute, mirroring the marker-click stub, which sets endMarker before
-      // redrawing.
-      activity.endMarker = null;
-      activity.redrawRoute();
+      // The activity's listener drops the start-to-end line (BaseMapsActivity.onInfoWindowClose).
+      activity.onInfoWindowClose(new Marker(marker));
 
       parcel2.writeNoException();
       return true;

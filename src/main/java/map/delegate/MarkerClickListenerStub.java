@@ -7,9 +7,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import dk.jaldedex.common.activities.BaseMapsActivity;
 
-import app.results.TrackMarker;
-import app.results.util.AnalyticsLogger;
-
 import dispatch.TransactionStub;
 import errors.RemoteCallException;
 import mapmodel.CityIndex;
@@ -48,26 +45,14 @@ public abstract class MarkerClickListenerStub extends TransactionStub {
     } catch (RemoteException e) {
       throw new RemoteCallException(e);
     }
-    TrackMarker item = (TrackMarker) object;
+    marker.setTag(object);
 
-    String id = "map_show_marker";
-    // A named item gets a per-item label: name "Finish" gives "map_show_marker_Finish".
-    if (item != null && item.name.length() > 0) {
-
-      String name = String.format("%s_%s", id, item.name);
-      AnalyticsLogger.logSelectItem(id, name, item.name);
-    } else {
-      // Without a name, the plain id serves as both id and label.
-      AnalyticsLogger.logSelectItem(id, id, marker.getTitle());
-    }
-
-    // Set before redrawRoute; the close-listener stub clears it the same way.
-    activity.endMarker = marker;
-    activity.redrawRoute();
+    // The activity's listener does the rest (BaseMapsActivity.onMarkerClick).
+    boolean consumed = activity.onMarkerClick(marker);
     parcel2.writeNoException();
     // The boolean result travels as an int; 0 means false, so the click is not reported as
     // consumed.
-    parcel2.writeInt(0);
+    parcel2.writeInt(consumed ? 1 : 0);
     return true;
   }
 }

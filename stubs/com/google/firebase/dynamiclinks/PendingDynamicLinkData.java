@@ -1,16 +1,5 @@
-/* Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (see FirebaseDynamicLinks). */
+/* Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (see FirebaseDynamicLinks, which finds none). */
 package com.google.firebase.dynamiclinks;
 
-import android.net.Uri;
-
 public class PendingDynamicLinkData {
-    private final Uri link;
-
-    PendingDynamicLinkData(Uri link) {
-        this.link = link;
-    }
-
-    public Uri getLink() {
-        return link;
-    }
 }

@@ -46,7 +46,7 @@ public final class FavoritesStore {
     /**
      * Replaces the text stored under this file name.
      */
-    public static void save(final Context context, final String value, final String fileName) {
+    public static void saveFavorites(final Context context, final String value, final String fileName) {
         try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName))) {
             out.write(value.getBytes("UTF-8"));
         } catch (final IOException e) {

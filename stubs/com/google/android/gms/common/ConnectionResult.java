@@ -31,10 +31,6 @@ public final class ConnectionResult {
         return errorCode != SUCCESS && resolution != null;
     }
 
-    public PendingIntent getResolution() {
-        return resolution;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Maps' GoogleMap (Play services maps, which no registry serves): a map that
- * draws nothing but keeps what is put on it (markers, polylines, circles, ground overlays), its
- * camera, style, UI settings and listeners. Camera moves finish at once. The methods after
- * "For the host" are not in the real API: a test or tool reads the map back through them and plays
- * a user's taps on markers, info windows and the map.
+ * draws nothing but keeps its markers, polylines and circles, its camera and its marker and info
+ * window listeners. Camera moves finish at once. The methods after "For the host" are not in the
+ * real API: a test or tool reads the map back through them and plays a user's taps on markers and
+ * info windows.
  */
 package com.google.android.gms.maps;
 
@@ -62,10 +62,8 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
-    private final List<GroundOverlay> groundOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
-    private MapStyleOptions mapStyle;
     private Marker infoWindowMarker;
     private int nextMarkerId;
     private boolean loaded;
@@ -73,8 +71,6 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnInfoWindowCloseListener onInfoWindowCloseListener;
-    private OnMapClickListener onMapClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap() {
     }
@@ -105,10 +101,7 @@ public class GoogleMap {
     }
 
     public final GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay[] added = new GroundOverlay[1];
-        added[0] = new GroundOverlay(options, () -> groundOverlays.remove(added[0]));
-        groundOverlays.add(added[0]);
-        return added[0];
+        return new GroundOverlay();
     }
 
     public final void clear() {
@@ -117,7 +110,6 @@ public class GoogleMap {
         }
         polylines.clear();
         circles.clear();
-        groundOverlays.clear();
     }
 
     public final void moveCamera(CameraUpdate update) {
@@ -141,7 +133,6 @@ public class GoogleMap {
     }
 
     public final boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return true;
     }
 
@@ -170,11 +161,9 @@ public class GoogleMap {
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** Hands this map to the callback from the main looper, then reports the map loaded. */
@@ -216,18 +205,6 @@ public class GoogleMap {
         return new ArrayList<>(circles);
     }
 
-    public final List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(groundOverlays);
-    }
-
-    public final MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
-    public final InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     /**
      * A tap on the marker: its click listener runs; unless that returns true, the camera centres on
      * the marker and its info window opens (closing another one, which reports the close).
@@ -247,14 +224,6 @@ public class GoogleMap {
     public final void clickInfoWindow(Marker marker) {
         if (onInfoWindowClickListener != null) {
             onInfoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    /** A tap on the map away from markers: an open info window closes, then the map click runs. */
-    public final void clickMap(LatLng point) {
-        closeInfoWindow();
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(point);
         }
     }
 

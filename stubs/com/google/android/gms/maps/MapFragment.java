@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' MapFragment (a platform android.app.Fragment): an empty view holding
- * one stand-in GoogleMap, which draws nothing.
+ * Stand-in for Google Maps' MapFragment (a platform android.app.Fragment): the stand-in
+ * SupportMapFragment's empty view and map, in a platform fragment.
  */
 package com.google.android.gms.maps;
 
@@ -9,18 +9,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class MapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private final SupportMapFragment shared = new SupportMapFragment();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return shared.onCreateView(inflater, container, savedInstanceState);
     }
 
-    /** Calls back from the main looper with the map, then reports the map loaded. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        map.getMapAsync(callback);
+        shared.getMapAsync(callback);
     }
 }

@@ -10,10 +10,4 @@ public final class Tasks {
         source.setResult(result);
         return source.getTask();
     }
-
-    public static <T> Task<T> forException(Exception e) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        source.setException(e);
-        return source.getTask();
-    }
 }

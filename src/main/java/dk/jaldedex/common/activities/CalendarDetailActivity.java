@@ -93,7 +93,7 @@ public class CalendarDetailActivity extends DrawerActivity {
         else
             return;
 
-        views.imageLoader.display(imageUrl, DrawableRes.calendar_default, views.eventImage);
+        views.imageLoader.load(imageUrl, DrawableRes.calendar_default, views.eventImage);
     }
 
     /**

@@ -322,7 +322,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				overlayImageContainer.setVisibility(View.VISIBLE);
 
 				imageLoader.setMaxSize(480, 720);
-				imageLoader.display(imgUrl, 0, overlayImage);
+				imageLoader.load(imgUrl, 0, overlayImage);
 
 				lastImgUrl = currentEntry.imageUrl;
 			} else {

@@ -160,7 +160,7 @@ public class HomeCalendarDetailActivity extends DrawerActivity {
         // With no summary URL, the info button stays visible but disabled.
         viewHolder.infoButton.setEnabled(!StringUtils.isNullOrEmpty(event.summary));
         if (!StringUtils.isNullOrEmpty(event.description)) {
-            viewHolder.imageLoader.display(event.description, DrawableRes.calendar_default, viewHolder.eventImage);
+            viewHolder.imageLoader.load(event.description, DrawableRes.calendar_default, viewHolder.eventImage);
         }
 
         // Registration status: 0 none, 1 not yet open, 2 open, 3 registered, 4 closed

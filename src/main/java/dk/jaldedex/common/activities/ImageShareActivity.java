@@ -285,14 +285,14 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
         // "http". Otherwise the layout images stay.
         if (shareBack.startsWith("http")) {
             ImageLoader imageDownloader = new ImageLoader(DrawableRes.image_share_default, shareImageView.getWidth(), shareImageView.getHeight());
-            imageDownloader.display(shareBack, 0, shareImageView);
+            imageDownloader.load(shareBack, 0, shareImageView);
         }
 
         // load overlay
         String shareOverlay = RemoteConfigHelper.getString("BL_SHARE_OVERLAY");
         if (shareOverlay.startsWith("http")) {
             ImageLoader imageDownloader = new ImageLoader(DrawableRes.image_share_overlay, overlayImageView.getWidth(), overlayImageView.getHeight());
-            imageDownloader.display(shareOverlay, 0, overlayImageView);
+            imageDownloader.load(shareOverlay, 0, overlayImageView);
         }
     }
 

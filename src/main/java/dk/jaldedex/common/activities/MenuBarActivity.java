@@ -65,7 +65,7 @@ public class MenuBarActivity extends BaseDrawerActivity implements AdapterView.O
         if (event.address.length() > 0) {
             // Load image
             final ImageView logo = (ImageView) findViewById(ViewIds.logo);
-            new ImageLoader(320, 320).display(event.address, 0, logo);
+            new ImageLoader(320, 320).load(event.address, 0, logo);
         }
     }
 

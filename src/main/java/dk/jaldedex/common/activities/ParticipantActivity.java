@@ -879,7 +879,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 					showToast(0, participant.getFullNameText() + " " + 
 									getResources().getString(R.string.participant_favorites_add_message_android));
 					
-					FavoritesStore.save(this, favoriteIds, event.getFavoritesFileName());
+					FavoritesStore.saveFavorites(this, favoriteIds, event.getFavoritesFileName());
 					
 					participant.finished = true;
 				}
@@ -904,7 +904,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 				showToast(0, participant.getFullNameText() + " " + 
 								getResources().getString(R.string.participant_favorites_remove_message_android));
 				
-				FavoritesStore.save(this, favoriteIds, event.getFavoritesFileName());
+				FavoritesStore.saveFavorites(this, favoriteIds, event.getFavoritesFileName());
 				
 				participant.finished = false;
 			}
@@ -934,7 +934,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 			if(isSubscribed) {
 				pushEntryIds = pushEntryIds.length() == 0 ? participant.getNumberString() : pushEntryIds + "," + participant.getNumberString();
 				
-				FavoritesStore.save(this, pushEntryIds, event.getChannelsFileName());
+				FavoritesStore.saveFavorites(this, pushEntryIds, event.getChannelsFileName());
 				
 				participant.started = true;
 			}
@@ -947,7 +947,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		        	}
 				}
 				
-				FavoritesStore.save(this, pushEntryIds, event.getChannelsFileName());
+				FavoritesStore.saveFavorites(this, pushEntryIds, event.getChannelsFileName());
 				
 				participant.started = false;
 			}

@@ -33,7 +33,7 @@ public class VideoDetailActivity extends BaseDrawerActivity {
             videoItem = (MenuItem2) getIntent().getParcelableExtra("dk.jaldedex.video_data");
             ImageView thumbView = (ImageView) findViewById(ViewIds.videoThumb);
             getApplicationContext();
-            new ImageLoader().display(videoItem.thumb, 0, thumbView);
+            new ImageLoader().load(videoItem.thumb, 0, thumbView);
 
             TextView videoTitle = (TextView) findViewById(ViewIds.videoTitle);
             videoTitle.setText(videoItem.title);

@@ -143,7 +143,7 @@ public class HomeCalendarAdapter extends BaseAdapter implements StickyListHeader
         // A non-empty description is handed to the image loader as its source. Otherwise the
         // default drawable is set, which also clears an image left on a recycled row.
         if (item.description.length() > 0) {
-        	mImageLoader.display(item.description, DrawableRes.calendar_default, holder.image);
+        	mImageLoader.load(item.description, DrawableRes.calendar_default, holder.image);
         } else {
         	holder.image.setImageResource(DrawableRes.calendar_default);
         }

@@ -129,9 +129,9 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 		// non-null, and an empty string means absent.
 		if(mConfig.type.equalsIgnoreCase("external")) {
 			if(entry.imageUrl.length() > 0) {
-				mImageLoader.display(entry.imageUrl, DrawableRes.ext_news_default, holder.thumb);
+				mImageLoader.load(entry.imageUrl, DrawableRes.ext_news_default, holder.thumb);
 			} else if(entry.thumbUrl.length() > 0) {
-				mImageLoader.display(entry.thumbUrl, DrawableRes.ext_news_default, holder.thumb);
+				mImageLoader.load(entry.thumbUrl, DrawableRes.ext_news_default, holder.thumb);
 			} else {
 				// The default image has to be set explicitly, or a recycled row would keep showing
 				// the previous entry's picture.
@@ -139,9 +139,9 @@ public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAda
 			}
 		} else {
 			if(entry.imageUrl.length() > 0) {
-				mImageLoader.display(entry.imageUrl, DrawableRes.news_default, holder.thumb);
+				mImageLoader.load(entry.imageUrl, DrawableRes.news_default, holder.thumb);
 			} else if(entry.thumbUrl.length() > 0) {
-				mImageLoader.display(entry.thumbUrl, DrawableRes.news_default, holder.thumb);
+				mImageLoader.load(entry.thumbUrl, DrawableRes.news_default, holder.thumb);
 			} else {
 				holder.thumb.setImageResource(DrawableRes.news_default);
 			}

@@ -63,7 +63,7 @@ public class PhotoSetBrowserAdapter extends PagerAdapter {
 		mImageView = (TouchImageView) viewLayout
 				.findViewById(ViewIds.imgDisplay);
 		SocialPost post = (SocialPost) mPhotoData.items.get(position);
-		mImageLoader.display(post.imageUrl, 0, mImageView);
+		mImageLoader.load(post.imageUrl, 0, mImageView);
 
 		((ViewPager) container).addView(viewLayout);
 

@@ -84,7 +84,7 @@ public class PhotoSetGridAdapter extends BaseAdapter {
         SocialPost item = (SocialPost)getItem(position);
 
         ImageView imageView = (ImageView)v.findViewById(ViewIds.grid_image);
-        mImageLoader.display(item.imageUrl, 0, imageView);
+        mImageLoader.load(item.imageUrl, 0, imageView);
 
         return v;
     }

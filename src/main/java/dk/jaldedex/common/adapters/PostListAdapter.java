@@ -140,7 +140,7 @@ public class PostListAdapter extends BaseAdapter implements StickyListHeadersAda
         // imageUrl must not be null. An empty URL shows the default thumbnail without loading
         // anything.
         if (fi.defaultImageUrl.length() > 0) {
-            mImageLoader.display(fi.defaultImageUrl, DrawableRes.post_default, holder.thumb);
+            mImageLoader.load(fi.defaultImageUrl, DrawableRes.post_default, holder.thumb);
         } else {
             holder.thumb.setImageResource(DrawableRes.post_default);
         }

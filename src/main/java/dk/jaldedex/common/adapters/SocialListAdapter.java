@@ -304,14 +304,14 @@ public class SocialListAdapter extends BaseAdapter implements
 	    // Thumbnail
 	    if (post.url.length() > 0 && holder.thumb != null)
 	    {
-	    		mImageLoader.display(post.url, 0, holder.thumb);
+	    		mImageLoader.load(post.url, 0, holder.thumb);
 	    }
 	    
 	    // Main Image
 	    if (post.imageUrl.length() > 0)
 	    {
 	    		// Start download
-	    		mImageLoader.display(post.imageUrl, 0, holder.picture);
+	    		mImageLoader.load(post.imageUrl, 0, holder.picture);
 
 	    		// The picture is made visible again because a recycled view may have been hidden
 	    		// for an earlier post.

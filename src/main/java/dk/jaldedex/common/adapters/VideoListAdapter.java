@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
         holder.title.setText(vss.title);
         holder.details.setText(vss.details);
         // The thumbnail is requested on every bind, so a recycled row shows this item's image.
-        mImageLoader.display(vss.thumb, 0, holder.thumb);
+        mImageLoader.load(vss.thumb, 0, holder.thumb);
 
         return videoView;
     }

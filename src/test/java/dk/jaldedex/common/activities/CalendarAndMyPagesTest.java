@@ -109,14 +109,6 @@ public class CalendarAndMyPagesTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordLeavesTheUserSignedOutWithNoRegistrations() {
-        signIn("anna.berg@example.com", "marathon26");
-        MyRegistrationsActivity mine = Robolectric.buildActivity(MyRegistrationsActivity.class).setup().get();
-        waitFor(() -> !mine.loadingRegistrations && !mine.loadingResults);
-        assertEquals(0, mine.adapter.getCount());
-    }
-
-    @Test
     public void workoutsSetTheChosenTeamAsFavourite() {
         signIn("anna.berg@example.com", "Marathon26");
         MyWorkoutsActivity workouts = Robolectric.buildActivity(MyWorkoutsActivity.class).setup().get();

@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' PolylineOptions (see GoogleMap.addPolyline). */
+/* Stand-in for Google Maps' PolylineOptions (see GoogleMap.addPolyline): the points; the map draws no widths, colours or patterns. */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xff000000;
-    private List<PatternItem> pattern;
 
     public PolylineOptions add(LatLng point) {
         if (point == null) {
@@ -19,33 +16,18 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions pattern(List<PatternItem> pattern) {
-        this.pattern = pattern;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public List<PatternItem> getPattern() {
-        return pattern;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google sign-in's GoogleSignInAccount (Play services auth, which no registry serves):
  * built from the fields in the order the project's auth.parcel.SignInAccountCreator reads them; it
- * keeps the id, email and display name.
+ * keeps the id and display name.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -13,23 +13,17 @@ import java.util.List;
 
 public class GoogleSignInAccount {
     private final String id;
-    private final String email;
     private final String displayName;
 
     public GoogleSignInAccount(int versionCode, String id, String idToken, String email, String displayName, Uri photoUrl,
             String serverAuthCode, long expirationTimeSecs, String obfuscatedIdentifier, List<Scope> grantedScopes,
             String givenName, String familyName) {
         this.id = id;
-        this.email = email;
         this.displayName = displayName;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getDisplayName() {
