@@ -113,26 +113,25 @@ final class ResultsApi {
     }
 
     /**
-     * An event as its own answer, or as a row of a list, which carries only what the list screens
-     * read (id, title, nation, dates, sport, entry page, menu): the results screen loads the rest.
+     * An event as its own answer, or as a row of a list, which leaves out the groups and Status: the
+     * results screen loads the event, and then opens a linked entry, only for an event without groups.
      */
     private void event(Xml x, Ev ev, boolean full, boolean list) {
         String base = StubServer.baseUrl();
-        x.open("Record").el("EventId", ev.id).el("Title", ev.title);
+        x.open("Record").el("EventId", ev.id).el("Title", ev.title).el("ShortTitle", ev.a("short"))
+                .el("Location", ev.a("location")).el("GPS", ev.a("gps")).el("Nation", ev.a("nation"))
+                .el("NationName", ev.a("nationName")).el("NationCode", ev.a("nationCode"))
+                .el("TimeZoneInternet", ev.date.getOffset().getTotalSeconds() / 60)
+                .el("Date", dayFirst(ev.date)).el("EndDate", dayFirst(ev.end)).el("Sport", ev.a("sport"));
         if (!list)
-            x.el("ShortTitle", ev.a("short")).el("Location", ev.a("location")).el("GPS", ev.a("gps"))
-                    .el("Nation", ev.a("nation")).el("NationName", ev.a("nationName"));
-        x.el("NationCode", ev.a("nationCode")).el("TimeZoneInternet", ev.date.getOffset().getTotalSeconds() / 60)
-                .el("Date", dayFirst(ev.date)).el("EndDate", dayFirst(ev.end)).el("Sport", ev.a("sport"))
-                .el("EventEntryUrl", base + "/onreg/signup?event=" + ev.id);
-        if (!list)
-            x.el("Status", status(ev)).el("AppCertificate", ev.finished() ? "yes" : "no").el("BibsVisible", "yes")
-                    .el("VideoConfigUrl", base + "/ul/video?eventid=[eventid]&bib=[bib]").el("TrackerID", ev.a("tracker"))
-                    .el("UseAppTracker", ev.started() && !ev.finished() ? 1 : 0).el("EventText", Data.text(ev.el, "Description"))
-                    .el("EventWebUrl", ev.a("web"))
-                    .el("EventSplashUrl", ev.a("image")).el("EventSplashTime", 2).el("MenuLogo", ev.a("image"))
-                    .el("Description", Data.text(ev.el, "Description")).el("DescriptionEN", Data.text(ev.el, "Description"))
-                    .el("GenderID", "M").el("GenderID", "W").el("NCGenderID", "M").el("NCGenderID", "W");
+            x.el("Status", status(ev));
+        x.el("AppCertificate", ev.finished() ? "yes" : "no").el("BibsVisible", "yes")
+                .el("VideoConfigUrl", base + "/ul/video?eventid=[eventid]&bib=[bib]").el("TrackerID", ev.a("tracker"))
+                .el("UseAppTracker", ev.started() && !ev.finished() ? 1 : 0).el("EventText", Data.text(ev.el, "Description"))
+                .el("EventWebUrl", ev.a("web")).el("EventEntryUrl", base + "/onreg/signup?event=" + ev.id)
+                .el("EventSplashUrl", ev.a("image")).el("EventSplashTime", 2).el("MenuLogo", ev.a("image"))
+                .el("Description", Data.text(ev.el, "Description")).el("DescriptionEN", Data.text(ev.el, "Description"))
+                .el("GenderID", "M").el("GenderID", "W").el("NCGenderID", "M").el("NCGenderID", "W");
         for (Dist d : list ? List.<Dist>of() : ev.dists) {
             x.open("Distance").el("DistanceID", d.id).el("DistanceTitle", d.title).el("DistanceLength", d.length)
                     .el("DistanceStartDate", dayFirst(d.start)).el("DistanceEndDate", dayFirst(d.end));

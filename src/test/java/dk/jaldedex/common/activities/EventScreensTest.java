@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Adapter;
@@ -20,6 +21,7 @@ import app.results.Event;
 import app.results.Profile;
 import app.results.Racer;
 import app.ui.EventListFragment;
+import app.ui.EventListFragment2;
 
 import dk.jaldedex.common.data.App;
 
@@ -114,6 +116,13 @@ public class EventScreensTest extends AppTest {
         assertNull(started(events));
         assertEquals(4242, events.eventId);
 
+        // Near me lists the events close to the device.
+        Location here = new Location("gps");
+        here.setLatitude(55.70);
+        here.setLongitude(12.46);
+        events.onLocationChanged(here);
+        assertTrue(titles(nearMe(events).eventAdapter).contains("Harbour City Marathon"));
+
         events.pager.setCurrentItem(2);
         waitFor(() -> events.registrationEvents.events.size() > 0);
         assertEquals(1, events.registrationEvents.events.size());
@@ -198,6 +207,15 @@ public class EventScreensTest extends AppTest {
             next = shadowOf(a).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
+    }
+
+    private static EventListFragment2 nearMe(ULEventsActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EventListFragment2 && ((EventListFragment2) f).eventListType == 0) {
+                return (EventListFragment2) f;
+            }
+        }
+        throw new AssertionError("no Near me tab");
     }
 
     private static EventListFragment tab(androidx.fragment.app.FragmentActivity host, int type) {
