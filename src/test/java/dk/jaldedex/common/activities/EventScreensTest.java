@@ -121,7 +121,8 @@ public class EventScreensTest extends AppTest {
         here.setLatitude(55.70);
         here.setLongitude(12.46);
         events.onLocationChanged(here);
-        assertTrue(titles(nearMe(events).eventAdapter).contains("Harbour City Marathon"));
+        EventListFragment2 nearMe = (EventListFragment2) events.pager.getAdapter().instantiateItem(events.pager, 0);
+        assertTrue(titles(nearMe.eventAdapter).contains("Harbour City Marathon"));
 
         events.pager.setCurrentItem(2);
         waitFor(() -> events.registrationEvents.events.size() > 0);
@@ -207,15 +208,6 @@ public class EventScreensTest extends AppTest {
             next = shadowOf(a).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
-    }
-
-    private static EventListFragment2 nearMe(ULEventsActivity host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EventListFragment2 && ((EventListFragment2) f).eventListType == 0) {
-                return (EventListFragment2) f;
-            }
-        }
-        throw new AssertionError("no Near me tab");
     }
 
     private static EventListFragment tab(androidx.fragment.app.FragmentActivity host, int type) {
