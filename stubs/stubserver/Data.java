@@ -55,7 +55,10 @@ final class Data {
     }
 
     private Element read(String name) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, name)).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // The whole tree is built at parse time: a deferred DOM is not safe across the server's threads.
+        factory.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+        return factory.newDocumentBuilder().parse(new File(dir, name)).getDocumentElement();
     }
 
     static List<Element> children(Element parent, String tag) {

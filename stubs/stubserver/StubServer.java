@@ -83,10 +83,6 @@ public final class StubServer {
             ResultsApi results = new ResultsApi(data);
             OnRegApi onreg = new OnRegApi(data, results);
             FeedsApi feeds = new FeedsApi(data);
-            // The app turns image URLs into https, which this plain HTTP server cannot speak: a
-            // request not read within a second (such a TLS handshake) is closed, so the app's image
-            // downloads, which run one at a time and set no timeout, do not wait for ever.
-            System.setProperty("sun.net.httpserver.maxReqTime", "1");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port()), 0);
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
