@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.operators.QueueDisposable;
 /** Represents a fuseable but empty queue and disposable. */
 public enum EmptyQueueDisposable implements QueueDisposable<Object> {
     /**
-     * Both constants behave identically; every method ignores which one it is.
+     * Both constants behave identically, except that NEVER never reports itself disposed.
      */
     INSTANCE,
     NEVER;
@@ -13,8 +13,8 @@ public enum EmptyQueueDisposable implements QueueDisposable<Object> {
         // Nothing to release
     }
     @Override public boolean isDisposed() {
-        // Nothing is ever held, so there is nothing left to dispose
-        return true;
+        // Nothing is ever held; INSTANCE counts as disposed, NEVER never does
+        return this == INSTANCE;
     }
     @Override public int requestFusion(int mode) {
         // Only bit 2 of the requested mode is granted
