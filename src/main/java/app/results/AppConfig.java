@@ -170,7 +170,9 @@ public final class AppConfig {
                 try {
                     final XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                     reader.setContentHandler(new ConfigXmlHandler());
-                    reader.parse(new InputSource(openFile(this.context, "config.xml")));
+                    try (InputStream in = openFile(this.context, "config.xml")) {
+                        reader.parse(new InputSource(in));
+                    }
                     final AppConfig downloaded = ConfigXmlHandler.currentConfig;
                     if (downloaded != null && downloaded.version.compareTo(config.version) > 0) {
                         config.reset = true;
