@@ -29,12 +29,14 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     public final Void doInBackground(Void... aVoid) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // decodeStream returns null for data it cannot decode, so the listener can receive
             // null without any exception.
             bitmap = BitmapFactory.decodeStream(is);
@@ -43,6 +45,16 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
             String errMsg = (e.getMessage() != null) ? "getBmpFromUrl error: " + e.getMessage().toString() : "getBmpFromUrl unknown error";
             Log.e("DEBUG", errMsg);
             bitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
