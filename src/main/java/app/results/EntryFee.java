@@ -56,7 +56,7 @@ public final class EntryFee implements Parcelable
 
 	public EntryFee( final Parcel in )
 	{
-		this.distance = (EventDistance) in.readValue( Date.class.getClassLoader() );
+		this.distance = (EventDistance) in.readValue( EventDistance.class.getClassLoader() );
 		this.feeStart = (Date) in.readValue( Date.class.getClassLoader() );
 		this.feeEnd = (Date) in.readValue( Date.class.getClassLoader() );
 		this.amount = in.readDouble();
