@@ -294,10 +294,11 @@ public final class EventListLoader extends AsyncTaskLoader<List>
 						final URL url = new URL( schedule_url );
 						url.toString();
 						InputStream stream = null;
+						HttpURLConnection conn = null;
 
 						try
 						{
-							final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+							conn = (HttpURLConnection) url.openConnection();
 							// A stalled read fails after 10 s and a connect after 15 s.
 							conn.setReadTimeout( 10000 /* milliseconds */ );
 							conn.setConnectTimeout( 15000 /* milliseconds */ );
@@ -318,7 +319,28 @@ public final class EventListLoader extends AsyncTaskLoader<List>
 							e1.printStackTrace();
 						}
 
-						xr.parse( new InputSource( stream ) );
+						try
+						{
+							xr.parse( new InputSource( stream ) );
+						}
+						finally
+						{
+							if ( stream != null )
+							{
+								try
+								{
+									stream.close();
+								}
+								catch ( final Exception e2 )
+								{
+									e2.printStackTrace();
+								}
+							}
+							if ( conn != null )
+							{
+								conn.disconnect();
+							}
+						}
 
 						comingEvents = ev.events;
 
