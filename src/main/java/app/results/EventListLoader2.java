@@ -8,6 +8,7 @@ import dk.jaldedex.common.activities.ULEventsActivity;
 import androidx.loader.content.AsyncTaskLoader;
 import app.resources.StringIds;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -97,9 +98,10 @@ public final class EventListLoader2 extends AsyncTaskLoader {
 				parser.setContentHandler(handler);
 				URL input = new URL(url);
 				InputStream inputStream;
+				HttpURLConnection connection = null;
 
 				try {
-					HttpURLConnection connection = (HttpURLConnection) input.openConnection();
+					connection = (HttpURLConnection) input.openConnection();
 					connection.setReadTimeout(10000);
 					connection.setConnectTimeout(15000);
 					connection.setRequestMethod("GET");
@@ -116,7 +118,16 @@ public final class EventListLoader2 extends AsyncTaskLoader {
 				}
 
 				InputSource source = new InputSource(inputStream);
-				parser.parse(source);
+				try {
+					parser.parse(source);
+				} finally {
+					if (inputStream != null) {
+						try { inputStream.close(); } catch (IOException closeError) {}
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
+				}
 				data = handler.data;
 				addDemoEvents(data);
 				failCount = 0;
