@@ -90,7 +90,14 @@ public final class EventResultsLoader extends AsyncTaskLoader {
 							"%s&method=eventinfo&eventid=%d", 
 							new Object[] { baseUrlStr, Integer.valueOf(id) });
 					URL oUrl = new URL(url);
-					xmlReader.parse(new InputSource(openStream(oUrl)));
+					InputStream evStream = openStream(oUrl);
+					try {
+						xmlReader.parse(new InputSource(evStream));
+					} finally {
+						if (evStream != null) {
+							evStream.close();
+						}
+					}
 					if (evReader.data != null
 							&& evReader.data.events.size() > 0) {
 						eventObj = (Event) evReader.data.events
@@ -114,7 +121,13 @@ public final class EventResultsLoader extends AsyncTaskLoader {
 											registrationId });
 					URL oUrl = new URL(url);
 					InputStream s = openStream(oUrl);
-					xmlReader.parse(new InputSource(s));
+					try {
+						xmlReader.parse(new InputSource(s));
+					} finally {
+						if (s != null) {
+							s.close();
+						}
+					}
 					// Competitors are passed as sorted by ResultsXmlHandler with the false flag.
 					results.setEntries(resReader.sortedCompetitors(false));
 				}
