@@ -82,7 +82,8 @@ public final class EventXmlHandler extends XmlValueHandler {
 	public final void startElement(String uri, String tagName, String qName, Attributes atts) {
 		super.startElement(uri, tagName, qName, atts);
 		if (tagName.equalsIgnoreCase("Data")) {
-			data = new EventList();
+			// Inside a Field, "data" is a text field of that field (read in endElement), not the root.
+			if (configField == null) data = new EventList();
 		} else if (tagName.equalsIgnoreCase("Record")) {
 			// Record must sit inside Data, because data.session is read here.
 			event = new Event(data.session);

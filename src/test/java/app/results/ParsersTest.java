@@ -91,7 +91,8 @@ public class ParsersTest {
                 + "<Category><Id>M40</Id><WebTitle>Men 40</WebTitle><MinAge>40</MinAge><MaxAge></MaxAge></Category></Distance>"
                 + "<RaceRecord><RRTitle>Course record</RRTitle><RRGender>M</RRGender><RRTime>2:05:30</RRTime>"
                 + "<RRMAxDelay>60</RRMAxDelay><RRMaxDelayFG>120</RRMaxDelayFG></RaceRecord>"
-                + "<Configurations><ShareLogo>http://x/logo.png</ShareLogo></Configurations></Record>"
+                + "<Configurations><LeaderBoard><Field><id>1</id><data>Bib</data></Field></LeaderBoard>"
+                + "<ShareLogo>http://x/logo.png</ShareLogo></Configurations></Record>"
                 + "<Record><EventId></EventId><Title>No id</Title></Record></Data>");
         EventList data = handler.data;
         assertEquals(7, data.session.cacheMode);
@@ -116,6 +117,7 @@ public class ParsersTest {
         assertEquals(7530, record.recordTime);
         assertEquals(7530 + 120 - 60, record.highlightCount);
         assertEquals("http://x/logo.png", event.standings.subtitle);
+        assertEquals("Bib", ((MatchInfo) event.standings.events.get(0)).name);
         // An empty EventId keeps the default.
         assertEquals(0, data.events.get(1).eventId);
     }

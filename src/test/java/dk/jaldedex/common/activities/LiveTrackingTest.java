@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
+import java.time.Duration;
+
 import app.resources.R;
 import app.resources.ViewIds;
 import app.results.Racer;
@@ -97,8 +99,10 @@ public class LiveTrackingTest extends AppTest {
         assertEquals("Half", tracker.adapter.getSplitResult(2).splitName);
         assertTrue(tracker.adapter.getSplitResult(3).estimated);
 
-        // The bound heart rate service switched the strap's readings on; the next update shows one.
+        // The bound heart rate service switched the strap's readings on; the next update, a refresh
+        // tick (the service's RefreshInterval) later, shows one.
         assertTrue(strap.beat(72));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tracker.appData.settings.searchTimeoutMs));
         waitFor(() -> tracker.holder.hrView.getText().toString().equals("72"));
     }
 
