@@ -335,8 +335,14 @@ public final class FeedLoader extends AsyncTaskLoader {
           String url = (String) input;
           URL url2 = new URL(url);
           InputStream stream = openStream(url2);
-          InputSource xmlSource = new InputSource(stream);
-          localXMLReader.parse(xmlSource);
+          try {
+            InputSource xmlSource = new InputSource(stream);
+            localXMLReader.parse(xmlSource);
+          } finally {
+            if (stream != null) {
+              stream.close();
+            }
+          }
           eventSummaryList = (EventSummaryList) localXmlHandler.container;
         }
       }
@@ -362,8 +368,14 @@ public final class FeedLoader extends AsyncTaskLoader {
                 URL url = new URL((String) this.input);
                 url.toString();
               InputStream stream = openStream(url);
-              InputSource xmlSource = new InputSource(stream);
-               localXMLReader.parse(xmlSource);
+              try {
+                InputSource xmlSource = new InputSource(stream);
+                localXMLReader.parse(xmlSource);
+              } finally {
+                if (stream != null) {
+                  stream.close();
+                }
+              }
              // The catalog is read from a static field on the handler. A null value keeps the
              // empty Catalog created above.
              Catalog localCatalog = ContentXmlHandler.config;
@@ -397,8 +409,14 @@ public final class FeedLoader extends AsyncTaskLoader {
             String str = localParser.buildHomeUrl();
                 URL url = new URL(str);
                 InputStream stream = openStream(url);
-                InputSource xmlSource = new InputSource(stream);
-              localXMLReader.parse(xmlSource);
+                try {
+                  InputSource xmlSource = new InputSource(stream);
+                  localXMLReader.parse(xmlSource);
+                } finally {
+                  if (stream != null) {
+                    stream.close();
+                  }
+                }
               xmlResult = (ProfileList) localXmlHandler.container;
           }
         }
@@ -813,6 +831,16 @@ public final class FeedLoader extends AsyncTaskLoader {
               Log.e("StringBuilding", "Error converting result " + localException2.toString());
 
           }
+      finally
+      {
+        try
+        {
+          localInputStream.close();
+        }
+        catch (Exception localException3)
+        {
+        }
+      }
     } else return str;
     return str;
   }
