@@ -102,13 +102,14 @@ public final class LoginLoader extends AsyncTaskLoader {
 
                 final URL url = new URL(buildLoginUrl());
                 InputStream is = null;
+                HttpURLConnection conn = null;
                 try {
-                    final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(15000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.connect();
                     final int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
@@ -118,7 +119,15 @@ public final class LoginLoader extends AsyncTaskLoader {
                 catch (final Exception e) {
                     e.printStackTrace();
                 }
-                reader.parse(new InputSource(is));
+                try {
+                    reader.parse(new InputSource(is));
+                }
+                finally {
+                    if (is != null)
+                        is.close();
+                    if (conn != null)
+                        conn.disconnect();
+                }
                 result = (UserProfile) handler.currentItem;
                 result.password = this.password;
             }
