@@ -248,15 +248,19 @@ public final class MapData implements Parcelable
 				}
 
 			    InputStreamReader isr = new InputStreamReader(fis);
-				CsvReader reader = new CsvReader(isr);
-				String[] row;
+				try {
+					CsvReader reader = new CsvReader(isr);
+					String[] row;
 
-				while ((row = reader.readRecord()) != null) {
-					if(row.length >= 8) {
-						annotations.add(new TrackMarker(row));
-					} else {
-						break;
+					while ((row = reader.readRecord()) != null) {
+						if(row.length >= 8) {
+							annotations.add(new TrackMarker(row));
+						} else {
+							break;
+						}
 					}
+				} finally {
+					isr.close();
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -322,13 +326,17 @@ public final class MapData implements Parcelable
 				}
 
 			    InputStreamReader isr = new InputStreamReader(fis);
-				CsvReader reader = new CsvReader(isr);
-				String[] row;
+				try {
+					CsvReader reader = new CsvReader(isr);
+					String[] row;
 
-				// Reading stops at the first row without exactly 3 columns; a missing file leaves
-				// the list empty.
-				while ((row = reader.readRecord()) != null && row.length == 3) {
-					stages.add(new TrackMarker(row));
+					// Reading stops at the first row without exactly 3 columns; a missing file leaves
+					// the list empty.
+					while ((row = reader.readRecord()) != null && row.length == 3) {
+						stages.add(new TrackMarker(row));
+					}
+				} finally {
+					isr.close();
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -358,6 +366,7 @@ public final class MapData implements Parcelable
 
 				if (fis != null) {
 					InputStreamReader isr = new InputStreamReader(fis);
+					try {
 					CsvReader reader = new CsvReader(isr);
 					String[] row;
 
@@ -386,6 +395,9 @@ public final class MapData implements Parcelable
 						// The last row's index becomes totalLength, and the filter below breaks at
 						// the first index past maxDist, so rows must be in ascending index order.
 						this.totalLength = ((Checkpoint) this.routePoints.get(this.routePoints.size() - 1)).index;
+					}
+					} finally {
+						isr.close();
 					}
 				}
 			} catch (IOException ex) {
