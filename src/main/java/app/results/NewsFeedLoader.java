@@ -95,12 +95,19 @@ public final class NewsFeedLoader extends AsyncTaskLoader {
 				reader.setContentHandler(handler);
 				URL url = new URL(feedUrl);
 				url.toString();
-				InputSource src = new InputSource(openFeedStream(url));
+				InputStream in = openFeedStream(url);
+				InputSource src = new InputSource(in);
 				// An empty encoding leaves charset detection to the parser.
 				if (enc.length() > 0) {
 					src.setEncoding(enc);
 				}
-				reader.parse(src);
+				try {
+					reader.parse(src);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 				// The handler publishes its result through its currentChannel field. If the feed
 				// had no channel element, the empty feed created above is returned.
 				if (handler.currentChannel != null) {
