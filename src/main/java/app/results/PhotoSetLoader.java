@@ -122,9 +122,10 @@ public final class PhotoSetLoader extends AsyncTaskLoader {
 	public final String readUrl(URL url) {
         MenuItem2 config = this.config;
 		InputStream inputStream = null;
+		HttpURLConnection connection = null;
 
         try {
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("GET");
@@ -154,6 +155,8 @@ public final class PhotoSetLoader extends AsyncTaskLoader {
                 return sb.toString();
             } catch (Exception e) {
                 Log.e("StringBuilding & BufferedReader", "Error converting result " + e.toString());
+                try { inputStream.close(); } catch (Exception ignored) { }
+                connection.disconnect();
             }
         }
 
