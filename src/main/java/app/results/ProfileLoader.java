@@ -89,13 +89,14 @@ public final class ProfileLoader extends AsyncTaskLoader {
                 final URL url = new URL(profileUrl);
 
                 InputStream is = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(15000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.connect();
                     final int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
@@ -105,8 +106,16 @@ public final class ProfileLoader extends AsyncTaskLoader {
                 catch (final Exception e) {
                     e.printStackTrace();
                 }
-                reader.parse(new InputSource(is));
-                result = (UserProfile) handler.currentItem;
+                try {
+                    reader.parse(new InputSource(is));
+                    result = (UserProfile) handler.currentItem;
+                }
+                finally {
+                    if (conn != null)
+                        conn.disconnect();
+                    if (is != null)
+                        is.close();
+                }
             }
         }
         catch (final Exception e) {
