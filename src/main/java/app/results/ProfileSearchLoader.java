@@ -98,6 +98,7 @@ public final class ProfileSearchLoader extends AsyncTaskLoader implements Dialog
 
                 progressDialog = ProgressDialog.show(this.activity, "", this.activity.getResources().getString(StringIds.results_searching_message, Boolean.TRUE));
                 progressDialog.setCancelable(true);
+                progressDialog.setOnCancelListener(this);
 
             } else {
                 this.activity.setProgressBarIndeterminateVisibility(true);
@@ -123,6 +124,7 @@ public final class ProfileSearchLoader extends AsyncTaskLoader implements Dialog
         // StateHolder(-1) is returned unchanged when any step fails, so loadInBackground() never returns null.
         StateHolder tracker = new StateHolder(-1);
         InputStream stream = null;
+        HttpURLConnection connection = null;
 
         try {
 
@@ -132,7 +134,6 @@ public final class ProfileSearchLoader extends AsyncTaskLoader implements Dialog
 
             URL url = new URL(searchUrl);
 
-            HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(15000 /*milliseconds*/);
@@ -160,6 +161,17 @@ public final class ProfileSearchLoader extends AsyncTaskLoader implements Dialog
 
             e.printStackTrace();
 
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return tracker;
@@ -176,6 +188,10 @@ public final class ProfileSearchLoader extends AsyncTaskLoader implements Dialog
         this.results = (StateHolder) data;
         if (isStarted()) {
             super.deliverResult(this.results);
+        }
+
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
 
         this.activity.setProgressBarIndeterminateVisibility(false);
