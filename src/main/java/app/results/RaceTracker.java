@@ -272,7 +272,7 @@ public final class RaceTracker implements Parcelable
         else if (racer.result.route.extras.size() == 0)  {
             if (this.session.hasResults()) {
                 final EventDistance group2 = this.session.findGroup(racer.remark);
-                if (group2.sections.size() > 0) {
+                if (group2 != null && group2.sections.size() > 0) {
                     if (racer.result.getKind() == 3) {
                         final Venue venue2 = (Venue) group2.sections.get(group2.sections.size() - 1);
                         if (venue2.outline.points.size() > 0) {
@@ -454,9 +454,9 @@ public final class RaceTracker implements Parcelable
             assignZone(racer);
         }
         if (racer.result.route.rating > 0) {
-            // The rank grows from its current value by the distance covered since the last passed
+            // The rank is the last passed split's distance plus the distance covered since that
             // split. 60 seconds at rating 300 adds 200.
-            racer.result.route.rank = (int)((sec - lastLap.elapsedTime) * 1000 / racer.result.route.rating + racer.result.route.rank);
+            racer.result.route.rank = (int)((sec - lastLap.elapsedTime) * 1000 / racer.result.route.rating + lastLap.distance);
         }
     }
 
@@ -720,7 +720,7 @@ public final class RaceTracker implements Parcelable
                         split.name = timing.splitTime;
                         split.speed = racer.result.route.rating;
                         split.kind = 1;
-                        split.elapsedTime = split.distance * (int)(split.speed / 1000);
+                        split.elapsedTime = (int)(split.distance * split.speed / 1000.0);
                         split.splitElapsed = split.elapsedTime;
                         (racer.result.route.entries).add(split);
                     }
