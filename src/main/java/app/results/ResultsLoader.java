@@ -96,9 +96,10 @@ public final class ResultsLoader extends AsyncTaskLoader
 				
 				URL resultUrl = new URL(this.url);
 				InputStream inputStream = null;
+				HttpURLConnection conn = null;
 				
 				try {
-					HttpURLConnection conn = (HttpURLConnection) resultUrl.openConnection();
+					conn = (HttpURLConnection) resultUrl.openConnection();
 					conn.setReadTimeout(10000 /* milliseconds */);
 					conn.setConnectTimeout(15000 /* milliseconds */);
 					conn.setRequestMethod("GET");
@@ -117,7 +118,12 @@ public final class ResultsLoader extends AsyncTaskLoader
 					ex.printStackTrace();
                 }
 				
-				xr.parse(new InputSource(inputStream));
+				try {
+					xr.parse(new InputSource(inputStream));
+				} finally {
+					if(inputStream != null) inputStream.close();
+					if(conn != null) conn.disconnect();
+				}
 				newer.setEntries(xmlHandler.sortedCompetitors(mode == 13));
 				
 				// reset failure counter on success
