@@ -152,7 +152,9 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                         String str = buildUrl();
                         URL url = new URL(str);
                         url.toString();
-                        xMLReader.parse(new InputSource(openStream(url)));
+                        try (InputStream in = openStream(url)) {
+                            xMLReader.parse(new InputSource(in));
+                        }
                         // Modes 1 and 2 keep every parsed event, with or without timing.
                         arrayList2 = handler.events;
                         this.errorCount = 0;
@@ -175,7 +177,9 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                         String str2 = buildUrl();
                         URL url2 = new URL(str2);
                         url2.toString();
-                        xMLReader2.parse(new InputSource(openStream(url2)));
+                        try (InputStream in2 = openStream(url2)) {
+                            xMLReader2.parse(new InputSource(in2));
+                        }
                         arrayList3 = handler.events;
                         this.errorCount = 0;
                     }
