@@ -82,8 +82,9 @@ public final class ResultsLoader4 extends AsyncTaskLoader {
 
 				URL input = new URL(url);
 				InputStream inputStream = null;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) input.openConnection();
+					connection = (HttpURLConnection) input.openConnection();
 					connection.setReadTimeout(10000);
 					connection.setConnectTimeout(15000);
 					connection.setRequestMethod("GET");
@@ -98,8 +99,15 @@ public final class ResultsLoader4 extends AsyncTaskLoader {
 					e.printStackTrace();
 				}
 
-				parser.parse(new InputSource(inputStream));
-				data.setEntries(handler.sortedCompetitors(false));
+				try {
+					parser.parse(new InputSource(inputStream));
+					data.setEntries(handler.sortedCompetitors(false));
+				} finally {
+					if (inputStream != null) {
+						try { inputStream.close(); } catch (Exception closeError) { closeError.printStackTrace(); }
+					}
+					if (connection != null) { connection.disconnect(); }
+				}
 
 				failCount = 0;
 			}
