@@ -112,6 +112,7 @@ public final class SearchLoader extends AsyncTaskLoader implements DialogInterfa
                 progressDialog = ProgressDialog.show(activity, "", activity.getResources().getString(StringIds.results_searching_message, true));
                 // The dialog is cancelable so that a cancel reaches onCancel.
                 progressDialog.setCancelable(true);
+                progressDialog.setOnCancelListener(this);
 
             } else {
                 activity.setProgressBarIndeterminateVisibility(true);
@@ -136,6 +137,7 @@ public final class SearchLoader extends AsyncTaskLoader implements DialogInterfa
 
         RaceTracker tracker = new RaceTracker(event, false, false);
         InputStream stream = null;
+        HttpURLConnection connection = null;
 
         try {
 
@@ -145,7 +147,6 @@ public final class SearchLoader extends AsyncTaskLoader implements DialogInterfa
 
             URL url = new URL(searchUrl);
 
-            HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) url.openConnection();
                 // These timeouts are longer than in ResultsLoader2: 15 s for reads and 20 s for
@@ -176,6 +177,17 @@ public final class SearchLoader extends AsyncTaskLoader implements DialogInterfa
 
             e.printStackTrace();
 
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    // Ignore close failures
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // The list is returned, not the tracker, and deliverResult() casts the result back to List<Racer>.
