@@ -64,7 +64,7 @@ public final class CsvReader {
                     } else {
                         inQuotes = !inQuotes;
                         // A quote inside a field, not next to a separator, is kept as text.
-                        if (i > 2 && nextLine.charAt(i - 1) != this.separator
+                        if (i > 0 && nextLine.charAt(i - 1) != this.separator
                                 && nextLine.length() > (i + 1) &&
                                 nextLine.charAt(i + 1) != this.separator
                         ) {
