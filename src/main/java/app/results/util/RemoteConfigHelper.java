@@ -128,6 +128,8 @@ public final class RemoteConfigHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            parser.close();
         }
         return defaultsMap;
     }
