@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.resources.R;
 import app.results.DrawerConfig;
@@ -64,7 +66,12 @@ public class ProgramListFragment extends BaseFragment implements AdapterView.OnI
             intent.putExtra("dk.jaldedex.config", item.config);
             intent.putExtra("dk.jaldedex.navigation.drawer", false);
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            getBaseActivity().showToast(Toast.LENGTH_LONG, "You don't have any browser to open web pages");
+            return;
+        }
         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.hold);
         BaseActivity.logItemEvent("schedule_item", position, item);
     }
