@@ -485,7 +485,8 @@ public class ResultFragment extends BaseFragment
 					CategoryAdapter adapter = new CategoryAdapter(
 							activity,
 							R.layout.spinner_item,
-							resultSet.getRaceLabels(distanceIndex));
+							page == 14 ? resultSet.getNcLabels(distanceIndex)
+									: resultSet.getRaceLabels(distanceIndex));
 					adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 					categorySpinner.setAdapter(adapter);
 				}
@@ -512,7 +513,8 @@ public class ResultFragment extends BaseFragment
 					CategoryAdapter adapter = new CategoryAdapter(
 							activity,
 							R.layout.spinner_item,
-							resultSet.getRaceLabels(distanceIndex));
+							page == 14 ? resultSet.getNcLabels(distanceIndex)
+									: resultSet.getRaceLabels(distanceIndex));
 					adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 					categorySpinner.setAdapter(adapter);
 				}
