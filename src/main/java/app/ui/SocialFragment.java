@@ -83,12 +83,12 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 								// The loader id comes from that first feed's type, not from this
 								// stream's type.
 								for (DrawerConfig socialGroup : (ArrayList<DrawerConfig>) activity.socialData.items) {
-									LoaderManager.getInstance(activity).initLoader(SocialActivity.networkIdOf(socialGroup.getSection(0).getItem(0).type), null, callbacks);
+									LoaderManager.getInstance(activity).restartLoader(SocialActivity.networkIdOf(socialGroup.getSection(0).getItem(0).type), null, callbacks);
 								}
 							}
 							else {
 								// Any other stream type is used directly as the loader id.
-								LoaderManager.getInstance(activity).initLoader(type, null, callbacks);
+								LoaderManager.getInstance(activity).restartLoader(type, null, callbacks);
 							}
 						}
 						else {
