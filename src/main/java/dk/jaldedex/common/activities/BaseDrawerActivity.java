@@ -34,6 +34,7 @@ import app.results.MenuItem2;
 
 import app.resources.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 
@@ -149,8 +150,11 @@ public class BaseDrawerActivity extends BaseActivity {
             } catch (Exception e) {
                 // If the downloaded menu_data.xml cannot be opened or parsed, the bundled raw copy
                 // is parsed with the same reader and handler.
+                closeQuietly(inputStream);
                 inputStream = this.getResources().openRawResource(R.raw.menu_data);
                 xr.parse(new InputSource(inputStream));
+            } finally {
+                closeQuietly(inputStream);
             }
 
             String appLanguage = getString(R.string.app_language);
@@ -163,6 +167,15 @@ public class BaseDrawerActivity extends BaseActivity {
         } catch (Exception e) {
             System.out.println(e);
             return null;
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
