@@ -71,7 +71,7 @@ public class BaseLocationActivity extends DrawerActivity implements GoogleApiCli
                 String.format("LastKnowLocation = {%s, %s}, age=%d, accuracy=%f", lastLocation.getLatitude(), lastLocation.getLongitude(),
                         lastLocationAgeInSeconds, accuracy);
 
-                if (lastLocationAgeInSeconds < Integer.MIN_VALUE)
+                if (lastLocationAgeInSeconds < -900)
                     lastLocation = null;
 
                 // An age below -900 means the fix is more than 15 minutes old. It is then not
