@@ -288,7 +288,17 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
         mo.title("Marker");
         this.map.addMarker(mo);
         this.map.setOnMarkerClickListener(this);
-        this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {});
+        this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+            @Override
+            public View getInfoWindow(Marker marker) {
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(Marker marker) {
+                return null;
+            }
+        });
         this.map.setOnInfoWindowClickListener(this);
         this.map.setOnInfoWindowCloseListener(this);
         this.map.setOnMapClickListener(this);
@@ -393,11 +403,19 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
                 BufferedInputStream bis = AppConfig.openFile(this, "map_data.xml");
 
                 if (bis != null) {
-                    mXMLReader.parse(new InputSource(bis));
+                    try {
+                        mXMLReader.parse(new InputSource(bis));
+                    } finally {
+                        bis.close();
+                    }
                 }
                 else {
                     InputStream is = getResources().openRawResource(RawResources.map_data);
-                    mXMLReader.parse(new InputSource(is));
+                    try {
+                        mXMLReader.parse(new InputSource(is));
+                    } finally {
+                        is.close();
+                    }
                 }
 
                 EventList el = parser.data;
