@@ -15,7 +15,9 @@ import android.os.IBinder;
 
 import dk.jaldedex.common.data.App;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -42,6 +44,10 @@ public class BluetoothLeService extends Service {
      */
     public final LocalBinder binder;
 
+    private final List<BluetoothGatt> gatts = new ArrayList<>();
+
+    private volatile String connectedAddress;
+
     public BluetoothLeService() {
         // Various callback methods defined by the BLE API.
         gattCallback = new BluetoothGattCallback() {
@@ -50,6 +56,7 @@ public class BluetoothLeService extends Service {
                 String intentAction;
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     intentAction = INTENT_ACTION_GATT_CONNECTED;
+                    connectedAddress = gatt.getDevice().getAddress();
                     broadcastAction(BluetoothLeService.this, intentAction);
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -117,7 +124,7 @@ public class BluetoothLeService extends Service {
     public static void broadcastAction(BluetoothLeService service, String action) {
         Intent intent = new Intent(action);
         if (action.equals(INTENT_ACTION_GATT_CONNECTED)) {
-            intent.putExtra(INTENT_EXTRA_DEVICE_ADDRESS, (String) null);
+            intent.putExtra(INTENT_EXTRA_DEVICE_ADDRESS, service.connectedAddress);
         }
         service.sendBroadcast(intent);
     }
@@ -129,7 +136,7 @@ public class BluetoothLeService extends Service {
         // Only the heart rate measurement is parsed into a number. Every other characteristic is
         // sent as text plus hex.
         if (HEART_RATE_MEASUREMENT_UUID.equals(characteristicUuid)) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format;
             // Bit 0 picks a 16-bit reading over an 8-bit one. Either way the value is read from
             // offset 1, past the leading flags byte.
@@ -185,12 +192,30 @@ public class BluetoothLeService extends Service {
      */
     @Override
     public final IBinder onBind(Intent intent) {
+        closeGatts();
         BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         if (manager != null && manager.getAdapter() != null && manager.getAdapter().isEnabled()) {
             for (BluetoothDevice device : manager.getAdapter().getBondedDevices()) {
-                device.connectGatt(this, true, gattCallback);
+                BluetoothGatt gatt = device.connectGatt(this, true, gattCallback);
+                if (gatt != null) {
+                    gatts.add(gatt);
+                }
             }
         }
         return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        closeGatts();
+        super.onDestroy();
+    }
+
+    private void closeGatts() {
+        for (BluetoothGatt gatt : gatts) {
+            gatt.disconnect();
+            gatt.close();
+        }
+        gatts.clear();
     }
 }
