@@ -74,7 +74,6 @@ public class CalendarDetailActivity extends DrawerActivity {
 
         String locationText = String.format("%s: %s", getString(StringIds.schedule_location_title), calendarItem.location);
         views.locationText.setText(locationText);
-        views.locationText.setText(calendarItem.location);
 
         String descriptionText = calendarItem.details;
         views.descriptionText.setText(descriptionText);
