@@ -23,6 +23,7 @@ import app.resources.ViewIds;
 import text.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -75,10 +76,18 @@ public class EventBarActivity extends BaseDrawerActivity implements AdapterView.
             // A stream from AppConfig takes precedence. Otherwise the bundled raw event_data is
             // parsed.
             final BufferedInputStream eventInputStream = AppConfig.openFile(this, "event_data.xml");
-            if (eventInputStream != null)
-                xr.parse(new InputSource(eventInputStream));
-            else
-                xr.parse(new InputSource(getResources().openRawResource(RawResources.event_data)));
+            final InputStream rawInputStream = eventInputStream == null ? getResources().openRawResource(RawResources.event_data) : null;
+            try {
+                if (eventInputStream != null)
+                    xr.parse(new InputSource(eventInputStream));
+                else
+                    xr.parse(new InputSource(rawInputStream));
+            } finally {
+                if (eventInputStream != null)
+                    eventInputStream.close();
+                if (rawInputStream != null)
+                    rawInputStream.close();
+            }
             eventList = parser.data;
         } catch (Exception e) {
             // A failed parse leaves the event list unset
