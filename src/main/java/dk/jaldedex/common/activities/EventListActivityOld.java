@@ -404,9 +404,10 @@ public class EventListActivityOld extends BaseDrawerActivity implements
 			// filter while not reviewing all years,
 			// since year filter list will change.
 			if (yearSpinner.getSelectedItemPosition() > 0) {
-				// Moving the year spinner back to 0 fires this listener again for the year
-				// spinner, which performs the reload.
+				// Move the year spinner back to 0, then reload and rebuild the year choices for
+				// the new filter.
 				yearSpinner.setSelection(0);
+				adapter.reload(getFilteredEvents(true));
 			} else {
 				adapter.reload(getFilteredEvents(true));
 			}
