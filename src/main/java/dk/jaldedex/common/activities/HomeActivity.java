@@ -39,6 +39,7 @@ import app.results.util.AnalyticsLogger;
 import text.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -157,6 +158,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Handle the result
 		if (requestCode == 100) {
+			profileChanging = false;
 			if (resultCode == RESULT_OK) {
 				// Reload the profile with the data returned.
 				Profile result = intent.getParcelableExtra("dk.jaldedex.profile");
@@ -278,10 +280,19 @@ public class HomeActivity extends BaseHomeActivity implements
 			BufferedInputStream bis = AppConfig.openFile(this, "main_data.xml");
 
 			if (bis != null) {
-				xr.parse(new InputSource(bis));
+				try {
+					xr.parse(new InputSource(bis));
+				} finally {
+					bis.close();
+				}
 			} else {
 				// Fall back to bundled file
-				xr.parse(new InputSource(getResources().openRawResource(RawResources.main_data)));
+				InputStream raw = getResources().openRawResource(RawResources.main_data);
+				try {
+					xr.parse(new InputSource(raw));
+				} finally {
+					raw.close();
+				}
 			}
 
 			// Fetch current menu
