@@ -185,11 +185,19 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             // resource.
             BufferedInputStream inputStream = AppConfig.openFile(this, "share_data.xml");
             if (inputStream != null) {
-                xr.parse(new InputSource(inputStream));
+                try {
+                    xr.parse(new InputSource(inputStream));
+                } finally {
+                    inputStream.close();
+                }
             } else {
                 InputStream raw = this.getResources().openRawResource(RawResources.share_data);
-                InputSource input = new InputSource(raw);
-                xr.parse(input);
+                try {
+                    InputSource input = new InputSource(raw);
+                    xr.parse(input);
+                } finally {
+                    raw.close();
+                }
             }
             // The parsed result is read from the static ContentXmlHandler.config, so it depends
             // on the parse just above having filled it.
@@ -381,12 +389,12 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
             CharSequence title = parentActivity.getResources().getText(StringIds.share_image_title);
             Intent chooser = Intent.createChooser(sendIntent, title);
 
-            // Read and write access to the image URI is granted to every package the query
-            // returns.
-            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+            // Read access to the image URI is granted to every package that can receive the
+            // share.
+            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivity(chooser);
             AnalyticsLogger.logSelectItem("photobooth_share", "photobooth_share", this.getString(StringIds.share_share_button));
