@@ -101,8 +101,10 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
 
                 BufferedInputStream inputStream = AppConfig.openFile(this, infoFileName);
                 if (inputStream != null) {
-                    input = new InputSource(inputStream);
-                    xr.parse(input);
+                    try (BufferedInputStream in = inputStream) {
+                        input = new InputSource(in);
+                        xr.parse(input);
+                    }
                 } else {
                     // Tries a raw resource named after the file without its extension, for example
                     // info_data.xml becomes info_data. getIdentifier returns 0 when there is no
@@ -110,13 +112,15 @@ public class InfoActivity extends DrawerActivity implements LoaderManager.Loader
                     // throws in substring and ends in the empty list below.
                     int identifier = getResources().getIdentifier(infoFileName.substring(0, infoFileName.lastIndexOf('.')), "raw", this.getPackageName());
                     if (identifier > 0) {
-                        InputStream raw = this.getResources().openRawResource(identifier);
-                        input = new InputSource(raw);
-                        xr.parse(input);
+                        try (InputStream raw = this.getResources().openRawResource(identifier)) {
+                            input = new InputSource(raw);
+                            xr.parse(input);
+                        }
                     } else {
-                        InputStream raw = this.getResources().openRawResource(RawResources.info_data);
-                        input = new InputSource(raw);
-                        xr.parse(input);
+                        try (InputStream raw = this.getResources().openRawResource(RawResources.info_data)) {
+                            input = new InputSource(raw);
+                            xr.parse(input);
+                        }
                     }
                 }
                 infoData = ContentXmlHandler.config.getByKey(this.getString(StringIds.app_language));
