@@ -27,6 +27,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import dk.jaldedex.common.data.App;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -62,14 +63,13 @@ public class InfoBarActivity extends DrawerActivity {
 
 		if (infoAvailable) {
 
+			InputSource is = null;
 			try {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				ContentXmlHandler handler = new ContentXmlHandler();
 				xr.setContentHandler(handler);
-
-				InputSource is = null;
 
 				// The file name comes from an extra keyed "info_data.xml" and defaults to that
 				// same name.
@@ -103,6 +103,13 @@ public class InfoBarActivity extends DrawerActivity {
 				// Any parse or lookup failure leaves an empty list, so the pager is still built.
 				infoData = new ResultList();
 				System.out.println(e);
+			} finally {
+				if (is != null && is.getByteStream() != null) {
+					try {
+						is.getByteStream().close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 
 		} else {
