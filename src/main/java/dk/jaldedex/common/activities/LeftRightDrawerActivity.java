@@ -72,13 +72,21 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 				// to the raw rightmenu_data resource.
 				try {
 					BufferedInputStream bis = AppConfig.openFile(this, "rightmenu_data.xml");
-					is = new InputSource(bis);
-					xr.parse(is);
+					try {
+						is = new InputSource(bis);
+						xr.parse(is);
+					} finally {
+						if (bis != null) bis.close();
+					}
 
 				} catch (Exception e) {
 					InputStream ins = getResources().openRawResource(RawResources.rightmenu_data);
-					is = new InputSource(ins);
-					xr.parse(is);
+					try {
+						is = new InputSource(ins);
+						xr.parse(is);
+					} finally {
+						ins.close();
+					}
 				}
 
 				// If this throws, profileMenu keeps its previous value (null the first time), and
@@ -173,7 +181,7 @@ public class LeftRightDrawerActivity extends BaseDrawerActivity {
 			handler2.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					drawerLayout.closeDrawer(Gravity.LEFT, false);
+					drawerLayout.closeDrawer(Gravity.END, false);
 				}
 			}, 500);
 
