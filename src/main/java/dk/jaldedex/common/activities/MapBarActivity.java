@@ -25,6 +25,7 @@ import dk.jaldedex.common.adapters.MapBarListAdapter;
 import dk.jaldedex.common.data.App;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -68,13 +69,21 @@ public class MapBarActivity extends DrawerActivity implements AdapterView.OnItem
 			BufferedInputStream bis = AppConfig.openFile(this, "map_data.xml");
 			if (bis != null) {
 				is = new InputSource(bis);
-				xr.parse(is);
+				try {
+					xr.parse(is);
+				} finally {
+					bis.close();
+				}
 
 			} else {
 				Resources resources = getResources();
-				resources.openRawResource(RawResources.map_data);
-				is = new InputSource(getResources().openRawResource(RawResources.map_data));
-				xr.parse(is);
+				InputStream raw = resources.openRawResource(RawResources.map_data);
+				is = new InputSource(raw);
+				try {
+					xr.parse(is);
+				} finally {
+					raw.close();
+				}
 			}
 
 			// With an event selected, only that event's maps and the shared entries with eventId 0
