@@ -173,7 +173,10 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
         		}
         		continue;
         	}
-        	trackNames.add(g.shortName);
+        	if(g.sections.size() == 1 && ((Venue)g.sections.get(0)).computeCityRank() > 0)
+        	{
+        		trackNames.add(g.shortName);
+        	}
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, spinnerLayout, trackNames);
         dataAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
@@ -555,7 +558,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		BitmapDescriptor bitmapDescriptor = null;
 		if(newMarkers.size() > 0)
 		{
-			if(favMarkers != null && newMarkers.size() > favMarkers.length)
+			if(favMarkers != null && (newMarkers.size() > favMarkers.length || !favMarkersMatch(newMarkers)))
 			{
 				for(Marker m : favMarkers)
 				{
@@ -663,6 +666,15 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		}
 	}
 	
+	private boolean favMarkersMatch(ArrayList newMarkers)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for(Object o : newMarkers) names.add(((TrackMarker)o).name);
+		ArrayList<String> titles = new ArrayList<String>();
+		for(Marker s : favMarkers) if(s != null) titles.add(s.getTitle());
+		return titles.containsAll(names) && names.containsAll(titles);
+	}
+	
 	public final void resetMap(boolean allowAnimate)
 	{
 		boolean animate = allowAnimate;
@@ -670,6 +682,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		// markers instead of reusing ones that are gone.
 		pinMarkers = null;
 		favMarkers = null;
+		selectedMarker = null;
 		try {
 			googleMap.clear();
 
@@ -822,7 +835,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		if(selectedParticipant != null)
 		{
 			// resetMap clears both marker arrays, so updateFavMarkers rebuilds them and sets
-			// selectedMarker for the selected participant before it is used below.
+			// selectedMarker when the selected participant has a marker.
 			resetMap(false);
 			
 			TrackSession r = selectedParticipant.result;
@@ -830,7 +843,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 			{
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(r.timing.location, 14.0f);
 				googleMap.animateCamera(update);
-				selectedMarker.showInfoWindow();
+				if(selectedMarker != null) selectedMarker.showInfoWindow();
 			}
 		}
 		else
