@@ -244,10 +244,10 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == ViewIds.action_favorite) {
+		if (item.getItemId() == ViewIds.action_favorite && getSelectedWorkout() != null) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, StyleRes.AlertDialogStyle);
-			// Replaces every [TEAM] placeholder with the selected workout's name. At least one
-			// workout must be loaded when the menu item is used.
+			// Replaces every [TEAM] placeholder with the selected workout's name. Nothing is
+			// shown while no workout is loaded.
 			alertDialogBuilder.setMessage(getString(StringIds.workout_set_favotite_team_message).replace("[TEAM]", getSelectedWorkout().name))
 				.setPositiveButton(getString(StringIds.app_ok), new WorkoutSetClickListener(this))
 				.setNegativeButton(getString(StringIds.app_cancel), new WorkoutsCancelListener(this));
@@ -262,10 +262,11 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 	 * request gives false, which leads to the "not updated" toast.
 	 */
 	public final class SetFavoriteTeamTask extends AsyncTask<Boolean, Integer, Boolean> {
+		private final Workout selectedWorkout = getSelectedWorkout();
 		@Override
 		public final Boolean doInBackground(Boolean... booleans) {
 			try {
-				Workout workout = getSelectedWorkout();
+				Workout workout = selectedWorkout;
 				UserProfile user = favoriteTeam;
 				// The hash input is joined with '@' and has no separator before the hashed
 				// constant. For example, record "R1", identity "U2" and workout 7 give
@@ -295,7 +296,7 @@ public class MyWorkoutsActivity extends DrawerActivity implements LoaderManager.
 			// server has confirmed it.
 			if (updated != null && updated) {
 				showToastResource(StringIds.workout_favotite_team_updated_toast, Toast.LENGTH_LONG);
-				Workout workout = getSelectedWorkout(); 
+				Workout workout = selectedWorkout; 
 				favoriteTeam.preferredWorkoutId = workout.id;
 				favoriteTeam.preferredWorkoutName = workout.name;
 				UserProfile.saveToPrefs(favoriteTeam);
