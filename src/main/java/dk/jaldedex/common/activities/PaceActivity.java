@@ -55,7 +55,7 @@ public class PaceActivity extends DrawerActivity implements SeekBar.OnSeekBarCha
 		int time = (int)(timeSeconds + 0.5);
 		// Times under an hour show as m:ss and longer ones as h:mm:ss, e.g. 3725 s shows as
 		// "1:02:05".
-		if (timeSeconds < 3600)
+		if (time < 3600)
 			raceTimeView.setText(String.format("%d:%02d", time / 60, time % 60));
 		else {
 			raceTimeView.setText(String.format("%d:%02d:%02d", time / 3600, (time % 3600) / 60, (time % 60)));
