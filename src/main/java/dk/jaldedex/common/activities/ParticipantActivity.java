@@ -199,7 +199,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        // feeds match, the last one wins. A parse failure is only printed, leaving both null,
 	        // and the share and challenge paths then fall back to the standings title or to an
 	        // image only.
-	        if(getResources().openRawResource(R.raw.share_data) != null) {
+	        if(closeStream(getResources().openRawResource(R.raw.share_data))) {
 	        	try {
 	                final SAXParserFactory sf = SAXParserFactory.newInstance();
     		        final SAXParser sp = sf.newSAXParser();
@@ -208,10 +208,16 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     		        
     		        BufferedInputStream stream = AppConfig.openFile(this, "share_data.xml");
         	        
-    	        	if(stream != null)
-    	        		xr.parse(new InputSource(stream));
-    	        	else
-    	        		xr.parse(new InputSource(getResources().openRawResource(R.raw.share_data)));
+    	        	InputStream rawStream = null;
+    	        	try {
+    	        		if(stream != null)
+    	        			xr.parse(new InputSource(stream));
+    	        		else
+    	        			xr.parse(new InputSource(rawStream = getResources().openRawResource(R.raw.share_data)));
+    	        	} finally {
+    	        		closeStream(stream);
+    	        		closeStream(rawStream);
+    	        	}
     	        	
     	        	for(DrawerConfig eventFeedConfig : ContentXmlHandler.config.getByKey(getString(R.string.app_language)).items) {
     	        		if(eventFeedConfig.layout == 101) {
@@ -396,7 +402,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         int searchTimeout = event.settings.searchTimeoutMs;
 		
         // Auto refresh for live events
-        if(refreshInterval > 0 && participant.result.isPartial()) {
+        if(refreshInterval > 0 && participant != null && participant.result.isPartial()) {
     		// Runs for refreshInterval + 500 ms and ticks every searchTimeoutMs. With an interval
     		// of 30000 and a timeout of 5000, it runs 30500 ms and ticks about every 5 s.
     		countDownTimer = new CountDownTimer(refreshInterval + 500, searchTimeout) {
@@ -974,10 +980,16 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 	        
 	        BufferedInputStream stream = AppConfig.openFile(this, "event_data.xml");
 	        
-	        if(stream != null)
-	        	xr.parse(new InputSource(stream));
-	        else
-	        	xr.parse(new InputSource(getResources().openRawResource(R.raw.event_data)));
+	        InputStream rawStream = null;
+	        try {
+	        	if(stream != null)
+	        		xr.parse(new InputSource(stream));
+	        	else
+	        		xr.parse(new InputSource(rawStream = getResources().openRawResource(R.raw.event_data)));
+	        } finally {
+	        	closeStream(stream);
+	        	closeStream(rawStream);
+	        }
 	        
 	 		event = eventParser.data.findEventById(eventId);
 			
@@ -986,6 +998,16 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		}
 	
         return event;
+	}
+	
+	private static boolean closeStream(InputStream stream) {
+		if(stream == null)
+			return false;
+		try {
+			stream.close();
+		} catch (Exception e) {
+		}
+		return true;
 	}
 	
 	public void onFavoriteButtonClick(View v) {
@@ -1286,13 +1308,14 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		
 		@Override
 		protected String doInBackground(String... urls) {
+			HttpURLConnection connection = null;
 			
 			String content = null;
 			
 			try {			
 				URL url = new URL(urls[0]);
 				
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				
 				connection.setReadTimeout(10000);
 				connection.setConnectTimeout(15000);
@@ -1323,6 +1346,9 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(connection != null)
+					connection.disconnect();
 			}
 			
 			return content;
@@ -1337,10 +1363,12 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 			
 				if(!StringUtils.isEmpty(data)) {
 					if(participant.isFinished()) {
-						videoUrl = data;
+						videoUrl = data.trim();
 						
-		        		videoButton.setEnabled(true);
-		        		videoButton.setTextColor(getResources().getColor(R.color.textColor));
+						if(videoButton != null) {
+		        			videoButton.setEnabled(true);
+		        			videoButton.setTextColor(getResources().getColor(R.color.textColor));
+						}
 		        	}
 				}
 			}
@@ -1358,6 +1386,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
 			subscribe = params[0];
+			HttpURLConnection connection = null;
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = prefs.edit();
@@ -1395,7 +1424,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 				
 				URL requestUrl = new URL(url);
 				
-				HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+				connection = (HttpURLConnection) requestUrl.openConnection();
 				
 				connection.setReadTimeout(10000);
 				connection.setConnectTimeout(15000);
@@ -1431,6 +1460,9 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if(connection != null)
+					connection.disconnect();
 			}
 			
 			// "unsubscribed" also contains "subscribed", so one case-insensitive test confirms
