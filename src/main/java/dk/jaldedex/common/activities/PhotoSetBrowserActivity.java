@@ -36,6 +36,7 @@ import tint.MenuTinter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -127,7 +128,12 @@ public class PhotoSetBrowserActivity extends BaseDrawerActivity  {
 	    			// FileNotFoundException is caught and nothing is shared.
 	    			File file = fileCache.getFileForKey(post.imageUrl);
 	    			FileInputStream fis = new FileInputStream(file);
-	    			Bitmap bm = BitmapFactory.decodeStream(fis,null,null);
+	    			Bitmap bm;
+	    			try {
+	    				bm = BitmapFactory.decodeStream(fis,null,null);
+	    			} finally {
+	    				try { fis.close(); } catch (IOException ignored) { }
+	    			}
 	    			// The image is re-encoded as JPEG under one fixed name, so each share
 	    			// overwrites the previous file.
 	    			FavoritesStore.saveBitmap(bm, "photo_share.jpg", Bitmap.CompressFormat.JPEG);
