@@ -22,6 +22,7 @@ import app.resources.ViewIds;
 import text.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -65,10 +66,20 @@ public class PostActivity extends BaseDrawerActivity  implements AdapterView.OnI
 			BufferedInputStream is = AppConfig.openFile(this, filename);
 
 			// When AppConfig cannot open the file, the bundled raw resource is parsed instead.
-			if (is != null)
-				xr.parse(new InputSource(is));
-			else
-				xr.parse(new InputSource(getResources().openRawResource(RawResources.post_data)));
+			if (is != null) {
+				try {
+					xr.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
+			} else {
+				InputStream raw = getResources().openRawResource(RawResources.post_data);
+				try {
+					xr.parse(new InputSource(raw));
+				} finally {
+					raw.close();
+				}
+			}
 
 			// The parsed catalog is read from the handler's static field after parsing.
 			catalog = ContentXmlHandler.config;
@@ -80,8 +91,10 @@ public class PostActivity extends BaseDrawerActivity  implements AdapterView.OnI
 		listView = (StickyListHeadersListView)findViewById(ViewIds.list);
 		listView.setEmptyView(findViewById(ViewIds.empty));
 		// List items are picked using the app_language string as the catalog key.
-		adapter = new PostListAdapter(this, catalog.getByKey(getString(StringIds.app_language)).first());
-		listView.setAdapter(adapter);
+		if (catalog != null) {
+			adapter = new PostListAdapter(this, catalog.getByKey(getString(StringIds.app_language)).first());
+			listView.setAdapter(adapter);
+		}
 		listView.setOnItemClickListener(this);
 		
 		
