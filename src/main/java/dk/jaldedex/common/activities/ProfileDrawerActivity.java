@@ -32,6 +32,7 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
@@ -96,7 +97,9 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 		if (checkPlayServices(false)) {
 			sb.append("google,");
 		}
-		sb.append(profile.getProfileTags());
+		if (profile != null) {
+			sb.append(profile.getProfileTags());
+		}
 		return sb.toString();
 	}
 
@@ -111,13 +114,17 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			ContentXmlHandler contentHandler = new ContentXmlHandler();
 			xr.setContentHandler(contentHandler);
 
+			InputStream in_s = null;
 			try {
-				InputStream in_s = AppConfig.openFile(this, "menu_data.xml");
+				in_s = AppConfig.openFile(this, "menu_data.xml");
 				xr.parse(new InputSource(in_s));
 			} catch (Exception e) {
 				// Fall back to the bundled copy
-				InputStream in_s = getResources().openRawResource(RawResources.menu_data);
+				closeQuietly(in_s);
+				in_s = getResources().openRawResource(RawResources.menu_data);
 				xr.parse(new InputSource(in_s));
+			} finally {
+				closeQuietly(in_s);
 			}
 
 			menu = ContentXmlHandler.config.filterByTags(
@@ -138,13 +145,17 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			ContentXmlHandler contentHandler = new ContentXmlHandler();
 			xr.setContentHandler(contentHandler);
 
+			InputStream in_s = null;
 			try {
-				InputStream in_s = AppConfig.openFile(this, "rightmenu_data.xml");
+				in_s = AppConfig.openFile(this, "rightmenu_data.xml");
 				xr.parse(new InputSource(in_s));
 			} catch (Exception e) {
 				// Fall back to the bundled copy
-				InputStream in_s = getResources().openRawResource(RawResources.rightmenu_data);
+				closeQuietly(in_s);
+				in_s = getResources().openRawResource(RawResources.rightmenu_data);
 				xr.parse(new InputSource(in_s));
+			} finally {
+				closeQuietly(in_s);
 			}
 			menu = ContentXmlHandler.config.filterByTags(
 					getString(StringIds.app_language), getThirdPartyServices()).first();
@@ -152,6 +163,15 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			System.out.println(e);
 		}
 		return menu;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
@@ -222,14 +242,20 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 		super.onResume();
 
 		if (useDrawer) {
-			menu = loadMenu();
-			drawerAdapter.reload(menu, App.getSelectedEvent());
+			DrawerConfig loadedMenu = loadMenu();
+			if (loadedMenu != null) {
+				menu = loadedMenu;
+				drawerAdapter.reload(menu, App.getSelectedEvent());
+			}
 		}
 
 		profile = UserProfile.loadFromPrefs();
 		if (rightDrawerEnabled) {
-			rightMenu = loadRightMenu();
-			rightDrawerAdapter.reload(rightMenu, App.getSelectedEvent(), profile);
+			DrawerConfig loadedRightMenu = loadRightMenu();
+			if (loadedRightMenu != null) {
+				rightMenu = loadedRightMenu;
+				rightDrawerAdapter.reload(rightMenu, App.getSelectedEvent(), profile);
+			}
 		}
 	}
 
