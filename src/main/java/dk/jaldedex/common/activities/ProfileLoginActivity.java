@@ -29,6 +29,7 @@ import app.resources.ViewIds;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import listeners.DefaultEditTextDismissListener;
 
@@ -41,7 +42,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderM
     @Override
     public final void onConfirm(String txt1, String txt2) {
 	AnalyticsLogger.logSelectItem("profile_forgot_pw", "profile_forgot_pw_send", getString(StringIds.app_send));
-	if (!txt1.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+	if (!txt1.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 	    showAlertDialog(getString(StringIds.profile_validation_error_title), getString(StringIds.profile_validation_error_email), "profile_validation_error");
 	} else {
 	    ResetPasswordTask passwordTask = new ResetPasswordTask();
@@ -105,7 +106,7 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderM
 		String logText, toastText;
 		logText = ((Button) view).getText().toString();
 		AnalyticsLogger.logSelectItem("profile_login", "profile_login", logText);
-		if (!loginForm.emailField.getText().toString().matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+		if (!loginForm.emailField.getText().toString().matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 		    toastText = ProfileLoginActivity.this.getString(StringIds.profile_validation_error_email);
 		    loginForm.emailField.setError(ProfileLoginActivity.this.getString(StringIds.profile_validation_error_title));
 		    loginForm.emailField.requestFocus();
@@ -214,23 +215,27 @@ public class ProfileLoginActivity extends ProfileBaseActivity implements LoaderM
 
 		String urlString = RemoteConfigHelper.getString("ONREG_RESET_URL");
 		urlString = urlString.replace("[onreg_base]", RemoteConfigHelper.getString("ONREG_BASE")).replace("[onreg_id]", onregId);
-		urlString = urlString.replace("[mail]", email).replace("[token]", token);
+		urlString = urlString.replace("[mail]", URLEncoder.encode(email, "UTF-8")).replace("[token]", token);
 		urlString = urlString.replace("[lang]", ProfileLoginActivity.this.getString(StringIds.app_language_api));
 
 		URL url = new URL(urlString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setReadTimeout(10000);
-		conn.setConnectTimeout(15000);
-		conn.setRequestMethod("GET");
-		conn.setDoInput(true);
-		conn.setUseCaches(true);
+		try {
+		    conn.setReadTimeout(10000);
+		    conn.setConnectTimeout(15000);
+		    conn.setRequestMethod("GET");
+		    conn.setDoInput(true);
+		    conn.setUseCaches(true);
 
-		conn.connect();
-		int responseCode = conn.getResponseCode();
-		if (responseCode != HttpURLConnection.HTTP_OK) {
-		    return Boolean.FALSE;
+		    conn.connect();
+		    int responseCode = conn.getResponseCode();
+		    if (responseCode != HttpURLConnection.HTTP_OK) {
+			return Boolean.FALSE;
+		    }
+		    return Boolean.TRUE;
+		} finally {
+		    conn.disconnect();
 		}
-		return Boolean.TRUE;
 	    } catch (Exception e) {
 		e.printStackTrace();
 		return Boolean.FALSE;
