@@ -103,7 +103,17 @@ public class ProgramActivity extends DrawerActivity
                 }
             }
 
-            reader.parse(inputSource);
+            try {
+                reader.parse(inputSource);
+            } finally {
+                if (inputSource.getByteStream() != null) {
+                    try {
+                        inputSource.getByteStream().close();
+                    } catch (Exception closeError) {
+                        System.out.println(closeError);
+                    }
+                }
+            }
             // The parsed catalog is read from a static field of the handler, so it has to be read
             // after parse returns.
             Catalog config = ContentXmlHandler.config;
