@@ -607,7 +607,6 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 											// time in Unix seconds and updatedAt. The result
 											// overwrites startTime in place on every tick.
 											firstRecord.startTime = -DateUtils.toUnixSeconds(first.result.startCalendar) - firstRecord.updatedAt;
-										}
 										if (firstRecord.startTime > 0 && firstRecord.rating > 0) {
 
 											// The estimate is startTime × 1000 divided by rating,
@@ -623,6 +622,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 										if (category != null && firstRecord.rank >= category.fieldCount) {
 											firstRecord.rank = category.fieldCount - 5;
 											firstRecord.enabled = true;
+										}
 										}
 									}
 								}
@@ -899,7 +899,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 				if (fragment.isResumed()) {
 					fragment.resultSet = event;
 					boolean enableLiveTracking = fragment.getResources().getBoolean(ConfigKeys.config_enableLiveTracking);
-					if (enableLiveTracking) {
+					if (enableLiveTracking && fragment.trackButton != null) {
 						if (fragment.resultSet.ticketMode <= 0) {
 							fragment.trackButton.setEnabled(false);
 							fragment.trackButton.setText(StringIds.results_no_map_data_label);
