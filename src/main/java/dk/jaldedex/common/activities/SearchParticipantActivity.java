@@ -278,6 +278,7 @@ public class SearchParticipantActivity extends BaseDrawerActivity implements Loa
             } else if (!onlyDigits) {
                 ArrayList<Racer> filteredParticipants = filterParticipants(filter, participants);
                 adapter.reload(filteredParticipants, event);
+                query = filter;
             }
         } else {
             showToastResource(StringIds.results_search_no_keyword_message, Toast.LENGTH_SHORT);
