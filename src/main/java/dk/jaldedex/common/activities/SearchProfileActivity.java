@@ -294,6 +294,7 @@ public class SearchProfileActivity extends BaseDrawerActivity implements LoaderM
             } else if (!onlyDigits) {
                 ArrayList<Racer> filteredParticipants = filterParticipants(filter, participants);
                 adapter.reload(filteredParticipants);
+                query = filter;
             }
         } else {
             showToastResource(StringIds.results_search_no_keyword_message, Toast.LENGTH_SHORT);
