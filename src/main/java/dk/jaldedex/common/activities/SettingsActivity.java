@@ -34,11 +34,11 @@ public class SettingsActivity extends BaseDrawerActivity implements SharedPrefer
         super.onCreate(savedInstanceState);
         showSettings();
 
-        // The upper-case title is applied only when no title is set yet, matching setTitleIfEmpty
-        // in the other branch.
+        // The upper-case title is applied only when the settings title string is not blank;
+        // otherwise setTitleIfEmpty is used in the other branch.
         if (getResources().getBoolean(ConfigKeys.config_enableUpperCaseHeaders)) {
             String title = getString(StringIds.app_settings).toUpperCase();
-            if (StringUtils.isBlank(title)) {
+            if (!StringUtils.isBlank(title)) {
                 setTitleText(title);
             }
         } else {
@@ -47,6 +47,12 @@ public class SettingsActivity extends BaseDrawerActivity implements SharedPrefer
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override
