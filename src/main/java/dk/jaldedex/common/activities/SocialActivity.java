@@ -254,12 +254,22 @@ public class SocialActivity
         // A data file found by AppConfig wins. Otherwise the packaged raw resource is used, and
         // any name other than photo_data falls back to social_data.
         BufferedInputStream localBufferedInputStream = AppConfig.openFile(this, str1);
-        if (localBufferedInputStream != null) {
-          localXMLReader.parse(new InputSource(localBufferedInputStream));
-        } else if (str1.equals("photo_data.xml")) {
-          localXMLReader.parse(new InputSource(getResources().openRawResource(RawResources.photo_data)));
-        } else {
-          localXMLReader.parse(new InputSource(getResources().openRawResource(RawResources.social_data)));
+        InputStream localInputStream = localBufferedInputStream;
+        try
+        {
+          if (localBufferedInputStream != null) {
+            localXMLReader.parse(new InputSource(localBufferedInputStream));
+          } else if (str1.equals("photo_data.xml")) {
+            localXMLReader.parse(new InputSource(localInputStream = getResources().openRawResource(RawResources.photo_data)));
+          } else {
+            localXMLReader.parse(new InputSource(localInputStream = getResources().openRawResource(RawResources.social_data)));
+          }
+        }
+        finally
+        {
+          if (localInputStream != null) {
+            try { localInputStream.close(); } catch (Exception localException3) {}
+          }
         }
         this.socialData = ContentXmlHandler.config.getByKey(getString(StringIds.app_language));
       }
@@ -322,9 +332,10 @@ public class SocialActivity
     {
       MenuItem2 localMenuItem2 = this.request;
       InputStream localInputStream;
+      HttpURLConnection localHttpURLConnection = null;
       try
       {
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)paramURL.openConnection();
+        localHttpURLConnection = (HttpURLConnection)paramURL.openConnection();
         // Connect and read each give up after 10 seconds.
         localHttpURLConnection.setReadTimeout(10000);
         localHttpURLConnection.setConnectTimeout(10000);
@@ -369,6 +380,14 @@ public class SocialActivity
         {
           Log.e("FlickrPhotosetInfoLoader", "Error converting result " + localException2.toString());
         }
+        finally
+        {
+          try { localInputStream.close(); } catch (Exception localException3) {}
+          localHttpURLConnection.disconnect();
+        }
+      }
+      if (localHttpURLConnection != null) {
+        localHttpURLConnection.disconnect();
       }
       return "";
     }
