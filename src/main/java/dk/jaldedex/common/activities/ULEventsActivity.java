@@ -345,11 +345,13 @@ public class ULEventsActivity extends BaseLocationActivity {
             LoaderManager.getInstance(this).restartLoader(1, null, eventsLoader);
 
         } else if (item.getItemId() == ViewIds.action_search) {
+            EventListFragment2 visibleFragment = (EventListFragment2) pagerAdapter.currentFragment(pager);
+            EventList searchEvents = (visibleFragment != null && visibleFragment.eventListType == 2) ? registrationEvents : nearMeEvents;
             if (!isNetworkConnected()) {
                 showAlertResource(StringIds.app_no_network_alert_title, StringIds.app_no_network_alert_message, "app_no_network_alert");
 
                 // We can't search if we don't have any events
-            } else if (nearMeEvents.events.size() == 0) {
+            } else if (searchEvents.events.size() == 0) {
                 showAlertResource(StringIds.results_no_participants_alert_title, StringIds.results_no_participants_alert_message, "results_no_participants_alert");
 
             } else {
@@ -410,6 +412,9 @@ public class ULEventsActivity extends BaseLocationActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     @Override
