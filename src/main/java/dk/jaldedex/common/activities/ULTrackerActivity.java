@@ -361,7 +361,7 @@ public class ULTrackerActivity extends BaseDrawerActivity implements LoaderManag
                 timeView.setText(status.getDisplayTime());
                 // When there is no planned distance above 0, zero is formatted to two decimals
                 // instead.
-                distanceView.setText(status.getPlannedDistance() > 0 ? status.formatKm(false) : String.format("%.02f", 0f));
+                distanceView.setText(status.getPlannedDistance() > 0 ? status.formatKm(false) : String.format(Locale.US, "%.02f", 0f));
                 paceView.setText(status.getPaceText());
                 paceKmhView.setText(status.getSpeedText());
                 hrView.setText("-");
