@@ -40,6 +40,8 @@ public class VideoPlayerActivity extends Activity {
 
     public int seekTo = 0;
 
+    private ProgressDialog bufferingDialog;
+
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class VideoPlayerActivity extends Activity {
         final ProgressDialog dialog = ProgressDialog.show(VideoPlayerActivity.this,
                 getString(StringIds.video_buffering_title),
                 getString(StringIds.video_buffering_message), true, true);
+        bufferingDialog = dialog;
 
         videoView = (BLVideoView) findViewById(ViewIds.videoView);
 
@@ -169,5 +172,13 @@ public class VideoPlayerActivity extends Activity {
     public final void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bufferingDialog != null && bufferingDialog.isShowing()) {
+            bufferingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
