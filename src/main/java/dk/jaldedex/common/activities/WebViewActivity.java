@@ -242,8 +242,8 @@ public class WebViewActivity extends DrawerActivity
         if (!TextUtils.isEmpty(htmlString))
         {
             // htmlString is only set when extras exist, and then allowedHosts always has its first
-            // entry. The base URL is that bare host.
-            webView.loadDataWithBaseURL((String)allowedHosts.get(0), htmlString, "text/html", "utf-8", null);
+            // entry. The base URL is the start URL, so relative links resolve against it.
+            webView.loadDataWithBaseURL(url, htmlString, "text/html", "utf-8", null);
         }
 
         else
