@@ -186,6 +186,7 @@ public class DrawerListAdapter extends BaseAdapter {
                         holder.icon.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setImageResource(DrawableRes.event_logo);
                 }
                 break;
