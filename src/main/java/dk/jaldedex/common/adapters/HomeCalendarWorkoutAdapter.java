@@ -56,10 +56,10 @@ public class HomeCalendarWorkoutAdapter extends BaseAdapter implements StickyLis
 
     @Override
     public long getHeaderId(int position) {
-    	// Only the day of the month goes into the id, e.g. any date on the 7th gives 7. Adjacent
+    	// Year, month and day go into the id, e.g. 7 March 2024 gives 20240307. Adjacent
     	// rows on the same day share one header.
     	Event event = (Event)getItem(position);
-    	final DateFormat format = new SimpleDateFormat("d", App.getLocale());
+    	final DateFormat format = new SimpleDateFormat("yyyyMMdd", App.getLocale());
     	// If the formatted day does not parse, the id falls back to 0.
     	int vdag = 0;
         try {
