@@ -112,7 +112,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 
 		if (enableLandscapeSplits
 				&& mOrientation == Configuration.ORIENTATION_LANDSCAPE)
-			return 2;
+			return 3;
 		else
 			return 3;
 	}
@@ -132,7 +132,7 @@ public class ParticipantListAdapter extends BaseAdapter implements
 	@Override
 	public int getCount() {
 		int result = 0;
-		if (mOrientation != Configuration.ORIENTATION_LANDSCAPE)
+		if (mData != null && mOrientation != Configuration.ORIENTATION_LANDSCAPE)
 			result++; // Info
 		if (mData != null) {
 			if (App.getBooleanRes(ConfigKeys.config_enableStartTimeSplit))
@@ -487,9 +487,9 @@ public class ParticipantListAdapter extends BaseAdapter implements
 			} else
 				splitHolder = (SplitViewHolder) view.getTag();
 
-			// Drops one so the stripe parity starts at the first split row. The same decremented
-			// value also feeds the start-time check and the split lookup below.
-			position--;
+			// Drops the info row, when shown, so the stripe parity starts at the first split row.
+			// The same adjusted value also feeds the start-time check and the split lookup below.
+			position = getSplitIndex(position);
 			if (position % 2 == 0)
 				view.setBackgroundColor(mContext.getResources().getColor(
 						ColorResources.cellBack1));
@@ -529,12 +529,12 @@ public class ParticipantListAdapter extends BaseAdapter implements
 							.findGroup(data.remark);
 					// A split whose distance equals the group's fieldCount shows the finish label.
 					// Otherwise the value is divided by 1000, with one decimal when it is not a
-					// multiple of 100 and none when it is; for example, 5000 shows "5".
+					// multiple of 1000 and none when it is; for example, 5000 shows "5".
 					splitHolder.distance
 							.setText(group != null
 									&& group.fieldCount == split.distance ? mContext
 									.getResources().getString(
-											StringIds.results_finish_label) : (split.distance % 100 > 0 ? String
+											StringIds.results_finish_label) : (split.distance % 1000 > 0 ? String
 									.format("%.1f", (float) split.distance / 1000f)
 									: String.format("%.0f", (float) split.distance / 1000f)));
 					splitHolder.timeRace.setText(TrackSession
