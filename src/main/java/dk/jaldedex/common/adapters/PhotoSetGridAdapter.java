@@ -56,7 +56,7 @@ public class PhotoSetGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData.items.size();
+        return mData == null ? 0 : mData.items.size();
     }
 
     @Override
