@@ -134,6 +134,7 @@ public class ProfileDrawerListAdapter extends DrawerListAdapter {
                         initials = mProfile.lastName.substring(0,1);
                     }
                     holder2.profileInitials.setText(initials);
+                    holder2.profileInitials.setVisibility(View.VISIBLE);
 
                 } else {
                     holder2.profileLabel.setText(StringIds.profile_login_label);
