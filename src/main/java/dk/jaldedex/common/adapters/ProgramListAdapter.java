@@ -26,6 +26,11 @@ public class ProgramListAdapter extends BaseAdapter implements StickyListHeaders
     public boolean areAllItemsSelectable() {
         return false;
     }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
     /**
      * Rows with an empty link are disabled. The link must not be null, and the position must be
      * below getCount, since getItem returns null beyond it.
