@@ -213,11 +213,13 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 			}else{
 				holderFG.name.setText(StringIds.tracker_mens_front_label);
 			}
-			holderFG.recordDescription.setText(mFrontRunner.result.sessionInfo.longTitle);
+			if (mFrontRunner.result.sessionInfo != null) {
+				holderFG.recordDescription.setText(mFrontRunner.result.sessionInfo.longTitle);
+			}
 
 			// A positive difference means behind the record time. A negative one is shown with "-"
 			// and its absolute value.
-			int currentDiff = mFrontRunner.result.getTotalTime() - mFrontRunner.result.sessionInfo.recordTime;
+			int currentDiff = mFrontRunner.result.getTotalTime() - (mFrontRunner.result.sessionInfo != null ? mFrontRunner.result.sessionInfo.recordTime : 0);
 			if (mFrontRunner.result.getKind() == 2) {
 				holderFG.time.setText( mFrontRunner.result.getTimeText());
 			} else if (mFrontRunner.result.getKind() == 3) {
