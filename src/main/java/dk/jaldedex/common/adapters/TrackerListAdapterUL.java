@@ -57,6 +57,11 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
         return false;
     }
 
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
     /**
      * Rows are display-only: no position is ever enabled.
      */
@@ -104,7 +109,7 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
         if (event.countAvailable() < 2) {
             ViewHolder holder;
             // Check if an existing view is being reused, otherwise inflate the view
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 holder = new ViewHolder();
 
                 view = mInflater.inflate(LayoutRes.map_list_item, parent, false);
@@ -159,7 +164,7 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
         {
             // Three-row layout: each row shows progress within one section of the group.
             TriViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof TriViewHolder)) {
                 holder = new TriViewHolder();
 
                 view = mInflater.inflate(LayoutRes.map_list_tri_item, parent, false);
@@ -197,6 +202,9 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
             Venue first = null;
             Venue second=null;
             Venue third=null;
+            holder.segment1.setText("");
+            holder.segment2.setText("");
+            holder.segment3.setText("");
             for (Venue v: event.sections) {
                 if (v.computeCityRank() > 0) {
                     if (first==null) {
@@ -222,11 +230,11 @@ public class TrackerListAdapterUL extends BaseAdapter implements StickyListHeade
             // equal to first's never fills a later row.
             for(Split s: pss.result.laps)
             {
-                if (s.name.equals(first.name))
+                if (first != null && s.name.equals(first.name))
                     firstS = s;
-                else if (s.name.equals(second.name))
+                else if (second != null && s.name.equals(second.name))
                     seconS=s;
-                else if (s.name.equals(third.name))
+                else if (third != null && s.name.equals(third.name))
                     thirdS=s;
             }
 
