@@ -30,6 +30,7 @@ import app.results.util.RemoteConfigHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Locale;
 
@@ -158,9 +159,13 @@ public class App extends Application implements LifecycleObserver {
                 XMLReader reader = parser.getXMLReader();
                 ConfigXmlHandler handler = new ConfigXmlHandler();
                 reader.setContentHandler(handler);
-                InputSource inputSource = new InputSource(
-                        applicationContext.getResources().openRawResource(RawResources.config));
-                reader.parse(inputSource);
+                InputStream rawStream = applicationContext.getResources().openRawResource(RawResources.config);
+                InputSource inputSource = new InputSource(rawStream);
+                try {
+                    reader.parse(inputSource);
+                } finally {
+                    rawStream.close();
+                }
                 // The handler publishes its result through the static currentConfig. Read it right
                 // after parse, before the next parse overwrites it.
                 defaultConfig = ConfigXmlHandler.currentConfig;
@@ -173,14 +178,18 @@ public class App extends Application implements LifecycleObserver {
                 // bundled config is used.
                 BufferedInputStream fileStream = AppConfig.openFile(applicationContext, "config.xml");
                 if (fileStream != null) {
-                    SAXParserFactory factory = SAXParserFactory.newInstance();
-                    SAXParser parser = factory.newSAXParser();
-                    XMLReader reader = parser.getXMLReader();
-                    ConfigXmlHandler handler = new ConfigXmlHandler();
-                    reader.setContentHandler(handler);
-                    InputSource inputSource = new InputSource(fileStream);
-                    reader.parse(inputSource);
-                    fileConfig = ConfigXmlHandler.currentConfig;
+                    try {
+                        SAXParserFactory factory = SAXParserFactory.newInstance();
+                        SAXParser parser = factory.newSAXParser();
+                        XMLReader reader = parser.getXMLReader();
+                        ConfigXmlHandler handler = new ConfigXmlHandler();
+                        reader.setContentHandler(handler);
+                        InputSource inputSource = new InputSource(fileStream);
+                        reader.parse(inputSource);
+                        fileConfig = ConfigXmlHandler.currentConfig;
+                    } finally {
+                        fileStream.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,12 +270,20 @@ public class App extends Application implements LifecycleObserver {
                 BufferedInputStream fileStream = AppConfig.openFile(App.instance, "event_data.xml");
                 if (fileStream != null) {
                     inputSource = new InputSource(fileStream);
-                    reader.parse(inputSource);
+                    try {
+                        reader.parse(inputSource);
+                    } finally {
+                        fileStream.close();
+                    }
                 }
                 else {
-                    inputSource = new InputSource(
-                            App.instance.getResources().openRawResource(RawResources.event_data));
-                    reader.parse(inputSource);
+                    InputStream rawStream = App.instance.getResources().openRawResource(RawResources.event_data);
+                    inputSource = new InputSource(rawStream);
+                    try {
+                        reader.parse(inputSource);
+                    } finally {
+                        rawStream.close();
+                    }
                 }
                 App.eventData = handler.data;
             }
