@@ -1,5 +1,7 @@
 package dk.jaldedex.common.data;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -10,7 +12,7 @@ public final class IdListener implements OnCompleteListener<String> {
     @Override
     public final void onComplete(Task<String> task) {
         if(!task.isSuccessful()) {
-            task.getException();
+            Log.w("IdListener", "Instance id task failed", task.getException());
         } else {
             App.instanceId = task.getResult();
         }
