@@ -1,5 +1,7 @@
 package dk.jaldedex.common.data;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -10,7 +12,7 @@ public final class TokenListener implements OnCompleteListener<String> {
     @Override
     public final void onComplete(Task<String> task) {
             if (!task.isSuccessful()) {
-                task.getException();
+                Log.w("TokenListener", "Fetching push token failed", task.getException());
             }
             else {
             App.pushToken = task.getResult();
