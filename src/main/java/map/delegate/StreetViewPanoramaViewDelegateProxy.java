@@ -71,8 +71,16 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
     public final void onSaveInstanceState(Bundle bundle) {
         Parcel data = obtainRequest();
         ParcelCodec.writeParcelable(data, bundle);
-        // Unlike onCreate, nothing is read back into the bundle.
-        transactNoReply(data, 2);
+        // As in onCreate, a nonzero int means a bundle follows, and the caller's bundle is filled in place.
+        try {
+            Parcel reply = transactAndReadReply(data, 2);
+            if (reply.readInt() != 0) {
+                bundle.readFromParcel(reply);
+            }
+            reply.recycle();
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
