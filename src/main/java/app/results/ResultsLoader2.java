@@ -118,7 +118,11 @@ public final class ResultsLoader2 extends AsyncTaskLoader {
                 stream = openStream(url);
                 inputSource = new InputSource(stream);
 
-                xmlReader.parse(inputSource);
+                try {
+                    xmlReader.parse(inputSource);
+                } finally {
+                    if (stream != null) stream.close();
+                }
                 tracker.setEntries(xmlHandler.sortedCompetitors(false));
 
             } else {
@@ -139,7 +143,11 @@ public final class ResultsLoader2 extends AsyncTaskLoader {
                         stream = openStream(url);
                         inputSource = new InputSource(stream);
 
-                        xmlReader.parse(inputSource);
+                        try {
+                            xmlReader.parse(inputSource);
+                        } finally {
+                            if (stream != null) stream.close();
+                        }
                         tracker.setEntries(xmlHandler.sortedCompetitors(true));
                     }
                 }
@@ -158,7 +166,11 @@ public final class ResultsLoader2 extends AsyncTaskLoader {
                     xmlHandler = new ResultsXmlHandler(event);
                     xmlReader.setContentHandler(xmlHandler);
 
-                    xmlReader.parse(inputSource);
+                    try {
+                        xmlReader.parse(inputSource);
+                    } finally {
+                        if (stream != null) stream.close();
+                    }
 
                     Racer mensLeader = null;
                     Racer womensLeader = null;
