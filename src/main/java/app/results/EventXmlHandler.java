@@ -164,7 +164,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 				String value = asString();
 				try {
 					// seconds to milliseconds
-					data.session.searchTimeoutMs = Integer.parseInt(value) * 1000;
+					data.session.refreshTickMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
@@ -185,7 +185,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 			} else if (tagName.equalsIgnoreCase("MapRefreshInterval")) {
 				String value = asString();
 				try {
-					data.session.liveTimeoutMs = Integer.parseInt(value) * 1000;
+					data.session.mapRefreshMs = Integer.parseInt(value) * 1000;
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}
@@ -213,7 +213,7 @@ public final class EventXmlHandler extends XmlValueHandler {
 			} else if (tagName.equalsIgnoreCase("MaxTopResults")) {
 				String value = asString();
 				try {
-					data.session.pollTimeoutMs = Integer.parseInt(value);
+					data.session.maxTopResults = Integer.parseInt(value);
 				} catch (NumberFormatException ignored) {
 					// keep the previous value
 				}

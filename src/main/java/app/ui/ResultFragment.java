@@ -623,7 +623,7 @@ public class ResultFragment extends BaseFragment
 				eventDistance = resultSet.groups.get(distanceIndex);
 				int maxLimit = resultSet.settings.maxResults;
 				if (!resultSet.isActiveOn(eventDistance.id)) {
-					maxLimit = resultSet.settings.pollTimeoutMs;
+					maxLimit = resultSet.settings.maxTopResults;
 				}
 				// More rows are offered when the response filled the requested count and that
 				// count is still under the limit. For example, 50 entries for recordCount 50

@@ -621,7 +621,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 		// Refreshing is only scheduled when at least one participant marker kind is shown.
 		if((locationFlags & 0x20) > 0 || (locationFlags & 0x40) > 0) {
 			int msPerDay = event.settings.getSyncInterval(isReplaying());
-			int replayRate = isReplaying() ? event.settings.rowCount : event.settings.liveTimeoutMs;
+			int replayRate = isReplaying() ? event.settings.rowCount : event.settings.mapRefreshMs;
 			// The timer runs for one sync interval plus 500 ms and ticks every replayRate ms. With
 			// an interval of 30000 it runs 30500 ms, so the first tick (about 30500 left) is
 			// skipped by the check in onTick, and later ticks refresh the view. onFinish reloads,
@@ -664,7 +664,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 	public final double getReplaySpeed() {
 		// The step is the sync interval in seconds times a speed factor. An interval of 1000 ms at
 		// index 2 gives 1 * 90 = 90. An index outside 0..4 falls back to 90.
-		double sec = (isReplaying() ? event.settings.rowCount : event.settings.liveTimeoutMs) / 1000F;
+		double sec = (isReplaying() ? event.settings.rowCount : event.settings.mapRefreshMs) / 1000F;
 		switch(replaySpeedIndex) {
 		case 0: return sec * 1;
 		case 1: return sec * 30;

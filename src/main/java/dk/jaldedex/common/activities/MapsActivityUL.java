@@ -380,7 +380,7 @@ public class MapsActivityUL extends BaseDrawerActivity implements OnMapReadyCall
 		if(refreshTimer != null) refreshTimer.cancel();
 		refreshTimer = null;
 		int delay = app.settings.getSyncInterval(false);
-		int interval = app.settings.liveTimeoutMs;
+		int interval = app.settings.mapRefreshMs;
 		
 		if(delay > 0 && app.isActiveOn(""))
 		{

@@ -399,13 +399,13 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
         countDownTimer = null;
         
         final int refreshInterval = event.settings.getRefreshInterval();
-        int searchTimeout = event.settings.searchTimeoutMs;
+        int refreshTick = event.settings.refreshTickMs;
 		
         // Auto refresh for live events
         if(refreshInterval > 0 && participant != null && participant.result.isPartial()) {
-    		// Runs for refreshInterval + 500 ms and ticks every searchTimeoutMs. With an interval
+    		// Runs for refreshInterval + 500 ms and ticks every refreshTickMs. With an interval
     		// of 30000 and a timeout of 5000, it runs 30500 ms and ticks about every 5 s.
-    		countDownTimer = new CountDownTimer(refreshInterval + 500, searchTimeout) {
+    		countDownTimer = new CountDownTimer(refreshInterval + 500, refreshTick) {
 
     			public void onTick(long millisUntilFinished) {
     				// The first tick fires at start with roughly the full 30500 ms remaining,

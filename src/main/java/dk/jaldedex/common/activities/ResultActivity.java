@@ -584,11 +584,11 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 	public final void startCountdown() {
 		cancelCountdown();
 		int refreshInterval = eventData.session.getRefreshInterval();
-		int countdownStep = eventData.session.searchTimeoutMs;
+		int countdownStep = eventData.session.refreshTickMs;
 		if (refreshInterval > 0 && event.isActiveOn("")) {
 
 			// The timer runs 500 ms longer than the refresh interval and ticks every
-			// searchTimeoutMs. For example, an interval of 30000 and a step of 1000 run for 30500
+			// refreshTickMs. For example, an interval of 30000 and a step of 1000 run for 30500
 			// ms, then trigger a refresh in onFinish.
 			countdownTimer = new CountDownTimer(500 + refreshInterval, countdownStep) {
 				void updateLiveTracking(ResultFragment currentFragment) {

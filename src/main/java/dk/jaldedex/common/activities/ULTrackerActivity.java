@@ -162,7 +162,7 @@ public class ULTrackerActivity extends BaseDrawerActivity implements LoaderManag
         countdownTimer = null;
 
         final int refreshIntervalMs = appData.settings.getRefreshInterval();
-        final int tickInterval = appData.settings.searchTimeoutMs;
+        final int tickInterval = appData.settings.refreshTickMs;
 
         if (refreshIntervalMs > 0 && participant.result.isPartial()) {
             // Schedule new data load

@@ -325,7 +325,7 @@ public class ResultListAdapter extends BaseAdapter implements StickyListHeadersA
 					if (frag.resultSet.isActiveOn( group.id)) {
 						count = frag.resultSet.settings.maxResults;
 					} else {
-						count = frag.resultSet.settings.pollTimeoutMs;
+						count = frag.resultSet.settings.maxTopResults;
 					}
 
 					// Each request grows recordCount by 100, starting from 100. For example, 100

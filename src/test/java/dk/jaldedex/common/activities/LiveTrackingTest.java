@@ -102,7 +102,7 @@ public class LiveTrackingTest extends AppTest {
         // The bound heart rate service switched the strap's readings on; the next update, a refresh
         // tick (the service's RefreshInterval) later, shows one.
         assertTrue(strap.beat(72));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tracker.appData.settings.searchTimeoutMs));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tracker.appData.settings.refreshTickMs));
         waitFor(() -> tracker.holder.hrView.getText().toString().equals("72"));
     }
 
