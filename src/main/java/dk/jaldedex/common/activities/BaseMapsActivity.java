@@ -676,12 +676,12 @@ public class BaseMapsActivity extends BaseOrientationActivity implements OnMapRe
     public final void showOverlay() {
         if (routeData.owner != null) {
             MapArea mapArea = routeData.owner;
-            LatLng southWest = new LatLng(mapArea.start.latitude, mapArea.end.longitude);
-            LatLng northEast = new LatLng(mapArea.end.latitude, mapArea.start.longitude);
+            LatLng northEast = new LatLng(mapArea.start.latitude, mapArea.end.longitude);
+            LatLng southWest = new LatLng(mapArea.end.latitude, mapArea.start.longitude);
             // LatLngBounds takes the south-west corner first, and here that is end.latitude with
             // start.longitude. An end.latitude above start.latitude makes it throw
             // IllegalArgumentException.
-            LatLngBounds latLngBounds = new LatLngBounds(northEast, southWest);
+            LatLngBounds latLngBounds = new LatLngBounds(southWest, northEast);
 
             this.map.stopAnimation();
             File filesDir = getFilesDir();
