@@ -236,7 +236,7 @@ public class SearchMapActivity extends BaseDrawerActivity
 
         String id = String.format("map_search_result_%s", selectionName);
         String category = "map_search_result";
-        // Logs the marker's name in the id and its pace field as the third value.
+        // Logs the marker's name in the id and again as the third value.
         AnalyticsLogger.logSelectContent(category, id, selectionRegion);
     }
 
