@@ -292,7 +292,6 @@ public final class EventListLoader extends AsyncTaskLoader<List>
 						final String schedule_url = buildUrl();
 
 						final URL url = new URL( schedule_url );
-						url.toString();
 						InputStream stream = null;
 						HttpURLConnection conn = null;
 

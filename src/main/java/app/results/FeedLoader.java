@@ -366,7 +366,6 @@ public final class FeedLoader extends AsyncTaskLoader {
              ContentXmlHandler localContentXmlHandler = new ContentXmlHandler();
                localXMLReader.setContentHandler(localContentXmlHandler);
                 URL url = new URL((String) this.input);
-                url.toString();
               InputStream stream = openStream(url);
               try {
                 InputSource xmlSource = new InputSource(stream);

@@ -94,7 +94,6 @@ public final class NewsFeedLoader extends AsyncTaskLoader {
 				NewsFeedHandler handler = new NewsFeedHandler();
 				reader.setContentHandler(handler);
 				URL url = new URL(feedUrl);
-				url.toString();
 				InputStream in = openFeedStream(url);
 				InputSource src = new InputSource(in);
 				// An empty encoding leaves charset detection to the parser.

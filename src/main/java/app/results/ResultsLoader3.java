@@ -151,7 +151,6 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                         xMLReader.setContentHandler(handler);
                         String str = buildUrl();
                         URL url = new URL(str);
-                        url.toString();
                         try (InputStream in = openStream(url)) {
                             xMLReader.parse(new InputSource(in));
                         }
@@ -176,7 +175,6 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                         xMLReader2.setContentHandler(handler);
                         String str2 = buildUrl();
                         URL url2 = new URL(str2);
-                        url2.toString();
                         try (InputStream in2 = openStream(url2)) {
                             xMLReader2.parse(new InputSource(in2));
                         }

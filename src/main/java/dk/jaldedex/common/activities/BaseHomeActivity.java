@@ -351,7 +351,6 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
         String screen = String.format("%dx%d@%.2f", (int) (dm.widthPixels / dm.density),
                 (int) (dm.heightPixels / dm.density), dm.density);
 
-        dm.toString();
         Objects.toString(getResources().getConfiguration().locale);
 
         String make = Build.MODEL;
