@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -211,7 +212,7 @@ public class BaseDrawerActivity extends BaseActivity {
                                 // This runs only if drawerCloseQueued is still true 500 ms after
                                 // the click. The injurymap branch of openMenuItem clears it before
                                 // then, so this call is skipped for that item.
-                                drawerLayout.closeDrawer(3, false);
+                                drawerLayout.closeDrawer(Gravity.LEFT, false);
                             }
                         }
                     },
