@@ -111,7 +111,7 @@ public final class EventListLoader2 extends AsyncTaskLoader {
 					int statusCode = connection.getResponseCode();
 					// A non-200 reply or a connection error leaves inputStream null for the parser
 					// below.
-					if (statusCode == 200) { inputStream = connection.getInputStream(); } else { inputStream = null; }
+					if (statusCode == HttpURLConnection.HTTP_OK) { inputStream = connection.getInputStream(); } else { inputStream = null; }
 				} catch (Exception e) {
 					e.printStackTrace();
 					inputStream = null;

@@ -157,7 +157,7 @@ public final class EventResultsLoader extends AsyncTaskLoader {
 			conn1.setDoInput(true);
 			conn1.setUseCaches(true);
 			conn1.connect();
-			if (conn1.getResponseCode() == 200) {
+			if (conn1.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				stream = conn1.getInputStream();
 			}
 		} catch (Exception e) { 

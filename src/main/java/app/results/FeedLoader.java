@@ -109,7 +109,7 @@ public final class FeedLoader extends AsyncTaskLoader {
         localHttpURLConnection.setUseCaches(true);
           localHttpURLConnection.connect();
           int i = localHttpURLConnection.getResponseCode();
-          if (i == 200) {
+          if (i == HttpURLConnection.HTTP_OK) {
             localInputStream = localHttpURLConnection.getInputStream();
           }
         }
@@ -132,7 +132,7 @@ public final class FeedLoader extends AsyncTaskLoader {
         localHttpURLConnection.setUseCaches(true);
         localHttpURLConnection.connect();
         int i = localHttpURLConnection.getResponseCode();
-        if (i == 200) {
+        if (i == HttpURLConnection.HTTP_OK) {
           localInputStream = localHttpURLConnection.getInputStream();
         }
       }
@@ -152,7 +152,7 @@ public final class FeedLoader extends AsyncTaskLoader {
         localHttpURLConnection.setUseCaches(true);
         localHttpURLConnection.connect();
         int i = localHttpURLConnection.getResponseCode();
-        if (i == 200) {
+        if (i == HttpURLConnection.HTTP_OK) {
           localInputStream = localHttpURLConnection.getInputStream();
         }
       }
@@ -794,7 +794,7 @@ public final class FeedLoader extends AsyncTaskLoader {
       localHttpURLConnection.setUseCaches(true);
       localHttpURLConnection.connect();
       int i = localHttpURLConnection.getResponseCode();
-      if (i == 200) {
+      if (i == HttpURLConnection.HTTP_OK) {
         localInputStream = localHttpURLConnection.getInputStream();
                    }
                }

@@ -112,7 +112,7 @@ public final class LoginLoader extends AsyncTaskLoader {
                     conn.setDoOutput(false);
                     conn.connect();
                     final int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                     }
                 }

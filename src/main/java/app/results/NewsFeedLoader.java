@@ -144,7 +144,7 @@ public final class NewsFeedLoader extends AsyncTaskLoader {
 			conn.setUseCaches(true);
 			conn.connect();
 			// Any status but 200 gives null, including redirects.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				stream = conn.getInputStream();
 			}
 		} catch (Exception e) { 

@@ -134,7 +134,7 @@ public final class PhotoSetLoader extends AsyncTaskLoader {
             connection.connect();
 
 			int statusCode  = connection.getResponseCode();
-			if(statusCode == 200) { inputStream = connection.getInputStream(); }
+			if(statusCode == HttpURLConnection.HTTP_OK) { inputStream = connection.getInputStream(); }
         } catch (Exception e) {
             e.printStackTrace();
         }

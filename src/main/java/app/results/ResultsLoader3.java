@@ -75,7 +75,7 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                     conn.setDoInput(true);
                     conn.setUseCaches(true);
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream2 = conn.getInputStream();
                     }
                 }
@@ -92,7 +92,7 @@ public class ResultsLoader3 extends AsyncTaskLoader<List<Event>> {
                     conn.setDoInput(true);
                     conn.setUseCaches(true);
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream2 = conn.getInputStream();
                     }
                 }

@@ -94,7 +94,7 @@ public final class ResultsLoader4 extends AsyncTaskLoader {
 					int statusCode = connection.getResponseCode();
 					// Any other status, or a connection error, leaves inputStream null for the
 					// parse.
-					if (statusCode == 200) { inputStream = connection.getInputStream(); }
+					if (statusCode == HttpURLConnection.HTTP_OK) { inputStream = connection.getInputStream(); }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -345,7 +345,7 @@ public class SocialActivity
         localHttpURLConnection.connect();
         // Any status other than 200 yields "". The JSONObject constructor in doInBackground then
         // throws, and the post keeps its old fields.
-        if (localHttpURLConnection.getResponseCode() == 200) {
+        if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
           localInputStream = localHttpURLConnection.getInputStream();
         } else {
           localInputStream = null;
