@@ -1,5 +1,7 @@
 package app.results;
 
+import android.view.Gravity;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import dk.jaldedex.common.data.App;
@@ -545,17 +547,16 @@ public final class EventXmlHandler extends XmlValueHandler {
 					configField.name = asString();
 				} else if (tagName.equalsIgnoreCase("align")) {
 					String value = asString();
-					// Android Gravity values: LEFT = 3, RIGHT = 5, CENTER = 17
 					int gravity;
 					if (value.equalsIgnoreCase("left")) {
-						gravity = 3;
+						gravity = Gravity.LEFT;
 					} else if (value.equalsIgnoreCase("right")) {
-						gravity = 5;
+						gravity = Gravity.RIGHT;
 					} else if (value.equalsIgnoreCase("center")) {
-						gravity = 17;
+						gravity = Gravity.CENTER;
 					} else {
 						// Any other value falls back to left.
-						gravity = 3;
+						gravity = Gravity.LEFT;
 					}
 					configField.endHour = gravity;
 				} else if (tagName.equalsIgnoreCase("width")) {
