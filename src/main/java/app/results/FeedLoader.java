@@ -404,8 +404,8 @@ public final class FeedLoader extends AsyncTaskLoader {
             // Results are parsed with XmlHandler mode 0 from the URL that the Profile builds.
             XmlHandler localXmlHandler = new XmlHandler(0);
             localXMLReader.setContentHandler(localXmlHandler);
-            Profile localParser = (Profile) this.input;
-            String str = localParser.buildHomeUrl();
+            Profile profile = (Profile) this.input;
+            String str = profile.buildHomeUrl();
                 URL url = new URL(str);
                 InputStream stream = openStream(url);
                 try {
