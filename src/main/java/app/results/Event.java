@@ -528,18 +528,18 @@ public final class Event implements Parcelable {
         if(filterId.length() > 0)
         {
             EventDistance distance = findGroup(filterId);
-            long startTime = DateUtils.toEpochSeconds(distance.startDate) + timeOffset;
-            long endTime = DateUtils.toEpochSeconds(distance.endDate) + timeOffset;
+            long startTime = DateUtils.secondsUntil(distance.startDate) + timeOffset;
+            long endTime = DateUtils.secondsUntil(distance.endDate) + timeOffset;
             // Active means the shifted start is at or below zero and the shifted end is at or
-            // above zero. timeOffset is added straight to the toEpochSeconds value, so it must be
+            // above zero. timeOffset is added straight to the secondsUntil value, so it must be
             // in that unit.
             return startTime <= 0L && endTime >= 0L;
         }
         for(Iterator it = groups.iterator(); it.hasNext();)
         {
             EventDistance distance = (EventDistance)it.next();
-            long startTime = DateUtils.toEpochSeconds(distance.startDate) + timeOffset;
-            long endTime = DateUtils.toEpochSeconds(distance.endDate) + timeOffset;
+            long startTime = DateUtils.secondsUntil(distance.startDate) + timeOffset;
+            long endTime = DateUtils.secondsUntil(distance.endDate) + timeOffset;
             if(startTime <= 0L && endTime >= 0L)
                 return true;
         }

@@ -55,7 +55,7 @@ public final class EventList implements Parcelable {
 			this.expiredEvents = new ArrayList(); this.upcomingEvents = new ArrayList();
 			for (Event e : this.events)
 			{
-				long age = DateUtils.toEpochSeconds(e.date);
+				long age = DateUtils.secondsUntil(e.date);
 				// A negative value counts as expired; zero and above count as upcoming.
 				if (age < 0) { this.expiredEvents.add(e); }
 				else { this.upcomingEvents.add(0, e); }
@@ -71,7 +71,7 @@ public final class EventList implements Parcelable {
 		if (this.upcomingEvents == null) {
 			this.expiredEvents = new ArrayList(); this.upcomingEvents = new ArrayList();
 			for (Event e : this.events) {
-				long age = DateUtils.toEpochSeconds(e.date);
+				long age = DateUtils.secondsUntil(e.date);
 				if (age < 0) { this.expiredEvents.add(e); }
 				else { this.upcomingEvents.add(0, e); }
 			}
@@ -104,7 +104,7 @@ public final class EventList implements Parcelable {
 						// Caps the result at 20 events. The 20th is added but not counted toward
 						// count.
 						if (result.size() >= 20) { break; }
-						long age = DateUtils.toEpochSeconds(entity.date);
+						long age = DateUtils.secondsUntil(entity.date);
 						if (age > AGE_LIMIT) { count += 1; }
 					}
 				}

@@ -99,12 +99,12 @@ public final class RaceTracker implements Parcelable
                     // from the last lap.
                     if (route.startTime == 0) {
                         route.name = lap.name;
-                        route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar);
+                        route.startTime = -(int)DateUtils.secondsUntil(racer.result.startCalendar);
                     }
                     // updateRaceTime recomputes the race time on every call and zeroes updatedAt,
                     // which refresh otherwise subtracts.
                     if (this.session.settings.updateRaceTime) {
-                        route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar);
+                        route.startTime = -(int)DateUtils.secondsUntil(racer.result.startCalendar);
                         route.updatedAt = 0;
                     }
                     double n = 0.0;
@@ -139,7 +139,7 @@ public final class RaceTracker implements Parcelable
                 }
                 else if (route.rating > 0)  {
                     if (this.session.settings.updateRaceTime) {
-                        route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar);
+                        route.startTime = -(int)DateUtils.secondsUntil(racer.result.startCalendar);
                         route.updatedAt = 0;
                     }
                     if (route.startTime > 0L) {
@@ -534,7 +534,7 @@ public final class RaceTracker implements Parcelable
                 if (this.session.settings.updateTracking) {
                     if (racer.result.route.rating > 0) {
                         // Race time here also subtracts updatedAt.
-                        racer.result.route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar) - racer.result.route.updatedAt;
+                        racer.result.route.startTime = -(int)DateUtils.secondsUntil(racer.result.startCalendar) - racer.result.route.updatedAt;
                         if (racer.result.getLapCount() > 0) {
                             final Split lastLap = racer.result.getLastLap();
                             final long n = racer.result.route.startTime - lastLap.elapsedTime;
@@ -626,7 +626,7 @@ public final class RaceTracker implements Parcelable
                     }
                 }
                 else {
-                    racer.result.route.startTime = -(int)DateUtils.toUnixSeconds(racer.result.startCalendar) - racer.result.route.updatedAt;
+                    racer.result.route.startTime = -(int)DateUtils.secondsUntil(racer.result.startCalendar) - racer.result.route.updatedAt;
                     // Seconds since route.endTime pick a recorded point, clamped to the last one.
                     final int n6 = (int)(racer.result.route.startTime - racer.result.route.endTime + 0.5f);
                     if (racer.result.route.extras.size() > 0) {
@@ -695,10 +695,10 @@ public final class RaceTracker implements Parcelable
                 if (racer.result.getKind() == 2) {
                     if (racer.result.route.startTime == 0) {
                         racer.result.route.rating = racer.result.getAverageSpeed();
-                        racer.result.route.startTime = -((int)DateUtils.toUnixSeconds(racer.result.startCalendar)) - racer.result.route.updatedAt;
+                        racer.result.route.startTime = -((int)DateUtils.secondsUntil(racer.result.startCalendar)) - racer.result.route.updatedAt;
                     }
                     if (this.session.settings.updateRaceTime) {
-                        racer.result.route.startTime = -((int)DateUtils.toUnixSeconds(racer.result.startCalendar));
+                        racer.result.route.startTime = -((int)DateUtils.secondsUntil(racer.result.startCalendar));
                         racer.result.route.updatedAt = 0L;
                     }
                     if (racer.result.route.startTime > 0 && racer.result.route.rating > 0) {

@@ -302,7 +302,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 if(raceStart != null)
                 {
                     //clock skew between the race timer and the watch start time
-                    long skew = -DateUtils.toUnixSeconds(raceStart);
+                    long skew = -DateUtils.secondsUntil(raceStart);
                     this.competitor.result.route.updatedAt = skew - this.competitor.result.route.startTime;
                     String.format("Clock skew: %d", this.competitor.result.route.updatedAt);
                 }
@@ -316,7 +316,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 if(raceStart != null)
                 {
                     //clock skew between the race timer and the watch start time
-                    long skew = -DateUtils.toUnixSeconds(raceStart);
+                    long skew = -DateUtils.secondsUntil(raceStart);
                     this.competitor.result.route.updatedAt = skew - this.competitor.result.route.startTime;
                     String.format("Tracking Clock Skew: %d", this.competitor.result.route.updatedAt);
                 }
@@ -687,7 +687,7 @@ final public class ResultsXmlHandler extends XmlValueHandler
                 //clock skew between the race timer and the gun start
                 if(this.competitor.result.route.startTime > 0)
                 {
-                    long skew = -DateUtils.toUnixSeconds(raceStart);
+                    long skew = -DateUtils.secondsUntil(raceStart);
                     this.competitor.result.route.updatedAt = skew - this.competitor.result.route.startTime;
                     String.format("Clock skew (from gun time): %d", this.competitor.result.route.updatedAt);
                 }

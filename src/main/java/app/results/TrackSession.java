@@ -308,8 +308,8 @@ public final class TrackSession implements Parcelable {
         if (this.startDate == null || this.endDate == null) {
             return this.startOffset > 0 && this.finishTime == 0 && this.title.length() == 0;
         }
-        long relStart = DateUtils.toEpochSeconds(this.startDate) + this.route.updatedAt;
-        long relEnd = DateUtils.toEpochSeconds(this.endDate) + this.route.updatedAt;
+        long relStart = DateUtils.secondsUntil(this.startDate) + this.route.updatedAt;
+        long relEnd = DateUtils.secondsUntil(this.endDate) + this.route.updatedAt;
         if (relStart > 0 || relEnd < 0) {
             z = false;
         }
@@ -444,7 +444,7 @@ public final class TrackSession implements Parcelable {
         } else if (this.startOffset > 0) {
             // With no elapsed time but a start offset, the negated startCalendar seconds are
             // formatted.
-            elapsed = -((int) DateUtils.toUnixSeconds(this.startCalendar));
+            elapsed = -((int) DateUtils.secondsUntil(this.startCalendar));
         }
         return formatTime(elapsed);
     }

@@ -334,7 +334,7 @@ public class ResultFragment extends BaseFragment
 				// group, or get(0) throws.
 				if (resultSet.ticketMode > 0) {
 					trackButton.setEnabled(true);
-					if (resultSet.ticketMode > 1 && DateUtils.toEpochSeconds(
+					if (resultSet.ticketMode > 1 && DateUtils.secondsUntil(
 							resultSet.groups.get(0).endDate) < 0)
 						trackButton.setText(R.string.results_view_map_button);
 					else
@@ -808,7 +808,7 @@ public class ResultFragment extends BaseFragment
 				}
 				query = new StringBuilder(query).append("&method=search&search_onregid=").append(bibs).toString();
 			} else {
-				long secondsToStart = DateUtils.toEpochSeconds(distance.startDate);
+				long secondsToStart = DateUtils.secondsUntil(distance.startDate);
 				// Before the start, and only when enablePreResults is set, the query lists every
 				// bib sorted by e.Pid. Here %25 is a URL-encoded '%' and %20 is a URL-encoded
 				// space.

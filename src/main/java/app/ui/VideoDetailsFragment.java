@@ -58,8 +58,8 @@ public class VideoDetailsFragment extends BaseFragment {
      */
     public void onVideoPlayClick(View view) {
         // playable only between start and end time and with a url
-        if ((videoData.date == null || DateUtils.toEpochSeconds(videoData.date) <= 0L)
-                && (videoData.endDate == null || DateUtils.toEpochSeconds(videoData.endDate) >= 0L)
+        if ((videoData.date == null || DateUtils.secondsUntil(videoData.date) <= 0L)
+                && (videoData.endDate == null || DateUtils.secondsUntil(videoData.endDate) >= 0L)
                 && !StringUtils.isEmpty(videoData.url)) {
             // Type "video" gives the label "video_play_video".
             String label = String.format("video_play_%s", this.videoData.type);

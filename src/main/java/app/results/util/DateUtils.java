@@ -102,7 +102,7 @@ public final class DateUtils {
         return s.replace(".", "");
     }
 
-    public static long toUnixSeconds(Calendar date) {
+    public static long secondsUntil(Calendar date) {
         long millis = date.getTimeInMillis();
         long baseMillis = new GregorianCalendar(date.getTimeZone()).getTimeInMillis();
 
@@ -116,17 +116,17 @@ public final class DateUtils {
         return DateUtils.toDate(today);
     }
 
-    public static long toEpochSeconds(Date date) {
+    public static long secondsUntil(Date date) {
 
         if (date != null) {
-            long milliSeconds = toLocalMillis(date);
+            long milliSeconds = millisUntil(date);
             return (milliSeconds + 500) / 1000;
         }
 
         return 0;
     }
 
-    public static long toLocalMillis(Date date) {
+    public static long millisUntil(Date date) {
 
         if (date != null) {
             Calendar calendar = new GregorianCalendar(TimeZone.getDefault());

@@ -814,7 +814,7 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                     // Always show view (could be after event date again)
                     counterContainer.setVisibility(View.VISIBLE);
                     // Delta between current date and given event start date
-                    long millisDelta = DateUtils.toEpochSeconds(appConfig.configDate) * 1000L;
+                    long millisDelta = DateUtils.secondsUntil(appConfig.configDate) * 1000L;
 
                     if (millisDelta >= 0) {
                         // Before the event

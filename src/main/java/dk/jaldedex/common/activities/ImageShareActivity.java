@@ -93,7 +93,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
     public static String formatCountdown(String s) {
         long epoch = 0;
         if (App.getConfigDate() != null)
-            epoch = DateUtils.toEpochSeconds(App.getConfigDate()) * 1000L;
+            epoch = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
 
         if (epoch > 0) {
             s = s.replace("[CDAYS]", String.format("%d", epoch / (24 * 60 * 60 * 1000)));
@@ -231,7 +231,7 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                 } else {
                     long epoch = 0;
                     if (App.getConfigDate() != null)
-                        epoch = DateUtils.toEpochSeconds(App.getConfigDate()) * 1000L;
+                        epoch = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
                     // With a positive config date the first variant is used, otherwise the second.
                     // This matches the check in formatCountdown.
                     if (epoch > 0)

@@ -161,7 +161,7 @@ public class LiveTrackerActivity extends BaseMapsActivity
 		if(replayView != null) {
 			// Replay is offered only when ticketMode is above 1 and the first group's end date has
 			// passed. This needs event.groups to have at least one entry.
-			if(event.ticketMode > 1 && DateUtils.toEpochSeconds(event.groups.get(0).endDate) < 0L) {
+			if(event.ticketMode > 1 && DateUtils.secondsUntil(event.groups.get(0).endDate) < 0L) {
 				replayView.setVisibility(View.VISIBLE);
 				results.replayMode = true;
 				

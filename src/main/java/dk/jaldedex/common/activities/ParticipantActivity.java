@@ -460,7 +460,7 @@ public class ParticipantActivity extends DrawerActivity implements LoaderManager
     			if(liveTrackingEnabled) {    				
     				// Uses the first group's end date, so event.groups must hold at least one
     				// entry whenever ticketMode is above 1.
-    				if(event.ticketMode > 1 && DateUtils.toEpochSeconds(event.groups.get(0).endDate) < 0)
+    				if(event.ticketMode > 1 && DateUtils.secondsUntil(event.groups.get(0).endDate) < 0)
     					mapMenuItem.setTitle(R.string.participant_replay_button);
     				else
     					mapMenuItem.setTitle(R.string.participant_tracker_button);	

@@ -443,7 +443,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 			// On failure, the event held so far picks the alert. A positive epoch date sends 200,
 			// the no-participants alert; otherwise 300 sends the config-error alert. Both are
 			// handled by messageHandler.
-			long seconds = DateUtils.toEpochSeconds(event.date);
+			long seconds = DateUtils.secondsUntil(event.date);
 			messageHandler.sendEmptyMessage(seconds > 0 ? 200 : 300);
 		}
 	}
@@ -604,9 +604,9 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 										ResultsSummary firstRecord = first.result.route;
 										if (firstRecord != null) {
 											// Elapsed time is worked out from the leader's start
-											// time in Unix seconds and updatedAt. The result
+											// time, as seconds since it, and updatedAt. The result
 											// overwrites startTime in place on every tick.
-											firstRecord.startTime = -DateUtils.toUnixSeconds(first.result.startCalendar) - firstRecord.updatedAt;
+											firstRecord.startTime = -DateUtils.secondsUntil(first.result.startCalendar) - firstRecord.updatedAt;
 										if (firstRecord.startTime > 0 && firstRecord.rating > 0) {
 
 											// The estimate is startTime × 1000 divided by rating,
@@ -864,7 +864,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 							// ticketMode above 1 with a first-group start date before the epoch
 							// shows the map button instead of the live tracker button. This needs
 							// at least one group.
-							if (fragment.resultSet.ticketMode > 1 && DateUtils.toEpochSeconds(fragment.resultSet.groups.get(0).startDate) < 0L) {
+							if (fragment.resultSet.ticketMode > 1 && DateUtils.secondsUntil(fragment.resultSet.groups.get(0).startDate) < 0L) {
 								fragment.trackButton.setText(StringIds.results_view_map_button);
 							} else {
 								fragment.trackButton.setText(StringIds.results_live_tracker_button);
@@ -905,7 +905,7 @@ public class ResultActivity extends DrawerActivity implements LoaderManager.Load
 							fragment.trackButton.setText(StringIds.results_no_map_data_label);
 						} else {
 							fragment.trackButton.setEnabled(true);
-							if (fragment.resultSet.ticketMode > 1 && DateUtils.toEpochSeconds(fragment.resultSet.groups.get(0).startDate) < 0L) {
+							if (fragment.resultSet.ticketMode > 1 && DateUtils.secondsUntil(fragment.resultSet.groups.get(0).startDate) < 0L) {
 								fragment.trackButton.setText(StringIds.results_view_map_button);
 							} else {
 								fragment.trackButton.setText(StringIds.results_live_tracker_button);

@@ -50,8 +50,8 @@ public class VideoDetailActivity extends BaseDrawerActivity {
     public void onVideoPlayClick(View v) {
         // Check if video is available
         //
-        if (videoItem.date != null && DateUtils.toEpochSeconds(videoItem.date) > 0 ||
-                videoItem.endDate != null && DateUtils.toEpochSeconds(videoItem.endDate) < 0) {
+        if (videoItem.date != null && DateUtils.secondsUntil(videoItem.date) > 0 ||
+                videoItem.endDate != null && DateUtils.secondsUntil(videoItem.endDate) < 0) {
             showAlertResource(StringIds.video_no_signal_title, StringIds.video_no_signal_message, "video_no_signal");
         } else if (isNetworkConnected()) {
             // Check if we have a valid url

@@ -132,7 +132,7 @@ public class VideoPlayerActivity extends Activity {
                         "media_player",
                         "media_error",
                         startTime != null
-                                ? -DateUtils.toLocalMillis(startTime) / 1000f
+                                ? -DateUtils.millisUntil(startTime) / 1000f
                                 : 0d,
                         videoId,
                         title
@@ -159,7 +159,7 @@ public class VideoPlayerActivity extends Activity {
             AnalyticsLogger.logMedia(
                     "media_player",
                     "media_paused",
-                    -DateUtils.toLocalMillis(startTime) / 1000f,
+                    -DateUtils.millisUntil(startTime) / 1000f,
                     videoId,
                     title
             );

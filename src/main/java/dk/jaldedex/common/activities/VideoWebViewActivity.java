@@ -322,7 +322,7 @@ public class VideoWebViewActivity extends BaseDrawerActivity
         // pauseTime is cleared after logging, so a second onPause without a resume logs nothing.
         if (pauseTime != null)
         {
-            float duration = -DateUtils.toLocalMillis(pauseTime) / 1000.0f;
+            float duration = -DateUtils.millisUntil(pauseTime) / 1000.0f;
 
             AnalyticsLogger.logMedia("media_page", "media_page_duration", duration, damId, title);
 

@@ -79,7 +79,7 @@ public class App extends Application implements LifecycleObserver {
 
     public static int getDayOffset() {
         // The reset persists: once cleared, dayOffset stays 0 until something assigns it again.
-        if (lastEventDate != null && DateUtils.toEpochSeconds(lastEventDate) < -20) {
+        if (lastEventDate != null && DateUtils.secondsUntil(lastEventDate) < -20) {
             dayOffset = 0;
         }
         return dayOffset;

@@ -47,10 +47,10 @@ public class BLVideoView extends VideoView {
             Date playStart = activity.startTime;
             // Log the seconds played since playback started
             if (playStart != null) {
-                // The toLocalMillis value is negated and divided by 1000.0F, so -2500 is logged as
+                // The millisUntil value is negated and divided by 1000.0F, so -2500 is logged as
                 // 2.5 seconds.
                 AnalyticsLogger.logMedia("media_player", "media_paused",
-                        -DateUtils.toLocalMillis(playStart) / 1000.0F, activity.videoId, activity.title);
+                        -DateUtils.millisUntil(playStart) / 1000.0F, activity.videoId, activity.title);
                 // Clearing the date means a repeated pause logs nothing, and the next start logs
                 // again.
                 activity.startTime = null;
