@@ -85,21 +85,21 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
     public int shareType = 0;
 
     /**
-     * Replaces [CDAYS], [CHOURS], [CMIN] and [CSEC] with the config date, taken as milliseconds,
+     * Replaces [CDAYS], [CHOURS], [CMIN] and [CSEC] with the time left until the config date,
      * split into days, hours, minutes and seconds. For example, 90,061,000 ms gives 1 day, 1 hour,
      * 1 minute and 1 second. The day constant is 86,400,000, which still fits in an int. If there
-     * is no config date, or it is not positive, the placeholders are left in place.
+     * is no config date, or it has passed, the placeholders are left in place.
      */
     public static String formatCountdown(String s) {
-        long epoch = 0;
+        long millisLeft = 0;
         if (App.getConfigDate() != null)
-            epoch = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
+            millisLeft = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
 
-        if (epoch > 0) {
-            s = s.replace("[CDAYS]", String.format("%d", epoch / (24 * 60 * 60 * 1000)));
-            s = s.replace("[CHOURS]", String.format("%d", (epoch % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000)));
-            s = s.replace("[CMIN]", String.format("%d", (epoch % (60 * 60 * 1000)) / (60 * 1000)));
-            s = s.replace("[CSEC]", String.format("%d", (epoch % (60 * 1000)) / 1000));
+        if (millisLeft > 0) {
+            s = s.replace("[CDAYS]", String.format("%d", millisLeft / (24 * 60 * 60 * 1000)));
+            s = s.replace("[CHOURS]", String.format("%d", (millisLeft % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000)));
+            s = s.replace("[CMIN]", String.format("%d", (millisLeft % (60 * 60 * 1000)) / (60 * 1000)));
+            s = s.replace("[CSEC]", String.format("%d", (millisLeft % (60 * 1000)) / 1000));
         }
 
         return s;
@@ -229,12 +229,12 @@ public class ImageShareActivity extends DrawerActivity implements EditTextDialog
                     titleView.setText(participant.formatTemplate(shareItem.title));
                     detailView.setText(participant.formatTemplate(shareItem.details));
                 } else {
-                    long epoch = 0;
+                    long millisLeft = 0;
                     if (App.getConfigDate() != null)
-                        epoch = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
-                    // With a positive config date the first variant is used, otherwise the second.
+                        millisLeft = DateUtils.secondsUntil(App.getConfigDate()) * 1000L;
+                    // With a config date still ahead the first variant is used, otherwise the second.
                     // This matches the check in formatCountdown.
-                    if (epoch > 0)
+                    if (millisLeft > 0)
                         messageItem = eventMenu.getItem(0);
                     else
                         messageItem = eventMenu.getItem(1);
