@@ -171,7 +171,7 @@ public class BaseDrawerActivity extends BaseActivity {
         }
     }
 
-    private static void closeQuietly(InputStream stream) {
+    static void closeQuietly(InputStream stream) {
         if (stream != null) {
             try {
                 stream.close();

@@ -32,7 +32,6 @@ import app.resources.RawResources;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
@@ -163,15 +162,6 @@ public class ProfileDrawerActivity extends BaseDrawerActivity {
 			System.out.println(e);
 		}
 		return menu;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	@Override
