@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shape delegate that Google Maps' map delegate returns from addMarker here (no
+ * Stand-in for the shape delegate that Google Maps' map delegate returns from addPolyline here (no
  * registry serves it), as a type only.
  */
 package mapmodel;

@@ -37,8 +37,8 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleM
     }
 
     @Override public void setInfoWindowAdapter(InfoWindowClickListener listener) { throw noRemoteMap(); }
-    @Override public MarkerDelegate addPolyline(PolylineSpec spec) { throw noRemoteMap(); }
-    @Override public ShapeDelegate addMarker(MarkerSpec spec) { throw noRemoteMap(); }
+    @Override public ShapeDelegate addPolyline(PolylineSpec spec) { throw noRemoteMap(); }
+    @Override public MarkerDelegate addMarker(MarkerSpec spec) { throw noRemoteMap(); }
     @Override public void moveCamera(RemoteObject update) { throw noRemoteMap(); }
     @Override public void setOnMapLongClickListener(MapLongClickListener listener) { throw noRemoteMap(); }
     @Override public void animateCamera(RemoteObject update) { throw noRemoteMap(); }

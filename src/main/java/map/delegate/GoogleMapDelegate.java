@@ -31,9 +31,9 @@ import wrapper.RemoteObject;
 public interface GoogleMapDelegate extends IInterface {
     void setInfoWindowAdapter(@Nullable InfoWindowClickListener listener);
 
-    MarkerDelegate addPolyline(PolylineSpec spec) throws RemoteException;
+    ShapeDelegate addPolyline(PolylineSpec spec) throws RemoteException;
 
-    ShapeDelegate addMarker(MarkerSpec spec) throws RemoteException;
+    MarkerDelegate addMarker(MarkerSpec spec) throws RemoteException;
 
     /**
      * Takes the RemoteObject form returned by the CameraUpdateDelegate factory methods.
