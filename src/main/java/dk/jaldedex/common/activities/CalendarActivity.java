@@ -91,6 +91,12 @@ public class CalendarActivity extends DrawerActivity {
             System.out.println(e);
         }
 
+        // No schedule could be loaded
+        if (schedule == null) {
+            finish();
+            return;
+        }
+
         pagerAdapter = new ScheduleGroupPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.resources.ViewIds;
+import app.results.AppConfig;
 import app.results.Event;
 import app.results.UserProfile;
 import app.ui.CalendarFragment;
@@ -24,12 +25,15 @@ import app.ui.CalendarListFragment;
 import app.ui.MyEventsFragment;
 import app.ui.WorkoutFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,15 @@ public class CalendarAndMyPagesTest extends AppTest {
         detail.findViewById(ViewIds.event_info_button).performClick();
         assertEquals("http://localhost:8765/files/course.html",
                 shadowOf(detail).getNextStartedActivity().getStringExtra("dk.jaldedex.url_string"));
+    }
+
+    @Test
+    public void aScheduleThatCannotBeReadClosesTheCalendar() throws Exception {
+        File dir = AppConfig.getDownloadDir(RuntimeEnvironment.getApplication());
+        dir.mkdirs();
+        Files.writeString(new File(dir, "program_data.xml").toPath(), "<CONTENT><LANGUAGE>");
+        Intent menu = new Intent().putExtra("program_data.xml", "program_data.xml");
+        assertTrue(Robolectric.buildActivity(CalendarActivity.class, menu).setup().get().isFinishing());
     }
 
     @Test
