@@ -123,6 +123,12 @@ public class NewsActivity extends DrawerActivity {
 			System.out.println(e);
 		}
 
+		// No news groups could be loaded
+		if (newsGroups == null) {
+			finish();
+			return;
+		}
+
 		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(ViewIds.pager);
 		pager.setAdapter(pagerAdapter);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.resources.ViewIds;
+import app.results.AppConfig;
 import app.results.MenuItem2;
 import app.results.NewsFeed;
 import app.results.NewsFeedHandler;
@@ -25,12 +26,15 @@ import app.ui.ProgramListFragment;
 import dk.jaldedex.common.data.App;
 import dk.jaldedex.ncm.MainActivity;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -119,6 +123,14 @@ public class InfoNewsPostTest extends AppTest {
         Intent browser = next(news);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8765/rss/clubs/club-relay.html", browser.getDataString());
+    }
+
+    @Test
+    public void newsThatCannotBeReadClosesTheScreen() throws Exception {
+        File dir = AppConfig.getDownloadDir(RuntimeEnvironment.getApplication());
+        dir.mkdirs();
+        Files.writeString(new File(dir, "news_data.xml").toPath(), "<CONTENT><LANGUAGE>");
+        assertTrue(Robolectric.buildActivity(NewsActivity.class).setup().get().isFinishing());
     }
 
     @Test
