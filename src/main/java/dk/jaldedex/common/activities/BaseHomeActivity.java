@@ -479,17 +479,19 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
             MenuItem2 item = new MenuItem2(pendingPage, pendingTitle, pendingUrl, pendingExtra);
             Intent intent = createIntentFor(item);
-            intent.putExtra("dk.jaldedex.navigation.drawer", true);
-            intent.putExtra(Intent.EXTRA_TITLE, item.getTitle());
-            if (pendingMessage != null) {
-                intent.putExtra("dk.jaldedex.message", pendingMessage);
-                if (pendingTitle != null) {
-                    intent.putExtra("dk.jaldedex.message_title", pendingTitle);
+            if (intent != null) {
+                intent.putExtra("dk.jaldedex.navigation.drawer", true);
+                intent.putExtra(Intent.EXTRA_TITLE, item.getTitle());
+                if (pendingMessage != null) {
+                    intent.putExtra("dk.jaldedex.message", pendingMessage);
+                    if (pendingTitle != null) {
+                        intent.putExtra("dk.jaldedex.message_title", pendingTitle);
+                    }
                 }
+                startActivity(intent);
+                overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
+                returnedFromActivity = true;
             }
-            startActivity(intent);
-            overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
-            returnedFromActivity = true;
         } else if (pendingMessage != null) {
             showAlertDialog(StringUtils.valueOrDefault(pendingTitle, getString(StringIds.app_name)), pendingMessage, "pending_message");
             pendingMessage = null;
@@ -597,6 +599,9 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                             showInjuryMapAlert(item);
                         } else {
                             Intent intent = createIntentFor(item);
+                            if (intent == null) {
+                                return;
+                            }
                             intent.putExtra("dk.jaldedex.navigation.drawer", true);
                             intent.putExtra(Intent.EXTRA_TITLE, item.getTitle());
                             startActivity(intent);
@@ -740,7 +745,8 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
                 intent.putExtra("dk.jaldedex.page_id", item.getPageId());
                 return intent;
             }
-            return new Intent();
+            // A type that opens no screen gives no intent, and the callers then open nothing.
+            return null;
         } catch (Exception ex) {
             throw new RuntimeException("No Intent found for type: " + item.type, ex);
         }
@@ -784,6 +790,9 @@ public abstract class BaseHomeActivity extends BaseMainActivity {
 
                                 AnalyticsLogger.logSelectContent("main_show_page_dialog", "main_show_page_dialog_ok", getString(StringIds.app_ok));
                                 Intent intent = createIntentFor(menuItem);
+                                if (intent == null) {
+                                    return;
+                                }
                                 startActivity(intent);
                                 overridePendingTransition(AnimRes.fade_in, AnimRes.hold);
                                 returnedFromActivity = true;
